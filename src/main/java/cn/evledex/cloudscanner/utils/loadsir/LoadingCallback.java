@@ -1,0 +1,42 @@
+package cn.evledex.cloudscanner.utils.loadsir;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.kingja.loadsir.callback.Callback;
+
+import unnamed.DiskCacheStrategy;
+import unnamed.DrawableResourceIds;
+import unnamed.ImageLoader;
+import unnamed.LayoutRes;
+import unnamed.QueryBuilder2;
+import unnamed.ViewIds2;
+
+/**
+ * 加载中界面
+ */
+public class LoadingCallback extends Callback {
+
+    @Override
+    public int onCreateView() {
+        return LayoutRes.cls_layout_loadsir_loading;
+    }
+
+    /**
+     * After the view is inflated, the gray loading animation is loaded into iv_loading using the
+     * loader's LOADING_STRATEGY disk cache setting.
+     */
+    @Override
+    public void onViewCreate(Context context, View view) {
+        super.onViewCreate(context, view);
+
+        ImageView imageView = (ImageView) view.findViewById(ViewIds2.iv_loading);
+
+        ImageLoader.with(context)
+                .load(DrawableResourceIds.cls_gray_loading)
+                .apply(new QueryBuilder2().diskCacheStrategy(DiskCacheStrategy.LOADING_STRATEGY))
+                .into(imageView);
+
+    }
+}

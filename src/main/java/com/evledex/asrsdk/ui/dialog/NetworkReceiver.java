@@ -1,0 +1,24 @@
+package com.evledex.asrsdk.ui.dialog;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import unnamed.Intrinsics;
+import unnamed.NetworkUtils;
+
+public final class NetworkReceiver extends BroadcastReceiver {
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        Intrinsics.e(context, "context");
+        Intrinsics.e(intent, "intent");
+        // Only the offline branch writes a log line before throwing.
+        if (!NetworkUtils.isNetworkAvailable()) {
+            Log.d("TAG", "onMessage:------> 无网络连接");
+            throw null;
+        } else {
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package ixbevio;
+
+/**
+ * 弹窗类型
+ */
+public enum AppPopupType {
+    APP_POPUP_INDEX("APP_POPUP_INDEX"),
+    APP_POPUP_ZHYYD_INDEX("APP_POPUP_ZHYYD_INDEX"),
+    APP_POPUP_ZHYYD_COMPLETE("APP_POPUP_ZHYYD_COMPLETE"),
+    APP_POPUP_ZYYZL_INDEX("APP_POPUP_ZYYZL_INDEX"),
+    APP_POPUP_ZYYZL_COMPLETE("APP_POPUP_ZYYZL_COMPLETE"),
+    APP_POPUP_ZYSM_INDEX("APP_POPUP_ZYSM_INDEX"),
+    APP_POPUP_ZYSM_COMPLETE("APP_POPUP_ZYSM_COMPLETE"),
+    APP_POPUP_ZYDY_INDEX("APP_POPUP_ZYDY_INDEX"),
+    APP_POPUP_ZYDY_COMPLETE("APP_POPUP_ZYDY_COMPLETE"),
+    ;
+
+    /**
+     * 弹窗code
+     */
+    public final String text;
+
+    AppPopupType(String text) {
+        this.text = text;
+    }
+}

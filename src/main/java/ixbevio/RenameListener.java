@@ -1,0 +1,63 @@
+package ixbevio;
+
+import android.text.TextUtils;
+
+import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+import com.evledex.asrsdk.bean.ast.RecordAudioRequest;
+
+import unnamed.BackgroundScheduler;
+import unnamed.EventBus3;
+import unnamed.Observable2;
+import unnamed.R;
+import unnamed.RecordAudioApi;
+import unnamed.RecordPresenter2;
+import unnamed.RenameDialog;
+import unnamed.ToastUtils2;
+
+public final class RenameListener extends RenameDialog.OnConfirmListener {
+
+    private final AstListFragment2 fragment;
+    private final ConvertRecordEntity entity;
+
+    public RenameListener(AstListFragment2 fragment, ConvertRecordEntity entity) {
+        this.fragment = fragment;
+        this.entity   = entity;
+    }
+
+    /**
+     * An empty name or one longer than 24 chars (String length) shows a toast and returns false. A
+     * valid name returns true.
+     */
+    @Override
+    public boolean onNameConfirmed(String newName) {
+        if (TextUtils.isEmpty(newName)) {
+            ToastUtils2.showRes(R.string.please_input_a_new_file_name);
+        } else if (newName.length() <= 24) {
+            EventBus3.logAction(entity.getId(), "8");
+
+            RecordAudioRequest req = new RecordAudioRequest();
+            req.setId(entity.getId());
+            req.setAppFileID(entity.getAppFileID());
+            req.setVoiceName(newName);
+            req.setVoiceStatus(entity.getVoiceStatus());
+
+            fragment.hideProgress();
+
+            RecordPresenter2 p = (RecordPresenter2) AstListFragment2.sharePresenter(fragment);
+            // Records without a server id are renamed on an io thread through RenameMapper.
+            // Records with one are sent through updateRecord.
+            if (TextUtils.isEmpty(req.getId())) {
+                Observable2.just("")
+                    .map(new RecordPresenter2.RenameMapper(p, req.getAppFileID(), req.getVoiceName()))
+                    .compose(BackgroundScheduler.ioToMain())
+                    .subscribe(new RecordPresenter2.RenameObserver(p, req.getAppFileID(), req.getVoiceName()));
+            } else {
+                RecordAudioApi.updateRecord(req, null, new RecordPresenter2.RenameCallback(p, req));
+            }
+            return true;
+        } else {
+            ToastUtils2.showRes(R.string.please_input_a_file_name_not_more_than_24_char);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Base for SingleSource2 implementations, with no behavior of its own.
+ */
+public abstract class AbstractSingleSource<T> implements SingleSource2<T> {
+	public AbstractSingleSource() {
+	}
+}

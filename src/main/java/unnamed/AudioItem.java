@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class AudioItem implements MultiItemEntity {
+    public AudioFile audioFile;
+
+    public AudioItem() {
+    }
+
+    /**
+     * Throws if audioFile was never assigned; the return after the throw is unreachable.
+     */
+    public final AudioFile getAudioFile() {
+        AudioFile file = this.audioFile;
+        if (file != null) {
+            return file;
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("audioFile");
+            return null;
+        }
+    }
+
+    @Override
+    public final int getItemType() {
+        return 2;
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class BitmapToBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
+    public final Bitmap.CompressFormat format;
+    public final int quality;
+
+    public BitmapToBytesTranscoder() {
+        this(Bitmap.CompressFormat.JPEG, 100);
+    }
+
+    public BitmapToBytesTranscoder(Bitmap.CompressFormat format, int quality) {
+        this.format = format;
+        this.quality = quality;
+    }
+
+    @Override
+    public Resource<byte[]> transcode(Resource<Bitmap> resource, Options options) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        resource.get().compress(this.format, this.quality, stream);
+        // The bitmap resource is recycled right after compressing, so it must not be used once
+        // transcode returns.
+        resource.recycle();
+        return new BytesResource(stream.toByteArray());
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface BooleanProcessor extends o71 {
+	/**
+	 * Single-method contract taking refreshState. The meaning of the returned boolean is left to
+	 * implementers.
+	 */
+	boolean handle(boolean refreshState);
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.itextpdf.text.pdf.PdfIndirectReference;
+import com.itextpdf.text.pdf.PdfName;
+
+/**
+ * Groups a resource name with its indirect reference and value; all fields stay mutable.
+ */
+public class PdfResourceEntry {
+
+	public PdfName name;
+
+	public PdfIndirectReference reference;
+
+	public PdfObject2 value;
+
+	public PdfResourceEntry(PdfName name, PdfIndirectReference reference,
+			PdfObject2 value) {
+		this.name = name;
+		this.reference = reference;
+		this.value = value;
+	}
+}

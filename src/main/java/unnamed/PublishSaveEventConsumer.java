@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Posts a VoiceRenameEvent with the current ids, the title text and the list's joined content.
+ */
+public final class PublishSaveEventConsumer implements se1 {
+    public final AudioDetailPresenter presenter;
+    public final List list;
+
+    public PublishSaveEventConsumer(AudioDetailPresenter presenter, List list) {
+        super();
+        this.presenter = presenter;
+        this.list = list;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        lp1.c().m(
+                new VoiceRenameEvent(presenter.currentVoice.getId(), presenter.currentVoice.getAppFileID(),
+                        presenter.activity.getTitleText(), AppUtils.joinContent(list)));
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Reports a local-only rename. Success posts the new name on both buses with a null record id,
+ * because the record has no server id yet.
+ */
+public final class RenameSubscriber extends SimpleObserver {
+
+    public final ConvertPresenter presenter;
+    public final String appFileId;
+    public final String newName;
+
+    public RenameSubscriber(final ConvertPresenter presenter, final String appFileId,
+                            final String newName) {
+        this.presenter = presenter;
+        this.appFileId = appFileId;
+        this.newName = newName;
+    }
+
+    @Override
+    public void onFail(Throwable th) {
+        ToastUtils2.show("改名失败");
+        presenter.view.hideLoading();
+    }
+
+    @Override
+    public void onNext(Object o) {
+        ToastUtils2.show("改名成功");
+        EventBus2 bus = EventBus2.getDefault();
+        VoiceRenameEvent voiceRenameEvent = new VoiceRenameEvent(appFileId);
+        voiceRenameEvent.voiceName = newName;
+        bus.post(voiceRenameEvent);
+
+        presenter.view.onRenamed(newName);
+        presenter.view.hideLoading();
+        EventBus.post(new VoiceNameChangedEvent(null, appFileId, newName));
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.bumptech.glide.load.EncodeStrategy;
+
+/**
+ * Encoder for {@link Resource}s.
+ *
+ * @param <T> The type of the data contained by the resource.
+ */
+public interface ResourceEncoder<T> extends Encoder<Resource<T>> {
+
+    /**
+     * Chooses the EncodeStrategy for a resource from the given Options.
+     */
+    EncodeStrategy getEncodeStrategy(Options options);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-argument function taking a P1 and returning an R.
+ */
+public interface ResultFunction<P1, R> extends wh1<R> {
+    R invoke(P1 p1);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Ignores its input, replaces currentVoice's list after update(), stores it locally and returns an
+ * empty string.
+ */
+public final class SaveVoiceListFunction implements te1 {
+    public final AudioDetailPresenter presenter;
+    public final List list;
+
+    public SaveVoiceListFunction(AudioDetailPresenter presenter, List list) {
+        super();
+        this.presenter = presenter;
+        this.list = list;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        presenter.currentVoice.update().setList(list);
+        AudioCacheDao.saveVoice(presenter.currentVoice);
+        return "";
+    }
+}

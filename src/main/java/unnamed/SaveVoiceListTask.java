@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Ignores its input, stores the list into currentVoice after update(), saves it and returns "".
+ */
+public final class SaveVoiceListTask implements te1 {
+    public final AudioDetailPresenter presenter;
+    public final List list;
+
+    public SaveVoiceListTask(AudioDetailPresenter presenter, List list) {
+        super();
+        this.presenter = presenter;
+        this.list = list;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        presenter.currentVoice.update().setList(list);
+        AudioCacheDao.saveVoice(presenter.currentVoice);
+        return "";
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface ScanMatcher {
+    /**
+     * Implementations decide whether the tokens match input between the given offsets.
+     */
+    boolean matchPattern(
+            int off_start, 
+            int off_end, 
+            int off_curr, 
+            char[] input, 
+            DecodeToken[] token_start);
+}

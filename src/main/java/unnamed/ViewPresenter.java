@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Presenter for a PresenterView; subclasses supply item list handling.
+ */
+public abstract class ViewPresenter extends BasePresenter<PresenterView> {
+    public ViewPresenter(PresenterView view) {
+        super(view);
+    }
+
+    public abstract void setItems(List<String> key);
+
+    public abstract int findPosition(String key);
+}

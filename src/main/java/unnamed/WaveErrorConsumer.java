@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Wave refresh errors are only printed.
+ */
+public final class WaveErrorConsumer implements se1 {
+    public final AudioDetailPresenter presenter;
+
+    public WaveErrorConsumer(AudioDetailPresenter presenter) {
+        super();
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        ((Throwable) o).printStackTrace();
+    }
+}
