@@ -1,0 +1,55 @@
+package unnamed;
+
+/** The drawable resource ids that the code reads under this name; the numbers are the generated R's. */
+public final class DrawableRes {
+    public static final int cls_ast_email_error = R.drawable.cls_ast_email_error;
+    public static final int cls_ast_email_ok = R.drawable.cls_ast_email_ok;
+    public static final int cls_ast_email_refresh = R.drawable.cls_ast_email_refresh;
+    public static final int cls_delete_grey_icon = R.drawable.cls_delete_grey_icon;
+    public static final int cls_draw_graffiti_pick = R.drawable.cls_draw_graffiti_pick;
+    public static final int cls_icon_dialog_share_email = R.drawable.cls_icon_dialog_share_email;
+    public static final int cls_icon_image_crop_frame_all = R.drawable.cls_icon_image_crop_frame_all;
+    public static final int cls_icon_image_crop_frame_auto = R.drawable.cls_icon_image_crop_frame_auto;
+    public static final int cls_image_edit_graffiti = R.drawable.cls_image_edit_graffiti;
+    public static final int cls_moa_cloudscanner = R.drawable.cls_moa_cloudscanner;
+    public static final int cls_operate_bar_color_filter = R.drawable.cls_operate_bar_color_filter;
+    public static final int cls_operate_bar_color_filter_selected = R.drawable.cls_operate_bar_color_filter_selected;
+    public static final int cls_operate_bar_crop = R.drawable.cls_operate_bar_crop;
+    public static final int cls_operate_bar_delete = R.drawable.cls_operate_bar_delete;
+    public static final int cls_operate_bar_export = R.drawable.cls_operate_bar_export;
+    public static final int cls_operate_bar_image = R.drawable.cls_operate_bar_image;
+    public static final int cls_operate_bar_more = R.drawable.cls_operate_bar_more;
+    public static final int cls_operate_bar_ocr = R.drawable.cls_operate_bar_ocr;
+    public static final int cls_operate_bar_ocr_copy = R.drawable.cls_operate_bar_ocr_copy;
+    public static final int cls_operate_bar_ocr_crop = R.drawable.cls_operate_bar_ocr_crop;
+    public static final int cls_operate_bar_ocr_format = R.drawable.cls_operate_bar_ocr_format;
+    public static final int cls_operate_bar_ocr_normal = R.drawable.cls_operate_bar_ocr_normal;
+    public static final int cls_operate_bar_pdf = R.drawable.cls_operate_bar_pdf;
+    public static final int cls_operate_bar_rename = R.drawable.cls_operate_bar_rename;
+    public static final int cls_operate_bar_replace = R.drawable.cls_operate_bar_replace;
+    public static final int cls_operate_bar_rotate = R.drawable.cls_operate_bar_rotate;
+    public static final int cls_operation_bar_icon_more = R.drawable.cls_operation_bar_icon_more;
+    public static final int cls_refresh_error = R.drawable.cls_refresh_error;
+    public static final int cls_refresh_loading = R.drawable.cls_refresh_loading;
+    public static final int cls_refresh_successed = R.drawable.cls_refresh_successed;
+    public static final int cls_rename_grey_icon = R.drawable.cls_rename_grey_icon;
+    public static final int cls_share_grey_icon = R.drawable.cls_share_grey_icon;
+    public static final int cls_slider_add_icon = R.drawable.cls_slider_add_icon;
+    public static final int cls_slider_block = R.drawable.cls_slider_block;
+    public static final int cls_slider_minus_icon = R.drawable.cls_slider_minus_icon;
+    public static final int icon_image_edit_black_selected = R.drawable.icon_image_edit_black_selected;
+    public static final int icon_image_edit_color_black = R.drawable.icon_image_edit_color_black;
+    public static final int icon_image_edit_color_blue = R.drawable.icon_image_edit_color_blue;
+    public static final int icon_image_edit_color_blue_selected = R.drawable.icon_image_edit_color_blue_selected;
+    public static final int icon_image_edit_color_green = R.drawable.icon_image_edit_color_green;
+    public static final int icon_image_edit_color_green_selected = R.drawable.icon_image_edit_color_green_selected;
+    public static final int icon_image_edit_color_orange = R.drawable.icon_image_edit_color_orange;
+    public static final int icon_image_edit_color_orange_selected = R.drawable.icon_image_edit_color_orange_selected;
+    public static final int icon_image_edit_color_red = R.drawable.icon_image_edit_color_red;
+    public static final int icon_image_edit_color_red_selected = R.drawable.icon_image_edit_color_red_selected;
+    public static final int icon_image_edit_color_white = R.drawable.icon_image_edit_color_white;
+    public static final int icon_image_edit_color_white_selected = R.drawable.icon_image_edit_color_white_selected;
+    public static final int icon_image_edit_mosic = R.drawable.icon_image_edit_mosic;
+    public static final int icon_image_edit_mosic_selected = R.drawable.icon_image_edit_mosic_selected;
+    public static final int icon_image_edit_revoke = R.drawable.icon_image_edit_revoke;
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+/** The layout resource ids that the code reads under this name; the numbers are the generated R's. */
+public final class LayoutRes {
+    public static final int cls_activity_cloud_scanner_document = R.layout.cls_activity_cloud_scanner_document;
+    public static final int cls_activity_cloud_scanner_identity = R.layout.cls_activity_cloud_scanner_identity;
+    public static final int cls_activity_cloud_scanner_main = R.layout.cls_activity_cloud_scanner_main;
+    public static final int cls_activity_cloud_scanner_search = R.layout.cls_activity_cloud_scanner_search;
+    public static final int cls_activity_feedback_center_webview = R.layout.cls_activity_feedback_center_webview;
+    public static final int cls_activity_image_edit = R.layout.cls_activity_image_edit;
+    public static final int cls_activity_ocr_crop = R.layout.cls_activity_ocr_crop;
+    public static final int cls_activity_pdf_preview = R.layout.cls_activity_pdf_preview;
+    public static final int cls_activity_pdf_record_list = R.layout.cls_activity_pdf_record_list;
+    public static final int cls_activity_scanner_bat = R.layout.cls_activity_scanner_bat;
+    public static final int cls_activity_scanner_crop = R.layout.cls_activity_scanner_crop;
+    public static final int cls_activity_scanner_multi_choose = R.layout.cls_activity_scanner_multi_choose;
+    public static final int cls_activity_scanner_preview = R.layout.cls_activity_scanner_preview;
+    public static final int cls_activity_scanner_sort_operation = R.layout.cls_activity_scanner_sort_operation;
+    public static final int cls_activity_share_document = R.layout.cls_activity_share_document;
+    public static final int cls_activity_share_identity = R.layout.cls_activity_share_identity;
+    public static final int cls_activity_share_main = R.layout.cls_activity_share_main;
+    public static final int cls_activity_share_moa_pdf_activity = R.layout.cls_activity_share_moa_pdf_activity;
+    public static final int cls_activity_share_single_preview = R.layout.cls_activity_share_single_preview;
+    public static final int cls_activity_single_enhance = R.layout.cls_activity_single_enhance;
+    public static final int cls_activity_single_page_preview2 = R.layout.cls_activity_single_page_preview2;
+    public static final int cls_activity_single_preview = R.layout.cls_activity_single_preview;
+    public static final int cls_activity_word_preivew = R.layout.cls_activity_word_preivew;
+    public static final int cls_base_adapter_brvah_quick_view_load_more = R.layout.cls_base_adapter_brvah_quick_view_load_more;
+    public static final int cls_dialog_three_tip = R.layout.cls_dialog_three_tip;
+    public static final int cls_dialog_tip = R.layout.cls_dialog_tip;
+    public static final int cls_fragment_signle_word_preview = R.layout.cls_fragment_signle_word_preview;
+    public static final int cls_fragment_single_preview = R.layout.cls_fragment_single_preview;
+    public static final int cls_header_preview_scan = R.layout.cls_header_preview_scan;
+    public static final int cls_image_edit_mask = R.layout.cls_image_edit_mask;
+    public static final int cls_item_email_added = R.layout.cls_item_email_added;
+    public static final int cls_item_email_search = R.layout.cls_item_email_search;
+    public static final int cls_item_scanner_main_list = R.layout.cls_item_scanner_main_list;
+    public static final int cls_item_single_preview = R.layout.cls_item_single_preview;
+    public static final int cls_layout_loadsir_empty = R.layout.cls_layout_loadsir_empty;
+    public static final int cls_layout_loadsir_error = R.layout.cls_layout_loadsir_error;
+    public static final int cls_layout_loadsir_loading = R.layout.cls_layout_loadsir_loading;
+    public static final int cls_layout_operation_bar_item = R.layout.cls_layout_operation_bar_item;
+    public static final int cls_layout_pop_bottom_mail = R.layout.cls_layout_pop_bottom_mail;
+    public static final int cls_layout_toast_color = R.layout.cls_layout_toast_color;
+    public static final int cls_layout_toast_scan = R.layout.cls_layout_toast_scan;
+    public static final int cls_layout_toast_style = R.layout.cls_layout_toast_style;
+    public static final int cls_ocr_result_toast_view = R.layout.cls_ocr_result_toast_view;
+    public static final int cls_pop_main_right = R.layout.cls_pop_main_right;
+    public static final int cls_pop_scanner_color = R.layout.cls_pop_scanner_color;
+    public static final int cls_pop_scanner_light = R.layout.cls_pop_scanner_light;
+    public static final int cls_pop_top_edit_scan = R.layout.cls_pop_top_edit_scan;
+    public static final int cls_popup_bottom_share = R.layout.cls_popup_bottom_share;
+    public static final int cls_popup_color_filter = R.layout.cls_popup_color_filter;
+    public static final int cls_view_no_more_data = R.layout.cls_view_no_more_data;
+    public static final int cls_view_scan_mask = R.layout.cls_view_scan_mask;
+    public static final int cls_view_scan_mask2 = R.layout.cls_view_scan_mask2;
+    public static final int cls_widget_ocr_loading = R.layout.cls_widget_ocr_loading;
+}
