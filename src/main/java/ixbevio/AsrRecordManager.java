@@ -24,14 +24,13 @@ import unnamed.AudioCacheDao;
 import unnamed.EventBus3;
 import unnamed.MainHandler;
 import unnamed.RecordsListener;
-import unnamed.ee1;
-import unnamed.gi1;
-import unnamed.he1;
-import unnamed.qi1;
-import unnamed.td1;
-import unnamed.th1;
-import unnamed.xn1;
-import unnamed.yi1;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Polls conversion status for pending record ids and sends the results to registered listeners;
@@ -44,14 +43,14 @@ public final class AsrRecordManager {
      * Keyed by Context; an entry is removed by unregister when its owner's lifecycle is destroyed.
      */
     public static final Map<Context, AsrTaskCallbacks> listeners = new LinkedHashMap<>();
-    public static final Map<String, he1> pendingRequests = new LinkedHashMap<>();
+    public static final Map<String, Disposable> pendingRequests = new LinkedHashMap<>();
     public static final List<RecordsListener> observers = new ArrayList<>();
     /**
      * Ids still waiting for a result. The set keeps insertion order and holds no duplicates, so
      * re-submitting an id is harmless.
      */
     public static final Set<String> pendingIds = new LinkedHashSet<>();
-    public static he1 disposable;
+    public static Disposable disposable;
 
     public static final MainHandler handler = new MainHandler();
     public static final Runnable flushTask = () -> flushPending();
@@ -76,7 +75,7 @@ public final class AsrRecordManager {
         String allIds = pendingIds.toString();
         // strip the surrounding brackets of the set's text form
         String s = allIds.substring(1, allIds.length() - 1);
-        s = xn1.g(s, " ", "", false, 4, null);
+        s = StringsKt.replace(s, " ", "", false);
         if (TextUtils.isEmpty(s)) {
             return;
         }
@@ -89,20 +88,20 @@ public final class AsrRecordManager {
      * Re-polls the ids already pending without adding an observer.
      */
     public static final void flushPending() {
-        submitIds(yi1.H(pendingIds), null);
+        submitIds(CollectionsKt.toList(pendingIds), null);
     }
 
     public static final void runAsync(Runnable action) {
-        td1.v(action).w(
+        Observable.just(action).map(
                 (work) -> execute(work)
-        ).J(th1.c()).y(th1.c()).E(
+        ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(
                 (result) -> ignoreResult(result)
         );
     }
 
-    public static final gi1 execute(Runnable work) {
+    public static final Unit execute(Runnable work) {
         work.run();
-        return gi1.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -120,13 +119,13 @@ public final class AsrRecordManager {
     public static void uploadRecord(RecordAudioRequest request, AsrTaskCallbacks callbacks) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), EventBus3.toJson(request));
         // Only the latest status update per record id stays in flight; an earlier one is disposed.
-        he1 prev = pendingRequests.get(request.getId());
+        Disposable prev = pendingRequests.get(request.getId());
         if (prev != null) {
             prev.dispose();
         }
-        EventBus3.getApi().updateRecordStatus(body).J(th1.c()).y(ee1.a()).subscribe(new ApiObserver<>(new ApiCallback() {
+        EventBus3.getApi().updateRecordStatus(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<>(new ApiCallback() {
             @Override
-            public final void onSubscribe(he1 he) {
+            public final void onSubscribe(Disposable he) {
                 if (he != null) {
                     Map map = AsrRecordManager.getPendingRequests();
                     map.put(request.getId(), he);
@@ -150,7 +149,7 @@ public final class AsrRecordManager {
                     // Status 2 is treated as pending, as in syncCallback, so the record joins
                     // polling.
                     if (status.intValue() == 2) {
-                        flush(qi1.c(new String[]{request.getId()}));
+                        flush(CollectionsKt.listOf(new String[]{request.getId()}));
                     }
                 }
             }
@@ -180,7 +179,7 @@ public final class AsrRecordManager {
         return pendingRequests;
     }
 
-    public static final void setDisposable(he1 disp) {
+    public static final void setDisposable(Disposable disp) {
         disposable = disp;
     }
 
@@ -192,7 +191,7 @@ public final class AsrRecordManager {
 
     public static final ApiCallback syncCallback = new ApiCallback() {
         @Override
-        public final void onSubscribe(he1 disp) {
+        public final void onSubscribe(Disposable disp) {
             setDisposable(disp);
         }
 
@@ -297,7 +296,7 @@ public final class AsrRecordManager {
         observers.remove(listener);
         if (observers.isEmpty()) {
             pendingIds.clear();
-            he1 disp = disposable;
+            Disposable disp = disposable;
             if (disp != null) {
                 disp.dispose();
             }
@@ -313,7 +312,7 @@ public final class AsrRecordManager {
         return pendingIds;
     }
 
-    public static final void ignoreResult(gi1 result) {
+    public static final void ignoreResult(Unit result) {
     }
 
 }

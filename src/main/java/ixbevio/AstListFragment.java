@@ -35,7 +35,7 @@ import unnamed.IdRes;
 import unnamed.IdResultMapper;
 import unnamed.LiveSavedEvent;
 import unnamed.LocalCacheStore;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.PermissionChecker2;
 import unnamed.PermissionHelper;
 import unnamed.RecordListAdapter;
@@ -44,9 +44,9 @@ import unnamed.RecordProgressEvent;
 import unnamed.RenameDialog;
 import unnamed.ResourceIds;
 import unnamed.ResultVoiceFetcher;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextResultSubscriber;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtil2;
 import unnamed.VoiceNameChangedEvent;
 import unnamed.VoiceResultMapper;
 import unnamed.VoiceResultObserver;
@@ -132,7 +132,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
                     // Stored before the permission check because the granted path reaches
                     // processPendingEntity only through onPermissionsGranted.
                     pendingEntity = record;
-                    if (PermissionChecker2.hasPermissions(context, AppPermissions.STORAGE_PERMISSIONS))
+                    if (PermissionChecker2.hasPermissions(context, BaseActivity.STORAGE_PERMISSIONS))
                         processPendingEntity();
                     else {
                         BaseDialog confirmDialog = new AlertDialogBuilder(context).setContent("你说我记需要访问您的麦克风权限和SD卡读写权限", "权限开启后将用于你说我记的录音功能以及保存录音文件");
@@ -141,7 +141,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
                             public boolean onConfirm() {
                                 // Request code 102 must match the checks in onPermissionsGranted
                                 // and onPermissionsDenied.
-                                PermissionHelper.requestPermissions(AstListFragment.this, 102, AppPermissions.STORAGE_PERMISSIONS);
+                                PermissionHelper.requestPermissions(AstListFragment.this, 102, BaseActivity.STORAGE_PERMISSIONS);
                                 return true;
                             }
                         };
@@ -189,7 +189,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
      */
     public void showRenameDialog(final ConvertRecordEntity entity) {
         RenameDialog dialog = new RenameDialog(context, entity.getVoiceName());
-        dialog.nameCallback = new RenameCallback(this, entity);
+        dialog.callback = new RenameCallback(this, entity);
         dialog.show();
     }
 
@@ -206,7 +206,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
         }
         ActionMenuDialog dialog = new ActionMenuDialog(context, list);
         //录音文件删除
-        dialog.itemClickListener = new MenuActionListener(this, entity);
+        dialog.menuItemClickListener = new MenuActionListener(this, entity);
         dialog.show();
     }
 
@@ -216,7 +216,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
     public void showExportMenu(final ConvertRecordEntity entity, final String text) {
         // An empty or null text shows a toast and no menu.
         if (TextUtils.isEmpty(text)) {
-            ToastUtils2.show("文本为空，不可导出");
+            ToastUtil2.show("文本为空，不可导出");
             return;
         }
         List<IconItem> list = new ArrayList<>();
@@ -234,13 +234,13 @@ public final class AstListFragment extends PresenterFragment implements Permissi
         list.add(new IconItem(265, "TXT导出"));
         list.add(new IconItem(264, "复制文本"));
         ActionMenuDialog dialog = new ActionMenuDialog(context, list);
-        dialog.itemClickListener = new ActionMenuDialog.OnMenuItemClickListener() {
+        dialog.menuItemClickListener = new ActionMenuDialog.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(IconItem item) {
                 switch (item.getId()) {
                     case 264://复制文本
                         AppUtils.copyToClipboard(context, text);
-                        ToastUtils2.show("内容已复制到剪切板");
+                        ToastUtil2.show("内容已复制到剪切板");
                         break;
 
                     case 265://文件导出
@@ -303,11 +303,11 @@ public final class AstListFragment extends PresenterFragment implements Permissi
             }
 
             private void onContactsFound(String name, List contacts) {//联系人列表检索成功
-                AstListFragment.this.dialog.setSearchResult(contacts, name);
+                AstListFragment.this.dialog.showSearchResult(contacts, name);
             }
 
             private void onContactsLoaded(List list) {//联系人列表检索成功
-                AstListFragment.this.dialog.setContacts(list);
+                AstListFragment.this.dialog.showContacts(list);
             }
 
             private void sendEmail(ConvertRecordEntity entity, List details) {//发送电子邮件
@@ -344,11 +344,11 @@ public final class AstListFragment extends PresenterFragment implements Permissi
             }
 
             private void onEmailSuccess(List details) {
-                AstListFragment.this.dialog.onShareSuccess(details);
+                AstListFragment.this.dialog.showShareSuccess(details);
             }
 
             private void onEmailError(String msg) {
-                AstListFragment.this.dialog.onShareFailed(msg);
+                AstListFragment.this.dialog.showShareError(msg);
             }
 
             private void onSearchError(String msg) {
@@ -422,7 +422,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
     public void showMessage(String msg) {
         // A host that is not a BaseActivity is treated as foreground.
         if (getUserVisibleHint() && (getActivity() instanceof BaseActivity ? ((BaseActivity) getActivity()).isForeground() : true)) {
-            ToastUtils2.show(msg);
+            ToastUtil2.show(msg);
         }
     }
 
@@ -525,12 +525,12 @@ public final class AstListFragment extends PresenterFragment implements Permissi
             VoiceResultObserver observer = new VoiceResultObserver(recordPresenter, entity);
             // The empty string only starts the chain. The mapping runs on the background
             // scheduler.
-            Observable2.just("").map(new VoiceResultMapper(recordPresenter, entity)).subscribeOn(BackgroundScheduler.background()).subscribe(observer);
+            Observable.just("").map(new VoiceResultMapper(recordPresenter, entity)).subscribeOn(BackgroundScheduler.background()).subscribe(observer);
             return;
         }
         ResultVoiceFetcher fetcher = new ResultVoiceFetcher(recordPresenter, entity);
         TextResultSubscriber subscriber = new TextResultSubscriber(recordPresenter, entity, fetcher);
-        Observable2.just("").map(new IdResultMapper(recordPresenter, entity)).subscribeOn(BackgroundScheduler.background()).subscribe(subscriber);
+        Observable.just("").map(new IdResultMapper(recordPresenter, entity)).subscribeOn(BackgroundScheduler.background()).subscribe(subscriber);
     }
 
     /**
@@ -602,7 +602,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Re-checks the full set because the callback may report only some of the requested
         // permissions.
-        if (requestCode == 102 && PermissionChecker2.hasPermissions(context, AppPermissions.STORAGE_PERMISSIONS)) {
+        if (requestCode == 102 && PermissionChecker2.hasPermissions(context, BaseActivity.STORAGE_PERMISSIONS)) {
             processPendingEntity();
         }
     }
@@ -618,7 +618,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
         // A null or empty path, or a path that is not a regular file, shows a toast instead of
         // sharing.
         if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
-            ToastUtils2.show("文件不存在");
+            ToastUtil2.show("文件不存在");
             return;
         }
         final ArrayList<File> shareList = new ArrayList<>();

@@ -34,18 +34,25 @@ import unnamed.DateUtils;
 import unnamed.EventBus3;
 import unnamed.ExportDialog;
 import unnamed.FileUtils;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.PermissionChecker2;
 import unnamed.PermissionHelper;
 import unnamed.R;
 import unnamed.RecordListAdapter;
 import unnamed.RecordPresenter2;
+import unnamed.CacheLoader;
+import unnamed.CacheObserver;
+import unnamed.DetailMapper;
+import unnamed.EntityCallback;
+import unnamed.FetchObserver;
+import unnamed.RefreshObserver;
+import unnamed.SaveCallback;
 import unnamed.RecordTimeEvent;
 import unnamed.RenameDialog;
 import unnamed.ResToast;
 import unnamed.SaveRecordEvent;
-import unnamed.Subscribe;
-import unnamed.ToastUtils2;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.ToastUtil2;
 import unnamed.UpdateRecordEvent;
 import unnamed.VoiceNameChangedEvent;
 
@@ -95,7 +102,7 @@ public final class AstListFragment2 extends PresenterFragment
                     }
                     ids = ids + "," + entity.getId();
                 }
-                RecordPresenter2.RefreshCallback refreshCallback = new RecordPresenter2.RefreshCallback(recordPresenter);
+                RefreshObserver refreshCallback = new RefreshObserver(recordPresenter);
                 if (!TextUtils.isEmpty(ids)) {
                     EventBus3.queryVoiceStatus(ids.substring(1), refreshCallback);
                 }
@@ -166,25 +173,25 @@ public final class AstListFragment2 extends PresenterFragment
                                 && !item.isHaveAudioRecordCache()) {
                             File file = new File(item.getVoiceFilePath());
                             if (!file.exists()) {
-                                ToastUtils2.showRes(R.string.audio_file_not_exist);
+                                ToastUtil2.showRes(R.string.audio_file_not_exist);
                                 return;
                             }
                             showLanguageMenu(AstListFragment2.this, position, item);
                         } else {
                             RecordPresenter2 recordPresenter = (RecordPresenter2) audioPresenter(AstListFragment2.this);
                             String appFileID = item.getAppFileID();
-                            RecordPresenter2.SaveCallback saveCallback = new RecordPresenter2.SaveCallback(recordPresenter, appFileID);
-                            RecordPresenter2.CacheObserver cacheObserver = new RecordPresenter2.CacheObserver(recordPresenter, saveCallback);
+                            SaveCallback saveCallback = new SaveCallback(recordPresenter, appFileID);
+                            CacheObserver cacheObserver = new CacheObserver(recordPresenter, saveCallback);
                             // The "" value only starts the chain. The work happens in map on io,
                             // and the result is delivered on the main thread.
-                            Observable2.just("")
-                                    .map(new RecordPresenter2.CacheLoader(recordPresenter, appFileID))
+                            Observable.just("")
+                                    .map(new CacheLoader(recordPresenter, appFileID))
                                     .compose(BackgroundScheduler.ioToMain())
                                     .subscribe(cacheObserver);
                         }
                     } else if (item.getVoiceStatus() == 1) {
                         currentVoiceId = item.getId();
-                        if (PermissionChecker2.hasPermissions(permissionContext(AstListFragment2.this), PermissionGroups.STORAGE_PERMISSIONS)) {
+                        if (PermissionChecker2.hasPermissions(permissionContext(AstListFragment2.this), BaseActivity.STORAGE_PERMISSIONS)) {
                             loadRecordAudioFor(AstListFragment2.this);
                         } else {
                             BaseDialog baseDialog = new AlertDialogBuilder(renameContext(AstListFragment2.this))
@@ -195,7 +202,7 @@ public final class AstListFragment2 extends PresenterFragment
                                     // 102 must match the request code checked in
                                     // onPermissionsGranted and onPermissionsDenied.
                                     PermissionHelper.requestPermissions(AstListFragment2.this,
-                                            102, PermissionGroups.STORAGE_PERMISSIONS);
+                                            102, BaseActivity.STORAGE_PERMISSIONS);
                                     return true;
                                 }
                             };
@@ -233,7 +240,7 @@ public final class AstListFragment2 extends PresenterFragment
         timeView = (TextView) realTimeView.findViewById(R.id.tv_time);
 
         // Tapping the placeholder leaves this screen through BackClickListener.
-        realTimeView.setOnClickListener(new BackClickListener(AstListFragment2.this));
+        realTimeView.setOnClickListener(new BackClickListener2(AstListFragment2.this));
         // Seeded from the recorder's elapsed time so the timer does not show zero before the first
         // RecordTimeEvent arrives.
         timerView.setText(AppUtils.formatDuration(RecordAudioFragment.getElapsedSeconds()));
@@ -266,7 +273,7 @@ public final class AstListFragment2 extends PresenterFragment
 
     public static void showRenameDialog(final AstListFragment2 fragment, final ConvertRecordEntity item) {
         RenameDialog renameDialog = new RenameDialog(fragment.context, item.getVoiceName());
-        renameDialog.confirmListener = new RenameListener(fragment, item);
+        renameDialog.callback = new RenameListener(fragment, item);
         renameDialog.show();
     }
 
@@ -296,7 +303,7 @@ public final class AstListFragment2 extends PresenterFragment
                 switch (iconMenu.getId()) {
                     case 264: { // 复制文本
                         AppUtils.copyToClipboard(copyContext(fragment), text);
-                        ToastUtils2.show("内容已复制到剪切板");
+                        ToastUtil2.show("内容已复制到剪切板");
                         break;
                     }
                     case 265: { // TXT导出
@@ -377,7 +384,7 @@ public final class AstListFragment2 extends PresenterFragment
                                 getExportDialog(fragment).showContacts(list);
                             }
                         };
-                        BasePresenter.ErrorCallback errorCallback = ToastUtils2::show;
+                        BasePresenter.ErrorCallback errorCallback = ToastUtil2::show;
                         // Contacts are requested after the dialog is shown, and the list fills in
                         // when the callback returns.
                         contactsPresenter.fetchContacts(contactsCallback);
@@ -401,7 +408,7 @@ public final class AstListFragment2 extends PresenterFragment
     public final void showExportMenu(final ConvertRecordEntity item) {
         final String text = ResToast.buildText(item.getTranslateResultList());
         if (TextUtils.isEmpty(text)) {
-            ToastUtils2.show("文本为空，不可导出");
+            ToastUtil2.show("文本为空，不可导出");
             return;
         }
         List<IconItem> iconList = new ArrayList<IconItem>();
@@ -488,10 +495,10 @@ public final class AstListFragment2 extends PresenterFragment
         hideProgress();
         RecordPresenter2 p = (RecordPresenter2) presenter;
         String voiceId = currentVoiceId;
-        RecordPresenter2.DetailCallback detailCallback = new RecordPresenter2.DetailCallback(p, voiceId);
-        RecordPresenter2.FetchObserver fetchObserver = new RecordPresenter2.FetchObserver(p, voiceId, detailCallback);
-        Observable2.just("")
-                .map(new RecordPresenter2.DetailMapper(p, voiceId))
+        EntityCallback detailCallback = new EntityCallback(p, voiceId);
+        FetchObserver fetchObserver = new FetchObserver(p, voiceId, detailCallback);
+        Observable.just("")
+                .map(new DetailMapper(p, voiceId))
                 .compose(BackgroundScheduler.ioToMain())
                 .subscribe(fetchObserver);
     }
@@ -540,7 +547,7 @@ public final class AstListFragment2 extends PresenterFragment
      * only the first match changes.
      */
     public final void onUploadFailed(String recordId, String msg) {
-        ToastUtils2.show("上传录音文件失败:" + msg);
+        ToastUtil2.show("上传录音文件失败:" + msg);
         if (adapter != null) {
             for (int index = 0; index < adapter.getData().size(); index++) {
                 ConvertRecordEntity item = (ConvertRecordEntity) adapter.getData().get(index);
@@ -597,7 +604,7 @@ public final class AstListFragment2 extends PresenterFragment
     @Override
     public final void onPermissionsGranted(int requestCode, List<String> perms) {
         // Checks the whole permission group again, so a partial grant does not load audio.
-        if (requestCode == 102 && PermissionChecker2.hasPermissions(context, PermissionGroups.STORAGE_PERMISSIONS)) {
+        if (requestCode == 102 && PermissionChecker2.hasPermissions(context, BaseActivity.STORAGE_PERMISSIONS)) {
             loadRecordAudio();
         }
     }
@@ -644,7 +651,7 @@ public final class AstListFragment2 extends PresenterFragment
         if (getUserVisibleHint()) {
             if (!(getActivity() instanceof TitleActivity)
                     || ((TitleActivity) getActivity()).isInForeground()) {
-                ToastUtils2.show(msg);
+                ToastUtil2.show(msg);
             }
         }
     }
@@ -659,7 +666,7 @@ public final class AstListFragment2 extends PresenterFragment
             list.add(new File(path));
             AppUtils.shareFiles(context, list);
         } else {
-            ToastUtils2.show("文件不存在");
+            ToastUtil2.show("文件不存在");
         }
     }
 

@@ -5,8 +5,7 @@ import android.view.View;
 import com.evledex.asrsdk.ui.AstListActivity;
 
 import unnamed.BackEvent;
-import unnamed.EventBus2;
-
+import org.greenrobot.eventbus.EventBus;
 /**
  * Posts BackEvent before going back. The host must be an AstListActivity, or the cast fails.
  */
@@ -19,7 +18,7 @@ public final class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        EventBus2.getDefault().post(new BackEvent());
+        EventBus.getDefault().post(new BackEvent());
         ((AstListActivity) fragment.getActivity()).onBackPressed();
     }
 }

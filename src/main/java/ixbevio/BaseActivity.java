@@ -14,7 +14,7 @@ import unnamed.AppContext;
 import unnamed.EventBus;
 import unnamed.PermissionChecker2;
 import unnamed.PermissionHelper;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtil2;
 import unnamed.TipView;
 import unnamed.AppUtils;
 
@@ -74,13 +74,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 parseParams();
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils2.show("参数错误");
+                ToastUtil2.show("参数错误");
                 finish();
                 return;
             }
             initData();
         } else {
-            ToastUtils2.show("请先授权再进入你说我记");
+            ToastUtil2.show("请先授权再进入你说我记");
             finish();
         }
     }

@@ -31,7 +31,7 @@ import unnamed.ClickUtils
 import unnamed.DefaultDispatchAction
 import unnamed.DensityUtils
 import unnamed.DispatchItemAction
-import unnamed.EventBus2
+import org.greenrobot.eventbus.EventBus
 import unnamed.EventBus3
 import unnamed.ExportDialog
 import unnamed.FileUtils
@@ -47,8 +47,8 @@ import unnamed.RecordRemovedEvent
 import unnamed.RecordView
 import unnamed.RenameDialog
 import unnamed.ResToast
-import unnamed.Subscribe
-import unnamed.ToastUtils2
+import org.greenrobot.eventbus.Subscribe
+import unnamed.ToastUtil2
 import unnamed.UploadStatusEvent
 import unnamed.VoiceRenameEvent
 import unnamed.VoiceUpdateEvent
@@ -75,6 +75,11 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
     var emptyViewMode: Int = 1
 
     var canDismissMenu: Boolean = true
+
+    val mPresenter: T get() = presenter
+
+    /** Lets a subclass freeze its list's scrolling. */
+    var isScrollEnabled = true
 
     abstract fun createAdapter(): AstRecordItem
 
@@ -132,7 +137,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
                     )
                 }
                 val actionMenu = ActionMenuDialog(context, menuItems)
-                actionMenu.setOnItemSelectListener { iconItem ->
+                actionMenu.onItemClick = { iconItem ->
                     when (iconItem.id) {
 
                         262 -> {
@@ -162,7 +167,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
                                 }
 
                                 else -> {
-                                    ToastUtils2.show("不支持的类型")
+                                    ToastUtil2.show("不支持的类型")
                                 }
                             }
                             EventBus3.track(item.id, "13")
@@ -276,7 +281,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
     final override fun showExportMenu(item: ConvertRecordEntity, result: String) {
         // An empty result stops here, before any menu is built.
         if (TextUtils.isEmpty(result)) {
-            ToastUtils2.show("文本为空，不可导出")
+            ToastUtil2.show("文本为空，不可导出")
             return
         }
         val menuItems = ArrayList<IconItem>()
@@ -319,11 +324,11 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
             )
         )
         val actionMenu = ActionMenuDialog(context, menuItems)
-        actionMenu.setOnItemSelectListener {
+        actionMenu.onItemClick = {
             when (it.id) {
                 264 -> {
                     AppUtils.copyToClipboard(context, result)
-                    ToastUtils2.show("内容已复制到剪切板")
+                    ToastUtil2.show("内容已复制到剪切板")
                 }
 
                 // The handlers below read curItem rather than the item argument, so curItem must
@@ -345,18 +350,18 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
                     // The first callback loads contacts for the chosen shareId. The second sends
                     // the selected emails.
                     shareDialog = ExportDialog(this@BaseAstListActivity, { shareId ->
-                        shareDialog?.showLoading()
+                        shareDialog?.showSearching()
                         presenter.fetchContacts(shareId!!, { list ->
-                            shareDialog?.showTaskList(list, shareId)
+                            shareDialog?.showSearchResult(list, shareId)
                         }, { error ->
-                            shareDialog?.showShareFailure(error)
+                            shareDialog?.showSearchError(error)
                         })
                     }, { email ->
                         sendShareEmail(email)
                     })
                     shareDialog?.show() // 显示弹窗
                     presenter.fetchContactList {
-                        shareDialog?.showShareList(it)
+                        shareDialog?.showContacts(it)
                     }
                 }
 
@@ -373,7 +378,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
     }
 
 
-    private fun sendShareEmail(email: List<ShareWithEmail.EmailItem>) {
+    private fun sendShareEmail(email: List<ShareWithEmail.SharewithDto>) {
         val emailWithSend = ShareWithEmail()
         emailWithSend.shareName = AppUtils.getUserName()
         emailWithSend.sourceDataType = curItem!!.recordType
@@ -389,25 +394,25 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
         emailWithSend.userId = AppUtils.getUserId()
         emailWithSend.details = email
         presenter.requestShareWithEmail(emailWithSend, {
-            shareDialog?.showContactList(it)
+            shareDialog?.showShareSuccess(it)
         }, {
-            shareDialog?.showEmailFailure(it)
+            shareDialog?.showShareError(it)
         })
     }
 
     // 发送短信
     private fun sendSmsForItem(item: ConvertRecordEntity, phones: String) {
         presenter.createDispatchTask(item.id, "1", phones, {
-            ToastUtils2.showAtGravity("短信发送成功", Gravity.CENTER)
+            ToastUtil2.showAtGravity("短信发送成功", Gravity.CENTER)
             dismissLoading()
         }, {
-            ToastUtils2.showAtGravity(it, Gravity.CENTER)
+            ToastUtil2.showAtGravity(it, Gravity.CENTER)
             dismissLoading()
         })
     }
 
     final override fun showMessage(text: String) {
-        ToastUtils2.show(text)
+        ToastUtil2.show(text)
     }
 
     final override fun exportFile(title: String, filePath: String) {
@@ -415,7 +420,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
         if (!TextUtils.isEmpty(filePath) && File(filePath).isFile) {
             AppUtils.shareFiles(this@BaseAstListActivity, arrayListOf(File(filePath)))
         } else {
-            ToastUtils2.show("文件不存在")
+            ToastUtil2.show("文件不存在")
         }
     }
 
@@ -447,8 +452,8 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
                 PermissionDialog(
                     context,
                     requestCode
-                ).withTitle(R.string.permission_request_sdcard)
-                    .withMessage(R.string.permission_read_sdcard)
+                ).setTitleRes(R.string.permission_request_sdcard)
+                    .setMessageRes(R.string.permission_read_sdcard)
             permissionDialog.setOnConfirmListener {
                 ResToast.showRes(R.string.sdcard)
                 PermissionHelper.requestPermissions2(
@@ -463,12 +468,12 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
 
     fun updateTimeForItem(item: ConvertRecordEntity, dateTime: String) {
         presenter.updateDispatchDoneTime(item.id, dateTime, {
-            ToastUtils2.show("分派截止时间修改成功")
+            ToastUtil2.show("分派截止时间修改成功")
             astDispatchDialog!!.showTime(dateTime)
             dismissLoading()
         }, {
             dismissLoading()
-            ToastUtils2.show("分派截止时间修改失败")
+            ToastUtil2.show("分派截止时间修改失败")
         })
     }
 
@@ -484,7 +489,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
                     astDispatchDialog?.showDetail(it)
             },
             {
-                ToastUtils2.show("获取分派任务列表失败：$it")
+                ToastUtil2.show("获取分派任务列表失败：$it")
             })
     }
 
@@ -560,7 +565,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
         helper.hide()
     }
 
-    override fun onProgress(appFileID: String, progress: Int) {
+    override fun onItemProgress(appFileID: String, status: Int) {
     }
 
 
@@ -598,7 +603,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
                 it.voiceName = voiceName
             }
         }
-        EventBus2.getDefault().post(AstRenameEvent(id, appFileID, voiceName))
+        EventBus.getDefault().post(AstRenameEvent(id, appFileID, voiceName))
     }
 
     final override fun onItemRemoved(id: String?, appFileID: String) {
@@ -612,10 +617,10 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
         }
         if (position != -1) {
             val removedItem = mAdapter.data[position]
-            mAdapter.removeAt(position)
+            mAdapter.remove(position)
             onDataChanged()
             if (emptyViewMode == 1) {
-                EventBus2.getDefault().post(RecordRemovedEvent().apply {
+                EventBus.getDefault().post(RecordRemovedEvent().apply {
                     this.id = removedItem.id
                     this.appFileID = removedItem.appFileID
                 })
@@ -780,13 +785,13 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
         renameDialog.callback = object : RenameDialog.RenameCallback() {
             override fun onRename(newName: String): Boolean {
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils2.showRes(R.string.please_input_a_new_file_name)
+                    ToastUtil2.showRes(R.string.please_input_a_new_file_name)
                     return false
                 }
                 // A name must be 1 to 24 characters. Returning false rejects the name and skips
                 // the rename and tracking.
                 if (newName.length > 24) {
-                    ToastUtils2.showRes(R.string.please_input_a_file_name_not_more_than_24_char)
+                    ToastUtil2.showRes(R.string.please_input_a_file_name_not_more_than_24_char)
                     return false
                 }
                 presenter.renameRecord(

@@ -33,7 +33,7 @@ public final class DeleteMenuListener implements ActionMenuDialog.OnMenuItemClic
      * confirmation first, and the work happens only in onConfirm.
      */
     @Override
-    public boolean onItemSelected(IconItem iconMenu) {
+    public boolean onMenuItemClick(IconItem iconMenu) {
         switch (iconMenu.getId()) {
             case 261: // 重命名
                 AstListFragment2.showRenameDialog(fragment, entity);

@@ -25,7 +25,7 @@ public final class LanguageMenuListener implements ActionMenuDialog.OnMenuItemCl
      * count.
      */
     @Override
-    public boolean onItemSelected(IconItem item) {
+    public boolean onMenuItemClick(IconItem item) {
         int langId = item.getId();
         EventBus3.logAction(entity.getId(), "6");
 

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.kingja.loadsir.callback.Callback;
 
 import unnamed.DrawableIds;
 import unnamed.IdRes;
 import unnamed.ResourceIds;
-import unnamed.qo0;
-import unnamed.si0;
-import unnamed.ug0;
 
 /**
  * <div>描述   加载中
@@ -28,6 +29,6 @@ public class LoadingCallback2 extends Callback {
         super.onViewCreate(context, view);
         ImageView imageView = view.findViewById(IdRes.iv_loading);
         //加载图片显示
-        ug0.u(context).k(DrawableIds.gray_loading).a(new qo0().g(si0.d)).v0(imageView);
+        Glide.with(context).load(DrawableIds.gray_loading).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(imageView);
     }
 }

@@ -41,15 +41,15 @@ import unnamed.DateUtils
 import unnamed.DensityUtils
 import unnamed.DrawableIds
 import unnamed.DrawableIds2
-import unnamed.EventBus2
-import unnamed.EventSubscriber
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import unnamed.FileStorage
 import unnamed.FileUtils
 import unnamed.IdRes
 import unnamed.IoScheduler
 import unnamed.LocalCacheStore
 import unnamed.MainThreadScheduler
-import unnamed.Observable2
+import io.reactivex.Observable
 import unnamed.PermissionChecker2
 import unnamed.PermissionDialog
 import unnamed.PermissionHelper
@@ -62,7 +62,7 @@ import unnamed.RecordTimeEvent
 import unnamed.ResToast
 import unnamed.ResourceIds
 import unnamed.TipDialog3
-import unnamed.ToastUtils2
+import unnamed.ToastUtil2
 import unnamed.WaveDataListener
 
 class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordView,
@@ -195,9 +195,9 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
         tv_title?.text = "录音转写"
         // Nothing is deleted when recordFileName is null or empty.
         if (!TextUtils.isEmpty(recordFileName)) {
-            Observable2.just("")
+            Observable.just("")
                 .flatMap(RecordAudioPresenter.DeleteTask(presenter, recordFileName))
-                .compose(BackgroundScheduler.get())
+                .compose(BackgroundScheduler.ioToMain())
                 .subscribe(RecordAudioPresenter.DeleteSubscriber(presenter))
             val audioFile = File(FileStorage.recordDir() + recordFileName)
             if (audioFile.exists() && audioFile.isFile) {
@@ -208,7 +208,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
     }
 
     override fun showToast(msg: String) {
-        ToastUtils2.show(msg)
+        ToastUtil2.show(msg)
     }
 
     /**
@@ -218,11 +218,11 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
     override fun onSaveFinished(goodToGo: Boolean) {
         if (isSaving) {
             isSaving = false
-            ToastUtils2.show("保存成功！")
+            ToastUtil2.show("保存成功！")
             if (goodToGo) {
                 TranscriptionActivity.isActive = false
                 AstMainActivity.Launcher.startActivity(context)
-                EventBus2.getDefault().post(ClearEvent())
+                EventBus.getDefault().post(ClearEvent())
             }
         }
         view?.findViewById<AudioView>(IdRes.audioView)?.setWaveData(null)
@@ -234,10 +234,10 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
     override fun onSavedLocally(goodToGo: Boolean) {
         if (isSaving) {
             isSaving = false
-            ToastUtils2.show("已成功保存到本地！")
+            ToastUtil2.show("已成功保存到本地！")
             if (goodToGo) {
                 AstMainActivity.Launcher.startActivity(context)
-                EventBus2.getDefault().post(ClearEvent())
+                EventBus.getDefault().post(ClearEvent())
             }
         }
         requireView().findViewById<AudioView>(IdRes.audioView).setWaveData(null)
@@ -313,7 +313,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
             val dialog =
                 PermissionDialog(mContext, PERMISSION_REQUEST_MICROPHONE)
                     .setTitleRes(RStrings.per_record_microphone_title)
-                    .setDescRes(RStrings.per_record_microphone_desc)
+                    .setMessageRes(RStrings.per_record_microphone_desc)
             dialog.confirmListener = View.OnClickListener { view: View -> this.onRecordPermissionClick(view) }
             dialog.show()
         } else {
@@ -327,7 +327,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
                 val dialog =
                     PermissionDialog(mContext, PERMISSION_REQUEST_SDCARD)
                         .setTitleRes(RStrings.per_record_sdcard_title)
-                        .setDescRes(RStrings.per_record_sdcard_desc)
+                        .setMessageRes(RStrings.per_record_sdcard_desc)
                 dialog.confirmListener = View.OnClickListener { view: View -> this.onSdcardPermissionClick(view) }
                 dialog.show()
             }
@@ -343,7 +343,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
             isPaused = true
             RecordFloatWindow.getInstance().pauseState()
             val event = RecordTimeEvent.obtain().update(1, secondCount)
-            EventBus2.getDefault().post(event)
+            EventBus.getDefault().post(event)
             requireView().findViewById<ImageView>(IdRes.ivRecordStart)
                 .setImageResource(DrawableIds.bt_ast_record_play)
             timerHandler.removeMessages(101)
@@ -353,7 +353,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
             (requireActivity() as TranscriptionActivity).clearKeepScreenOn()
         } else {
             if(!AppUtils.isOtherAppRecording()){
-                ToastUtils2.show("其他APP正在使用麦克风录音！")
+                ToastUtil2.show("其他APP正在使用麦克风录音！")
                 return
             }
             (requireActivity() as TranscriptionActivity).setKeepScreenOn()
@@ -367,7 +367,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
                 presenter.reportStatus(recordFileName, "3")
                 recorder.resume()
                 val event = RecordTimeEvent.obtain().update(0, secondCount)
-                EventBus2.getDefault().post(event)
+                EventBus.getDefault().post(event)
                 RecordFloatWindow.getInstance().resumeState()
             } else {
                 // setupRecorder must run before the file name is built, because the extension
@@ -467,7 +467,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
                 // The pending name is cleared even when there is nothing to save.
                 pendingVoiceName = null
                 if (!isRecording && !isPaused) {
-                    ToastUtils2.show("还没开始录音,不能保存")
+                    ToastUtil2.show("还没开始录音,不能保存")
                     return
                 }
                 // isSaving is set before the save starts, so only saves started here produce the
@@ -499,9 +499,9 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
                 requestBody.appFileID = recordFileName
                 requestBody.fileSize =
                     FileUtils.getSize(File(FileStorage.recordDir() + recordFileName)).toString()
-                Observable2.just("")
+                Observable.just("")
                     .flatMap(RecordAudioPresenter.SaveTask(presenter, requestBody))
-                    .compose(BackgroundScheduler.get())
+                    .compose(BackgroundScheduler.ioToMain())
                     .subscribe(RecordAudioPresenter.SaveSubscriber(presenter, requestBody))
                 presenter.reportStatus(recordFileName, "5")
                 tv_title?.text = "录音转写"
@@ -542,8 +542,8 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
                         holder.timerHandler.sendEmptyMessageDelayed(101, 1000L)
                         // The time event is posted only while some subscriber for RecordTimeEvent
                         // is registered.
-                        if(EventBus2.getDefault().hasSubscriberFor(RecordTimeEvent::class.java)){
-                            EventBus2.getDefault()
+                        if(EventBus.getDefault().hasSubscriberForEvent(RecordTimeEvent::class.java)){
+                            EventBus.getDefault()
                                 .post(RecordTimeEvent.obtain().update(0, secondCount))
                         }
                     }
@@ -553,7 +553,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RecordEvent) {
         // Ignored until eventEnabled is set. Recording starts only when no file is in progress
         // here or in TranscriptionFragment.
@@ -633,7 +633,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
     fun onAudioData(bs: ByteArray) {
         // Each audio chunk is handed to WaveTask on the pool executor, and its result is observed
         // on the main thread.
-        Observable2.just("")
+        Observable.just("")
             .flatMap(RecordAudioPresenter.WaveTask(presenter, bs, recordFileName))
             .subscribeOn(IoScheduler.from(AsyncTaskPool.EXECUTOR))
             .observeOn(MainThreadScheduler.get())
@@ -675,7 +675,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
             .setPositiveText("继续录音")
             .setNegativeText("取消录音")
         dialog.dialogWidth = DensityUtils.dpToPx(150f)
-        dialog.callback = object : BaseDialog.DialogCallback {
+        dialog.callback = object : BaseDialog.DialogCallback() {
             override fun onConfirm(): Boolean {
                 val activity = this@RecordAudioFragment.activity as TranscriptionActivity?
                 activity?.handleOverlayPermission(true)

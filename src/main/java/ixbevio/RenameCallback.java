@@ -6,16 +6,15 @@ import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
 import unnamed.BackgroundScheduler;
 import unnamed.EventBus3;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.RStrings;
 import unnamed.RecordListPresenter;
 import unnamed.RenameDialog;
 import unnamed.RenameMapper;
 import unnamed.RenameObserver;
 import unnamed.RenameSubscriber;
-import unnamed.ToastUtils2;
-
-public final class RenameCallback extends RenameDialog.NameCallback {
+import unnamed.ToastUtil2;
+public final class RenameCallback extends RenameDialog.RenameCallback {
     private final AstListFragment fragment;
     private final ConvertRecordEntity record;
 
@@ -25,7 +24,7 @@ public final class RenameCallback extends RenameDialog.NameCallback {
     }
 
     @Override
-    public boolean onNameEntered(String newName) {
+    public boolean onRename(String newName) {
         // Rejected names show a toast and return false. Accepted names return true.
         int msg;
         if (TextUtils.isEmpty(newName)) {
@@ -39,7 +38,7 @@ public final class RenameCallback extends RenameDialog.NameCallback {
             // A record without a server id is renamed by the local mapper on the background
             // scheduler. One with an id is renamed through the server call.
             if (TextUtils.isEmpty(entity.getId())) {
-                Observable2.just("").map(new RenameMapper(presenter, entity, newName)).subscribeOn(BackgroundScheduler.background()).subscribe(new RenameSubscriber(presenter, entity, newName));
+                Observable.just("").map(new RenameMapper(presenter, entity, newName)).subscribeOn(BackgroundScheduler.background()).subscribe(new RenameSubscriber(presenter, entity, newName));
             } else {
                 RenameObserver observer = new RenameObserver(presenter, entity, newName);
                 EventBus3.renameRecord(entity.getId(), newName, observer);
@@ -48,7 +47,7 @@ public final class RenameCallback extends RenameDialog.NameCallback {
             EventBus3.track(this.record.getId(), "4");
             return true;
         }
-        ToastUtils2.showRes(msg);
+        ToastUtil2.showRes(msg);
         return false;
     }
 }

@@ -7,14 +7,15 @@ import com.evledex.asrsdk.bean.ast.RecordAudioRequest;
 
 import unnamed.BackgroundScheduler;
 import unnamed.EventBus3;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.R;
 import unnamed.RecordAudioApi;
 import unnamed.RecordPresenter2;
+import unnamed.RecordRenameMapper;
+import unnamed.RecordRenameObserver;
 import unnamed.RenameDialog;
-import unnamed.ToastUtils2;
-
-public final class RenameListener extends RenameDialog.OnConfirmListener {
+import unnamed.ToastUtil2;
+public final class RenameListener extends RenameDialog.RenameCallback {
 
     private final AstListFragment2 fragment;
     private final ConvertRecordEntity entity;
@@ -29,9 +30,9 @@ public final class RenameListener extends RenameDialog.OnConfirmListener {
      * valid name returns true.
      */
     @Override
-    public boolean onNameConfirmed(String newName) {
+    public boolean onRename(String newName) {
         if (TextUtils.isEmpty(newName)) {
-            ToastUtils2.showRes(R.string.please_input_a_new_file_name);
+            ToastUtil2.showRes(R.string.please_input_a_new_file_name);
         } else if (newName.length() <= 24) {
             EventBus3.logAction(entity.getId(), "8");
 
@@ -47,16 +48,16 @@ public final class RenameListener extends RenameDialog.OnConfirmListener {
             // Records without a server id are renamed on an io thread through RenameMapper.
             // Records with one are sent through updateRecord.
             if (TextUtils.isEmpty(req.getId())) {
-                Observable2.just("")
-                    .map(new RecordPresenter2.RenameMapper(p, req.getAppFileID(), req.getVoiceName()))
+                Observable.just("")
+                    .map(new RecordRenameMapper(p, req.getAppFileID(), req.getVoiceName()))
                     .compose(BackgroundScheduler.ioToMain())
-                    .subscribe(new RecordPresenter2.RenameObserver(p, req.getAppFileID(), req.getVoiceName()));
+                    .subscribe(new RecordRenameObserver(p, req.getAppFileID(), req.getVoiceName()));
             } else {
-                RecordAudioApi.updateRecord(req, null, new RecordPresenter2.RenameCallback(p, req));
+                RecordAudioApi.updateRecord(req, null, new unnamed.RenameCallback(p, req));
             }
             return true;
         } else {
-            ToastUtils2.showRes(R.string.please_input_a_file_name_not_more_than_24_char);
+            ToastUtil2.showRes(R.string.please_input_a_file_name_not_more_than_24_char);
         }
         return false;
     }

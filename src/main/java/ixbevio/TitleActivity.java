@@ -125,6 +125,12 @@ public abstract class TitleActivity<P extends BasePresenter> extends BaseActivit
         }
     }
 
+    public void showLoading() {
+        if (helper != null) {
+            helper.showLoading();
+        }
+    }
+
     public void hideProgress() {
         if (helper != null) {
             helper.hide();

@@ -37,7 +37,7 @@ import com.evledex.asrsdk.bean.ast.AstStrResult;
 import com.evledex.asrsdk.bean.ast.AudioRecordCache;
 import com.evledex.asrsdk.ui.AstMainActivity;
 import com.evledex.asrsdk.ui.TranscriptionActivity;
-import com.evledex.asrsdk.widget.AbdeckschieberScrollView;
+import cn.evledex.cloudscanner.view.AbdeckschieberScrollView;
 import com.zlw.main.recorderlib.recorder.RecordConfig;
 import com.zlw.main.recorderlib.recorder.RecordHelper;
 
@@ -74,7 +74,7 @@ import unnamed.DeleteTask;
 import unnamed.DensityUtils;
 import unnamed.DrawableIds;
 import unnamed.DrawableIds2;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ExitDialog;
 import unnamed.FileStorage;
 import unnamed.FileUtils;
@@ -87,7 +87,7 @@ import unnamed.LocalCacheStore;
 import unnamed.MainThreadScheduler;
 import unnamed.MeetingAstService;
 import unnamed.NetworkUtils;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.PermissionChecker2;
 import unnamed.PermissionHelper;
 import unnamed.PingEvent;
@@ -99,9 +99,9 @@ import unnamed.ResToast;
 import unnamed.ResourceIds;
 import unnamed.SearchTextWatcher;
 import unnamed.StartRecordEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TipDialog;
-import unnamed.ToastUtils2;
+import unnamed.ToastUtil2;
 import unnamed.WebSocketClient;
 
 /**
@@ -375,7 +375,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
          String keyword = v.getText().toString().trim();
          searchKeyword = keyword;
          if (TextUtils.isEmpty(keyword)) {
-            ToastUtils2.show("搜索的内容不能为空");
+            ToastUtil2.show("搜索的内容不能为空");
          } else {
             String currentText = contentText.getText().toString();
             // Search needs displayed text and created buffers; otherwise the user gets a "nothing
@@ -384,7 +384,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
                String fullText = "　　" + getResultText();
                if (!fullText.contains(keyword)) {
                   searchMode = false;
-                  ToastUtils2.show("没有搜索到结果");
+                  ToastUtil2.show("没有搜索到结果");
                } else {
                   findMatches(fullText, true);
                }
@@ -393,7 +393,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
                // clears the input.
                updateSearchUi();
             } else {
-               ToastUtils2.show("暂无可供搜索的文字");
+               ToastUtil2.show("暂无可供搜索的文字");
             }
          }
          return true;
@@ -710,7 +710,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
       RecordFloatWindow.getInstance().resume();
       // Resume posts state 0 and pause posts state 1, each with the current byte total.
       RecordProgressEvent event = RecordProgressEvent.obtain().set(0, totalBytes);
-      EventBus2.getDefault().post(event);
+      EventBus.getDefault().post(event);
    }
 
    public final void pauseRecording() {
@@ -719,7 +719,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
       asrEngine.pause();
       RecordFloatWindow.getInstance().pause();
       RecordProgressEvent event = RecordProgressEvent.obtain().set(1, totalBytes);
-      EventBus2.getDefault().post(event);
+      EventBus.getDefault().post(event);
    }
 
    public final void showLanguageDialog() {
@@ -754,7 +754,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
       ((AstPresenter)presenter).logOperation("10");
       String appFileId = audioCache.getAppFileId();
       AstPresenter presenter = (AstPresenter)this.presenter;
-      Observable2.just("")
+      Observable.just("")
             .map(new DeleteTask(presenter, appFileId))
             .compose(BackgroundScheduler.applySchedulers())
             .subscribe(new DeleteSubscriber(presenter));
@@ -878,7 +878,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
             @Override
             public final boolean onConfirm() {
                TranscriptionActivity.isActive = false;
-               EventBus2.getDefault().post(new ClearEvent());
+               EventBus.getDefault().post(new ClearEvent());
                AstMainActivity.Companion.start(getAstContext(TranscriptionFragment.this));
                return super.onConfirm();
             }
@@ -914,7 +914,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
       isBottomLock = true;
       if (showToast) {
          // Gravity 17 is Gravity.CENTER.
-         ToastUtils2.showWithGravity(String.format("本次搜索共 %d 条结果", matchIndices.size()), 17);
+         ToastUtil2.showWithGravity(String.format("本次搜索共 %d 条结果", matchIndices.size()), 17);
       }
 
    }
@@ -961,7 +961,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
       switch (recordManager.getState()) {
          case IDLE:
             if (!AppUtils.isMicrophoneAvailable()) {
-               ToastUtils2.show("其他APP正在使用麦克风录音！");
+               ToastUtil2.show("其他APP正在使用麦克风录音！");
                return;
             } else {
                RecordFloatWindow.getInstance().prepare();
@@ -1028,7 +1028,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
 
          case PAUSE:
             if (!AppUtils.isMicrophoneAvailable()) {
-               ToastUtils2.show("其他APP正在使用麦克风录音！");
+               ToastUtil2.show("其他APP正在使用麦克风录音！");
                return;
             }
 
@@ -1299,10 +1299,10 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
             totalBytes = engine.audioBytesSent += (long)data.length;
             if (System.currentTimeMillis() - engine.lastActivityTime > 1000L) {
                engine.lastActivityTime = System.currentTimeMillis();
-               if (EventBus2.getDefault().hasSubscriberForEvent(RecordProgressEvent.class)) {
+               if (EventBus.getDefault().hasSubscriberForEvent(RecordProgressEvent.class)) {
                   RecordProgressEvent event = RecordProgressEvent.obtain();
                   event.recordedBytes = engine.audioBytesSent;
-                  EventBus2.getDefault().post(event);
+                  EventBus.getDefault().post(event);
                }
             }
 
@@ -1330,7 +1330,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
                AudioChunkSubscriber subscriber = new AudioChunkSubscriber(presenter);
                // The file write runs on the AsyncTaskPool executor and its result is delivered on
                // the main thread.
-               Observable2.just("")
+               Observable.just("")
                   .map(new AudioChunkWriter(presenter, data, name))
                   .subscribeOn(IoScheduler.from(AsyncTaskPool.executor))
                   .observeOn(MainThreadScheduler.mainThread())
@@ -1547,7 +1547,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
                languageClickTimes.offer(curTime);
                showLanguageDialog();
             } else {
-               ToastUtils2.show("请勿频繁切换语言");
+               ToastUtil2.show("请勿频繁切换语言");
             }
          }
       } else if (v.getId() == IdRes.bt_list) {

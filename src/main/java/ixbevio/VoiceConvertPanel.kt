@@ -32,11 +32,11 @@ import unnamed.ImageLoader
 import unnamed.NetworkUtils
 import unnamed.QueryBuilder2
 import unnamed.ActionMenuDialog
-import unnamed.SubscriptionGroup
-import unnamed.SubscriptionHandle
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import unnamed.UploadListener
 import unnamed.UploadManager
-import unnamed.si0
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.ArrayList
@@ -84,7 +84,7 @@ class VoiceConvertPanel(
      */
     var syncRequested = false
 
-    var disposable: SubscriptionHandle? = null
+    var disposable: Disposable? = null
 
     /**
      * 准备新建转写
@@ -175,7 +175,7 @@ class VoiceConvertPanel(
      * Created on first use, so the handler is built only when something schedules on it.
      */
     private var handler: Lazy<WeakActivityHandler> = lazy { (WeakActivityHandler(this)) }
-    private var disposables: Lazy<SubscriptionGroup> = lazy { SubscriptionGroup() }
+    private var disposables: Lazy<CompositeDisposable> = lazy { CompositeDisposable() }
 
     private var convertCallback: ApiCallback = object : ApiCallback {
         override fun onStart() {
@@ -244,7 +244,7 @@ class VoiceConvertPanel(
         }
 
         // Only the latest subscription handle is kept. Earlier ones are overwritten.
-        override fun onSubscribe(he: SubscriptionHandle?) {
+        override fun onSubscribe(he: Disposable?) {
             disposable = he
         }
     }
@@ -587,7 +587,7 @@ class VoiceConvertPanel(
         itemList.add(itemEN)
 
         val closeViewListener = ActionMenuDialog(activity, itemList)
-        closeViewListener.onItemSelected = { iconItem ->
+        closeViewListener.onItemClick = { iconItem ->
             onLanguageSelected(iconItem)
         }
         closeViewListener.show()
@@ -628,7 +628,7 @@ class VoiceConvertPanel(
                 showError(s)
             }
 
-            override fun onSubscribe(he: SubscriptionHandle) {
+            override fun onSubscribe(he: Disposable) {
                 // Every recordAudio subscription is collected in one group.
                 disposables.value.add(he)
             }
@@ -671,7 +671,7 @@ class VoiceConvertPanel(
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed) {
                 ImageLoader.withActivity(activity)
                     .load(DrawableIds.icon_translateing_gif)
-                    .applyOptions(QueryBuilder2().cacheStrategy(si0.d))
+                    .applyOptions(QueryBuilder2().cacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(translatingIcon)
 
                 updateTranslatingTimeTip()

@@ -1,8 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observer;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.util.EndConsumerHelper;
 
 /**
  * An abstract observer whose upstream can be disposed through {@link #dispose()}.
@@ -10,19 +13,19 @@ import java.util.concurrent.atomic.AtomicReference;
  *
  * @param <T> the value type received
  */
-public abstract class AbstractObserver<T> implements Observer2<T>, he1 {
+public abstract class AbstractObserver<T> implements Observer<T>, Disposable {
 
 	/** The active upstream subscription. */
-	public final AtomicReference<he1> upstream = new AtomicReference<>();
+	public final AtomicReference<Disposable> upstream = new AtomicReference<>();
 
 	public AbstractObserver() {
 		super();
 	}
 
     @Override
-    public final void onSubscribe(he1 d) {
-        // onStart runs only if ih1.c returns true for this upstream.
-        if (ih1.c(upstream, d, getClass())) {
+    public final void onSubscribe(Disposable d) {
+        // onStart runs only if EndConsumerHelper.setOnce returns true for this upstream.
+        if (EndConsumerHelper.setOnce(upstream, d, getClass())) {
             onStart();
         }
     }

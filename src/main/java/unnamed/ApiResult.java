@@ -1,12 +1,14 @@
 package unnamed;
 
+import retrofit2.Response;
+
 /**
  * Holds either a response or an error. The two factory methods keep exactly one of them non-null.
  */
 public final class ApiResult<T>
 {
     /** The response. Null when this result holds an error. */
-    public final HttpResponse<T> response;
+    public final Response<T> response;
 
     /** The error. Null when this result holds a response. */
     public final Throwable error;
@@ -15,7 +17,7 @@ public final class ApiResult<T>
      * This constructor does not check the pair, so direct callers must keep the one-of-two rule
      * themselves.
      */
-    public ApiResult(HttpResponse<T> response, Throwable error)
+    public ApiResult(Response<T> response, Throwable error)
     {
         this.response = response;
         this.error = error;
@@ -41,7 +43,7 @@ public final class ApiResult<T>
      * @param <T> the type of response's body
      * @return the result
      */
-    public static <T> ApiResult<T> fromResponse(HttpResponse<T> response)
+    public static <T> ApiResult<T> fromResponse(Response<T> response)
     {
         if (response == null) throw new NullPointerException("response == null");
         return new ApiResult<T>(response, null);

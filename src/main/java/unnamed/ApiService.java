@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.google.gson.JsonObject;
 import com.evledex.asrsdk.bean.AlertConfig;
 import com.evledex.asrsdk.bean.AsrErrorInfo;
@@ -32,6 +33,29 @@ import java.util.List;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 public interface ApiService {
 
@@ -39,26 +63,26 @@ public interface ApiService {
      * 修改用户选择的联系人分组
      */
     @POST("xhdjzq-org/org/user/groups/update")
-    Observable2<HttpResultEntity<String>>
+    Observable<HttpResultEntity<String>>
     updateUserGroups(@Body JsonObject requestBody);
 
     /**
      * 删除用户选择的联系人分组
      */
     @POST("xhdjzq-org/org/user/groups/remove/{id}")
-    Observable2<HttpResultEntity<String>> removeUserGroup(@Path("id") String id);
+    Observable<HttpResultEntity<String>> removeUserGroup(@Path("id") String id);
 
     /**
      * 新增用户选择的联系人分组
      */
     @POST("xhdjzq-org/org/user/groups/add")
-    Observable2<HttpResultEntity<String>> addUserGroup(@Body JsonObject requestBody);
+    Observable<HttpResultEntity<String>> addUserGroup(@Body JsonObject requestBody);
 
     /**
      * 获取用户选择的联系人分组
      */
     @GET("xhdjzq-org/org/user/groupsList")
-    Observable2<HttpResultEntity<List<CombinationBean>>> getUserGroupsList(
+    Observable<HttpResultEntity<List<CombinationBean>>> getUserGroupsList(
             @Query("businessType") int businessType);
 
 
@@ -66,25 +90,25 @@ public interface ApiService {
      * 实时语音转写配置修改
      */
     @POST("xhdjzq-voice/live/voiceConvert/updateLiveVoice")
-    Observable2<HttpResultEntity<String>> updateLiveVoice(@Body RequestBody body);
+    Observable<HttpResultEntity<String>> updateLiveVoice(@Body RequestBody body);
 
     /**
      * 实时语音转写配置保存
      */
     @POST("xhdjzq-voice/live/voiceConvert/saveLiveVoice")
-    Observable2<HttpResultEntity<String>> saveLiveVoice(@Body RequestBody body);
+    Observable<HttpResultEntity<String>> saveLiveVoice(@Body RequestBody body);
 
     /**
      * 实时语音转写语音结果保存
      */
     @POST("xhdjzq-voice/live/voiceConvert/saveLogVoiceResult")
-    Observable2<HttpResultEntity> saveLiveVoiceLog(@Body RequestBody body);
+    Observable<HttpResultEntity> saveLiveVoiceLog(@Body RequestBody body);
 
     /**
      * 查询实时语音转写记录列表
      */
     @GET("xhdjzq-voice/live/voiceConvert/queryLiveVoiceList")
-    Observable2<HttpResultEntity<ListResultEntity<ConvertRecordEntity>>> queryLiveVoiceList(
+    Observable<HttpResultEntity<ListResultEntity<ConvertRecordEntity>>> queryLiveVoiceList(
             @Query("voiceName") String voiceName, @Query("pageNum") String pageNum,
             @Query("pageSize") String pageSize);
 
@@ -92,19 +116,19 @@ public interface ApiService {
      * 获取实时语音转写结果
      */
     @GET("xhdjzq-voice/live/voiceConvert/getResultVoice")
-    Observable2<HttpResultEntity<ResultVoice>> getLiveResultVoice(@Query("id") String taskId);
+    Observable<HttpResultEntity<ResultVoice>> getLiveResultVoice(@Query("id") String taskId);
 
     /**
      * 删除实时语音转写记录
      */
     @GET("xhdjzq-voice/live/voiceConvert/delLiveVoiceById/{id}")
-    Observable2<HttpResultEntity> deleteLiveVoice(@Path("id") String id);
+    Observable<HttpResultEntity> deleteLiveVoice(@Path("id") String id);
 
     /**
      * 编辑实时语音转写记录名称
      */
     @GET("xhdjzq-voice/live/voiceConvert/editVoiceNameById")
-    Observable2<HttpResultEntity>
+    Observable<HttpResultEntity>
     editLiveVoiceName(@Query("id") String id, @Query("voiceName") String voiceName);
 
     /**
@@ -114,14 +138,14 @@ public interface ApiService {
      */
     @Streaming
     @POST("xhdjzq-voice/live/voiceConvert/exportLiveVoice")
-    Observable2<ResponseBody> exportLiveVoice(@Query("id") String id, @Query("typeN") String key);
+    Observable<ResponseBody> exportLiveVoice(@Query("id") String id, @Query("typeN") String key);
 
 
     /**
      * 获取录音记录列表
      */
     @GET("xhdjzq-voice/voice-convert/voiceListByUserId")
-    Observable2<HttpResultEntity<List<ConvertRecordEntity>>> getConvertRecordList();
+    Observable<HttpResultEntity<List<ConvertRecordEntity>>> getConvertRecordList();
 
     /**
      * 删除录音
@@ -129,13 +153,13 @@ public interface ApiService {
      * @param id 录音id
      */
     @POST("xhdjzq-voice/voice-convert/deleteVoiceById/{id}")
-    Observable2<HttpResultEntity<String>> deleteVoiceById(@Path("id") String id);
+    Observable<HttpResultEntity<String>> deleteVoiceById(@Path("id") String id);
 
     /**
      * 批量查询录音状态
      */
     @GET("xhdjzq-voice/voice-convert/getConvertStausById")
-    Observable2<HttpResultEntity<List<ConvertRecordEntity>>> getConvertStatusByIds(
+    Observable<HttpResultEntity<List<ConvertRecordEntity>>> getConvertStatusByIds(
             @Query("ids") String ids);
 
     /**
@@ -143,11 +167,11 @@ public interface ApiService {
      * differs, so a path or parameter change must be made in both.
      */
     @GET("xhdjzq-voice/voice-convert/getResultMsg")
-    Observable2<HttpResultEntity<ResultVoice>> getConvertResultMessage(@Query("id") String id, @Query("type") String type);
+    Observable<HttpResultEntity<ResultVoice>> getConvertResultMessage(@Query("id") String id, @Query("type") String type);
 
     //获取单独一条数据
     @GET("xhdjzq-voice/voice-convert/getResultMsg")
-    Observable2<HttpResultEntity<ConvertRecordEntity>> getConvertRecord(@Query("id") String id, @Query("type") String type);
+    Observable<HttpResultEntity<ConvertRecordEntity>> getConvertRecord(@Query("id") String id, @Query("type") String type);
 
     /**
      * 导出转写文件
@@ -156,33 +180,33 @@ public interface ApiService {
      */
     @Streaming
     @POST("xhdjzq-voice/voice-convert/getDoc")
-    Observable2<ResponseBody> downloadDoc(@Query("id") String id,
+    Observable<ResponseBody> downloadDoc(@Query("id") String id,
                                           @Query("typeN") String key);
 
     /**
      * Sends an empty POST with no parameters, and the result leaves its data untyped.
      */
     @POST("xhdjzq-voice/voice-convert/addTicketTime")
-    Observable2<HttpResultEntity> addTicketTime();
+    Observable<HttpResultEntity> addTicketTime();
 
     /**
      * 分享语音
      * 邮件发送语音
      */
     @POST("xhdjzq-voice/voice/mail/emailSharing")
-    Observable2<HttpResultEntity<List<ShareWithEmail.SharewithDto>>> shareByEmail(@Body ShareWithEmail requestBody);
+    Observable<HttpResultEntity<List<ShareWithEmail.SharewithDto>>> shareByEmail(@Body ShareWithEmail requestBody);
 
     /**
      * 获取最近使用的邮件联系人
      */
     @GET("xhdjzq-voice/voice/mail/recentsList")
-    Observable2<HttpResultEntity<List<ContactUserEntity>>> getMailRecentContacts();
+    Observable<HttpResultEntity<List<ContactUserEntity>>> getMailRecentContacts();
 
     /**
      * 获取签名
      */
     @GET("xhdjzq-voice/voice-convert/getSignature")
-    Observable2<HttpResultEntity<String>> getSignature(
+    Observable<HttpResultEntity<String>> getSignature(
             @Query("version") String version,
             @Query("time") String time,
             @Query("uuid") String uuid
@@ -192,43 +216,43 @@ public interface ApiService {
      * 获取热词
      */
     @GET("xhdjzq-voice/voice-convert/getHotWord")
-    Observable2<HttpResultEntity<HotWordResult>> getHotWords(@Query("type") String type);
+    Observable<HttpResultEntity<HotWordResult>> getHotWords(@Query("type") String type);
 
     /**
      * 获取所有热词
      */
     @GET("xhdjzq-voice/hotword/queryAllHotword")
-    Observable2<HttpResultEntity<List<String>>> getAllHotWords();
+    Observable<HttpResultEntity<List<String>>> getAllHotWords();
 
     /**
      * Data is typed as Object, so callers can rely on the status fields but not on a result shape.
      */
     @POST("xhdjzq-voice/hotword/submitHotword")
-    Observable2<HttpResultEntity<Object>> submitHotWord(@Body UploadHotWordRequest requestBody);
+    Observable<HttpResultEntity<Object>> submitHotWord(@Body UploadHotWordRequest requestBody);
 
 
     // voice-speed 接口
     @POST("xhdjzq-voice-speed/speed/addOrUpdate")
-    Observable2<HttpResultEntity<VoiceQuickEntity>> addOrUpdateSpeed(@Body RequestBody body);
+    Observable<HttpResultEntity<VoiceQuickEntity>> addOrUpdateSpeed(@Body RequestBody body);
 
     /**
      * The id is an int here, while exportSpeedDocx and updateSpeedMarkFlag take it as a String.
      */
     @GET("xhdjzq-voice-speed/speed/getResultById")
-    Observable2<HttpResultEntity<VoiceQuickEntity>> getSpeedResultById(@Query("id") int id);
+    Observable<HttpResultEntity<VoiceQuickEntity>> getSpeedResultById(@Query("id") int id);
 
     /**
      * Takes a raw RequestBody, so the caller chooses the content type and field names.
      */
     @POST("xhdjzq-voice-speed/speed/updateName")
-    Observable2<HttpResultEntity<VoiceQuickEntity>> updateSpeedName(@Body RequestBody body);
+    Observable<HttpResultEntity<VoiceQuickEntity>> updateSpeedName(@Body RequestBody body);
 
     /**
      * Paged variant of getSpeedVoiceList; the ints are written into the query string as decimal
      * text.
      */
     @GET("xhdjzq-voice-speed/speed/voiceAllListByUserId")
-    Observable2<HttpResultEntity<ListResultEntity<ConvertRecordEntity>>> getAllSpeedVoiceList(
+    Observable<HttpResultEntity<ListResultEntity<ConvertRecordEntity>>> getAllSpeedVoiceList(
             @Query("pageNum") int pageNum,
             @Query("pageSize") int pageSize,
             @Query("type") int type);
@@ -237,40 +261,40 @@ public interface ApiService {
      * Unpaged; the whole result comes back wrapped in one AstMainRecordInfo.
      */
     @GET("xhdjzq-voice-speed/speed/voiceListByUserId")
-    Observable2<HttpResultEntity<AstMainRecordInfo>> getSpeedVoiceList();
+    Observable<HttpResultEntity<AstMainRecordInfo>> getSpeedVoiceList();
 
     /**
      * The id goes into the path, so it is path-encoded rather than sent as a query value.
      */
     @GET("xhdjzq-voice-speed/speed/deleteById/{id}")
-    Observable2<HttpResultEntity<Object>> deleteSpeedById(@Path("id") int id);
+    Observable<HttpResultEntity<Object>> deleteSpeedById(@Path("id") int id);
 
     @POST("xhdjzq-voice-speed/speed/expDocx")
-    Observable2<ResponseBody> exportSpeedDocx(@Query("id") String id, @Query("typeN") String key);
+    Observable<ResponseBody> exportSpeedDocx(@Query("id") String id, @Query("typeN") String key);
 
     /**
      * Query names differ from the Java names: id is sent as sourceId and key as type.
      */
     @GET("xhdjzq-voice-speed/speed/updateMarkFlag")
-    Observable2<HttpResultEntity<Object>> updateSpeedMarkFlag(@Query("sourceId") String id, @Query("type") String key);
+    Observable<HttpResultEntity<Object>> updateSpeedMarkFlag(@Query("sourceId") String id, @Query("type") String key);
 
     /**
      * 获取弹窗信息
      */
     @POST("xhdjzq-appmanage/appPopup/getPopup")
-    Observable2<HttpResultEntity<PopupInfoEntity>> getPopup(@Body RequestBody body);
+    Observable<HttpResultEntity<PopupInfoEntity>> getPopup(@Body RequestBody body);
 
     /**
      * 上报弹窗记录
      */
     @POST("xhdjzq-appmanage/appPopup/reportPopupRecord")
-    Observable2<HttpResultEntity<Integer>> reportPopupRecord(@Body RequestBody body);
+    Observable<HttpResultEntity<Integer>> reportPopupRecord(@Body RequestBody body);
 
     /**
      * SDK 鉴权
      */
     @POST("xhdjzq-sdk/sdk/authentication")
-    Observable2<HttpResultEntity<TicketBean>> authenticate(@Header("signature") String signature, @Body RequestBody body);
+    Observable<HttpResultEntity<TicketBean>> authenticate(@Header("signature") String signature, @Body RequestBody body);
 
     /**
      * Same request as authenticate, returned as a Call with the raw body so it can run
@@ -284,56 +308,56 @@ public interface ApiService {
      * The request object is serialized into the body by the configured converter.
      */
     @POST("xhdjzq-voice/voice/edit/startEdit")
-    Observable2<HttpResultEntity<List<DispatchTaskBean>>> startVoiceEdit(@Body DispatchRequest dispatchRequest);
+    Observable<HttpResultEntity<List<DispatchTaskBean>>> startVoiceEdit(@Body DispatchRequest dispatchRequest);
 
     /**
      * 保存转写历史
      */
     @POST("xhdjzq-voice/voice/convert-history/saveHis")
-    Observable2<HttpResultEntity<String>> saveConvertHistory(@Body RequestBody body);
+    Observable<HttpResultEntity<String>> saveConvertHistory(@Body RequestBody body);
 
 
     // 编辑接派单相关
     @POST("xhdjzq-voice/voice/edit/updateDeadlines")
-    Observable2<HttpResultEntity<Object>> updateDispatchDeadlines(@Body UpdateDispatchDoneTimeRequest requestBody);
+    Observable<HttpResultEntity<Object>> updateDispatchDeadlines(@Body UpdateDispatchDoneTimeRequest requestBody);
 
 
     /**
      * This, remindBySmapUid and revokeVoiceEdit all take the same DispatchTaskRequest body.
      */
     @POST("xhdjzq-voice/voice/edit/nowTaskDetails")
-    Observable2<HttpResultEntity<DispatchDetailBean>> getDispatchTaskDetails(@Body DispatchTaskRequest requestBody);
+    Observable<HttpResultEntity<DispatchDetailBean>> getDispatchTaskDetails(@Body DispatchTaskRequest requestBody);
 
     @POST("xhdjzq-voice/voice/edit/remindBysmapUid")
-    Observable2<HttpResultEntity<Object>> remindBySmapUid(@Body DispatchTaskRequest requestBody);
+    Observable<HttpResultEntity<Object>> remindBySmapUid(@Body DispatchTaskRequest requestBody);
 
     @POST("xhdjzq-voice/voice/edit/revoke")
-    Observable2<HttpResultEntity<Object>> revokeVoiceEdit(@Body DispatchTaskRequest requestBody);
+    Observable<HttpResultEntity<Object>> revokeVoiceEdit(@Body DispatchTaskRequest requestBody);
 
     /**
      * Rejection uses its own request type, unlike the other dispatch actions.
      */
     @POST("xhdjzq-voice/voice/edit/rejectEdit")
-    Observable2<HttpResultEntity<Object>> rejectVoiceEdit(@Body DispatchRejectRequest requestBody);
+    Observable<HttpResultEntity<Object>> rejectVoiceEdit(@Body DispatchRejectRequest requestBody);
 
     /**
      * saveVoiceEdit, saveOwnerEdit and submitVoiceEdit take prebuilt bodies, so their content and
      * content type are set by the caller.
      */
     @POST("xhdjzq-voice/voice/edit/saveEdit")
-    Observable2<HttpResultEntity<String>> saveVoiceEdit(@Body RequestBody requestBody);
+    Observable<HttpResultEntity<String>> saveVoiceEdit(@Body RequestBody requestBody);
 
     @POST("xhdjzq-voice/voice/edit/saveOwnerEdit")
-    Observable2<HttpResultEntity<String>> saveOwnerEdit(@Body RequestBody requestBody);
+    Observable<HttpResultEntity<String>> saveOwnerEdit(@Body RequestBody requestBody);
 
     @POST("xhdjzq-voice/voice/edit/submitEdit")
-    Observable2<HttpResultEntity<String>> submitVoiceEdit(@Body RequestBody requestBody);
+    Observable<HttpResultEntity<String>> submitVoiceEdit(@Body RequestBody requestBody);
 
     /**
      * 获取最近联系人列表
      */
     @GET("xhdjzq-voice/voice/edit/recentsList")
-    Observable2<HttpResultEntity<List<ContactUserEntity>>> getRecentVoiceEditContacts();
+    Observable<HttpResultEntity<List<ContactUserEntity>>> getRecentVoiceEditContacts();
 
     /**
      * 事件上报
@@ -341,7 +365,7 @@ public interface ApiService {
      * @param body 请求体
      */
     @POST("xhdjzq-appmanage/appmanage/event/reporting")
-    Observable2<HttpResultEntity<String>> reportEvent(@Body RequestBody body);
+    Observable<HttpResultEntity<String>> reportEvent(@Body RequestBody body);
 
     /**
      * 上报异常日志
@@ -354,13 +378,13 @@ public interface ApiService {
      * The Java id is sent under the query name configId.
      */
     @GET("xhdjzq-voice/userAlert/getByConfigId")
-    Observable2<HttpResultEntity<AlertConfig>> getAlertConfigById(@Query("configId") String id);
+    Observable<HttpResultEntity<AlertConfig>> getAlertConfigById(@Query("configId") String id);
 
     /**
      * Mirrored by getSysValueCall; keep both paths and query names matching.
      */
     @GET("xhdjzq-auth/sys/getValue")
-    Observable2<HttpResultEntity<String>> getSysValue(@Query("code") String code, @Query("key") String key);
+    Observable<HttpResultEntity<String>> getSysValue(@Query("code") String code, @Query("key") String key);
 
 
     /**
@@ -373,13 +397,13 @@ public interface ApiService {
      * 获取本单位通讯录
      */
     @GET("xhdjzq-org/addr/book/dept/ownCorpContent")
-    Observable2<HttpResultEntity<ContactDeptListAndUserListEntity>> getOwnCorpContent();
+    Observable<HttpResultEntity<ContactDeptListAndUserListEntity>> getOwnCorpContent();
 
     /**
      * 获取本单位指定部门的通讯录
      */
     @GET("xhdjzq-org/addr/book/dept/ownCorpContent/{deptId}")
-    Observable2<HttpResultEntity<ContactDeptListAndUserListEntity>> getOwnCorpContentByDept(@Path("deptId") String deptId);
+    Observable<HttpResultEntity<ContactDeptListAndUserListEntity>> getOwnCorpContentByDept(@Path("deptId") String deptId);
 
     /**
      * 搜索用户
@@ -388,7 +412,7 @@ public interface ApiService {
      * @param corpId    查询此部门的所有用户,需要传此值
      */
     @GET("xhdjzq-org/addr/book/user/search")
-    Observable2<HttpResultEntity<List<ContactUserEntity>>>
+    Observable<HttpResultEntity<List<ContactUserEntity>>>
     searchUsersByCorp(@Query("key") String searchKey, @Query("corpId") String corpId);
 
     /**
@@ -397,38 +421,38 @@ public interface ApiService {
      * @param searchKey 搜索关键字
      */
     @GET("xhdjzq-org/addr/book/user/searchSplit")
-    Observable2<HttpResultEntity<List<ContactUserEntity>>>
+    Observable<HttpResultEntity<List<ContactUserEntity>>>
     searchContactUsers(@Query("key") String searchKey);
 
     /**
      * 修改用户提醒配置
      */
     @POST("xhdjzq-voice/userAlert/update")
-    Observable2<HttpResultEntity<AlertConfig>> updateUserAlert(@Body RequestBody configBody);
+    Observable<HttpResultEntity<AlertConfig>> updateUserAlert(@Body RequestBody configBody);
 
     /**
      * Creates a config, while updateUserAlert changes one; both return an AlertConfig.
      */
     @POST("xhdjzq-voice/userAlert/save")
-    Observable2<HttpResultEntity<AlertConfig>> saveAlertConfig(@Body RequestBody configBody);
+    Observable<HttpResultEntity<AlertConfig>> saveAlertConfig(@Body RequestBody configBody);
 
     // voice-newConvert
     @POST("xhdjzq-voice/voice-newConvert/saveVoice")
-    Observable2<HttpResultEntity<String>> saveVoiceNew(@Body RequestBody body);
+    Observable<HttpResultEntity<String>> saveVoiceNew(@Body RequestBody body);
 
     /**
      * Takes a typed body, unlike the other voice-newConvert calls, and returns a list of strings.
      */
     @POST("xhdjzq-voice/voice-newConvert/updateVoiceName")
-    Observable2<HttpResultEntity<List<String>>> updateVoiceName(@Body UpdateImportVoiceName body);
+    Observable<HttpResultEntity<List<String>>> updateVoiceName(@Body UpdateImportVoiceName body);
 
     @POST("xhdjzq-voice/voice-newConvert/updateConvertVoice")
-    Observable2<HttpResultEntity<String>> updateConvertVoice(@Body RequestBody body);
+    Observable<HttpResultEntity<String>> updateConvertVoice(@Body RequestBody body);
 
     @Streaming
     @Multipart
     @POST
-    Observable2<HttpResultEntity<UploadFileEntity>> uploadFile(@Url String url, @Part MultipartBody.Part file);
+    Observable<HttpResultEntity<UploadFileEntity>> uploadFile(@Url String url, @Part MultipartBody.Part file);
 
     /**
      * Each element of partList becomes its own part of one multipart request.
@@ -436,18 +460,18 @@ public interface ApiService {
     @Streaming
     @Multipart
     @POST
-    Observable2<HttpResultEntity<UploadTaskInfo>> uploadFiles(@Url String url, @Part List<MultipartBody.Part> partList);
+    Observable<HttpResultEntity<UploadTaskInfo>> uploadFiles(@Url String url, @Part List<MultipartBody.Part> partList);
 
     /**
      * Starts a chunked upload task; its progress is read through getUploadTaskProgress.
      */
     @POST("xhdjzq-mdc/chunkFile/createChunkTask")
-    Observable2<HttpResultEntity<UploadTaskInfo>> createChunkUploadTask(@Body RequestBody tasks);
+    Observable<HttpResultEntity<UploadTaskInfo>> createChunkUploadTask(@Body RequestBody tasks);
 
     /**
      * taskId is a boxed Long, and a null value drops the parameter from the URL.
      */
     @GET("xhdjzq-mdc/chunkFile/taskProgress")
-    Observable2<HttpResultEntity<UploadTaskInfo>> getUploadTaskProgress(@Query("taskId") Long taskId);
+    Observable<HttpResultEntity<UploadTaskInfo>> getUploadTaskProgress(@Query("taskId") Long taskId);
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 /**
  * Each hook hands back its argument unchanged, so a subclass that overrides none of them alters
  * nothing.
@@ -21,7 +22,7 @@ public abstract class AssemblyHooks {
     }
 
     @Deprecated
-    public <T> SubscriptionHandle assembleCompletable(SubscriptionHandle baseTransformer) {
+    public <T> Disposable assembleCompletable(Disposable baseTransformer) {
         return baseTransformer;
     }
 

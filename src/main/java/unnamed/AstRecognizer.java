@@ -279,7 +279,7 @@ public final class AstRecognizer {
         sessionParam.put("dwa", "wpgs");
         if (hotWordResult != null && hotWordResult.getWords() != null) {
             String words = hotWordResult.getWords();
-            sessionParam.put("hotword", yn1.K(words).toString().replace(",", ";"));
+            sessionParam.put("hotword", kotlin.text.StringsKt.trim((CharSequence) words).toString().replace(",", ";"));
         }
         istReq.setSessionParam(sessionParam);
         return gson.toJson(istReq);

@@ -18,6 +18,7 @@ import com.evledex.asrsdk.bean.ast.HignLightHtml;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
 import com.evledex.asrsdk.bean.ast.ResultVoice.ResultDtoListBean;
 import com.evledex.asrsdk.ui.AstResultActivity;
+import com.evledex.asrsdk.ui.WaveProgressListener;
 import com.evledex.asrsdk.widget.PcmFileWaveView;
 
 import java.io.BufferedInputStream;
@@ -29,6 +30,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentSkipListMap;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableObserver;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the transcript screen. It builds the plain and filtered transcript text and the
@@ -53,7 +62,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
 
     public int scrollOffset;
     public String searchKeyword;//搜索的关键字
-    public he1 parseDisposable;
+    public Disposable parseDisposable;
 
     public boolean textRendered;
 
@@ -193,7 +202,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
     public void loadWaveformFile(String path) {
         // Receives the .wave file as 1024-byte blocks. An empty file yields zero blocks and is
         // ignored.
-        qh1<byte[][]> observer = new qh1<byte[][]>() {
+        DisposableObserver<byte[][]> observer = new DisposableObserver<byte[][]>() {
             @Override
             public void onComplete() {
             }
@@ -228,8 +237,8 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
             }
         };
 
-        td1.v(new File(path))
-                .w(new te1<File, byte[][]>() {
+        Observable.just(new File(path))
+                .map(new Function<File, byte[][]>() {
                     @Override
                     public byte[][] apply(File file) {
 
@@ -268,8 +277,8 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
                         return byts;
                     }
                 })
-                .J(th1.c())
-                .y(ee1.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         // Registered so the subscription is released together with the presenter.
         addDisposable(observer);
@@ -371,24 +380,24 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         @Override
         public void onFailure(Throwable e) {
             presenter.view.dismissLoading();
-            ToastUtils2.show("改名失败");
+            ToastUtil2.show("改名失败");
         }
 
         @Override
         public void onNext(Object obj) {
-            ToastUtils2.show("改名成功");
+            ToastUtil2.show("改名成功");
             presenter.view.dismissLoading();
 
             presenter.view.setTitleText(newName);
             // The old name is passed as null here. RenameObserver passes the real one.
-            lp1.c().m(new VoiceNameChangedEvent(null, presenter.fileId, newName));
+            EventBus.getDefault().post(new VoiceNameChangedEvent(null, presenter.fileId, newName));
         }
     }
 
     /**
      * 查询记录
      */
-    public static final class QueryRecordFunction implements te1<Object, Object> {
+    public static final class QueryRecordFunction implements Function<Object, Object> {
 
         private final AstResultPresenter presenter;
 
@@ -405,7 +414,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
     /**
      * 改名缓存
      */
-    public static final class RenameCacheFunction implements te1<Object, Object> {
+    public static final class RenameCacheFunction implements Function<Object, Object> {
 
         private final AstResultPresenter presenter;
         private final String newName;
@@ -468,15 +477,15 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         presenter.view.showTip("正在解析数据中...");
 
         // Kept in parseDisposable so release() can stop a parse in progress.
-        presenter.parseDisposable = td1.v(voice).m(new ParseResultFunction(presenter, voice)).J(th1.c()).L(th1.c()).y(ee1.a())
-                .E(new TextUpdateConsumer(presenter));
+        presenter.parseDisposable = Observable.just(voice).flatMap(new ParseResultFunction(presenter, voice)).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TextUpdateConsumer(presenter));
 
     }
 
     /**
      * 解析结果集合
      */
-    public static final class ParseResultFunction implements te1<Object, Object> {
+    public static final class ParseResultFunction implements Function<Object, Object> {
         private final AstResultPresenter presenter;
         private final ResultVoice voice;
 
@@ -601,11 +610,11 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
 
             new StringBuilder("解析耗时：").append(System.currentTimeMillis() - startTime);
 
-            return td1.v(presenter.plainText);
+            return Observable.just(presenter.plainText);
         }
     }
 
-    public static final class TextUpdateConsumer implements se1<Object> {
+    public static final class TextUpdateConsumer implements Consumer<Object> {
         private final AstResultPresenter presenter;
 
         TextUpdateConsumer(AstResultPresenter presenter) {
@@ -630,7 +639,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
                     }
                     presenter.view.hideTip();
                     AstResultActivity activity = presenter.view;
-                    activity.audioProgressView.setScrollChangeListener(new AstResultActivity.WaveProgressListener(activity));
+                    activity.audioProgressView.setScrollChangeListener(new WaveProgressListener(activity));
                 }
             });
         }
@@ -649,7 +658,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         @Override
         public void onFailure(Throwable e) {
             presenter.view.dismissLoading();
-            ToastUtils2.show("读取详情失败");
+            ToastUtil2.show("读取详情失败");
         }
 
         @Override
@@ -680,11 +689,11 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         @Override
         public void onError(String error) {
             presenter.view.dismissLoading();
-            ToastUtils2.show(error);
+            ToastUtil2.show(error);
         }
 
         @Override
-        public void onProgress(he1 d) {
+        public void onProgress(Disposable d) {
             presenter.addDisposable(d);
         }
     }
@@ -727,7 +736,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         }
 
         @Override
-        public void onProgress(he1 d) {
+        public void onProgress(Disposable d) {
             presenter.addDisposable(d);
             presenter.view.showTip("转写内容同步中");
         }
@@ -765,7 +774,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         }
     }
 
-    public static final class CreateVoiceFunction implements te1<Object, Object> {
+    public static final class CreateVoiceFunction implements Function<Object, Object> {
 
         private final AstResultPresenter presenter;
 
@@ -797,22 +806,22 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
 
         @Override
         public void onSuccess(Object obj) {
-            ToastUtils2.show("改名成功");
+            ToastUtil2.show("改名成功");
             presenter.view.dismissLoading();
 
             presenter.view.setTitleText(newName);
             // Sends the old name with the event, unlike RenameCallbackObserver.
-            lp1.c().m(new VoiceNameChangedEvent(oldName, presenter.fileId, newName));
+            EventBus.getDefault().post(new VoiceNameChangedEvent(oldName, presenter.fileId, newName));
         }
 
         @Override
         public void onError(String error) {
-            ToastUtils2.show("改名失败 请检查网络");
+            ToastUtil2.show("改名失败 请检查网络");
             presenter.view.dismissLoading();
         }
 
         @Override
-        public void onProgress(he1 d) {
+        public void onProgress(Disposable d) {
             presenter.addDisposable(d);
         }
     }

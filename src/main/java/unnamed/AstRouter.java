@@ -25,7 +25,7 @@ public class AstRouter {
 
     public static void openAstList(Context context,int activitType) {
         if (!AppUtils.isAuthorized()) {
-            ToastUtils2.showToast("请先授权再进入你说我记");
+            ToastUtil2.showToast("请先授权再进入你说我记");
             return;
         }
         Bundle bundle = new Bundle();
@@ -34,7 +34,7 @@ public class AstRouter {
     }
     public static void openAstMain(Context context) {
         if (!AppUtils.isAuthorized()) {
-            ToastUtils2.showToast("请先授权再进入你说我记");
+            ToastUtil2.showToast("请先授权再进入你说我记");
             return;
         }
         AstMainActivity.Companion.startActivity(context);
@@ -42,7 +42,7 @@ public class AstRouter {
 
     public static void openAstResult(Context context,ConvertRecordEntity convertRecordEntity, int from) {
         if (!AppUtils.isAuthorized()) {
-            ToastUtils2.showToast("请先授权再进入你说我记");
+            ToastUtil2.showToast("请先授权再进入你说我记");
             return;
         }
         Bundle bundle = new Bundle();
@@ -55,7 +55,7 @@ public class AstRouter {
 
     public static void openAudioTranslateDetail(Context context, String recordId, ConvertRecordEntity convertRecordEntity) {
         if (!AppUtils.isAuthorized()) {
-            ToastUtils2.showToast("请先授权再进入你说我记");
+            ToastUtil2.showToast("请先授权再进入你说我记");
             return;
         }
         Bundle bundle = new Bundle();

@@ -28,6 +28,12 @@ import java.util.List;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 import okhttp3.RequestBody;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableSource;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for ImportAudioDetailActivity. It turns a ResultVoice into display sections, loads the
@@ -55,14 +61,14 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
     public boolean sectionsLoaded;
     public String voiceId;
     public boolean synced = false;
-    public he1 parseDisposable;
+    public Disposable parseDisposable;
     public List<UserInfo> handlerItems = new ArrayList<>();
     public List<Float> waveData = new ArrayList<>();
     /**
      * Holds the repeating waveData refresh started in LoadAudioFileFunction.
      * recordCallback.onResult disposes it once a decoded file path arrives.
      */
-    public he1 waveDisposable;
+    public Disposable waveDisposable;
     /**
      * Receives decode output. onAudioData appends samples to waveData as they come, and onResult
      * switches to reading the finished file.
@@ -87,9 +93,12 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
         }
     };
     public boolean editing = false;
+    /** The screen, the same object as {@code view}. */
+    public final ImportAudioDetailActivity activity;
 
     public AudioDetailPresenter(ImportAudioDetailActivity activity) {
         super(activity);
+        this.activity = activity;
         AudioRecordManager.init();
         pendingSectionLists = new ArrayList<>();
     }
@@ -103,19 +112,19 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
     public final void parseVoice(ResultVoice voice) {
         this.currentVoice = voice;
         activity.showTip("正在解析数据中...");
-        parseDisposable = td1.v(voice)
-                .m(voice1 -> prepareAstResult(voice, voice1))
-                .J(th1.c())
-                .L(th1.c())
-                .y(ee1.a())
-                .E(o -> showAstResult(o));
+        parseDisposable = Observable.just(voice)
+                .flatMap(voice1 -> prepareAstResult(voice, voice1))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> showAstResult(o));
     }
 
-    private wd1<AstResultBean> prepareAstResult(ResultVoice voice, ResultVoice voice1) {
+    private ObservableSource<AstResultBean> prepareAstResult(ResultVoice voice, ResultVoice voice1) {
         // A new record posts a VoiceUpdateEvent carrying the file and voice ids before any
         // parsing.
         if (convertRecord.getIsNew()) {
-            lp1.c().m(new VoiceUpdateEvent(voice1.getAppFileID(), voice1.getId()));
+            EventBus.getDefault().post(new VoiceUpdateEvent(voice1.getAppFileID(), voice1.getId()));
         }
         List<ResultVoice.ResultDtoListBean> lists = voice.getList();
         // Sorts the voice's own list in place, so the caller sees the new order too.
@@ -150,7 +159,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
                 }
             }
         }
-        return td1.v(convertToAstResultBean(itemList));
+        return Observable.just(convertToAstResultBean(itemList));
     }
 
     /**
@@ -406,7 +415,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
      * Reads a finished wave file and shows it through showWave.
      */
     public static void loadWaveFromPath(AudioDetailPresenter presenter, String path) {
-        presenter.execute(td1.v("").w(new WaveFromPathFunction(presenter, path)),
+        presenter.execute(Observable.just("").map(new WaveFromPathFunction(presenter, path)),
                 pcmInfo -> presenter.showWave((PcmInfo) pcmInfo),
                 null);
     }
@@ -456,7 +465,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
     public final void exportWordFile(ConvertRecordEntity record, boolean launchOfficeApp) {
         EmptyListener callback = new EmptyListener<Object>() {
             @Override
-            public void onProgress(he1 d) {
+            public void onProgress(Disposable d) {
                 addDisposable(d);
             }
 
@@ -474,7 +483,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
             @Override
             public void onError(String errorMsg) {
                 activity.cancelPending();
-                ToastUtils2.show(errorMsg);
+                ToastUtil2.show(errorMsg);
             }
         };
         // Export variant: "0" when filtering is on, "1" otherwise.
@@ -487,25 +496,25 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
      * VoiceNameChangedEvent and sets the title.
      */
     public final void renameVoice(String newName) {
-        td1.v("")
-                .w(id -> updateCachedVoiceName(newName, id))
-                .b(BackgroundScheduler.transformer())
+        Observable.just("")
+                .map(id -> updateCachedVoiceName(newName, id))
+                .compose(BackgroundScheduler.transformer())
                 .subscribe(new SimpleObserver() {
                     @Override
                     public void onError(Throwable e) {
                         activity.cancelPending();
-                        ToastUtils2.show("改名失败");
+                        ToastUtil2.show("改名失败");
                     }
 
                     @Override
                     public void onNext(Object s) {
-                        ToastUtils2.show("改名成功");
+                        ToastUtil2.show("改名成功");
                         activity.cancelPending();
                         VoiceRenameEvent renameEvent = new VoiceRenameEvent(appFileId);
                         renameEvent.voiceName = newName;
-                        lp1.c().m(renameEvent);
+                        EventBus.getDefault().post(renameEvent);
                         activity.setTitleText(newName);
-                        lp1.c().m(new VoiceNameChangedEvent(null, appFileId, newName));
+                        EventBus.getDefault().post(new VoiceNameChangedEvent(null, appFileId, newName));
                     }
                 });
     }
@@ -517,17 +526,17 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
         if (TextUtils.isEmpty(id)) return;
         ApiService.renameVoice(id, newName, new EmptyListener<Object>() {
             @Override
-            public void onProgress(he1 d) {
+            public void onProgress(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
             public void onSuccess(Object name) {
-                ToastUtils2.show("改名成功");
+                ToastUtil2.show("改名成功");
                 activity.cancelPending();
                 VoiceRenameEvent renameEvent = new VoiceRenameEvent(appFileId);
                 renameEvent.voiceName = newName;
-                lp1.c().m(renameEvent);
+                EventBus.getDefault().post(renameEvent);
                 activity.setTitleText(newName);
                 // Only the in-memory AudioRecordManager.caches entries for appFileId are renamed
                 // here. AudioCacheDao is not written.
@@ -538,7 +547,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
 
             @Override
             public void onError(String errorMsg) {
-                ToastUtils2.show("改名失败 请检查网络");
+                ToastUtil2.show("改名失败 请检查网络");
                 activity.cancelPending();
             }
         });
@@ -554,22 +563,22 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
         activity.showTip("转写内容同步中");
         if (!TextUtils.isEmpty(voiceId) && AppUtils.isNetworkAvailable(activity)) {
             ApiService.get().getVoiceDetail(voiceId, "0")
-                    .m(entity -> syncVoiceWithServer(entity))
-                    .J(th1.c())
-                    .y(ee1.a())
-                    .h(this::addDisposable)
-                    .F(resultVoice -> onVoiceLoaded(resultVoice), throwable -> retryLoadVoice(throwable));
+                    .flatMap(entity -> syncVoiceWithServer(entity))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(this::addDisposable)
+                    .subscribe(resultVoice -> onVoiceLoaded(resultVoice), throwable -> retryLoadVoice(throwable));
         } else {
-            td1.v("")
-                    .w(s -> loadCachedOrLocalVoice(s))
-                    .b(BackgroundScheduler.transformer())
+            Observable.just("")
+                    .map(s -> loadCachedOrLocalVoice(s))
+                    .compose(BackgroundScheduler.transformer())
                     .subscribe(new VoiceDetailObserver(this));
         }
     }
 
     @SuppressLint("CheckResult")
     public final void requestVoiceDetail() {
-        ApiService.get().getVoiceDetail(voiceId, "0").J(th1.c()).y(ee1.a()).h(this::addDisposable).D();
+        ApiService.get().getVoiceDetail(voiceId, "0").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(this::addDisposable).subscribe();
     }
 
     /**
@@ -585,16 +594,16 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
      * The error itself is not used. It falls back to the voice stored under voiceId.
      */
     private void retryLoadVoice(Throwable temp) {
-        td1.v("")
-                .w(s -> loadVoiceById(s))
-                .b(BackgroundScheduler.transformer())
-                .J(th1.c())
-                .y(ee1.a())
+        Observable.just("")
+                .map(s -> loadVoiceById(s))
+                .compose(BackgroundScheduler.transformer())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ContentSyncObserver(this));
     }
 
     public final void loadAudioFile(File audioFile, long duration) {
-        execute(td1.v("").w(new LoadAudioFileFunction(this, audioFile, duration)), null, null);
+        execute(Observable.just("").map(new LoadAudioFileFunction(this, audioFile, duration)), null, null);
     }
 
     public final void updateEditorVoice(EditorUpdateVoiceRequest voiceUpdateRequest, SuccessCallback<String> callback, ErrorCallback2 errorCallback) {
@@ -614,8 +623,8 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
         RequestBody requestBody = RequestBody.create(AppUtils.parseMediaType("application/json"), json);
         if (localOnly) {
             "编辑保存:".concat(String.valueOf(json));
-            request(td1.v("")
-                    .m(s -> {
+            request(Observable.just("")
+                    .flatMap(s -> {
                         try {
                             currentVoice.update().setList(list);
                             AudioCacheDao.saveVoice(currentVoice);
@@ -642,13 +651,13 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
 
     public final void fetchContactList(SuccessCallback<List<ContactUserEntity>> successCallback) {
         // Errors are shown as a toast.
-        request(ApiService.get().getContacts(), successCallback, ToastUtils2::show);
+        request(ApiService.get().getContacts(), successCallback, ToastUtil2::show);
     }
 
     public final void fetchContacts(String keyword, SuccessCallback<List<ContactUserEntity>> successCallback, ErrorCallback2 errorCallback) {
         request(ApiService.get()
                         .searchContacts(keyword, null)
-                        .w(new ContactFilterFunction(this)),
+                        .map(new ContactFilterFunction(this)),
                 successCallback,
                 errorCallback);
     }
@@ -675,7 +684,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
     public final void rejectDispatch(String commit, final String dispatch, SuccessCallback<Object> successCallback) {
         activity.hideLoading();
         DispatchRejectRequest rejectRequest = new DispatchRejectRequest(convertRecord.getId(), commit, dispatch, "1");
-        request(ApiService.get().rejectDispatch(rejectRequest).w(o -> {
+        request(ApiService.get().rejectDispatch(rejectRequest).map(o -> {
                     HttpResultEntity response = (HttpResultEntity) o;
                     if (TextUtils.equals(response.getCode(), "200")) {
                         for (VoiceSectionVar var : currentVoice.getVar()) {
@@ -695,7 +704,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
     }
 
     private void showErrorAndDismiss(String s) {
-        ToastUtils2.show(s);
+        ToastUtil2.show(s);
         activity.cancelLoading();
     }
 
@@ -740,7 +749,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
      * failed response: with no local copy it throws the sync-timeout message, and with the flag
      * set it throws the server message.
      */
-    private wd1<ResultVoice> syncVoiceWithServer(HttpResultEntity response) throws Exception {
+    private ObservableSource<ResultVoice> syncVoiceWithServer(HttpResultEntity response) throws Exception {
         AudioRecordCache localAudio = AudioCacheDao.findCache(convertRecord.getAppFileID());
         ResultVoice localVoice = localAudio != null ? localAudio.createResultVoice() : null;
 
@@ -784,6 +793,6 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
             }
         }
 
-        return td1.v(localVoice);
+        return Observable.just(localVoice);
     }
 }

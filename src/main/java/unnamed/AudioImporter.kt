@@ -17,6 +17,11 @@ import java.util.Locale
 import kotlin.jvm.internal.Ref
 import okhttp3.RequestBody
 import retrofit2.HttpException
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.ObservableSource
 
 /**
  * 音频导入工具类
@@ -29,15 +34,15 @@ object AudioImporter {
     /**
      * 从 URI 导入音频文件
      */
-    fun importFromUri(context: Context, uri: Uri, listener: ImportListener?): he1 {
-        // Parsing runs on the th1.c() scheduler and results arrive on ee1.a(). A null parse result
+    fun importFromUri(context: Context, uri: Uri, listener: ImportListener?): Disposable {
+        // Parsing runs on the Schedulers.io() scheduler and results arrive on AndroidSchedulers.mainThread(). A null parse result
         // becomes an error and reaches onImportError, so the listener gets onError.
-        return td1.v(uri).w { it: Uri ->
+        return Observable.just(uri).map { it: Uri ->
             loadAudioFile(listener, context, uri, it)
 
-        }.J(th1.c())
-            .y(ee1.a())
-            .F({
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 // A parsed file goes straight into the upload chain with deleteSource true.
                 // isDirect is true because loadAudioFile has already shown "正在导入...".
                 reimportAudioFile(context, listener, it)
@@ -61,7 +66,7 @@ object AudioImporter {
     /**
      * 导入音频文件
      */
-    fun importAudioFile(context: Context, audioFile: AudioFile, listener: ImportListener?): he1 {
+    fun importAudioFile(context: Context, audioFile: AudioFile, listener: ImportListener?): Disposable {
         // The public entry shows the importing message and leaves the source file in place.
         return importAudioFileWithProgress(context, audioFile, listener, false, false)
     }
@@ -78,7 +83,7 @@ object AudioImporter {
         listener: ImportListener?,
         deleteSource: Boolean,
         isDirect: Boolean
-    ): he1 {
+    ): Disposable {
         if (!isDirect) showMessage(context, "正在导入...")
 
         val now = Date(System.currentTimeMillis())
@@ -93,19 +98,19 @@ object AudioImporter {
         // 由各个处理步骤共享，在创建缓存记录时赋值
         val audioRecordCache = Ref.ObjectRef<AudioRecordCache?>()
 
-        return td1.v(audioFile)
-            .w {
+        return Observable.just(audioFile)
+            .map {
                 createAudioRecordCache(audioRecordCache, audioFile, title, fileId, context, deleteSource, it)
 
-            }.m {
+            }.flatMap {
                 uploadRecord(title, audioRecordCache, audioFile, it)
 
-            }.w {
+            }.map {
                 createConvertRecord(audioRecordCache, it)
 
-            }.J(th1.c())
-            .y(ee1.a())
-            .F(
+            }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {  // onNext
                     // This runs even when the server code was not "200", so the listener sees
                     // onFinished in that case too.
@@ -161,7 +166,7 @@ object AudioImporter {
         audioRecordCache: Ref.ObjectRef<AudioRecordCache?>,
         audioFile: AudioFile,
         it: Unit
-    ): wd1<HttpResultEntity> {
+    ): ObservableSource<HttpResultEntity> {
         val cacheRecord = audioRecordCache.element
             ?: throw UninitializedPropertyAccessException("lateinit property audioRecordCache has not been initialized")
         val recordAudioRequest = RecordAudioRequest()

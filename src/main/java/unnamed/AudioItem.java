@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AudioItem implements MultiItemEntity {
     public AudioFile audioFile;
 

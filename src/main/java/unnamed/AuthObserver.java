@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -16,7 +18,7 @@ import javax.net.ssl.SSLException;
  * Auth response observer. callback must be a CloudScannerInit.AuthResultCallback, because every
  * reporting path casts it to that type.
  */
-public class AuthObserver<T> implements Observer2<T> {
+public class AuthObserver<T> implements Observer<T> {
 
     public GenericMarker callback = null;
 

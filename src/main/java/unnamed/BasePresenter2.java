@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 /**
  * mvp中的P层基类
  * @param <V> p层包含View

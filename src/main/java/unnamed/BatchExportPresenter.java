@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import android.media.MediaScannerConnection;
 import android.text.TextUtils;
 
@@ -19,7 +23,7 @@ public class BatchExportPresenter extends BasePresenter2<ScannerBatActivity> {
    * Dedicated pool used by loadAllEntities, so at most five items load at once. It is shut down in
    * detach and must not be used afterwards.
    */
-  public final Scheduler2 scheduler = IoScheduler.from(Executors.newFixedThreadPool(5));
+  public final Scheduler scheduler = IoScheduler.from(Executors.newFixedThreadPool(5));
 
   public BatchExportPresenter(ScannerBatActivity view) {
     super(view);
@@ -86,11 +90,11 @@ public class BatchExportPresenter extends BasePresenter2<ScannerBatActivity> {
   }
 
   public void exportImages(List<BitmapBean> bitmapBeans) {
-    Observable2.fromIterable(bitmapBeans)
+    Observable.fromIterable(bitmapBeans)
         .subscribeOn(IoScheduler.io())
         .observeOn(MainThreadScheduler.mainThread())
         .map(bitmapBean -> ScanImageHelper.copyFileToDir(bitmapBean.getEnhancePath(), AppConstants.EXPORT_DIR))
-        .subscribe(new Observer2() {
+        .subscribe(new Observer() {
           @Override
           public void onSubscribe(Disposable d) {
             view.showProgress(view.getString(StringResourceIds.cls_export_loading));
@@ -126,12 +130,12 @@ public class BatchExportPresenter extends BasePresenter2<ScannerBatActivity> {
     final int len = bitmapBeans.size();
     WordRecordEntity[] array = new WordRecordEntity[len];
 
-    List<Observable2> objects = new ArrayList<>();
+    List<Observable> objects = new ArrayList<>();
     for (int i = 0; i < len; i++) {
-      objects.add(Observable2.just(i).subscribeOn(presenter.scheduler).map(new ParallelLoadAction(presenter, bitmapBeans, array)));
+      objects.add(Observable.just(i).subscribeOn(presenter.scheduler).map(new ParallelLoadAction(presenter, bitmapBeans, array)));
     }
     //subscribe
-    Observable2.merge(objects)
+    Observable.merge(objects)
         .subscribeOn(IoScheduler.io())
         .observeOn(MainThreadScheduler.mainThread())
         .subscribe(new EntityLoadSubscriber(presenter, bitmapBeans, array));

@@ -20,10 +20,10 @@ public class BitmapRotateTask implements Runnable {
         Matrix matrix = new Matrix();
         // A negative rotation is clamped to 0 and written back to the activity, so later tasks see
         // 0 too.
-        if (activity.sensorRotation < 0) {
-            activity.sensorRotation = 0;
+        if (activity.mSensorRotation < 0) {
+            activity.mSensorRotation = 0;
         }
-        matrix.postRotate(activity.sensorRotation);
+        matrix.postRotate(activity.mSensorRotation);
         Bitmap newBitmap = Bitmap.createBitmap(
                 bitmap, 0, 0, 
                 bitmap.getWidth(), bitmap.getHeight(), 
@@ -39,7 +39,7 @@ public class BitmapRotateTask implements Runnable {
         if (timeDiff <= 0) {
             timeDiff = 0;
         }
-        activity.handler.sendMessageDelayed(message, timeDiff);
+        activity.mUIHandler.sendMessageDelayed(message, timeDiff);
     }
 
     public BitmapRotateTask(

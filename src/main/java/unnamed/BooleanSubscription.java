@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
+import rx.functions.Action0;
+import rx.Subscription;
 
 /**
  * Subscription that holds its unsubscribe action in an AtomicReference.
@@ -12,17 +14,17 @@ implements Subscription {
      * A null action means nothing runs on unsubscribe; EMPTY_ACTION marks the subscription as
      * unsubscribed.
      */
-    public final AtomicReference<Action2> action;
+    public final AtomicReference<Action0> action;
 
     /**
      * Starts subscribed with no action, so isUnsubscribed is false until unsubscribe is called.
      */
     public BooleanSubscription() {
-        action = new AtomicReference<Action2>();
+        action = new AtomicReference<Action0>();
     }
 
-    public BooleanSubscription(Action2 argFn) {
-        action = new AtomicReference<Action2>(argFn);
+    public BooleanSubscription(Action0 argFn) {
+        action = new AtomicReference<Action0>(argFn);
     }
 
     //-- Helpers ----------------------------------------------------
@@ -30,13 +32,13 @@ implements Subscription {
     /**
      * Empty action that marks an unsubscribed BooleanSubscription.
      */
-    public static final Action2 EMPTY_ACTION =
-        new Action2() {
+    public static final Action0 EMPTY_ACTION =
+        new Action0() {
             @Override
             public void call() { }
         };
 
-    public static BooleanSubscription create(Action2 argFn) {
+    public static BooleanSubscription create(Action0 argFn) {
         return new BooleanSubscription(argFn);
     }
 
@@ -60,7 +62,7 @@ implements Subscription {
     public void unsubscribe() {
         // This read skips the atomic swap once the subscription is already unsubscribed.
         if (action.get() != EMPTY_ACTION) {
-            Action2 unsubFn = action.getAndSet(EMPTY_ACTION);
+            Action0 unsubFn = action.getAndSet(EMPTY_ACTION);
             // Only the caller that swapped out a real action runs it
             if (unsubFn != null && EMPTY_ACTION != unsubFn) {
                 unsubFn.call();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class BoundedBuffer<E> extends BaseBuffer<E> {
+public abstract class BoundedBuffer<E> extends rx.internal.util.unsafe.ConcurrentCircularArrayQueue<E> {
 
     /**
      * Adds nothing; the mask is passed unchanged to BaseBuffer.

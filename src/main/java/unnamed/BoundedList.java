@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adds no behaviour of its own; initialCapacity reaches BoundedListBase unchanged.
  */
-public abstract class BoundedList<E> extends BoundedListBase<E> {
+public abstract class BoundedList<E> extends rx.internal.util.unsafe.ConcurrentCircularArrayQueue<E> {
     public BoundedList(int initialCapacity) {
         super(initialCapacity);
     }

@@ -24,12 +24,12 @@ public class CircularPropagation extends VisibilityPropagation {
         int visibility = -1;
         // When end values exist and the start visibility is not 0, the end values are used and the
         // sign is +1. In every other case the sign stays -1.
-        if (transitionValueSet2 != null && getVisibility(transitionValueSet) != 0) {
+        if (transitionValueSet2 != null && getViewVisibility(transitionValueSet) != 0) {
             visibility = 1;
             transitionValueSet = transitionValueSet2;
         }
-        int viewX = getCenterX(transitionValueSet);
-        int viewY = getCenterY(transitionValueSet);
+        int viewX = getViewX(transitionValueSet);
+        int viewY = getViewY(transitionValueSet);
         Rect epicenter = transition.getEpicenter();
         int centerX;
         int centerY;

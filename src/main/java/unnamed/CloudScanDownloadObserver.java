@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.util.Log;
 
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
@@ -9,11 +10,11 @@ public class CloudScanDownloadObserver implements EventObserver {
     /**
      * Every callback dereferences this, so it must be non-null.
      */
-    public DownloadCallback callback=null;
+    public ExportCallback2 callback=null;
 
-    public SubscriptionHandle disposable=null;
+    public Disposable disposable=null;
 
-    public CloudScanDownloadObserver(DownloadCallback callback) {
+    public CloudScanDownloadObserver(ExportCallback2 callback) {
         this.callback=callback;
     }
 
@@ -33,7 +34,7 @@ public class CloudScanDownloadObserver implements EventObserver {
      * onCancel follows at once.
      */
     @Override
-    public void onSubscribe(SubscriptionHandle d) {
+    public void onSubscribe(Disposable d) {
         callback.onStart(d);
         disposable = d;
         if(d.isDisposed()){

@@ -6,13 +6,14 @@ import com.evledex.asrsdk.bean.ContactUserEntity;
 import com.evledex.asrsdk.bean.HttpResultEntity;
 
 import java.util.List;
+import io.reactivex.functions.Function;
 
 /**
  * Passes "200" responses through, and turns any other code into an Exception with the server
  * message. The constructor sets keepSelf to true. With keepSelf false, the contact whose smap uid
  * equals the current user id would be removed first.
  */
-public final class ContactFilterFunction implements te1 {
+public final class ContactFilterFunction implements Function {
     public final AudioDetailPresenter presenter;
     public final boolean keepSelf;
 

@@ -260,7 +260,7 @@ internal class ContactPickerPanel(
     }
 
     private fun onNavigationClick(
-        adapter: BaseContactAdapter, view: View, position: Int
+        adapter: BaseContactAdapter<*, *>, view: View, position: Int
     ) {
         // Tapping the last entry, which is the department already shown, does nothing.
         if (position == deptNavAdapter.itemCount - 1) return
@@ -268,7 +268,7 @@ internal class ContactPickerPanel(
     }
 
     private fun onRightIconClick(
-        adapter: BaseContactAdapter, view: View, position: Int
+        adapter: BaseContactAdapter<*, *>, view: View, position: Int
     ) {
         if (view.id == IdRes.right_icon) {
             // Goes to the entry before the last, the parent of the current department.
@@ -281,7 +281,7 @@ internal class ContactPickerPanel(
      * consulting deptCache.
      */
     private fun onDeptClick(
-        adapter: BaseContactAdapter, view: View, position: Int
+        adapter: BaseContactAdapter<*, *>, view: View, position: Int
     ) {
         curDeptId = (deptAdapter.data[position] as ContactDeptEntity).deptId
         curDeptName = (deptAdapter.data[position] as ContactDeptEntity).deptName
@@ -294,7 +294,7 @@ internal class ContactPickerPanel(
     }
 
     private fun onUserClick(
-        adapter: BaseContactAdapter, view: View, position: Int
+        adapter: BaseContactAdapter<*, *>, view: View, position: Int
     ) {
         val current = userAdapter.data[position] as ContactUserEntity
         // 仅在新增成员时限制人数上限
@@ -312,7 +312,7 @@ internal class ContactPickerPanel(
     }
 
     private fun onSearchUserClick(
-        adapter: BaseContactAdapter, view: View, position: Int
+        adapter: BaseContactAdapter<*, *>, view: View, position: Int
     ) {
         // 搜索结果列表点击
         val current = searchAdapter.data[position] as ContactUserEntity

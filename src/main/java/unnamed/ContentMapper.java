@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+
 /**
  * Input must be a String path; returns what WaveDataReader reads.
  */
-public final class ContentMapper implements te1 {
+public final class ContentMapper implements Function {
     public final ConvertPresenter presenter;
 
     public ContentMapper(final ConvertPresenter presenter) {

@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+import io.reactivex.functions.Function;
 
 /**
  * Returns the stored record id for appFileId. Without a record it renames locally and returns "",
  * which renameVoiceRemote ignores.
  */
-public final class ConvertIdFunction implements te1 {
+public final class ConvertIdFunction implements Function {
     public final AudioDetailPresenter presenter;
     public final String newName;
 

@@ -12,6 +12,12 @@ import com.evledex.asrsdk.bean.ast.RecordDetail;
 
 import java.io.File;
 import java.util.List;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Presenter for one conversion record screen. It holds a primary and a secondary record, each with
@@ -33,14 +39,14 @@ public final class ConvertPresenter {
     public ConvertRecordEntity primaryRecord;
     public ConvertRecordEntity secondaryRecord;
     public ActivityCallback view;
-    public xe1 compositeDisposable;
+    public CompositeDisposable compositeDisposable;
 
     /**
      * AudioRecordManager.init() runs once for every presenter created.
      */
     public ConvertPresenter(ActivityCallback activityCallback) {
         view = activityCallback;
-        compositeDisposable = new xe1();
+        compositeDisposable = new CompositeDisposable();
         AudioRecordManager.init();
     }
 
@@ -75,12 +81,12 @@ public final class ConvertPresenter {
     }
 
     /**
-     * Reads the wave file at path str and hands each result to view.showWaveData; the observer is
+     * Reads the wave file at path str and hands each result to view.onPcmDataReceived; the observer is
      * also handed to compositeDisposable.
      */
     public static void loadWaveData(ConvertPresenter convertPresenter, String str) {
         WaveDataObserver waveDataObserver = new WaveDataObserver(convertPresenter);
-        td1.v(str).w(new ContentMapper(convertPresenter)).J(th1.c()).y(ee1.a()).subscribe(waveDataObserver);
+        Observable.just(str).map(new ContentMapper(convertPresenter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(waveDataObserver);
         convertPresenter.compositeDisposable.c(waveDataObserver);
     }
 
@@ -113,7 +119,7 @@ public final class ConvertPresenter {
         }
         EventBus.post(new UpdateRecordEvent(convertRecordEntity));
         if (this.view != null) {
-            this.view.showRecord(convertRecordEntity);
+            this.view.onRecordLoaded(convertRecordEntity);
             this.view.hideLoading();
         }
     }
@@ -125,23 +131,23 @@ public final class ConvertPresenter {
     public final void exportWord(final ConvertRecordEntity convertRecordEntity, final boolean z) {
         EmptyListener empty = new EmptyListener<Object>() {
             @Override
-            public void onProgress(he1 disposable) {
+            public void onProgress(Disposable disposable) {
                 ConvertPresenter.this.compositeDisposable.c(disposable);
             }
 
             @Override
             public void onError(String str) {
-                ConvertPresenter.this.view.hideExportProgress();
-                ToastUtils2.show(str);
+                ConvertPresenter.this.view.hideLoadingTip();
+                ToastUtil2.show(str);
             }
 
             @Override
             public void onSuccess(Object obj) {
-                ConvertPresenter.this.view.hideExportProgress();
+                ConvertPresenter.this.view.hideLoadingTip();
                 if (z) {
-                    ConvertPresenter.this.view.openWordFile(convertRecordEntity.getWordFilePath());
+                    ConvertPresenter.this.view.openDirectory(convertRecordEntity.getWordFilePath());
                 } else {
-                    ConvertPresenter.this.view.shareFile(convertRecordEntity.getId(), "导出WORD文件", convertRecordEntity.getWordFilePath());
+                    ConvertPresenter.this.view.shareAudioFile(convertRecordEntity.getId(), "导出WORD文件", convertRecordEntity.getWordFilePath());
                 }
             }
         };
@@ -155,7 +161,7 @@ public final class ConvertPresenter {
     public final void uploadCache() {
         ConvertRecordEntity convertRecordEntity = this.currentEntity;
         if (convertRecordEntity == null) {
-            this.view.onCacheUploadFailed();
+            this.view.showSaveFailed();
             return;
         }
         AudioRecordCache audioRecordCache = AudioCacheDao.getCache(convertRecordEntity.getAppFileID());
@@ -163,19 +169,19 @@ public final class ConvertPresenter {
         if (audioRecordCache != null) {
             AudioRecordManager.uploadCache(audioRecordCache, new EmptyListener<String>() {
                 @Override
-                public void onProgress(he1 disposable) {
+                public void onProgress(Disposable disposable) {
                     ConvertPresenter.this.compositeDisposable.c(disposable);
                 }
 
                 @Override
                 public void onError(String str) {
-                    ConvertPresenter.this.view.onCacheUploadFailed();
+                    ConvertPresenter.this.view.showSaveFailed();
                 }
 
                 @Override
                 public void onSuccess(String str) {
                     ConvertPresenter.this.currentEntity.setId(str);
-                    ConvertPresenter.this.view.onCacheUploaded(str);
+                    ConvertPresenter.this.view.onRecordIdReady(str);
                 }
             });
         }
@@ -185,14 +191,14 @@ public final class ConvertPresenter {
      * Errors are shown as a toast.
      */
     public final void loadContacts(BasePresenter.SuccessCallback<List<ContactUserEntity>> successCallback) {
-        request(EventBus3.getService().getContacts(), successCallback, ToastUtils2::show);
+        request(EventBus3.getService().getContacts(), successCallback, ToastUtil2::show);
     }
 
     /**
      * Both callbacks may be null; the subscription is handed to compositeDisposable.
      */
-    public final <T> void request(td1<HttpResultEntity<T>> observable, final BasePresenter.SuccessCallback<T> successCallback, final BasePresenter.ErrorCallback2 errorCallback) {
-        observable.J(th1.c()).L(th1.c()).y(ee1.a())
+    public final <T> void request(Observable<HttpResultEntity<T>> observable, final BasePresenter.SuccessCallback<T> successCallback, final BasePresenter.ErrorCallback2 errorCallback) {
+        observable.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpResultObserver<>(new HttpResultListener<T>() {
                     @Override
                     public void onStart() {
@@ -213,7 +219,7 @@ public final class ConvertPresenter {
                     }
 
                     @Override
-                    public void onSubscribe(he1 d) {
+                    public void onSubscribe(Disposable d) {
                         ConvertPresenter.this.compositeDisposable.c(d);
                     }
 
@@ -234,13 +240,13 @@ public final class ConvertPresenter {
             this.view.showLoading();
             // The "" seed is ignored by the mapper; renameLocalCache needs a cache row for
             // appFileID.
-            td1.v("").w(ignored -> renameLocalCache(appFileID, voiceName, ignored))
-                    .b(BackgroundScheduler.transformer()).subscribe(new RenameSubscriber(this, appFileID, voiceName));
+            Observable.just("").map(ignored -> renameLocalCache(appFileID, voiceName, ignored))
+                    .compose(BackgroundScheduler.transformer()).subscribe(new ConvertRenameSubscriber(this, appFileID, voiceName));
             return;
         }
         RecordAudioApi.update(recordAudioRequest, null, new EmptyListener() {
             @Override
-            public void onProgress(he1 disposable) {
+            public void onProgress(Disposable disposable) {
                 ConvertPresenter.this.compositeDisposable.c(disposable);
                 ConvertPresenter.this.view.showLoading();
             }
@@ -257,18 +263,18 @@ public final class ConvertPresenter {
 
             @Override
             public void onError(String str) {
-                ToastUtils2.show("改名失败 请检查网络");
+                ToastUtil2.show("改名失败 请检查网络");
                 ConvertPresenter.this.view.hideLoading();
             }
 
             @Override
             public void onSuccess(Object obj) {
-                ToastUtils2.show("改名成功");
-                EventBus2 bus = EventBus2.getDefault();
+                ToastUtil2.show("改名成功");
+                org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
                 VoiceRenameEvent voiceRenameEvent = new VoiceRenameEvent(recordAudioRequest.getAppFileID());
                 voiceRenameEvent.voiceName = recordAudioRequest.getVoiceName();
                 bus.post(voiceRenameEvent);
-                ConvertPresenter.this.view.onRenamed(recordAudioRequest.getVoiceName());
+                ConvertPresenter.this.view.setTitle(recordAudioRequest.getVoiceName());
                 ConvertPresenter.this.view.hideLoading();
                 EventBus.post(new VoiceNameChangedEvent(recordAudioRequest.getId(), recordAudioRequest.getAppFileID(), recordAudioRequest.getVoiceName()));
             }
@@ -283,7 +289,7 @@ public final class ConvertPresenter {
         if (!TextUtils.isEmpty(str)) {
             final EmptyListener emptyListener = new EmptyListener() {
                 @Override
-                public void onProgress(he1 disposable) {
+                public void onProgress(Disposable disposable) {
                     ConvertPresenter.this.compositeDisposable.c(disposable);
                 }
 
@@ -312,8 +318,8 @@ public final class ConvertPresenter {
                     }
                 }
             };
-            td1.v("").w(ignored -> ConvertPresenter.queryLocalRecord(str, "1", ignored))
-                    .b(BackgroundScheduler.transformer()).subscribe(new SimpleObserver() {
+            Observable.just("").map(ignored -> ConvertPresenter.queryLocalRecord(str, "1", ignored))
+                    .compose(BackgroundScheduler.transformer()).subscribe(new SimpleObserver() {
                 @Override
                 public void onFail(Throwable th) {
                     EventBus3.queryRecord(str, "1", emptyListener);
@@ -345,7 +351,7 @@ public final class ConvertPresenter {
      * back to j when it is not positive.
      */
     public final void decodeWave(final File file, final long j) {
-        td1.v("").w(new te1() {
+        Observable.just("").map(new Function() {
             @Override
             public Object apply(Object obj) {
                 boolean z;
@@ -377,7 +383,7 @@ public final class ConvertPresenter {
                 // Width is duration / 25 truncated to int, e.g. 60000 gives 2400 and 49 gives 1.
                 return new DecodePcmResult((int) (ConvertPresenter.this.duration / 25), z);
             }
-        }).J(th1.c()).L(th1.c()).y(ee1.a())
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DecodeObserver(this, (BasePresenter.SuccessCallback<DecodePcmResult>) result -> ConvertPresenter.this.drawWaveLine(result)));
     }
 
@@ -395,11 +401,11 @@ public final class ConvertPresenter {
             final boolean z3 = status;
             EmptyListener empty = new EmptyListener<ConvertRecordEntity>() {
                 @Override
-                public void onProgress(he1 disposable) {
+                public void onProgress(Disposable disposable) {
                     ConvertPresenter.this.compositeDisposable.c(disposable);
                     if (z && ConvertPresenter.this.view != null) {
                         if (z3) {
-                            ConvertPresenter.this.view.showSyncMessage("转写内容同步中");
+                            ConvertPresenter.this.view.showSaveTip("转写内容同步中");
                         } else {
                             ConvertPresenter.this.view.showLoading();
                         }
@@ -420,10 +426,10 @@ public final class ConvertPresenter {
                 public void onError(String str) {
                     if (z) {
                         if (z3) {
-                            ConvertPresenter.this.view.showSyncMessage("内容同步超时 请检查网络");
+                            ConvertPresenter.this.view.showSaveTip("内容同步超时 请检查网络");
                         } else {
                             ConvertPresenter.this.view.hideLoading();
-                            ToastUtils2.show(str);
+                            ToastUtil2.show(str);
                         }
                     }
                 }
@@ -435,13 +441,13 @@ public final class ConvertPresenter {
                         ConvertPresenter.this.currentEntity = convertRecordEntity;
                     }
                     if (ConvertPresenter.this.view != null) {
-                        ConvertPresenter.this.view.onRecordRefreshed();
+                        ConvertPresenter.this.view.hideSaveTip();
                     }
                     ConvertPresenter.notifyRecordLoaded(ConvertPresenter.this, convertRecordEntity, str, z2);
                 }
             };
-            td1.v("").w(ignored -> queryConvertRecord(str, "1", ignored))
-                    .b(BackgroundScheduler.transformer()).subscribe(new ConvertRecordSubscriber(this, str, "1", empty));
+            Observable.just("").map(ignored -> queryConvertRecord(str, "1", ignored))
+                    .compose(BackgroundScheduler.transformer()).subscribe(new ConvertRecordSubscriber(this, str, "1", empty));
         }
     }
 
@@ -459,7 +465,7 @@ public final class ConvertPresenter {
     private void drawWaveLine(DecodePcmResult decodePcmResult) {
         // Draws only the center line, only when flagged.
         if (decodePcmResult.isDrawCenterLine()) {
-            this.view.showWaveCenterLine(decodePcmResult.getWaveWidth());
+            this.view.setWaveLevel(decodePcmResult.getWaveWidth());
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import cn.evledex.cloudscanner.utils.AppPathHelp;
 import cn.evledex.cloudscanner.utils.CommonUtil;
 import cn.evledex.cloudscanner.utils.FileUtil;
@@ -13,7 +14,7 @@ import java.util.List;
 /**
  * Copies each given image into the external cache directory and returns the new paths.
  */
-public class CopyScanFilesFunction implements Converter {
+public class CopyScanFilesFunction implements Function {
     public final List allPaths;
     public final StringResolver fileNamer;
 

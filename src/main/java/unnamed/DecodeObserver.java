@@ -1,10 +1,13 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+
 /**
  * error is always null here, so decode failures are only printed. Success results go to the
  * success callback, and the subscription is handed to compositeDisposable.
  */
-public final class DecodeObserver implements yd1 {
+public final class DecodeObserver implements Observer {
     public final ConvertPresenter presenter;
     public final BasePresenter.SuccessCallback success;
     public final BasePresenter.ErrorCallback2 error;
@@ -35,7 +38,7 @@ public final class DecodeObserver implements yd1 {
     }
 
     @Override
-    public void onSubscribe(he1 disposable) {
+    public void onSubscribe(Disposable disposable) {
         presenter.compositeDisposable.c(disposable);
     }
 }

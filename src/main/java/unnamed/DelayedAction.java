@@ -1,11 +1,15 @@
 package unnamed;
 
+import rx.functions.Action0;
+import rx.Scheduler;
+import rx.exceptions.Exceptions;
+
 /**
  * An action that sleeps until the given time and then runs the wrapped action
  * unless the worker has been unsubscribed.
  */
-public class DelayedAction implements Action2 {
-    public final Action2 action;
+public class DelayedAction implements Action0 {
+    public final Action0 action;
     public final Scheduler.Worker worker;
     /**
      * An absolute time on the worker's clock, not a duration. The sleep is this minus
@@ -13,7 +17,7 @@ public class DelayedAction implements Action2 {
      */
     public final long delayMillis;
 
-    public DelayedAction(Action2 action, Scheduler.Worker worker, long delayMillis) {
+    public DelayedAction(Action0 action, Scheduler.Worker worker, long delayMillis) {
         this.action = action;
         this.worker = worker;
         this.delayMillis = delayMillis;
@@ -32,7 +36,7 @@ public class DelayedAction implements Action2 {
                 // Restores the interrupt flag before rethrowing as unchecked, so callers can still
                 // see the interrupt.
                 Thread.currentThread().interrupt();
-                ErrorUtils.rethrowUnchecked(e);
+                Exceptions.propagate(e);
             }
         }
         // might've been unsubscribed while waiting

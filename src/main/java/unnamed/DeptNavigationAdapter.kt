@@ -8,7 +8,7 @@ import com.evledex.asrsdk.bean.IdNameEntity
  * entry is blue with a gray icon shown.
  */
 class DeptNavigationAdapter :
-    BaseContactAdapter(ResourceIds.dept_navigation_item) {
+    BaseContactAdapter<Any, AdapterHelper>(ResourceIds.dept_navigation_item) {
 
 
     private val blueColor by lazy { ContextCompat.getColor(context, ColorRes2.color_blue_55A3FF) }

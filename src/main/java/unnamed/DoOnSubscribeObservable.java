@@ -1,11 +1,17 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.observers.DisposableLambdaObserver;
 /**
  * Applies onSubscribe and onDispose around each downstream subscription.
  */
-public final class DoOnSubscribeObservable<T> extends ObservableOperator<T, T> {
+public final class DoOnSubscribeObservable<T> extends AbstractOperator<T, T> {
 
-    public final RxConsumer<? super Disposable> onSubscribe;
+    public final Consumer<? super Disposable> onSubscribe;
     public final Action onDispose;
 
     /**
@@ -13,7 +19,7 @@ public final class DoOnSubscribeObservable<T> extends ObservableOperator<T, T> {
      *
      * @param source the upstream source
      */
-    public DoOnSubscribeObservable(Observable2<T> source, RxConsumer<? super Disposable> onSubscribe,
+    public DoOnSubscribeObservable(Observable<T> source, Consumer<? super Disposable> onSubscribe,
             Action onDispose) {
         super(source);
         this.onSubscribe = onSubscribe;
@@ -21,9 +27,9 @@ public final class DoOnSubscribeObservable<T> extends ObservableOperator<T, T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         // A new wrapper observer is created for each subscriber, so the callbacks run once per
         // subscription.
-        source.subscribe(new SubscribeCallbackObserver<T>(observer, onSubscribe, onDispose));
+        source.subscribe(new DisposableLambdaObserver<T>(observer, onSubscribe, onDispose));
     }
 }

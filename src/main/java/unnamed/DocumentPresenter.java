@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
 import cn.evledex.cloudscanner.entities.scanner.PdfRecordEntity;
 import cn.evledex.cloudscanner.entities.scanner.ScannerResultEntity;
@@ -43,7 +46,7 @@ public class DocumentPresenter extends BasePresenter2<ShareMoaView> {
             pdfRecordEntity.setPdf_local_path(file2.getAbsolutePath());
             pdfRecordEntity.setTimestamp_local(new Date());
 
-            ScannerDbHelper.daoSession.pdfRecordDao.updateInTx(record);
+            ScannerDbHelper.daoSession.pdfRecordEntityDao.updateInTx(record);
 
             return ScannerDbHelper.getPdfRecordById(record.getId());
         }
@@ -54,9 +57,9 @@ public class DocumentPresenter extends BasePresenter2<ShareMoaView> {
 
         // The result is loaded on the background scheduler and delivered to the view on the main
         // thread. Errors are dropped without notifying the view.
-        Observable2.just(arrayList).map($arrayList -> loadScanResult(i, $arrayList)).subscribeOn(IoScheduler.background())
+        Observable.just(arrayList).map($arrayList -> loadScanResult(i, $arrayList)).subscribeOn(IoScheduler.background())
             .observeOn(MainThreadScheduler.mainThread())
-            .subscribe(new Observer2<ScannerResultEntity>() {
+            .subscribe(new Observer<ScannerResultEntity>() {
 
                 @Override
                 public void onComplete() {}
@@ -69,7 +72,7 @@ public class DocumentPresenter extends BasePresenter2<ShareMoaView> {
                 @Override
                 public void onNext(ScannerResultEntity scannerResultEntity) {
 
-                    view.onScanResultLoaded(scannerResultEntity);
+                    view.onTaskLoaded(scannerResultEntity);
                 }
 
                 @Override
@@ -81,8 +84,8 @@ public class DocumentPresenter extends BasePresenter2<ShareMoaView> {
     }
 
     public void renamePdf(PdfRecordEntity pdfRecordEntity) {
-        Observable2.just(pdfRecordEntity).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).map($pdfRecordEntity -> renamePdfRecord(pdfRecordEntity,
-            $pdfRecordEntity)).subscribe(new Observer2<PdfRecordEntity>() {
+        Observable.just(pdfRecordEntity).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).map($pdfRecordEntity -> renamePdfRecord(pdfRecordEntity,
+            $pdfRecordEntity)).subscribe(new Observer<PdfRecordEntity>() {
 
             @Override
             public void onComplete() {
@@ -99,7 +102,7 @@ public class DocumentPresenter extends BasePresenter2<ShareMoaView> {
             @Override
             public void onNext(PdfRecordEntity pdfRecordEntity) {
 
-                view.onPdfRenamed(pdfRecordEntity);
+                view.onPdfLoaded(pdfRecordEntity);
             }
 
             @Override

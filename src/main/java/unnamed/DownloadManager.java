@@ -1,9 +1,13 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.util.Log;
 
 import com.evledex.asrsdk.bean.ast.AstDownloadEvent;
 import com.evledex.asrsdk.bean.ast.DownloaderInfo;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -54,7 +58,7 @@ public final class DownloadManager {
         // An unknown file name, or status 0, falls through to creating a new task.
         DownloaderInfo downloaderInfo = downloaderInfos.get(fileName);
         if (downloaderInfo != null) {
-            byte taskStatus = Downloader.getInstance().getStatus(downloaderInfo.getTaskId(), filePath);
+            byte taskStatus = FileDownloader.getImpl().getStatus(downloaderInfo.getTaskId(), filePath);
             // 状态为 0 时重新创建下载任务,其余状态均不再重复下载
             if (taskStatus != 0) {
                 // No state starts a new task here. Paused and failed tasks get reuse() and the
@@ -73,66 +77,65 @@ public final class DownloadManager {
                 return;
             }
         }
-        DownloadListener downloadListener = new DownloadListener() {
+        FileDownloadListener downloadListener = new FileDownloadListener() {
             @Override
-            public void error(DownloadTask task, Throwable e) {
+            public void error(BaseDownloadTask task, Throwable e) {
                 Log.e(tag, "error taskId:" + task.getId() + ",e:" + e.getLocalizedMessage());
-                EventBus2.getDefault().post(new AstDownloadEvent(100, false, true, fileName));
+                EventBus.getDefault().post(new AstDownloadEvent(100, false, true, fileName));
                 // Removing the entry lets a later call for the same file name create a new task.
                 downloaderInfos.remove(fileName);
             }
 
             @Override
-            public void paused(DownloadTask task, int soFarBytes, int totalBytes) {
+            public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Log.e(tag, "paused taskId:" + task.getId() + ",soFarBytes:" + soFarBytes + ",totalBytes:" + totalBytes + ",percent:" + soFarBytes * 1.0 / totalBytes);
             }
 
             @Override
-            public void pending(DownloadTask task, int soFarBytes, int totalBytes) {
-                super.pending(task, soFarBytes, totalBytes);
+            public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Log.e(tag, "pending");
             }
 
             @Override
-            public void completed(DownloadTask task) {
+            public void completed(BaseDownloadTask task) {
                 Log.e(tag, "completed:" + task.getFilename());
-                EventBus2.getDefault().post(new AstDownloadEvent(100, true, false, fileName));
+                EventBus.getDefault().post(new AstDownloadEvent(100, true, false, fileName));
                 downloaderInfos.remove(fileName);
             }
 
             @Override
-            public void warn(DownloadTask task) {
+            public void warn(BaseDownloadTask task) {
                 Log.e(tag, "warn taskId:" + task.getId());
             }
 
             @Override
-            public void started(DownloadTask task) {
+            public void started(BaseDownloadTask task) {
                 super.started(task);
                 Log.e(tag, "started");
 
             }
 
             @Override
-            public void progress(DownloadTask task, int soFarBytes, int totalBytes) {
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // Float division: 512 of 2048 bytes gives 0.25, posted as 25. When totalBytes is 0
                 // the result is NaN or infinity, not an exception.
                 float percent = soFarBytes / (totalBytes * 1.0f);
                 Log.e(tag, "progress taskId:" + task.getId() + ",fileName:" + task.getFilename() + ",soFarBytes:" + soFarBytes + ",totalBytes:" + totalBytes + ",percent:" + soFarBytes * 1.0 / totalBytes + ",speed:" + task.getSpeed());
                 Log.e(tag, "progress:" + percent);
-                EventBus2.getDefault().post(new AstDownloadEvent((int) (percent * 100), false, false, fileName));
+                EventBus.getDefault().post(new AstDownloadEvent((int) (percent * 100), false, false, fileName));
 
             }
 
             @Override
-            public void blockComplete(DownloadTask task) {
+            public void blockComplete(BaseDownloadTask task) {
                 Log.e(tag, "blockComplete:" + task.getFilename());
                 // Posts the same event as completed and also drops the entry.
-                EventBus2.getDefault().post(new AstDownloadEvent(100, true, false, fileName));
+                EventBus.getDefault().post(new AstDownloadEvent(100, true, false, fileName));
                 downloaderInfos.remove(fileName);
             }
         };
         // Every request carries the ticket in the Authorization header.
-        DownloadTask downloadTask = Downloader.getInstance().create(mDownloadWavUrl)
+        BaseDownloadTask downloadTask = FileDownloader.getImpl().create(mDownloadWavUrl)
                 .addHeader("Authorization", "ticket " + AppUtils.getTicket())
                 .setPath(filePath)
                 .setListener(downloadListener);
@@ -142,6 +145,16 @@ public final class DownloadManager {
         // same download.
         downloaderInfos.put(fileName, new DownloaderInfo(taskId, downloadListener, downloadTask));
 
+    }
+
+    /**
+     * Pauses the download of this file name, if one runs, and forgets it.
+     */
+    public void cancel(String fileName) {
+        DownloaderInfo downloaderInfo = downloaderInfos.remove(fileName);
+        if (downloaderInfo != null) {
+            downloaderInfo.getDownloadTask().pause();
+        }
     }
 
 }

@@ -1,27 +1,29 @@
 package unnamed;
 
 import android.graphics.drawable.Drawable;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
-public final class DrawableOptionsBuilder extends zg0<DrawableOptionsBuilder, Drawable> {
+public final class DrawableOptionsBuilder extends TransitionOptions<DrawableOptionsBuilder, Drawable> {
     /**
-     * Returns a builder already set up with options from a fresh dp0.a.
+     * Returns a builder already set up with options from a fresh DrawableCrossFadeFactory.a.
      */
     public static DrawableOptionsBuilder defaultBuilder() {
         return new DrawableOptionsBuilder().withDefaults();
     }
 
     public DrawableOptionsBuilder withDefaults() {
-        return withBuilder(new dp0.a());
+        return withBuilder(new DrawableCrossFadeFactory.Builder());
     }
 
-    public DrawableOptionsBuilder withBuilder(dp0.a builder) {
-        return withOptions(builder.a());
+    public DrawableOptionsBuilder withBuilder(DrawableCrossFadeFactory.Builder builder) {
+        return withOptions(builder.build());
     }
 
     /**
      * Hands the options to d and returns its result so calls can be chained.
      */
-    public DrawableOptionsBuilder withOptions(dp0 options) {
-        return d(options);
+    public DrawableOptionsBuilder withOptions(DrawableCrossFadeFactory options) {
+        return transition(options);
     }
 }

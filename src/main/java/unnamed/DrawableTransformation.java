@@ -6,6 +6,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.DrawableConverterAccess;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 /**
  * Applies a bitmap transformation to a drawable by first converting the drawable to a bitmap.
@@ -21,9 +27,9 @@ public class DrawableTransformation implements Transformation<Drawable> {
 
     @Override
     public Resource<Drawable> transform(Context context, Resource<Drawable> resource, int outWidth, int outHeight) {
-        BitmapPool bitmapPool = ImageLoader.get(context).getBitmapPool();
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         Drawable drawable = resource.get();
-        Resource<Bitmap> bitmapResource = DrawableToBitmapConverter.convert(bitmapPool, drawable, outWidth, outHeight);
+        Resource<Bitmap> bitmapResource = DrawableConverterAccess.convert(bitmapPool, drawable, outWidth, outHeight);
         // A null result means the drawable could not be turned into a bitmap.
         if (bitmapResource != null) {
             Resource<Bitmap> result = this.transformation.transform(context, bitmapResource, outWidth, outHeight);
@@ -47,7 +53,7 @@ public class DrawableTransformation implements Transformation<Drawable> {
     }
 
     public final Resource<Drawable> createDrawableResource(Context context, Resource<Bitmap> resource) {
-        return (Resource<Drawable>) (Resource) BitmapDrawableResource.obtain(context.getResources(), resource);
+        return (Resource<Drawable>) (Resource) LazyBitmapDrawableResource.obtain(context.getResources(), resource);
     }
 
     public Transformation<BitmapDrawable> asBitmapTransformation() {

@@ -44,6 +44,10 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 /**
  * 邮件转发弹窗
@@ -93,7 +97,7 @@ public class EmailSendDialog extends BaseDialog3 {
     public LoadService loadService;
     public String keyword;
     public ProgressDialogUtil progressDialogUtil;
-    public he1 searchDisposable;
+    public Disposable searchDisposable;
     public final int statusBarHeight;
 
     /**
@@ -197,11 +201,11 @@ public class EmailSendDialog extends BaseDialog3 {
         addedList.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPxInt(5)));
 
         searchDisposable = bt0.a(searchInput)
-                .d(400L, TimeUnit.MILLISECONDS, ee1.a())
-                .J(ee1.a())
-                .l(new ve1() {
+                .debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .filter(new Predicate() {
                     @Override
-                    public boolean a(Object value) {
+                    public boolean test(Object value) {
                         // Empty text clears the search and is not passed on to the search
                         // listener.
                         if (TextUtils.isEmpty((CharSequence) value)) {
@@ -211,7 +215,7 @@ public class EmailSendDialog extends BaseDialog3 {
                         return true;
                     }
                 })
-                .E(new se1() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object value) {
                         CharSequence key = (CharSequence) value;

@@ -1,13 +1,15 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
- * Ignores every event. Use it where a DownloadCallback is required but no reaction is wanted.
+ * Ignores every event. Use it where an ExportCallback2 is required but no reaction is wanted.
  */
-public class EmptySubscriber<T> implements DownloadCallback<T> {
+public class EmptySubscriber<T> implements ExportCallback2<T> {
 	public EmptySubscriber(){}
 
 	@Override
-	public void onStart(he1 d) {
+	public void onStart(Disposable d) {
 
 	}
 

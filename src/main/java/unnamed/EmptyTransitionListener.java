@@ -1,20 +1,21 @@
 package unnamed;
 
 import android.support.transition.Transition;
+import android.support.transition.TransitionListenerAdapter;
 
 /**
  * Every callback is empty. Subclasses override only the ones they need.
  */
-public class EmptyTransitionListener implements Transition.TransitionListener {
+public class EmptyTransitionListener extends TransitionListenerAdapter {
     @Override
-    public void a(Transition transition) {
+    public void onTransitionStart(Transition transition) {
     }
 
     @Override
-    public void d(Transition transition) {
+    public void onTransitionPause(Transition transition) {
     }
 
     @Override
-    public void c(Transition transition) {
+    public void onTransitionCancel(Transition transition) {
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
 /**
@@ -35,7 +36,7 @@ public final class EntityCallback extends CallbackObserver {
     }
 
     @Override
-    public final void onProgress(RxDisposable disposable) {
+    public final void onProgress(Disposable disposable) {
     	presenter.addDisposable(disposable);
     }
 }

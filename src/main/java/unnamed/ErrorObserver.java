@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 /**
  * An observer that receives only a subscription handle and an error, never values.
  */

@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Subscriber;
+import rx.Observable;
+
 /**
  * Represents an Observable that fires onError with a given exception.
  */

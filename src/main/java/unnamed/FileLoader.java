@@ -11,15 +11,21 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
- * A simple {@link wk0} that produces {@link th0}s that
+ * A simple {@link ModelLoader} that produces {@link DataFetcher}s that
  * read data from {@link File}s.
  *
  * @param <Data> The type of data that will be loaded from files ({@link java.io.InputStream} or
  *               {@link ParcelFileDescriptor}).
  */
-public class FileLoader<Data> implements wk0<File, Data> {
+public class FileLoader<Data> implements ModelLoader<File, Data> {
     /**
      * Every fetcher this loader creates shares this one opener.
      */
@@ -30,13 +36,13 @@ public class FileLoader<Data> implements wk0<File, Data> {
     }
 
     @Override
-    public wk0.a<Data> a(File model, int width, int height, mh0 options) {
+    public ModelLoader.LoadData<Data> buildLoadData(File model, int width, int height, Options options) {
         // Width, height and options are ignored; each call builds a new fetcher for the file.
-        return new wk0.a<>(new kp0(model), new FileFetcher<>(model, opener));
+        return new ModelLoader.LoadData<>(new ObjectKey(model), new FileFetcher<>(model, opener));
     }
 
     @Override
-    public boolean b(File model) {
+    public boolean handles(File model) {
         // Every File is accepted, even one that does not exist; a missing file only fails when the
         // fetcher opens it.
         return true;
@@ -62,11 +68,11 @@ public class FileLoader<Data> implements wk0<File, Data> {
     }
 
     /**
-     * An {@link th0} to load data from a file.
+     * An {@link DataFetcher} to load data from a file.
      *
      * @param <Data> The type of data extracted from the data file.
      */
-    public static final class FileFetcher<Data> implements th0<Data> {
+    public static final class FileFetcher<Data> implements DataFetcher<Data> {
         public final File file;
         public final Opener<Data> opener;
         public Data data;
@@ -77,7 +83,7 @@ public class FileLoader<Data> implements wk0<File, Data> {
         }
 
         @Override
-        public void f(Priority priority, th0.a<? super Data> callback) {
+        public void loadData(Priority priority, DataFetcher.DataCallback<? super Data> callback) {
             // Opens synchronously on the calling thread and keeps the result in data so b() can
             // close it later.
             try {
@@ -89,15 +95,15 @@ public class FileLoader<Data> implements wk0<File, Data> {
                 }
                 // The failure goes to the callback instead of being thrown, and data is not
                 // assigned.
-                callback.d(e);
+                callback.onLoadFailed(e);
                 return;
             }
 
-            callback.e(data);
+            callback.onDataReady(data);
         }
 
         @Override
-        public void b() {
+        public void cleanup() {
             // Read into a local so the null check and the close use the same reference; nothing
             // was opened if it is null.
             Data current = data;
@@ -121,12 +127,12 @@ public class FileLoader<Data> implements wk0<File, Data> {
         }
 
         @Override
-        public Class<Data> a() {
+        public Class<Data> getDataClass() {
             return opener.getDataClass();
         }
 
         @Override
-        public DataSource c() {
+        public DataSource getDataSource() {
             // File data is always reported as local.
             return DataSource.LOCAL;
         }
@@ -185,12 +191,12 @@ public class FileLoader<Data> implements wk0<File, Data> {
     }
 
     /**
-     * Base class for creating {@link wk0} that produces data from
+     * Base class for creating {@link ModelLoader} that produces data from
      * files for specific data types.
      *
      * @param <Data> The data type (such as {@link InputStream} or {@link ParcelFileDescriptor}).
      */
-    public static class FileLoaderFactory<Data> implements xk0<File, Data> {
+    public static class FileLoaderFactory<Data> implements ModelLoaderFactory<File, Data> {
         public final Opener<Data> opener;
 
         public FileLoaderFactory(Opener<Data> opener) {
@@ -198,9 +204,13 @@ public class FileLoader<Data> implements wk0<File, Data> {
         }
 
         @Override
-        public final wk0<File, Data> b(al0 multiFactory) {
+        public final ModelLoader<File, Data> build(MultiModelLoaderFactory multiFactory) {
             // multiFactory is not used; every loader built shares this factory's opener.
             return new FileLoader<>(opener);
+        }
+
+        @Override
+        public final void teardown() {
         }
     }
 }

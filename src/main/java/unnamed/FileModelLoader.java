@@ -1,18 +1,22 @@
 package unnamed;
 
 import java.io.File;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 /**
- * Accepts every File; i, i2 and options are ignored, and a wraps the file in a tm0.
+ * Accepts every File; i, i2 and options are ignored, and a wraps the file in a FileResource.
  */
-public class FileModelLoader implements nh0<File, File> {
+public class FileModelLoader implements ResourceDecoder<File, File> {
     @Override
-    public dj0<File> a(File file, int i, int i2, mh0 options) {
-        return new tm0(file);
+    public Resource<File> decode(File file, int i, int i2, Options options) {
+        return new FileResource(file);
     }
 
     @Override
-    public boolean b(File file, mh0 options) {
+    public boolean handles(File file, Options options) {
         return true;
     }
 

@@ -12,7 +12,7 @@ public class FirstEditListener implements RequestListener {
     }
 
     @Override
-    public void onRequestAdded(Request request) {
+    public void onRequestAdded(GuideSetup request) {
         // The flag is keyed by login user, so each user's first-edit flag is cleared separately.
         SPUtils.put("isFirst_Edit_" + CommonUtil.getLoginUserId(), false);
         binding.editLayout.setBackground(null);
@@ -20,7 +20,7 @@ public class FirstEditListener implements RequestListener {
     }
 
     @Override
-    public void onRequestRemoved(Request request) {
+    public void onRequestRemoved(GuideSetup request) {
         // Puts back the border drawable that onRequestAdded removed from the edit layout.
         binding.editLayout.setBackground(binding.rootView.getResources().getDrawable(
                 DrawableResourceIds.cls_circle_border_0085ff));

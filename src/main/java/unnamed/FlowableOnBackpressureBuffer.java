@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
 public final class FlowableOnBackpressureBuffer<T> extends AbstractOperator<T, T> {
     public final int bufferSize;
     public final boolean unbounded;

@@ -5,7 +5,7 @@ package unnamed;
  *
  * @param <T> the element type
  */
-public interface FusionRequester<T> extends FusibleObservable<T> {
+public interface FusionRequester<T> extends io.reactivex.internal.fuseable.SimpleQueue<T> {
 
     /**
      * @param mode the requested fusion mode

@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.data.DataFetcher;
 
 /**
  * Starts data fetchers and reports their results through {@link FetcherCallback}.
@@ -8,8 +10,8 @@ import com.bumptech.glide.load.DataSource;
 public interface Generator {
   /**
    * Callback notified about the outcome of a load. Either
-   * {@link #onDataFetcherReady(kh0, Object, th0, DataSource, kh0)}
-   * or {@link #onLoadFailed(kh0, Exception, th0, DataSource)}
+   * {@link #onDataFetcherReady(Key, Object, DataFetcher, DataSource, Key)}
+   * or {@link #onLoadFailed(Key, Exception, DataFetcher, DataSource)}
    * is called depending on the result.
    */
   interface FetcherCallback {
@@ -27,8 +29,8 @@ public interface Generator {
      * @param fetcher   The data fetcher we attempted to load from.
      * @param dataSource   The data source we were loading from.
      */
-    void onDataFetcherReady(kh0 sourceKey, Object data,
-        th0<?> fetcher, DataSource dataSource, kh0 attemptedKey);
+    void onDataFetcherReady(Key sourceKey, Object data,
+        DataFetcher<?> fetcher, DataSource dataSource, Key attemptedKey);
 
     /**
      * Notifies the callback when the load fails.
@@ -38,8 +40,8 @@ public interface Generator {
      * @param fetcher      The data fetcher we attempted to load from.
      * @param dataSource   The data source we were loading from.
      */
-    void onLoadFailed(kh0 attemptedKey, Exception e,
-        th0<?> fetcher, DataSource dataSource);
+    void onLoadFailed(Key attemptedKey, Exception e,
+        DataFetcher<?> fetcher, DataSource dataSource);
   }
 
   /**

@@ -4,6 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * Applies the bitmap transformation to the GIF's first frame and hands it to the drawable. The
@@ -19,7 +26,7 @@ public class GifDrawableTransformation implements Transformation<GifDrawable> {
     @Override
     public Resource<GifDrawable> transform(Context context, Resource<GifDrawable> resource, int outWidth, int outHeight) {
         GifDrawable drawable = resource.get();
-        BitmapPool bitmapPool = ImageLoader.get(context).getBitmapPool();
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         Resource<Bitmap> firstFrame = new BitmapResource(drawable.getFirstFrame(), bitmapPool);
         Resource<Bitmap> transformedFrame = this.transformation.transform(context, firstFrame, outWidth, outHeight);
         // The first-frame wrapper is recycled only when the transformation made a new resource.

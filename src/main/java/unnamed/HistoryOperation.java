@@ -1,14 +1,16 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Value pair of cursor index and content; content is passed to hl1.e on construction.
+ * Value pair of cursor index and content; content is passed to Intrinsics.checkNotNullParameter on construction.
  */
 public final class HistoryOperation {
     public final int cursorIndex;
     public final String content;
 
     public HistoryOperation(final int i, final String str) {
-        hl1.e(str, "content");
+        Intrinsics.checkNotNullParameter(str, "content");
         this.cursorIndex = i;
         this.content = str;
     }
@@ -25,7 +27,7 @@ public final class HistoryOperation {
         if (this.cursorIndex != historyOperation.cursorIndex) {
             return false;
         }
-        if (!hl1.a(this.content, historyOperation.content)) {
+        if (!Intrinsics.areEqual(this.content, historyOperation.content)) {
             return false;
         }
         return true;

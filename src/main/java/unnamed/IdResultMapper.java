@@ -1,8 +1,9 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
-public final class IdResultMapper implements Converter {
+public final class IdResultMapper implements Function {
     public final RecordListPresenter presenter;
     public final ConvertRecordEntity entity;
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.util.Log;
@@ -34,7 +38,7 @@ public class IdentityPreviewPresenter extends BasePresenter2<IdentityPreviewActi
     public void fetchTaskFiles(final ScannerResultEntity entity) {
         // The HTTP result is merged into the local table inside this converter, before the
         // subscriber below runs.
-        Converter<HttpResultEntity, List> resultGenerator = httpResultEntity -> mergeTaskFiles(entity, httpResultEntity);
+        Function<HttpResultEntity, List> resultGenerator = httpResultEntity -> mergeTaskFiles(entity, httpResultEntity);
         EmptySubscriber emptySubscriber = new EmptySubscriber<List>() {
             @Override
             public void onStart(Disposable d) {
@@ -153,12 +157,12 @@ public class IdentityPreviewPresenter extends BasePresenter2<IdentityPreviewActi
     public void downloadEnhancedImages(Long taskId) {
         // The database query runs on the IO scheduler, and the results are handled on the main
         // thread.
-        Observable2.just(taskId).map(taskId1 -> {
+        Observable.just(taskId).map(taskId1 -> {
             ArrayList<BitmapBean> bitmapBeans = ScannerDbHelper.getUndownloadedBitmaps(String.valueOf(taskId1));
             return bitmapBeans;
         }).subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(new Observer2<ArrayList<BitmapBean>>() {
+                .subscribe(new Observer<ArrayList<BitmapBean>>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -212,7 +216,7 @@ public class IdentityPreviewPresenter extends BasePresenter2<IdentityPreviewActi
 
                             };
 
-                            Converter<ResponseWrapper, BitmapBean> resultGenerator = response -> {
+                            Function<retrofit2.Response<ResponseBody>, BitmapBean> resultGenerator = response -> {
                                 // On a non-200 response the bean is returned unchanged and stays
                                 // undownloaded.
                                 if (response.code() == 200) {
@@ -279,13 +283,13 @@ public class IdentityPreviewPresenter extends BasePresenter2<IdentityPreviewActi
     }
 
     public void exportFiles(List<String> selectedPaths) {
-        Observable2 observable = Observable2.fromIterable(selectedPaths).subscribeOn(IoScheduler.get())
+        Observable observable = Observable.fromIterable(selectedPaths).subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
                 .map(path -> {
                     File file = ScanImageHelper.copyFileToDir(path, AppConstants.EXPORT_DIR);
                     return file;
                 });
-        Observer2 observer = new Observer2() {
+        Observer observer = new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 // The progress dialog shows when the subscription starts and is hidden on error or
@@ -327,10 +331,10 @@ public class IdentityPreviewPresenter extends BasePresenter2<IdentityPreviewActi
     public void applyScannerResult(List<BitmapBean> bitmaps, int selectedPosition) {
         // The local result is loaded on the IO scheduler, and the view switches to it on the main
         // thread.
-        Observable2.just(bitmaps).map((Converter<List<BitmapBean>, ScannerResultEntity>) bitmapBeans -> loadScanResult(selectedPosition, bitmapBeans))
+        Observable.just(bitmaps).map((Function<List<BitmapBean>, ScannerResultEntity>) bitmapBeans -> loadScanResult(selectedPosition, bitmapBeans))
                 .subscribeOn(IoScheduler.get())
                 .observeOn(MainThreadScheduler.get())
-                .subscribe(new Observer2<ScannerResultEntity>() {
+                .subscribe(new Observer<ScannerResultEntity>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

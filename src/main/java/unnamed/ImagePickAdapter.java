@@ -96,7 +96,7 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
                     if (AndroidUtils.isIntentResolvable(ImagePickAdapter.this.context, intent)) {
                         ((Activity) ImagePickAdapter.this.context).startActivityForResult(intent, 257);
                     } else {
-                        ToastHelper.getInstance(ImagePickAdapter.this.context).showText(ImagePickAdapter.this.context.getString(R.string.vw_no_photo_app));
+                        ToastUtil2.getInstance(ImagePickAdapter.this.context).showText(ImagePickAdapter.this.context.getString(R.string.vw_no_photo_app));
                     }
                 }
             });
@@ -122,7 +122,7 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
                 // Unselecting is always allowed. A new selection is refused once isMaxReached is
                 // true.
                 if (!view.isSelected() && ImagePickAdapter.this.isMaxReached()) {
-                    ToastHelper.getInstance(ImagePickAdapter.this.context).showTextResource(R.string.vw_up_to_max);
+                    ToastUtil2.getInstance(ImagePickAdapter.this.context).showTextResource(R.string.vw_up_to_max);
                     return;
                 }
                 // Uses the holder's position at click time rather than the bound position i, minus
@@ -170,7 +170,7 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
                     // Same rules as the checkbox listener, but the current state is read from
                     // checkBox.
                     if (!pickViewHolder.checkBox.isSelected() && ImagePickAdapter.this.isMaxReached()) {
-                        ToastHelper.getInstance(ImagePickAdapter.this.context).showTextResource(R.string.vw_up_to_max);
+                        ToastUtil2.getInstance(ImagePickAdapter.this.context).showTextResource(R.string.vw_up_to_max);
                         return;
                     }
                     int adapterPosition = ImagePickAdapter.this.showCamera ? pickViewHolder.getAdapterPosition() - 1 : pickViewHolder.getAdapterPosition();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.itextpdf.text.error_messages.MessageLocalization;
+
 //--------------------------------------------------------
 //哈希列表
 //--------------------------------------------------------
@@ -97,11 +99,11 @@ public class IntHashtable implements Cloneable {
         // insert grows the table to 3 slots.
         if (capacity < 0) {
             throw new IllegalArgumentException(
-                    MessageFormatter.format("illegal.capacity.1", capacity));
+                    MessageLocalization.getComposedMessage("illegal.capacity.1", capacity));
         }
         if (loadFactor <= 0.0f) {
             throw new IllegalArgumentException(
-                    MessageFormatter.formatValue("illegal.load.1", String.valueOf(loadFactor)));
+                    MessageLocalization.getComposedMessage("illegal.load.1", String.valueOf(loadFactor)));
         }
         final int maxSize = (capacity == 0) ? 1 : capacity;
         this.loadFactor = loadFactor;

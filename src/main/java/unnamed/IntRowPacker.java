@@ -1,6 +1,7 @@
 package unnamed;
 
 import ar.com.hjg.pngj.FilterType;
+import ar.com.hjg.pngj.ImageInfo;
 
 /**
  * Writes one PNG row from scanline. row[0] gets the filter type byte and the samples start at

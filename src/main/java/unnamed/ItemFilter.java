@@ -1,14 +1,16 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
- * Each method answers one yes-or-no check for the given he1.
+ * Each method answers one yes-or-no check for the given Disposable.
  */
 public interface ItemFilter {
 
-    boolean canDrag(he1 subscription);
+    boolean canDrag(Disposable subscription);
 
-    boolean canSelect(he1 subscription);
+    boolean canSelect(Disposable subscription);
 
-    boolean canAccept(he1 subscription);
+    boolean canAccept(Disposable subscription);
 
 }

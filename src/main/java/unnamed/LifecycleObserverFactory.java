@@ -1,10 +1,10 @@
 package unnamed;
 
 import android.arch.lifecycle.CompositeGeneratedAdaptersObserver;
-import android.arch.lifecycle.FullLifecycleObserver;
-import android.arch.lifecycle.FullLifecycleObserverAdapter;
+import android.arch.lifecycle.GeneratedAdapter;
 import android.arch.lifecycle.GenericLifecycleObserver;
-import android.arch.lifecycle.ReflectiveGenericLifecycleObserver;
+import android.arch.lifecycle.LifecycleAccess;
+import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.SingleGeneratedAdapterObserver;
 
 import java.lang.reflect.Constructor;
@@ -77,8 +77,8 @@ public class LifecycleObserverFactory {
     public static GenericLifecycleObserver lifecycleObserverFor(Object object) {
         // FullLifecycleObserver is checked first, so an object implementing both interfaces is
         // wrapped rather than returned as is.
-        if (object instanceof FullLifecycleObserver) {
-            return new FullLifecycleObserverAdapter((FullLifecycleObserver) object);
+        if (LifecycleAccess.isFullObserver(object)) {
+            return LifecycleAccess.fullAdapter(object);
         }
 
         if (object instanceof GenericLifecycleObserver) {
@@ -101,7 +101,7 @@ public class LifecycleObserverFactory {
             }
             return new CompositeGeneratedAdaptersObserver(adapters);
         }
-        return new ReflectiveGenericLifecycleObserver(object);
+        return LifecycleAccess.reflective(object);
     }
 
     /**
@@ -139,7 +139,7 @@ public class LifecycleObserverFactory {
 
         // With no own adapter, annotated methods force reflection before any supertype is
         // consulted.
-        boolean hasLifecycleMethods = ClassesInfoCache.sInstance.hasLifecycleAnnotations(klass);
+        boolean hasLifecycleMethods = LifecycleAccess.hasLifecycleMethods(klass);
         if (hasLifecycleMethods) {
             return 1;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class LineIntersection implements Shape, Cloneable {
+public abstract class LineIntersection implements com.itextpdf.awt.geom.Shape, Cloneable {
     public static boolean segmentsIntersect(double x1, double y1, double x2, double y2, double x3, double y3, double x4, double y4) {
         double x1_x2 = x2 - x1;
         double y1_y2 = y2 - y1;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import android.util.Log;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Adapts list results to an ExportCallback2.
  */
-public class ListObserver implements Observer2 {
+public class ListObserver implements Observer {
     public ExportCallback2 callback = null;
     public Disposable disposable = null;
 

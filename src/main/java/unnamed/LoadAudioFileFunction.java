@@ -2,13 +2,17 @@ package unnamed;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 /**
  * Sets audioDuration, then shows the waveform. A cached wave file is read directly. Otherwise the
  * partial PCM file is shown, decoding starts, and waveData is re-read until
  * recordCallback.onResult disposes that refresh. It always returns FALSE.
  */
-public final class LoadAudioFileFunction implements te1 {
+public final class LoadAudioFileFunction implements Function {
     public final AudioDetailPresenter presenter;
     public final File audioFile;
     public final long duration;
@@ -43,11 +47,11 @@ public final class LoadAudioFileFunction implements te1 {
                 // Decode output reaches recordCallback, whose onResult reads the finished file and
                 // ends the refresh below.
                 WaveCacheFiles.decode(audioFile.getAbsolutePath(), presenter.appFileId, presenter.recordCallback);
-                presenter.waveDisposable = td1.t(0L, 5L, TimeUnit.SECONDS)
-                        .w(new WaveFromBufferFunction(presenter))
-                        .J(th1.c())
-                        .y(ee1.a())
-                        .F(new WaveDisplayConsumer(presenter), new WaveErrorConsumer(presenter));
+                presenter.waveDisposable = Observable.interval(0L, 5L, TimeUnit.SECONDS)
+                        .map(new WaveFromBufferFunction(presenter))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new WaveDisplayConsumer(presenter), new WaveErrorConsumer(presenter));
             } else {
                 AudioDetailPresenter.loadWaveFromPath(presenter, cacheFile.getAbsolutePath());
             }

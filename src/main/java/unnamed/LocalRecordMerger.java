@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import android.text.TextUtils;
 
 import com.evledex.asrsdk.bean.ast.AudioRecordCache;
@@ -12,7 +13,7 @@ import java.util.List;
  * Produces the displayed list: stored records plus in-memory caches not yet stored, sorted newest
  * first.
  */
-public final class LocalRecordMerger implements Converter {
+public final class LocalRecordMerger implements Function {
     public final RecordListPresenter presenter;
 
     public LocalRecordMerger(RecordListPresenter presenter) {

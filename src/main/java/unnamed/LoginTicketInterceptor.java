@@ -21,6 +21,9 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.BufferedSource;
+import retrofit2.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +48,7 @@ public class LoginTicketInterceptor implements Interceptor {
         }
         String appId = CommonUtil.getAppId();
         String appKey = CommonUtil.getAppKey();
-        String userType = CommonUtil.getUserType();
+        int userType = CommonUtil.getUserType();
         String smapUId = CommonUtil.getSmapUid();
         // 创建json字符串
         Map<String, Object> dto = WordOcrHelper.buildParams(appId, userType, smapUId);
@@ -53,7 +56,7 @@ public class LoginTicketInterceptor implements Interceptor {
         // 拼接sign
         String smapSign = WordOcrHelper.signParams(dto, appKey);
 
-        ApiCall<ResponseBody> responseBodyCall = WordOcrHelper.api.requestTicket(smapSign, jsonBody);
+        Call<ResponseBody> responseBodyCall = WordOcrHelper.api.requestTicketCall(smapSign, jsonBody);
 
         try {
             ResponseBody body = responseBodyCall.execute().body();

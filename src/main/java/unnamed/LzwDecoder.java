@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.itextpdf.text.error_messages.MessageLocalization;
+
 /**
  * Decodes TIFF LZW compressed data.
  */
@@ -35,7 +37,7 @@ public class LzwDecoder {
         // Input starting with 0x00 0x01 is rejected. Input shorter than two bytes throws
         // ArrayIndexOutOfBoundsException here.
         if (input[0] == (byte) 0x00 && input[1] == (byte) 0x01) {
-            throw new UnsupportedOperationException(MessageFormatter.getMessage("tiff.5.0.style.lzw.codes.are.not.supported"));
+            throw new UnsupportedOperationException(MessageLocalization.getMessage("tiff.5.0.style.lzw.codes.are.not.supported"));
         }
         initDictionary();
 

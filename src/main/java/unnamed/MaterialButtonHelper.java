@@ -17,6 +17,9 @@ import android.os.Build;
 import android.support.design.button.MaterialButton;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.view.ViewCompat;
+import android.support.design.internal.ViewUtils;
+import android.support.design.resources.MaterialResources;
+import android.support.design.button.MaterialButtonAccess;
 
 /**
  * Keeps a MaterialButton's background in one of two forms. On API 21 and later it builds a ripple
@@ -70,10 +73,10 @@ public class MaterialButtonHelper {
         this.cornerRadius = attributes.getDimensionPixelSize(MaterialButtonStyleable.MaterialButton_cornerRadius, 0);
         this.strokeWidth = attributes.getDimensionPixelSize(MaterialButtonStyleable.MaterialButton_strokeWidth, 0);
         // A missing attribute reads as -1, which falls back to SRC_IN.
-        this.tintMode = TintModeUtils.parseTintMode(attributes.getInt(MaterialButtonStyleable.MaterialButton_backgroundTintMode, -1), PorterDuff.Mode.SRC_IN);
-        this.backgroundTint = ColorStateListUtils.getColorStateList(this.button.getContext(), attributes, MaterialButtonStyleable.MaterialButton_backgroundTint);
-        this.strokeColor = ColorStateListUtils.getColorStateList(this.button.getContext(), attributes, MaterialButtonStyleable.MaterialButton_strokeColor);
-        this.rippleColor = ColorStateListUtils.getColorStateList(this.button.getContext(), attributes, MaterialButtonStyleable.MaterialButton_rippleColor);
+        this.tintMode = ViewUtils.parseTintMode(attributes.getInt(MaterialButtonStyleable.MaterialButton_backgroundTintMode, -1), PorterDuff.Mode.SRC_IN);
+        this.backgroundTint = MaterialResources.getColorStateList(this.button.getContext(), attributes, MaterialButtonStyleable.MaterialButton_backgroundTint);
+        this.strokeColor = MaterialResources.getColorStateList(this.button.getContext(), attributes, MaterialButtonStyleable.MaterialButton_strokeColor);
+        this.rippleColor = MaterialResources.getColorStateList(this.button.getContext(), attributes, MaterialButtonStyleable.MaterialButton_rippleColor);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth((float)this.strokeWidth);
         // A null stroke color paints with 0, which is fully transparent.
@@ -84,7 +87,7 @@ public class MaterialButtonHelper {
         int buttonPaddingTop = this.button.getPaddingTop();
         int buttonPaddingEnd = ViewCompat.getPaddingEnd(this.button);
         int buttonPaddingBottom = this.button.getPaddingBottom();
-        this.button.setInternalBackground(lollipopOrLater ? this.buildLollipopBackground() : this.buildPreLollipopBackground());
+        MaterialButtonAccess.setInternalBackground(this.button, lollipopOrLater ? this.buildLollipopBackground() : this.buildPreLollipopBackground());
         ViewCompat.setPaddingRelative(this.button, buttonPaddingStart + this.insetLeft, buttonPaddingTop + this.insetTop, buttonPaddingEnd + this.insetRight, buttonPaddingBottom + this.insetBottom);
     }
 
@@ -123,7 +126,7 @@ public class MaterialButtonHelper {
         this.maskShape = new GradientDrawable();
         this.maskShape.setCornerRadius((float)this.cornerRadius + 1.0E-5F);
         this.maskShape.setColor(-1);
-        return new MaterialRippleDrawable(StateColorListHelper.createColorStateList(this.rippleColor), rippleBackground, this.maskShape);
+        return MaterialButtonAccess.newBackgroundDrawable(StateColorListHelper.createColorStateList(this.rippleColor), rippleBackground, this.maskShape);
     }
 
     /**
@@ -320,7 +323,7 @@ public class MaterialButtonHelper {
      */
     public final void updateBackground() {
         if(lollipopOrLater && this.strokeShape != null) {
-            this.button.setInternalBackground(this.buildLollipopBackground());
+            MaterialButtonAccess.setInternalBackground(this.button, this.buildLollipopBackground());
         } else {
             if(!lollipopOrLater) {
                 this.button.invalidate();

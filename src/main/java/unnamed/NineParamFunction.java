@@ -14,6 +14,6 @@ package unnamed;
  * @param <P9> The type of the ninth argument to the function
  * @param <R>  The type of the result of the function
  */
-public interface NineParamFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, R> extends Function<R> {
+public interface NineParamFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, R> extends kotlin.Function<R> {
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
 import cn.evledex.cloudscanner.entities.scanner.WordRecordEntity;
 import cn.evledex.cloudscanner.homepage.entity.WordInfo;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import cn.evledex.cloudscanner.entities.scanner.WordRecordEntity;
 import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 import cn.evledex.cloudscanner.utils.CommonUtil;
@@ -10,7 +12,7 @@ import java.util.List;
 /**
  * 预览页ocr
  */
-public class OcrResultObserver implements Observer2<String> {
+public class OcrResultObserver implements Observer<String> {
 
     public final WordRecordEntity[] entities;
     public final List pageList;

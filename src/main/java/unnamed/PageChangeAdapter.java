@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+
 // --------------------------------------------------------
 // 页面改变事件监听
 // --------------------------------------------------------

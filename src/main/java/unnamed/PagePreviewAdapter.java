@@ -116,7 +116,7 @@ public class PagePreviewAdapter extends RecyclerView.Adapter {
         if (record != holder.record) {
             holder.record = record;
             if (holder.pdfView != null) {
-                holder.pdfView.U();
+                holder.pdfView.recycle();
             }
         }
 
@@ -152,9 +152,9 @@ public class PagePreviewAdapter extends RecyclerView.Adapter {
                 if (holder.record.getWordTotal() != 0) {
                     File pdfFile = new File(holder.record.getPdfLocalPath());
                     if (pdfFile.exists() && pdfFile.isFile()) {
-                        // When a PDF view already exists and B() returns false, the bind ends here
+                        // When a PDF view already exists and isRecycled() returns false, the bind ends here
                         // and leaves every view as it was.
-                        if (holder.pdfView != null && !holder.pdfView.B()) {
+                        if (holder.pdfView != null && !holder.pdfView.isRecycled()) {
                             return;
                         }
                         holder.ocrFailLayout.setVisibility(View.GONE);
@@ -174,18 +174,18 @@ public class PagePreviewAdapter extends RecyclerView.Adapter {
                         holder.pdfView.setLayoutParams(layoutParams);
                         holder.contentLayout.addView(holder.pdfView);
                         holder.pdfView.setOnStatusChangeListener(holder.previewRecycler);
-                        holder.pdfView.u(pdfFile)
-                                .e(true)
-                                .s(false)
-                                .d(true)
-                                .a(holder.record.getCurrentPage())
-                                .k(new PageChangeAdapter(holder))
-                                .b(false)
-                                .p(null)
-                                .q(null)
-                                .c(true)
-                                .r(10)
-                                .f();
+                        holder.pdfView.fromFile(pdfFile)
+                                .enableSwipe(true)
+                                .swipeHorizontal(false)
+                                .enableDoubletap(true)
+                                .defaultPage(holder.record.getCurrentPage())
+                                .onPageChange(new PageChangeAdapter(holder))
+                                .enableAnnotationRendering(false)
+                                .password(null)
+                                .scrollHandle(null)
+                                .enableAntialiasing(true)
+                                .spacing(10)
+                                .load();
                         holder.pdfView.setBackgroundColor(holder.itemView.getResources().getColor(R.color.cls_color_activity_bg));
                         holder.pdfView.setDetachedListener(new ListenerWrapper(holder));
 

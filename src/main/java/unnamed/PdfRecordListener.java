@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Receives either a single loaded record or a whole list of them.
  */
-public interface PdfRecordListener {
+public interface PdfRecordListener extends PdfRecordView {
     void onRecordLoaded(PdfRecordEntity entity);
 
     void onRecordsLoaded(List<PdfRecordEntity> entityList);

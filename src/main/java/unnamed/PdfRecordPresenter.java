@@ -1,10 +1,14 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import cn.evledex.cloudscanner.entities.scanner.PdfRecordEntity;
 import cn.evledex.cloudscanner.utils.ToastUtil;
 
 import java.io.File;
 import java.util.Date;
+import java.util.List;
 
 public class PdfRecordPresenter extends BasePresenter2<PdfRecordView> {
     public PdfRecordPresenter(PdfRecordView view) {
@@ -16,11 +20,11 @@ public class PdfRecordPresenter extends BasePresenter2<PdfRecordView> {
      * does not call the view.
      */
     public void deletePdf(final PdfRecordEntity entity){
-        Observable2.just(entity)
+        Observable.just(entity)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .map(PdfRecordPresenter::deletePdfRecord)
-                .subscribe(new Observer2<PdfRecordEntity>() {
+                .subscribe(new Observer<PdfRecordEntity>() {
                     @Override
                     public void onComplete() {
                     }
@@ -33,7 +37,7 @@ public class PdfRecordPresenter extends BasePresenter2<PdfRecordView> {
 
                     @Override
                     public void onNext(PdfRecordEntity pdfRecordEntity) {
-                        view.onPdfDeleted();
+                        view.closeActivity();
                     }
 
                     @Override
@@ -47,7 +51,7 @@ public class PdfRecordPresenter extends BasePresenter2<PdfRecordView> {
      * onNext.
      */
     public static PdfRecordEntity deletePdfRecord(PdfRecordEntity entity){
-        ScannerDbHelper.daoSession.pdfRecordDao.deleteInTx(new PdfRecordEntity[]{entity});
+        ScannerDbHelper.daoSession.pdfRecordEntityDao.deleteInTx(new PdfRecordEntity[]{entity});
         File file = new File(entity.getPdf_local_path());
         ScanImageHelper.deleteIfExists(file);
         return entity;
@@ -58,10 +62,10 @@ public class PdfRecordPresenter extends BasePresenter2<PdfRecordView> {
      * this call.
      */
     public void renamePdf(PdfRecordEntity pdfRecordEntity) {
-        Observable2.just(pdfRecordEntity)
+        Observable.just(pdfRecordEntity)
                 .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
                 .map((item)->{return renamePdfRecord(pdfRecordEntity, item);})
-                .subscribe(new Observer2<PdfRecordEntity>() {
+                .subscribe(new Observer<PdfRecordEntity>() {
                     @Override
                     public void onComplete() {
                     }
@@ -73,7 +77,7 @@ public class PdfRecordPresenter extends BasePresenter2<PdfRecordView> {
 
                     @Override
                     public void onNext(PdfRecordEntity pdfRecordEntity) {
-                        view.onPdfRenamed(pdfRecordEntity);
+                        view.bindRecord(pdfRecordEntity);
                     }
 
                     @Override
@@ -95,11 +99,70 @@ public class PdfRecordPresenter extends BasePresenter2<PdfRecordView> {
         if(fromFile.renameTo(toFile)) {
             entity.setPdf_local_path(toFile.getAbsolutePath());
             entity.setTimestamp_local(new Date());
-            ScannerDbHelper.daoSession.pdfRecordDao.updateInTx(new PdfRecordEntity[]{entityTemp});
+            ScannerDbHelper.daoSession.pdfRecordEntityDao.updateInTx(new PdfRecordEntity[]{entityTemp});
             // Re-reads the row by id so the caller gets the stored state.
             return ScannerDbHelper.getPdfRecordById(entityTemp.getId());
         }
 
         return null;
+    }
+    /**
+     * Loads the records of a task (by localId, else taskId; all records when both are null) and
+     * hands them to the list.
+     */
+    public void loadRecords(final String taskId, final String localId) {
+        Observable.fromCallable(() -> ScannerDbHelper.getPdfRecords(taskId, localId))
+                .subscribeOn(IoScheduler.io())
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Observer<List<PdfRecordEntity>>() {
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                        addDisposable(disposable);
+                    }
+
+                    @Override
+                    public void onNext(List<PdfRecordEntity> records) {
+                        ((PdfRecordListener) view).onRecordsLoaded(records);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    /**
+     * Deletes each record (row and file) and reports each one removed to the list.
+     */
+    public void deleteRecords(List<PdfRecordEntity> records) {
+        Observable.fromIterable(records)
+                .subscribeOn(IoScheduler.io())
+                .map(PdfRecordPresenter::deletePdfRecord)
+                .observeOn(MainThreadScheduler.mainThread())
+                .subscribe(new Observer<PdfRecordEntity>() {
+                    @Override
+                    public void onSubscribe(Disposable disposable) {
+                        addDisposable(disposable);
+                    }
+
+                    @Override
+                    public void onNext(PdfRecordEntity entity) {
+                        ((PdfRecordListener) view).onRecordLoaded(entity);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ToastUtil.toastCloudScanMsg(ScanImageHelper.getContext().getString(R.string.cls_delete_pdf_fail));
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.itextpdf.text.pdf.PdfIndirectReference;
 import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfObject;
 
 /**
  * Groups a resource name with its indirect reference and value; all fields stay mutable.
@@ -12,10 +13,10 @@ public class PdfResourceEntry {
 
 	public PdfIndirectReference reference;
 
-	public PdfObject2 value;
+	public PdfObject value;
 
 	public PdfResourceEntry(PdfName name, PdfIndirectReference reference,
-			PdfObject2 value) {
+			PdfObject value) {
 		this.name = name;
 		this.reference = reference;
 		this.value = value;

@@ -37,8 +37,8 @@ public class PopupRecordCallback extends EmptySubscriber<PopupInfoEntity> {
             ScannerMainPresenter mainPresenter = (ScannerMainPresenter) activity.presenter;
             ReportPopupRecordCallback callback = new ReportPopupRecordCallback(mainPresenter, t, recordRequest);
             // The body is sent as JSON built from recordRequest.
-            RequestBody body = RequestBody.create(MediaType.parse("application/json"), HttpHelper.toJson(recordRequest));
-            HttpHelper.subscribe(HttpHelper.api.reportPopupRecord(body), callback);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(recordRequest));
+            WordOcrHelper.subscribe2(WordOcrHelper.api.reportPopupRecord(body), callback);
         }
     }
 }

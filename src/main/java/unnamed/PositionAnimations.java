@@ -35,7 +35,7 @@ public class PositionAnimations {
                     PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, startY, endY));
             PositionListener listener = new PositionListener(view, values.view, startLeft, startTop, terminalX, terminalY);
             positionAnimator.addListener(listener);
-            AnimatorUtils.addPauseListener(positionAnimator, listener);
+            positionAnimator.addPauseListener(listener);
             positionAnimator.setInterpolator(interpolator);
             return positionAnimator;
         } else {

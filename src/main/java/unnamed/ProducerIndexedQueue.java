@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class ProducerIndexedQueue<E> extends CircularArrayQueue<E> {
+public abstract class ProducerIndexedQueue<E> extends rx.internal.util.unsafe.ConcurrentCircularArrayQueue<E> {
 
 	/**
 	 * Looked up by field name, so renaming producerIndex breaks this static initializer.

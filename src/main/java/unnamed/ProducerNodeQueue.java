@@ -2,7 +2,7 @@ package unnamed;
 
 import rx.internal.util.atomic.LinkedQueueNode;
 
-public abstract class ProducerNodeQueue<E> extends ProducerQueueBase<E> {
+public abstract class ProducerNodeQueue<E> extends java.util.AbstractQueue<E> {
 
     /**
      * A volatile read through Unsafe gives the plain field volatile visibility on this path.

@@ -1,11 +1,16 @@
 package unnamed;
 
-public interface PropertyBuilder<D, E, V> extends sm1<D, E, V>, pm1 {
+import kotlin.reflect.KProperty2;
+import kotlin.reflect.KMutableProperty;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
+
+public interface PropertyBuilder<D, E, V> extends KProperty2<D, E, V>, KMutableProperty<V> {
     /**
      * Returns the setter builder for this property.
      */
     PropertyBuilder.SetterBuilder<D, E, V> getSetter();
 
-    public interface SetterBuilder<D, E, V> extends lm1<V>, tk1<D, E, V, gi1>{
+    public interface SetterBuilder<D, E, V> extends KMutableProperty.Setter<V>, Function3<D, E, V, Unit>{
     }
 }

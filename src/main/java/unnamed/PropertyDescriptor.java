@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KFunction;
+
 /**
- * Descriptor of a property; adds const and lateinit flags to CallableDescriptor.
+ * Descriptor of a property; adds const and lateinit flags to KCallable.
  */
-public interface PropertyDescriptor<V> extends CallableDescriptor<V> {
+public interface PropertyDescriptor<V> extends KCallable<V> {
     boolean isConst();
 
     boolean isLateinit();
 
-    interface Getter<V> extends FunctionDescriptor<V> { }
+    interface Getter<V> extends KFunction<V> { }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Posts a VoiceRenameEvent with the current ids, the title text and the list's joined content.
  */
-public final class PublishSaveEventConsumer implements se1 {
+public final class PublishSaveEventConsumer implements Consumer {
     public final AudioDetailPresenter presenter;
     public final List list;
 
@@ -17,7 +19,7 @@ public final class PublishSaveEventConsumer implements se1 {
 
     @Override
     public final void accept(Object o) {
-        lp1.c().m(
+        EventBus.getDefault().post(
                 new VoiceRenameEvent(presenter.currentVoice.getId(), presenter.currentVoice.getAppFileID(),
                         presenter.activity.getTitleText(), AppUtils.joinContent(list)));
     }

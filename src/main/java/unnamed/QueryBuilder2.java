@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 /**
  * Shortcuts that each return a new builder after a single with* call.
  */
@@ -12,7 +14,7 @@ public class QueryBuilder2 extends BaseBuilder<QueryBuilder2> {
         return new QueryBuilder2().withClass(cls);
     }
 
-    public static QueryBuilder2 forOption(si0 option) {
+    public static QueryBuilder2 forOption(DiskCacheStrategy option) {
         return new QueryBuilder2().withOption(option);
     }
 }

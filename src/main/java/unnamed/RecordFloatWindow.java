@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.evledex.asrsdk.ui.TranscriptionActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RecordFloatWindow {
 
@@ -71,7 +73,7 @@ public class RecordFloatWindow {
             }
         }
         releaseFloatWindow();
-        lp1.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public RecordFloatWindow hideFloatWindow() {
@@ -82,17 +84,17 @@ public class RecordFloatWindow {
     }
 
     /**
-     * Width and height come from DensityUtils.e. y is 30% of DensityUtils.d(), for example 600
+     * Width and height come from DensityUtils.dp2px. y is 30% of DensityUtils.getScreenHeight(), for example 600
      * when it returns 2000.
      */
     public final void createFloatWindow() {
-        FloatWindowBuilder.g(AppContext.a().getApplicationContext())
+        FloatWindowBuilder.g(AppContext.get().getApplicationContext())
                 .f(rootView)
-                .h(DensityUtils.e(108))
-                .c(DensityUtils.e(50))
-                .i(DensityUtils.b() - DensityUtils.e(101))
-                .j((int) (DensityUtils.d() * 0.3f))
-                .d(3, DensityUtils.e(-7), DensityUtils.e(-7))
+                .h(DensityUtils.dp2px(108))
+                .c(DensityUtils.dp2px(50))
+                .i(DensityUtils.getScreenWidth() - DensityUtils.dp2px(101))
+                .j((int) (DensityUtils.getScreenHeight() * 0.3f))
+                .d(3, DensityUtils.dp2px(-7), DensityUtils.dp2px(-7))
                 .g(new FloatWindowCallback() {
                     @Override
                     public void a() {
@@ -118,8 +120,8 @@ public class RecordFloatWindow {
                     @Override
                     public void d() {
                         // Keep the window height between its content height and 80% of the screen height
-                        if (floatWindow.c() > DensityUtils.d() * 0.8) {
-                            floatWindow.g((int) (DensityUtils.d() * 0.8));
+                        if (floatWindow.c() > DensityUtils.getScreenHeight() * 0.8) {
+                            floatWindow.g((int) (DensityUtils.getScreenHeight() * 0.8));
                         }
                         if (floatWindow.c() < floatWindow.b()
                                 .getHeight()) {
@@ -147,7 +149,7 @@ public class RecordFloatWindow {
                     @Override
                     public void onFinish() {
                         // Toast asking the user to allow the floating-window permission first.
-                        ToastUtils.b("请先允许悬浮窗权限");
+                        ToastUtil2.showShort("请先允许悬浮窗权限");
                     }
 
                     @Override
@@ -168,7 +170,7 @@ public class RecordFloatWindow {
         // Each run registers one more receiver. It acts on whatever getInstance returns, not
         // necessarily this object. Only senders holding "permission" reach it, and it runs on the
         // main looper.
-        AppContext.a().registerReceiver(new BroadcastReceiver() {
+        AppContext.get().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 RecordFloatWindow.getInstance()
@@ -184,14 +186,14 @@ public class RecordFloatWindow {
      * the child is the window content and the background target.
      */
     public final void initViews() {
-        rootView = View.inflate(AppContext.a(), ResourceIds.layout_ast_window, null);
+        rootView = View.inflate(AppContext.get(), ResourceIds.layout_ast_window, null);
         timeText = rootView.findViewById(IdRes.text);
         stateText = rootView.findViewById(IdRes.tv_text);
         rootView = rootView.findViewById(IdRes.fl);
         context = timeText.getContext();
-        // The k check keeps this instance from being passed to q twice.
-        if (!lp1.c().k(this)) {
-            lp1.c().q(this);
+        // The isRegistered check keeps this instance from being registered twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -206,7 +208,7 @@ public class RecordFloatWindow {
     public RecordFloatWindow resetState() {
         recording = false;
         status = 2;
-        lp1.c().m(new StopRecordEvent());
+        EventBus.getDefault().post(new StopRecordEvent());
         if (timeText != null) {
             timeText.setText("00:00:00");
         }
@@ -280,7 +282,7 @@ public class RecordFloatWindow {
      * Ignored unless recording. While paused (status 1), the label is rewritten to the paused
      * text.
      */
-    @up1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioRecordTime(RecordTimeEvent event) {
         if (timeText != null
                 && isRecording()) {
@@ -293,7 +295,7 @@ public class RecordFloatWindow {
         }
     }
 
-    @up1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecordTime(RecordProgressEvent event) {
         if (timeText != null && isRecording()) {
             // Integer division truncates. For example, length 320000 with d() of 32 gives 10.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -53,7 +56,7 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
     public final void fetchRecords(final String key, final int page, final boolean showSuccessToast) {
         searchKey = key;
         syncToast = showSuccessToast;
-        Converter mapper = new Converter() {
+        Function mapper = new Function() {
             @Override
             public Object apply(Object o) {
                 HttpResultEntity response = (HttpResultEntity) o;
@@ -142,7 +145,7 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
             AudioCacheDao.deleteByFileId(fileId);
             view.cancelLoading();
             view.removeByFileId(fileId);
-            ToastUtils2.show("删除成功");
+            ToastUtil2.show("删除成功");
         } else {
 
             EventBus3.deleteRecord(recordId, new EmptyListener<Object>() {
@@ -150,13 +153,13 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
                 public void onSuccess(Object o) {
                     view.cancelLoading();
                     view.removeByFileId(fileId);
-                    ToastUtils2.show("删除成功");
+                    ToastUtil2.show("删除成功");
                 }
 
                 @Override
                 public void onError(String e) {
                     view.cancelLoading();
-                    ToastUtils2.show("删除失败 请检查网络");
+                    ToastUtil2.show("删除失败 请检查网络");
                 }
 
                 @Override
@@ -188,7 +191,7 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
             @Override
             public void onError(String e) {
                 view.cancelLoading();
-                ToastUtils2.show(e);
+                ToastUtil2.show(e);
             }
 
             @Override
@@ -204,7 +207,7 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
     }
 
     public final void loadContacts(BasePresenter.SuccessCallback<List<ContactUserEntity>> success) {
-        subscribe(EventBus3.getService().getContacts(), success, ToastUtils2::show);
+        subscribe(EventBus3.getService().getContacts(), success, ToastUtil2::show);
     }
 
     public final void searchContacts(String key, BasePresenter.SuccessCallback<List<ContactUserEntity>> success, BasePresenter.ErrorCallback2 error) {
@@ -229,7 +232,7 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
             textFile.delete();
         }
         view.markVoiceExists(id);
-        ToastUtils2.show("删除成功");
+        ToastUtil2.show("删除成功");
     }
 
     /**
@@ -271,14 +274,14 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
 
             @Override
             public void onError(Throwable e) {
-                ToastUtils2.show("读取列表失败");
+                ToastUtil2.show("读取列表失败");
                 view.cancelLoading();
                 e.printStackTrace();
             }
         };
 
         // The empty string only triggers the chain; LocalRecordMerger ignores its input.
-        Observable2.just("")
+        Observable.just("")
                 .map(new LocalRecordMerger(this))
                 .subscribeOn(BackgroundScheduler.io())
                 .subscribe(observer);

@@ -92,7 +92,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
     
     private  fun showResultDispatListSuccess(item: ConvertRecordEntity, type: Int, detail: DispatchDetailBean? , it : List<SectionBean>){
         if (it.isNotEmpty()) {
-            view.showDispatchContent(item, type, detail, it)
+            view.showDispatchDialog(item, type, detail, it)
         } else {
             view.showMessage("分派的数据不能为空")
         }
@@ -121,7 +121,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
      */
     fun startDispatchTask(item: ConvertRecordEntity, sourceDataType: String) {
         if (item.id.isNullOrEmpty()) {
-            ToastUtils2.show("分派数据获取失败")
+            ToastUtil2.show("分派数据获取失败")
             return
         }
         view.showLoading()
@@ -163,9 +163,9 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         download(
             call, item.wordFilePath,{
                 if (isShare) {
-                    view.shareFile("导出WORD文件", it)
+                    view.exportFile("导出WORD文件", it)
                 } else {
-                    view.openFile("导出WORD文件", it)
+                    view.onVoiceFileOpened("导出WORD文件", it)
                 }
                 view.hideLoading()
             }, {
@@ -208,8 +208,8 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         if (id.isNullOrEmpty()) {
             VoiceCacheDb.deleteAudioCache(appFileID)
             view.hideLoading()
-            view.onDeleted(id, appFileID)
-            ToastUtils2.show("删除成功")
+            view.onItemRemoved(id, appFileID)
+            ToastUtil2.show("删除成功")
             return
         }
         when (recordType) {
@@ -229,7 +229,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                     e.printStackTrace()
                 }
             },{
-                view.onDeleted(id, appFileID)
+                view.onItemRemoved(id, appFileID)
                 view.showMessage("删除成功")
                 view.hideLoading()
             }, {
@@ -250,7 +250,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                     e.printStackTrace()
                 }
             },{
-                view.onDeleted(id, appFileID)
+                view.onItemRemoved(id, appFileID)
                 view.showMessage("删除成功")
                 view.hideLoading()
             }, {
@@ -259,7 +259,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
             })
             3 -> {
                 if (id.isNullOrEmpty()) {
-                    ToastUtils2.show("操作失败")
+                    ToastUtil2.show("操作失败")
                     view.hideLoading()
                     return
                 }
@@ -271,7 +271,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 ).doOnNext {
                     VoiceCacheDb.deleteQuickRecord(id)
                 },{
-                    view.onDeleted(id, appFileID)
+                    view.onItemRemoved(id, appFileID)
                     view.showMessage("删除成功")
                     view.hideLoading()
                 }, {
@@ -280,7 +280,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 })
             }
             else ->{
-                ToastUtils2.show("不支持的类型")
+                ToastUtil2.show("不支持的类型")
                 view.hideLoading()
                 return
             }
@@ -318,7 +318,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                     }
                     null
                 },{
-                    view.onRenamed(newName, id, appFileID)
+                    view.onVoiceRenamed(newName, id, appFileID)
                     view.hideLoading()
                     view.showMessage("改名成功")
 
@@ -355,7 +355,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                         e.printStackTrace()
                     }
                 },{
-                    view.onRenamed(newName, id, appFileID)
+                    view.onVoiceRenamed(newName, id, appFileID)
                     view.showMessage("改名成功")
                     view.hideLoading()
                 }) {
@@ -377,7 +377,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 ).doOnNext{
                     ApiService.updateLocalRecord(request, id)
                 },{
-                    view.onRenamed(newName, id, appFileID)
+                    view.onVoiceRenamed(newName, id, appFileID)
                     view.showMessage("改名成功")
                     view.hideLoading()
                 }) {
@@ -388,7 +388,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
             3 -> {
                 if (id.isNullOrEmpty()) {
                     view.hideLoading()
-                    ToastUtils2.show("操作失败")
+                    ToastUtil2.show("操作失败")
                     return
                 }
                 val baseReuestBean = VoiceQuickEntity()
@@ -409,7 +409,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                         e.printStackTrace()
                     }
                 },{
-                    view.onRenamed(newName, id, appFileID)
+                    view.onVoiceRenamed(newName, id, appFileID)
                     view.showMessage("改名成功")
                     view.hideLoading()
                 }) {
@@ -418,7 +418,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 }
             }
             else -> {
-                ToastUtils2.show("不支持的操作")
+                ToastUtil2.show("不支持的操作")
                 view.hideLoading()
                 return
             }
@@ -462,7 +462,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
     ) {
         var file = File(filePath)
         if (!file.exists()) {
-            ToastUtils2.show("音频文件不存在")
+            ToastUtil2.show("音频文件不存在")
             return
         }
         var waveFile = File(
@@ -567,7 +567,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
             },
             { msg ->
                 view.hideLoading()
-                failed.onFailed(msg)
+                failed.onError(msg)
             })
     }
 
@@ -606,7 +606,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                     val upType = type
                     val file = File(bean.voiceFilePath)
                     if (!file.exists()) {
-                        ToastUtils2.showRes(RStrings.audio_file_not_exist)
+                        ToastUtil2.showRes(RStrings.audio_file_not_exist)
                     } else {
                         var url1 = ApiConfig.baseUrl + "xhdjzq-mdc/file/upload?time=" + System.currentTimeMillis()
                         if (bean.fileType == 1) {
@@ -642,7 +642,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                                         override fun onSuccess(aStringEntity: String?) {
                                             if (aStringEntity != null) {
                                                 bean.voiceStatus = 2
-                                                view?.onVoiceStatusChanged(
+                                                view?.onItemProgress(
                                                     bean.appFileID,
                                                     req!!.voiceStatus
                                                 )
@@ -650,11 +650,11 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                                         }
 
                                         override fun onError(msg: String) {
-                                            view?.onConvertFailed(bean.appFileID)
-                                            view?.onUploadFailed(bean.appFileID)
+                                            view?.onVoiceStatusReset(bean.appFileID)
+                                            view?.onVoiceStatusClear(bean.appFileID)
                                         }
                                     })
-                                    view?.onUploadSuccess(fileEntity)
+                                    view?.onUploadFinished(fileEntity)
                                 }
                             }
 
@@ -664,7 +664,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                                 req1.id = id
                                 req1.voiceStatus = 5
                                 RecordAudioHelper.update(req1)
-                                view?.onUploadFailed(req1.appFileID)
+                                view?.onVoiceStatusClear(req1.appFileID)
                             }
                         })
                         // This runs right after the upload is started and does not wait for its
@@ -711,7 +711,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
             1 -> loadResultVoiceEntity(item)
             2 -> loadTranslateText(item)
             3 -> loadPhoneticShorthand(item)
-            else -> ToastUtils2.show("不支持的类型")
+            else -> ToastUtil2.show("不支持的类型")
         }
     }
 
@@ -745,7 +745,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                         buildResultText(entity, voice)
                     }, {
                         view.hideLoading()
-                        view.showContent(entity, it)
+                        view.showExportMenu(entity, it)
                     }) {
                         view.hideLoading()
                         view.showMessage(it)
@@ -782,7 +782,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
     }
     
     private fun showResultVoiceEntitySuccess(entity: ConvertRecordEntity, it : String){
-        view.showContent(entity, it)
+        view.showExportMenu(entity, it)
         view.hideLoading()
         // 标记已读
         ApiService.markAsRead(entity.id, CallbackObserver<Any>())
@@ -794,7 +794,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
     @SuppressLint("CheckResult")
     fun loadPhoneticShorthand(item: ConvertRecordEntity){
         if (item.id.isNullOrEmpty()) {
-            ToastUtils2.show("内容获取失败")
+            ToastUtil2.show("内容获取失败")
             return
         }
         view.showLoading()
@@ -804,7 +804,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
             , { entity: VoiceQuickEntity ->
                 entity.contents.joinToString("")
             }, {
-                view.showContent(item,it as String)
+                view.showExportMenu(item,it as String)
                 view.hideLoading()
             }, {
                 view.hideLoading()
@@ -823,7 +823,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 "0"
             )
                 .map{ TranslateTextUtils.toText((it.result as ConvertRecordEntity).translateResultList) },{
-                view.showContent(entity, it)
+                view.showExportMenu(entity, it)
                 view.hideLoading()
         }, {
             view.hideLoading()
@@ -844,8 +844,8 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
             cacheFile.delete()
         }
         // The view is told, and success is shown, even when neither file existed.
-        view.onLocalFileDeleted(fileName)
-        ToastUtils2.show("删除成功")
+        view.onVoiceDeleted(fileName)
+        ToastUtil2.show("删除成功")
     }
 
     /**
@@ -860,8 +860,8 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         if (translateFile.isFile) {
             translateFile.delete()
         }
-        view.onLocalFileDeleted(fileName)
-        ToastUtils2.show("删除成功")
+        view.onVoiceDeleted(fileName)
+        ToastUtil2.show("删除成功")
     }
 
     /**
@@ -961,7 +961,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
      * 显示警告
      */
     private fun showWarning(it: String) {
-        ToastUtils2.show(it)
+        ToastUtil2.show(it)
     }
 
     /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,7 +68,7 @@ public final class RecordPresenter2 extends BasePresenter<AstListFragment2> {
             }
 
             @Override
-            public final void onProgress(RxDisposable disposable) {
+            public final void onProgress(Disposable disposable) {
                 addDisposable(disposable);
             }
         });
@@ -197,7 +199,7 @@ public final class RecordPresenter2 extends BasePresenter<AstListFragment2> {
         };
 
         // The "" value only triggers the mapper; RecordMerger ignores it.
-        RxObservable.just("")
+        Observable.just("")
                 .map(new RecordMerger(this))
                 .subscribeOn(BackgroundScheduler.io())
                 .subscribe(observer);
@@ -233,7 +235,7 @@ public final class RecordPresenter2 extends BasePresenter<AstListFragment2> {
                 }
 
                 @Override
-                public final void onProgress(RxDisposable disposable) {
+                public final void onProgress(Disposable disposable) {
                     addDisposable(disposable);
                 }
             });
@@ -292,7 +294,7 @@ public final class RecordPresenter2 extends BasePresenter<AstListFragment2> {
             }
 
             @Override
-            public final void onProgress(RxDisposable disposable) {
+            public final void onProgress(Disposable disposable) {
                 addDisposable(disposable);
             }
         };

@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface RecordsListener {
     /**
-     * Receives both the previous and the current record lists.
+     * Receives the polled records whose transcription completed and those that failed.
      */
-    void onRecordsChanged(List<? extends ConvertRecordEntity> oldItems, List<? extends ConvertRecordEntity> newItems);
+    void onResult(List<? extends ConvertRecordEntity> completed, List<? extends ConvertRecordEntity> failed);
 }

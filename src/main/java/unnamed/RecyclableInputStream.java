@@ -3,12 +3,13 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
+import com.bumptech.glide.util.Util;
 
 public class RecyclableInputStream extends InputStream {
     /**
      * Shared across threads, so every poll and offer happens under its lock.
      */
-    public static final Queue<RecyclableInputStream> pool = vp0.e(0);
+    public static final Queue<RecyclableInputStream> pool = Util.createQueue(0);
     public InputStream stream;
     public IOException exception;
 

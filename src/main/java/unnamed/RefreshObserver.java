@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import ixbevio.AstListFragment2;
 
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
@@ -53,7 +54,7 @@ public final class RefreshObserver extends CallbackObserver {
     }
 
     @Override
-    public final void onProgress(RxDisposable disposable) {
+    public final void onProgress(Disposable disposable) {
         presenter.addDisposable(disposable);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import com.evledex.asrsdk.bean.ast.RecordAudioRequest;
 
 /**
@@ -32,7 +33,7 @@ public final class RenameCallback extends CallbackObserver {
     }
 
     @Override
-    public final void onProgress(RxDisposable disposable) {
+    public final void onProgress(Disposable disposable) {
         presenter.addDisposable(disposable);
     }
 }

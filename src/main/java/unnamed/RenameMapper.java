@@ -1,9 +1,10 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import com.evledex.asrsdk.bean.ast.AudioRecordCache;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
-public final class RenameMapper implements Converter {
+public final class RenameMapper implements Function {
     public final RecordListPresenter presenter;
     public final ConvertRecordEntity entity;
     public final String name;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
 /**
@@ -19,7 +20,7 @@ public final class RenameObserver extends EmptyListener<Object> {
 
     @Override
     public void onSuccess(Object obj) {
-        ToastUtils2.show("改名成功");
+        ToastUtil2.show("改名成功");
         presenter.view.cancelLoading();
         presenter.view.updateVoiceName(entity.getAppFileID(), name);
     }
@@ -27,7 +28,7 @@ public final class RenameObserver extends EmptyListener<Object> {
     @Override
     public void onError(String str) {
         presenter.view.cancelLoading();
-        ToastUtils2.show("改名失败 请检查网络");
+        ToastUtil2.show("改名失败 请检查网络");
     }
 
     @Override

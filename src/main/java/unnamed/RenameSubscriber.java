@@ -20,12 +20,12 @@ public final class RenameSubscriber extends SimpleObserver<Object> {
     @Override
     public void onError(Throwable th) {
         presenter.view.cancelLoading();
-        ToastUtils2.show("改名失败");
+        ToastUtil2.show("改名失败");
     }
 
     @Override
     public void onNext(Object obj) {
-        ToastUtils2.show("改名成功");
+        ToastUtil2.show("改名成功");
         presenter.view.cancelLoading();
         presenter.view.updateVoiceName(entity.getAppFileID(), name);
     }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Passes the received id to renameVoiceRemote. An empty id makes that call return at once.
  */
-public final class RenameVoiceConsumer implements se1 {
+public final class RenameVoiceConsumer implements Consumer {
     public final AudioDetailPresenter presenter;
     public final String newName;
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Callbacks for when a Request2 is added or removed.
+ * Callbacks for when a guide (GuideSetup) is shown or removed.
  */
 public interface RequestListener {
-    void onRequestAdded(Request2 request);
+    void onRequestAdded(GuideSetup request);
 
-    void onRequestRemoved(Request2 request);
+    void onRequestRemoved(GuideSetup request);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.itextpdf.text.error_messages.MessageLocalization;
+
 public class RgbColor {
     public int argb;
 
@@ -55,7 +57,7 @@ public class RgbColor {
 
     public static void checkRange(int color) {
         if (color < 0 || color > 255) {
-            throw new IllegalArgumentException(MessageFormatter.b("color.value.outside.range.0.255"));
+            throw new IllegalArgumentException(MessageLocalization.getMessage("color.value.outside.range.0.255"));
         }
     }
 

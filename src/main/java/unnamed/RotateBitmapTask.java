@@ -18,13 +18,13 @@ public class RotateBitmapTask implements Runnable {
     @Override
     public void run() {
         Matrix matrix = new Matrix();
-        int i = this.activity.sensorRotation;
+        int i = this.activity.mSensorRotation;
         // A negative rotation is clamped to 0, and the clamped value is written back to the
         // activity.
         if (i < 0) {
             i = 0;
         }
-        matrix.postRotate(this.activity.sensorRotation = i);
+        matrix.postRotate(this.activity.mSensorRotation = i);
         Bitmap bitmap = this.bitmap;
         Bitmap bitmapCreateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), this.bitmap.getHeight(), matrix, true);
         Message messageObtain = Message.obtain();
@@ -33,7 +33,7 @@ public class RotateBitmapTask implements Runnable {
         // The message is delivered no earlier than 500 ms after startTime. If the task started 120
         // ms ago, the delay is 380 ms; once 500 ms have passed, it is 0.
         long jCurrentTimeMillis = 500 - (System.currentTimeMillis() - this.startTime);
-        this.activity.uiHandler.sendMessageDelayed(messageObtain, jCurrentTimeMillis > 0 ? jCurrentTimeMillis : 0L);
+        this.activity.mUIHandler.sendMessageDelayed(messageObtain, jCurrentTimeMillis > 0 ? jCurrentTimeMillis : 0L);
     }
 
     public RotateBitmapTask(ScannerReplaceActivity scannerReplaceActivity, Bitmap bitmap, long j) {

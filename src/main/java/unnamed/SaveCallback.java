@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.text.TextUtils;
 
 import ixbevio.AstListFragment2;
@@ -54,7 +55,7 @@ public final class SaveCallback extends CallbackObserver<String> {
     }
 
     @Override
-    public final void onProgress(RxDisposable disposable) {
+    public final void onProgress(Disposable disposable) {
         presenter.addDisposable(disposable);
     }
 }

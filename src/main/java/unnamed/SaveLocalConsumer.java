@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * After a local save, reports success, posts a VoiceRenameEvent carrying the title and joined
  * text, then uploads the same list.
  */
-public final class SaveLocalConsumer implements se1 {
+public final class SaveLocalConsumer implements Consumer {
     public final AudioDetailPresenter presenter;
     public final BasePresenter.SuccessCallback successCallback;
     public final List list;
@@ -23,7 +25,7 @@ public final class SaveLocalConsumer implements se1 {
     @Override
     public final void accept(Object o) {
         successCallback.onSuccess("local save success.");
-        lp1.c().m(
+        EventBus.getDefault().post(
                 new VoiceRenameEvent(presenter.currentVoice.getId(), presenter.currentVoice.getAppFileID(),
                         presenter.activity.getTitleText(), AppUtils.joinContent(list)));
         presenter.uploadVoiceList(list, errorCallback);

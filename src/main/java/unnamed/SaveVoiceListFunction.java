@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.util.List;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores its input, replaces currentVoice's list after update(), stores it locally and returns an
  * empty string.
  */
-public final class SaveVoiceListFunction implements te1 {
+public final class SaveVoiceListFunction implements Function {
     public final AudioDetailPresenter presenter;
     public final List list;
 

@@ -1,11 +1,12 @@
 package unnamed;
 
 import java.util.List;
+import io.reactivex.functions.Function;
 
 /**
  * Ignores its input, stores the list into currentVoice after update(), saves it and returns "".
  */
-public final class SaveVoiceListTask implements te1 {
+public final class SaveVoiceListTask implements Function {
     public final AudioDetailPresenter presenter;
     public final List list;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 import android.animation.ObjectAnimator;
 import android.app.Application;
 import android.content.Context;
@@ -57,6 +59,7 @@ import java.util.Map;
 import java.util.zip.DataFormatException;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
+import com.itextpdf.text.error_messages.MessageLocalization;
 
 public class ScanImageHelper {
 	
@@ -158,7 +161,7 @@ public class ScanImageHelper {
 	 */
 	public static ImageBase readPdfPage(RandomAccessReader pdf, int pageNum) {
 		if (pageNum < 1) {
-			throw new IllegalArgumentException(MessageFormatter.getMessage("the.page.number.must.be.gt.eq.1"));
+			throw new IllegalArgumentException(MessageLocalization.getMessage("the.page.number.must.be.gt.eq.1"));
 		}
 		try {
 			PdfPageReader reader = new PdfPageReader(pdf);
@@ -192,13 +195,13 @@ public class ScanImageHelper {
 	 */
 	public static ImageBase readTiffPage(RandomAccessReader pdf, boolean isTiff, int pagenum, boolean direct) {
 		if (pagenum < 1) {
-			throw new IllegalArgumentException(MessageFormatter.getMessage("the.page.number.must.be.gt.eq.1"));
+			throw new IllegalArgumentException(MessageLocalization.getMessage("the.page.number.must.be.gt.eq.1"));
 		}
 		try {
 			TIFFDirectory dir = new TIFFDirectory(pdf, pagenum - 1);
 			// tiled images
 			if (dir.isTagPresent(322)) {
-				throw new IllegalArgumentException(MessageFormatter.getMessage("tiles.are.not.supported"));
+				throw new IllegalArgumentException(MessageLocalization.getMessage("tiles.are.not.supported"));
 			}
 			int compression = 1;
 			if (dir.isTagPresent(259)) {
@@ -432,7 +435,7 @@ public class ScanImageHelper {
 					&& compression != 7
 					&& compression != 8
 			)
-				throw new IllegalArgumentException(MessageFormatter.getComposedMessage("the.compression.1.is.not.supported", compression));
+				throw new IllegalArgumentException(MessageLocalization.getComposedMessage("the.compression.1.is.not.supported", compression));
 
 			int photometric = (int)dir.getFieldAsLong(262);
 
@@ -443,7 +446,7 @@ public class ScanImageHelper {
 					&& photometric != 5
 					&& compression != 6
 					&& compression != 7)
-				throw new IllegalArgumentException(MessageFormatter.getComposedMessage("the.photometric.1.is.not.supported", photometric));
+				throw new IllegalArgumentException(MessageLocalization.getComposedMessage("the.photometric.1.is.not.supported", photometric));
 
 			float rotation = 0;
 			if (dir.isTagPresent(274)) {
@@ -458,7 +461,7 @@ public class ScanImageHelper {
 
 			if (dir.isTagPresent(284)
 					&& dir.getFieldAsLong(284) == 2)
-				throw new IllegalArgumentException(MessageFormatter.getMessage("planar.images.are.not.supported"));
+				throw new IllegalArgumentException(MessageLocalization.getMessage("planar.images.are.not.supported"));
 
 			int extraSamples = 0;
 			if (dir.isTagPresent(338))
@@ -478,7 +481,7 @@ public class ScanImageHelper {
 					&& bitsPerSample != 2
 					&& bitsPerSample != 4
 					&& bitsPerSample != 8)
-				throw new IllegalArgumentException(MessageFormatter.getComposedMessage("bits.per.sample.1.is.not.supported", bitsPerSample));
+				throw new IllegalArgumentException(MessageLocalization.getComposedMessage("bits.per.sample.1.is.not.supported", bitsPerSample));
 
 			int h = (int)dir.getFieldAsLong(257);
 			int w = (int)dir.getFieldAsLong(256);
@@ -519,11 +522,11 @@ public class ScanImageHelper {
 					&& (predictorField = dir.getField(317)) != null) {
 				predictor = predictorField.getAsInt(0);
 				if (predictor != 1 && predictor != 2){
-					throw new RuntimeException(MessageFormatter.getMessage("illegal.value.for.predictor.in.tiff.file"));
+					throw new RuntimeException(MessageLocalization.getMessage("illegal.value.for.predictor.in.tiff.file"));
 				}
 
 				if (predictor == 2 && bitsPerSample != 8)
-					throw new RuntimeException(MessageFormatter.getComposedMessage("1.bit.samples.are.not.supported.for.horizontal.differencing.predictor", bitsPerSample));
+					throw new RuntimeException(MessageLocalization.getComposedMessage("1.bit.samples.are.not.supported.for.horizontal.differencing.predictor", bitsPerSample));
 			}
 
 			TiffLzwDecoder lzwDecoder = null;
@@ -553,7 +556,7 @@ public class ScanImageHelper {
 			ImageBase imgg;
 			if (compression == 6) {
 				if (!dir.isTagPresent(513)) {
-					throw new IOException(MessageFormatter.getMessage("missing.tag.s.for.ojpeg.compression"));
+					throw new IOException(MessageLocalization.getMessage("missing.tag.s.for.ojpeg.compression"));
 				}
 				final int sp0 = (int)dir.getFieldAsLong(513);
 				// Old-style JPEG is read from its own interchange offset rather than from the
@@ -571,7 +574,7 @@ public class ScanImageHelper {
 				imgg = new JpegStripImage(im);
 			} else if (compression == 7) {
 				if (cc.length > 1)
-					throw new IOException(MessageFormatter.getComposedMessage("compression.jpeg.is.only.supported.with.a.single.strip.this.image.has.1.strips", cc.length));
+					throw new IOException(MessageLocalization.getComposedMessage("compression.jpeg.is.only.supported.with.a.single.strip.this.image.has.1.strips", cc.length));
 				byte[] im = new byte[(int)cc[0]];
 				reader.seek(sp[0]);
 				reader.readFully(im);
@@ -677,7 +680,7 @@ public class ScanImageHelper {
 					}
 					else if (extraSamples > 0) {
 						if (bitsPerSample != 8)
-							throw new IllegalArgumentException(MessageFormatter.getMessage("extra.samples.are.not.supported"));
+							throw new IllegalArgumentException(MessageLocalization.getMessage("extra.samples.are.not.supported"));
 						// This splits interleaved pixels in place. The first samplePerPixel - 1
 						// samples of each pixel are packed to the front of outBuf, and the last
 						// sample goes to mask. This works because gp never passes j. RGBA gives 3
@@ -815,7 +818,7 @@ public class ScanImageHelper {
 	 * Builds a PDF name tree from items with its keys sorted. Up to 64 names go into a single
 	 * Names node. Returns null for an empty map.
 	 */
-	public static PdfDictionary buildNameTree(HashMap<String, ? extends PdfObject> items, PdfWriter writer) {
+	public static PdfDictionary buildNameTree(HashMap<String, ? extends PdfObject> items, PdfWriter writer) throws IOException {
 		if (items.isEmpty())
 			return null;
 		final int leafSize = 64;
@@ -850,10 +853,9 @@ public class ScanImageHelper {
 				namesArr.add(items.get(names[offset]));
 			}
 			dic.put(PdfName.NAMES, namesArr);
-			// Each node is handed to writer.p, and the reference it returns is what the parent
-			// lists.
-			PdfWriter.a body = writer.p;
-			kids[k] = body.a(dic, body.d(), 0, true).a();
+			// Each node is added to the writer's body, and the reference it returns is what the
+			// parent lists.
+			kids[k] = writer.addToBody(dic).getIndirectReference();
 		}
 		int skip = leafSize;
 		// build intermediate levels until the root fits into one node
@@ -872,8 +874,7 @@ public class ScanImageHelper {
 				for (; offset < end; ++offset)
 					kidsArr.add(kids[offset]);
 				dic.put(PdfName.KIDS, kidsArr);
-				PdfWriter.a body = writer.p;
-				kids[k] = body.a(dic, body.d(), 0, true).a();
+				kids[k] = writer.addToBody(dic).getIndirectReference();
 			}
 			top = count;
 		}
@@ -893,7 +894,7 @@ public class ScanImageHelper {
         PageSizeBase size = PageSizes.A4;
         ExportDocument pdfDocument = new ExportDocument(size, 0, 0, 0, 0);
         try {
-            PdfWriter.v(pdfDocument, new FileOutputStream(nativePdfPath));
+            PdfWriter.getInstance(pdfDocument, new FileOutputStream(nativePdfPath));
             pdfDocument.open();
             PageRect landscapeSize = new PageRect(size.getHeight(), size.getWidth());
             for (int i = 0; i < imagePathList.size(); i++) {
@@ -1115,7 +1116,7 @@ public class ScanImageHelper {
     }
     
 	public static void cleanBitmapsAsync(final ArrayList<BitmapBean> bitmapBeans, final ListCallback callback) {
-        Observable2.just(bitmapBeans).subscribeOn(IoScheduler.io())
+        Observable.just(bitmapBeans).subscribeOn(IoScheduler.io())
         .map(localList -> {
             for (BitmapBean bitmapBean : bitmapBeans) {
                 // flag is false here, so tempDir is kept.
@@ -1142,14 +1143,14 @@ public class ScanImageHelper {
 	 * With no paths or no target directory, the callback gets an empty list right away on the
 	 * calling thread. callback may be null here.
 	 */
-	public static void processImagesAsync(List<String> paths, String targetDir, final ExportCallback callback, Converter<List<String>, List<String>> converter) {
+	public static void processImagesAsync(List<String> paths, String targetDir, final ExportCallback callback, Function<List<String>, List<String>> converter) {
         if (paths == null || paths.isEmpty() || TextUtils.isEmpty(targetDir)) {
             if (callback != null) {
                 callback.onResult(new ArrayList<>());
             }
             return;
         }
-        Observable2.just(paths).map(new ImageFilterFunction()).map(converter)
+        Observable.just(paths).map(new ImageFilterFunction()).map(converter)
         .map(new JpgConvertFunction(targetDir)).compose(SchedulersCompat.applyIoSchedulers())
         .subscribe(new ProcessObserver(callback));
     }
@@ -1172,7 +1173,7 @@ public class ScanImageHelper {
         final boolean zip = ((filePathList.size() > 9) && allImage)
                 || ((filePathList.size() > 1) && !allImage);
 
-        Observable2.just("")
+        Observable.just("")
                 .subscribeOn(IoScheduler.io())
                 .map(string -> zipIfNeeded(zip, fileName, imagePathList, finalFilePathList, (String) string))
                 .observeOn(MainThreadScheduler.mainThread())
@@ -1197,8 +1198,8 @@ public class ScanImageHelper {
             callback.onResult(new ArrayList<>());
             return;
         }
-        Observable2.just(paths).subscribeOn(IoScheduler.io()).map(new PathFilterFunction())
-        .map(new SaveToDirFunction(fileName, targetDir)).compose(SchedulersCompat.applyIoSchedulers())
+        Observable.just(paths).subscribeOn(IoScheduler.io()).map(new PathFilterFunction())
+        .map(new FileExportMapper(fileName + ".pdf", targetDir)).compose(SchedulersCompat.applyIoSchedulers())
         .observeOn(MainThreadScheduler.mainThread()).subscribe(new ListResultObserver(callback));
 	}
 	
@@ -1375,7 +1376,7 @@ public class ScanImageHelper {
 	
 	public static void relocateImagesAsync(final ArrayList<BitmapBean> list,
             final ListCallback listener) {
-        Observable2.just(list).subscribeOn(IoScheduler.io())
+        Observable.just(list).subscribeOn(IoScheduler.io())
         .map(emitted -> relocateImages(list, (ArrayList) emitted))
         .observeOn(MainThreadScheduler.mainThread())
         .subscribe(new RelocateObserver(listener));
@@ -1536,7 +1537,7 @@ public class ScanImageHelper {
 	 * succeeds first. Throws if both fail.
 	 */
 	public static Context getContext() {
-        Context context = appContext;
+        Context context = appContext != null ? appContext : ContextHolder.appContext;
         if (context == null) {
             try {
                 Application app = (Application) Class.forName("android.app.ActivityThread")

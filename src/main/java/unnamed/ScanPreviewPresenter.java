@@ -29,6 +29,12 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
 
 public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity> {
 
@@ -36,7 +42,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
      * One shared instance; Gson is thread-safe, so background mappers can all use it.
      */
     public static final Gson gson = new Gson();
-    public final zd1 executor = th1.b(Executors.newFixedThreadPool(5));
+    public final Scheduler executor = Schedulers.from(Executors.newFixedThreadPool(5));
 
     @Override
     public void detach() {
@@ -54,10 +60,10 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
 
         String baseDir = AppConstants.BASE_DIR;
 
-        final Callback2 callback2 = new Callback2() {
+        final EmptySubscriber callback2 = new EmptySubscriber() {
 
             @Override
-            public void onStart(he1 d) {
+            public void onStart(Disposable d) {
                 Log.e("jdoe", "onStart");
                 addDisposable(d);
             }
@@ -78,7 +84,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
             }
         };
 
-        te1<HttpResultEntity, List<TaskFile>> converter = httpResult ->
+        io.reactivex.functions.Function<HttpResultEntity, List<TaskFile>> converter = httpResult ->
                 syncTaskFiles(scanEntity, httpResult);
         // Task_id must parse as a long, otherwise NumberFormatException is thrown before any
         // request.
@@ -102,7 +108,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
         // For editable scans, server files of size 0 flag the matching local page with update_type
         // 1 and mark the whole scan as updated. Each file stops at its first matching page.
         if (scanEntity.getEditAble()) {
-            ArrayList<BitmapBean> bitmapList = ScannerDbHelper.queryBitmaps(scanEntity.getLocal_id());
+            ArrayList<BitmapBean> bitmapList = ScannerDbHelper.getBitmapsByTaskId(scanEntity.getLocal_id());
             if (fileList != null && fileList.size() > 0) {
                 for (int i = 0; i < fileList.size(); i++) {
                     TaskFile taskFile = fileList.get(i);
@@ -112,7 +118,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                                 bitmapList.get(j).setUpdate_type(1);
                                 ScannerDbHelper.updateBitmap(bitmapList.get(j));
                                 scanEntity.setUpdate(true);
-                                ScannerDbHelper.updateScanResult(scanEntity, false);
+                                ScannerDbHelper.updateResult(scanEntity, false);
                                 break;
                             }
                         }
@@ -121,7 +127,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
             }
         } else {
 
-            ArrayList<BitmapBean> bitmapList = ScannerDbHelper.queryBitmaps(scanEntity.getTask_id());
+            ArrayList<BitmapBean> bitmapList = ScannerDbHelper.getBitmapsByTaskId(scanEntity.getTask_id());
             if (bitmapList != null && bitmapList.size() > 0) {
                 for (int i = 0; i < bitmapList.size(); i++) {
                     bitmapList.get(i).setIsOld(true);
@@ -132,7 +138,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
             // Every local page is marked old and saved before the server list is walked. Pages the
             // server still lists are set back to not old below, so rows left old afterwards are
             // the ones the server no longer has.
-            ScannerDbHelper.updateBitmaps(bitmapList);
+            ScannerDbHelper.saveBitmaps(bitmapList);
 
             if (fileList != null && fileList.size() > 0) {
                 for (int i = 0; i < fileList.size(); i++) {
@@ -177,7 +183,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                         bitmap.setDownload(taskFile.getSize() == 0);
                         bitmap.setPic_size(taskFile.getSize());
                         bitmap.setType(0);
-                        ScannerDbHelper.insertBitmap(bitmap);
+                        ScannerDbHelper.saveBitmap(bitmap);
                     }
                 }
             }
@@ -188,10 +194,10 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
     public void loadWordRecord(WordRecordEntity wordEntity, int type, List<BitmapBean> bitmaps) {
         // A record that already has a local PDF path opens at once without a request.
         if (TextUtils.isEmpty(wordEntity.getPdfLocalPath())) {
-            WordOcrHelper.requestWordRecord(wordEntity, new ExportCallback2() {
+            WordOcrHelper.convertWordToPdf(wordEntity, new ExportCallback2() {
 
                 @Override
-                public void onStart(he1 d) {
+                public void onStart(Disposable d) {
                     addDisposable(d);
                 }
 
@@ -244,13 +250,13 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
 
         String baseDir = AppConstants.BASE_DIR;
 
-        td1.v(taskId).w(aLong ->
+        Observable.just(taskId).map(aLong ->
 
-                ScannerDbHelper.queryBitmapsToDownload(String.valueOf(aLong))
-        ).J(executor).y(ee1.a()).subscribe(new yd1<ArrayList<BitmapBean>>() {
+                ScannerDbHelper.getUndownloadedBitmaps(String.valueOf(aLong))
+        ).subscribeOn(executor).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<BitmapBean>>() {
 
             @Override
-            public void onSubscribe(he1 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -262,10 +268,10 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                 if (bitmapBeans.size() > 0) {
                     for (BitmapBean bitmap : bitmapBeans) {
 
-                        final Callback2 subscriber = new Callback2() {
+                        final EmptySubscriber subscriber = new EmptySubscriber() {
 
                             @Override
-                            public void onStart(he1 d) {
+                            public void onStart(Disposable d) {
                                 addDisposable(d);
                             }
 
@@ -287,10 +293,10 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                             }
                         };
 
-                        te1<ju1, BitmapBean> converter = result ->
+                        io.reactivex.functions.Function<retrofit2.Response<ResponseBody>, BitmapBean> converter = result ->
                                 saveEnhancedBitmap(taskId, bitmap, result);
 
-                        WordOcrHelper.downloadFile(executor, String.valueOf(bitmap.getPicId()), converter, subscriber);
+                        WordOcrHelper.subscribeByKey(executor, String.valueOf(bitmap.getPicId()), converter, subscriber);
                     }
                 } else {
                     Log.e("jdoe", "downloadFile:" + "null");
@@ -310,10 +316,10 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
         });
     }
 
-    private BitmapBean saveEnhancedBitmap(Long taskId, BitmapBean bitmap, ju1 result) {
-        // Nothing is written unless result.b() equals 200; otherwise the bean comes back unchanged
+    private BitmapBean saveEnhancedBitmap(Long taskId, BitmapBean bitmap, retrofit2.Response<ResponseBody> result) {
+        // Nothing is written unless result.code() equals 200; otherwise the bean comes back unchanged
         // and still counts as not downloaded.
-        if (result.b() == 200) {
+        if (result.code() == 200) {
             String storageDir = AppConstants.STORAGE_DIR;
             String taskDir = storageDir + taskId.longValue();
             // All three task subfolders are created here, although only enhance is written below.
@@ -321,10 +327,10 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
             ScanImageHelper.makeDirs(taskDir + "/trim/");
             ScanImageHelper.makeDirs(taskDir + "/enhance/");
 
-            Log.e("jdoe", "header:" + result.d().get("Content-disposition"));
+            Log.e("jdoe", "header:" + result.headers().get("Content-disposition"));
 
-            String header = result.d().get("Content-disposition");
-            if (header != null && result.a() != null) {
+            String header = result.headers().get("Content-disposition");
+            if (header != null && result.body() != null) {
 
                 // File.getName keeps only the last path segment after "filename=", so a header
                 // such as "attachment;filename=x/y.jpg" yields "y.jpg" and the write stays inside
@@ -336,7 +342,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                     Log.e("jdoe", "invalid file name:" + fileName);
                     return bitmap;
                 }
-                InputStream inputStream = ((ResponseBody) result.a()).byteStream();
+                InputStream inputStream = result.body().byteStream();
                 String filePath = storageDir + taskId + "/enhance/" +
                         fileName;
                 Bitmap bm = BitmapFactory.decodeStream(inputStream);
@@ -346,7 +352,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                 bitmap.setDownload(true);
                 ScannerDbHelper.updateBitmap(bitmap);
             } else {
-                Log.e("jdoe", "code:" + result.b() + " ,message: " + result.f());
+                Log.e("jdoe", "code:" + result.code() + " ,message: " + result.message());
 
             }
         }
@@ -354,17 +360,17 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
     }
 
     public void loadBitmapList(String taskId) {
-        td1.v(taskId).w(s ->
+        Observable.just(taskId).map(s ->
         {
-            ArrayList<BitmapBean> bitmapList = ScannerDbHelper.queryBitmaps(taskId);
+            ArrayList<BitmapBean> bitmapList = ScannerDbHelper.getBitmapsByTaskId(taskId);
             if (bitmapList != null && bitmapList.size() > 0) {
                 return bitmapList;
             }
             return new ArrayList<BitmapBean>();
-        }).J(th1.c()).y(ee1.a()).subscribe(new yd1<ArrayList<BitmapBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<BitmapBean>>() {
 
             @Override
-            public void onSubscribe(he1 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -396,17 +402,17 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
     }
 
     public void saveScanResult(ArrayList<BitmapBean> bitmapList, int photoId, String name) {
-        td1.v(bitmapList).w(bitmapBeans -> {
+        Observable.just(bitmapList).map(bitmapBeans -> {
             // The list must hold at least one bean; its task id is taken from the first one.
             String taskId = bitmapBeans.get(0).getTaskId();
             ScannerResultEntity scannerResultEntity = new ScannerResultEntity();
             scannerResultEntity.setName(name);
             ListUtils.saveBitmaps(bitmapBeans, photoId, scannerResultEntity);
-            return ScannerDbHelper.queryScanResult(taskId);
-        }).J(th1.c()).y(ee1.a()).subscribe(new yd1<ScannerResultEntity>() {
+            return ScannerDbHelper.getResultByLocalId(taskId);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ScannerResultEntity>() {
 
             @Override
-            public void onSubscribe(he1 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -446,31 +452,31 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
 
     public void convertToWord(List<BitmapBean> bitmaps) {
         String picId = ScanImageHelper.joinPicIds(bitmaps);
-        List<WordRecordEntity> entities = ScannerDbHelper.queryWordRecords(picId, 0);
+        List<WordRecordEntity> entities = ScannerDbHelper.getWordRecords(picId, 0);
 
         // Cached results are checked in order: a type 0 record with words and a PDF path, then a
         // type 1 record with a PDF path. Only when neither exists are old records cleared and
         // every page recognized again.
         if (entities == null || entities.size() == 0 || entities.get(0).getWordTotal() == 0 ||
                 TextUtils.isEmpty(entities.get(0).getPdfLocalPath())) {
-            List<WordRecordEntity> pdfList = ScannerDbHelper.queryWordRecords(picId, 1);
+            List<WordRecordEntity> pdfList = ScannerDbHelper.getWordRecords(picId, 1);
             if (pdfList == null || pdfList.size() == 0 || TextUtils.isEmpty(pdfList.get(0).getPdfLocalPath())) {
                 ScanImageHelper.clearWordRecords(picId);
                 int size = bitmaps.size();
                 // Each worker writes only its own index, so page order is kept however the tasks
                 // finish. A slot left null means no record for that page.
                 WordRecordEntity[] results = new WordRecordEntity[size];
-                final ArrayList<td1<String>> observableArrayList = new ArrayList<>();
+                final ArrayList<Observable<String>> observableArrayList = new ArrayList<>();
                 for (int i = 0; i < size; i++) {
                     final int index = i;
-                    td1<String> observable = td1.v(index)
-                            .J(executor)
-                            .w(new te1<Integer, String>() {
+                    Observable<String> observable = Observable.just(index)
+                            .subscribeOn(executor)
+                            .map(new io.reactivex.functions.Function<Integer, String>() {
 
                                 @Override
                                 public String apply(Integer integer) {
                                     BitmapBean bitmap = bitmaps.get(integer);
-                                    List<WordRecordEntity> records = ScannerDbHelper.queryWordRecords(
+                                    List<WordRecordEntity> records = ScannerDbHelper.getWordRecords(
                                             TextUtils.isEmpty(bitmap.getLocalId()) ? String.valueOf(bitmap.getPicId()) : bitmap.getLocalId(), 0);
                                     if (records != null && records.size() > 0) {
                                         results[integer] = records.get(0);
@@ -484,13 +490,13 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                             });
                     observableArrayList.add(observable);
                 }
-                td1.x(observableArrayList)
-                        .J(th1.c())
-                        .y(ee1.a())
-                        .subscribe(new yd1<String>() {
+                Observable.merge(observableArrayList)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
 
                             @Override
-                            public void onSubscribe(he1 d) {
+                            public void onSubscribe(Disposable d) {
                                 view.ocrLoadingView.show();
                                 addDisposable(d);
                             }
@@ -557,10 +563,10 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
         } else if (recordList.size() == 1) {
 
             WordRecordEntity record = recordList.get(0);
-            WordOcrHelper.submitRecord(record, new RecognizeCallback2(ctl, type, bitmaps, record));
+            WordOcrHelper.uploadWordFile(record, new RecognizeCallback2(ctl, type, bitmaps, record));
         } else {
             String picId = ScanImageHelper.joinPicIds(bitmaps);
-            WordOcrHelper.submitRecords(recordList, picId, new BatchRecognizeCallback(ctl, type, bitmaps));
+            WordOcrHelper.mergeWordsToDocx(recordList, picId, new BatchRecognizeCallback(ctl, type, bitmaps));
         }
     }
 
@@ -569,18 +575,18 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
         // The same index-addressed array is used here, so IndexMapper can fill it from any thread
         // without changing page order.
         WordRecordEntity[] results = new WordRecordEntity[size];
-        List<td1<String>> recognizeList = new ArrayList<>();
+        List<Observable<String>> recognizeList = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             final int index = i;
-            td1<String> recognizeObservable = td1
-                    .v(index)
-                    .J(ctl.executor)
-                    .w(new IndexMapper(ctl, bitmaps, results));
+            Observable<String> recognizeObservable = Observable
+                    .just(index)
+                    .subscribeOn(ctl.executor)
+                    .map(new IndexMapper(ctl, bitmaps, results));
             recognizeList.add(recognizeObservable);
         }
-        td1.x(recognizeList)
-                .J(th1.c())
-                .y(ee1.a())
+        Observable.merge(recognizeList)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new OcrResultObserver(ctl, bitmaps, results));
     }
 
@@ -589,15 +595,15 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
      */
     public void exportEnhancedImages(List<BitmapBean> selectedList) {
 
-        td1.r(selectedList).J(th1.c()).y(ee1.a()).w(new te1<BitmapBean, File>() {
+        Observable.fromIterable(selectedList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new io.reactivex.functions.Function<BitmapBean, File>() {
             @Override
             public File apply(BitmapBean bitmapBean) {
 
                 return ScanImageHelper.copyFile(bitmapBean.getEnhancePath(), AppConstants.EXPORT_PATH);
             }
-        }).subscribe(new yd1<File>() {
+        }).subscribe(new Observer<File>() {
             @Override
-            public void onSubscribe(he1 d) {
+            public void onSubscribe(Disposable d) {
                 view.showProgress(view.getString(StringResourceIds.cls_export_loading));
                 addDisposable(d);
             }
@@ -629,33 +635,33 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
 
     public final void refreshUpdateState(String taskId) {
 
-        td1.v(taskId).w(s -> {
+        Observable.just(taskId).map(s -> {
 
-            ScannerResultEntity entity = ScannerDbHelper.queryScanResult(s);
+            ScannerResultEntity entity = ScannerDbHelper.getResultByLocalId(s);
             // A missing scan result counts as not updated.
             if(entity!=null)
                 return entity.isUpdate();
             return false;
 
-        }).J(th1.c()).y(ee1.a()).subscribe(new yd1<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Boolean>() {
             @Override
-            public void onSubscribe(he1 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
             public void onNext(Boolean isUpdate) {
-                view.refreshLayout.B(isUpdate);
+                view.refreshLayout.setEnableRefresh(isUpdate);
                 if (isUpdate) {
                     // When the layout is idle, the header is moved into the pull-down state so the
                     // pending update shows. Otherwise it is only switched to refreshing.
                     if(view.refreshLayout.getState() ==RefreshState.None) {
-                        view.refreshHeader.m(view.refreshLayout, RefreshState.None, RefreshState.PullDownToRefresh);
+                        view.refreshHeader.onStateChanged(view.refreshLayout, RefreshState.None, RefreshState.PullDownToRefresh);
                     }else{
                         view.refreshHeader.setRefresh(true);
                     }
                 }else{
-                    view.refreshHeader.m(view.refreshLayout,RefreshState.None,RefreshState.None);
+                    view.refreshHeader.onStateChanged(view.refreshLayout,RefreshState.None,RefreshState.None);
                 }
                 view.refreshLayout.invalidate();
             }

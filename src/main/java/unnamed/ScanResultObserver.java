@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import cn.evledex.cloudscanner.entities.scanner.WordRecordEntity;
 import cn.evledex.cloudscanner.utils.CommonUtil;
 import cn.evledex.cloudscanner.utils.StringUtil;
@@ -11,7 +13,7 @@ import java.util.List;
 /**
  * OCR扫描结果Observer
  */
-public class ScanResultObserver implements Observer2 {
+public class ScanResultObserver implements Observer {
     public final ScanTaskPresenter presenter;
     public final WordRecordEntity[] entities;
     public final List entityList;

@@ -11,13 +11,13 @@ public class ScannerShakeListener implements SensorManagerHelper.OnShakeListener
   }
   @Override
   public void onNoShake() {
-    ScannerReplaceActivity.passThroughFlag(activity, false);
+    activity.mShakeEnabled = false;
   }
 
   @Override
   public void onShake() {
-    ScannerReplaceActivity.passThroughFlag(activity, true);
+    activity.mShakeEnabled = true;
     System.out.println("shake");
-    activity.lastBorderTime = System.currentTimeMillis();
+    activity.mLastBorderTime = System.currentTimeMillis();
   }
 }

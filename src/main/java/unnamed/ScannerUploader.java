@@ -26,6 +26,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Singleton that syncs scan tasks with the server in one pass: task deletes, saves of local-only
  * tasks, renames, then image changes. Image uploads run on the pool and are only submitted while
@@ -66,7 +68,7 @@ public class ScannerUploader {
         this.singleExecutor = Executors.newSingleThreadExecutor();
         // 并发线程池
         this.taskExecutor = Executors.newFixedThreadPool(8);
-        this.apiService = ApiManager.getInstance().getClient().b(ApiService2.class);
+        this.apiService = ApiManager.getInstance().retrofit.create(ApiService2.class);
     }
 
     /**
@@ -129,7 +131,7 @@ public class ScannerUploader {
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(batchDelRequest));
                 // execute() blocks the scheduler thread until the response arrives. An IOException
                 // goes to the catch below and ends the pass.
-                HttpResultEntity<Boolean> deleteResult = apiService.batchDeleteTasks(body).execute().a();
+                HttpResultEntity<Boolean> deleteResult = apiService.batchDeleteTasks(body).execute().body();
                 if (deleteResult != null) {
                     // getResult() is a Boolean; a null result throws NullPointerException on
                     // unboxing, which the catch below handles.
@@ -150,7 +152,7 @@ public class ScannerUploader {
                 delRequest.setParam(delete3Ids);
 
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(delRequest));
-                HttpResultEntity<Boolean> deleteHttpResult = apiService.batchDeleteNonEditableTasks(body).execute().a();
+                HttpResultEntity<Boolean> deleteHttpResult = apiService.batchDeleteNonEditableTasks(body).execute().body();
 
                 if (deleteHttpResult != null) {
                     if (deleteHttpResult.getResult()) {
@@ -173,7 +175,7 @@ public class ScannerUploader {
                     saveRequest = new ScannerSaveRequest(item.getLocal_id(), item.getName(), item.getType(), ListUtils.buildSortOrder(item.getLocal_id()), item.getDate());
 
                     body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(saveRequest));
-                    saveResultEntity = apiService.saveScannerTask(body).execute().a();
+                    saveResultEntity = apiService.saveScannerTask(body).execute().body();
                     if (saveResultEntity != null) {
                         // Only code "200" continues. Any other code leaves the task local-only, so
                         // it is saved again on the next pass.
@@ -213,7 +215,7 @@ public class ScannerUploader {
                                             // Checking uploading here lets stopUpload stop new
                                             // submissions. Tasks already submitted still run.
                                             if (bitmapBean.getUpdate_type() != 0 && uploading) { // 需要上传的
-                                                UploadBitmapTask uploadBitmapTask = new UploadBitmapTask(bitmapBean, apiService);
+                                                UploadThread uploadBitmapTask = new UploadThread(bitmapBean, apiService);
                                                 taskExecutor.execute(uploadBitmapTask);
                                             }
                                         }
@@ -230,7 +232,7 @@ public class ScannerUploader {
                                     delRequest.setParam(deleteArray);
 
                                     body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(delRequest));
-                                    HttpResultEntity<Boolean> batchDeleteResult = apiService.batchDeleteFiles(body).execute().a();
+                                    HttpResultEntity<Boolean> batchDeleteResult = apiService.batchDeleteFiles(body).execute().body();
 
                                     if (batchDeleteResult != null && batchDeleteResult.getResult()) {
                                         // 删除成功，清理本地数据
@@ -243,7 +245,7 @@ public class ScannerUploader {
                                 // 1、批量新增图片记录
                                 if (!batchUploadFiles.isEmpty()) {
                                     body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(batchUploadFiles));
-                                    HttpResultEntity<Object> batchCreateResult = apiService.saveScannerFiles(body).execute().a();
+                                    HttpResultEntity<Object> batchCreateResult = apiService.saveScannerFiles(body).execute().body();
                                     if (batchCreateResult != null && "200".equals(batchCreateResult.getCode())) {
                                         String batchResult = gson.toJson(batchCreateResult.getResult());
                                         Log.e(TAG, "批量新增任务 -> 批量新增图片：" + batchResult);
@@ -259,7 +261,7 @@ public class ScannerUploader {
                                                     ScannerDbHelper.updateBitmap(bitmap);
                                                     if (uploading) {
                                                         Log.e(TAG, "批量新增任务 -> 批量新增图片 -> 上传图片" + bitmap.getPicId());
-                                                        UploadBitmapTask uploadBitmapTask = new UploadBitmapTask(bitmap, apiService);
+                                                        UploadThread uploadBitmapTask = new UploadThread(bitmap, apiService);
                                                         taskExecutor.execute(uploadBitmapTask);
                                                     }
                                                 }
@@ -269,7 +271,7 @@ public class ScannerUploader {
                                 }
                                 // Sent whatever the outcome of the image delete and create calls
                                 // above.
-                                HttpResultEntity<Boolean> resultEntity = apiService.updateTaskOrder(item.getTask_id(), ListUtils.buildSortOrder(item.getLocal_id()), item.getDate()).execute().a();
+                                HttpResultEntity<Boolean> resultEntity = apiService.updateTaskOrder(item.getTask_id(), ListUtils.buildSortOrder(item.getLocal_id()), item.getDate()).execute().body();
                                 if (resultEntity != null) {
                                     if (resultEntity.getResult()) {
                                         Log.e(TAG, "更新任务顺序成功!");
@@ -289,7 +291,7 @@ public class ScannerUploader {
             for (ScannerResultEntity item : renamedResults) { // 更新重命名
                 // The rename flag is cleared only when the code is "200" and the result is true.
                 // Otherwise the rename is retried on the next pass.
-                HttpResultEntity<Boolean> nameResult = apiService.renameTask(Integer.parseInt(item.getTask_id()), item.getName(), item.getDate()).execute().a();
+                HttpResultEntity<Boolean> nameResult = apiService.renameTaskCall(Integer.parseInt(item.getTask_id()), item.getName(), item.getDate()).execute().body();
                 if (nameResult != null) {
                     if ("200".equals(nameResult.getCode())) {
                         if (nameResult.getResult()) {
@@ -356,7 +358,7 @@ public class ScannerUploader {
                     batchDelRequest.setParam(deleteIdArray);
 
                     RequestBody body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(batchDelRequest));
-                    HttpResultEntity<Boolean> batchDeleteResult = apiService.batchDeleteFiles(body).execute().a();
+                    HttpResultEntity<Boolean> batchDeleteResult = apiService.batchDeleteFiles(body).execute().body();
                     if (batchDeleteResult != null && batchDeleteResult.getResult()) {
                         // 删除成功，清理本地数据
                         for (BitmapBean bitmapBean : tempDeleteBitmaps) {
@@ -371,7 +373,7 @@ public class ScannerUploader {
                 if (!batchCreateFiles.isEmpty()) {
                     Log.e(TAG, "ApiUtil.toJson(saveList):" + WordOcrHelper.toJson2(batchCreateFiles));
                     RequestBody body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(batchCreateFiles));
-                    HttpResultEntity<Object> batchCreateResult = apiService.saveScannerFiles(body).execute().a();
+                    HttpResultEntity<Object> batchCreateResult = apiService.saveScannerFiles(body).execute().body();
                     if (batchCreateResult != null && "200".equals(batchCreateResult.getCode())) {
                         String iresult = gson.toJson(batchCreateResult.getResult());
                         Log.e(TAG, "新增图片:" + iresult);
@@ -384,7 +386,7 @@ public class ScannerUploader {
                                     ScannerDbHelper.updateBitmap(bitmap);
                                     if (uploading) {
                                         Log.e(TAG, "批量生成图片记录 上传图片 :" + bitmap.getPicId() + ",update_type:" + bitmap.getUpdate_type());
-                                        UploadBitmapTask uploadBitmapTask = new UploadBitmapTask(bitmap, apiService);
+                                        UploadThread uploadBitmapTask = new UploadThread(bitmap, apiService);
                                         taskExecutor.execute(uploadBitmapTask);
                                     }
                                 }
@@ -402,7 +404,7 @@ public class ScannerUploader {
                         return;
                     }
                     Log.e(TAG, "新增图片 上传图片 :" + model.getPicId() + ",update_type:" + model.getUpdate_type());
-                    UploadBitmapTask uploadBitmapTask = new UploadBitmapTask(model, apiService);
+                    UploadThread uploadBitmapTask = new UploadThread(model, apiService);
                     taskExecutor.execute(uploadBitmapTask);
                 }
                 // 替换/编辑图片
@@ -411,11 +413,11 @@ public class ScannerUploader {
                         return;
                     }
                     Log.e(TAG, "请求更新图片 上传图片 :" + model.getPicId() + ",update_type:" + model.getUpdate_type());
-                    UpdateBitmapTask updateBitmapTask = new UpdateBitmapTask(model, result, apiService);
+                    UploadScannerThread updateBitmapTask = new UploadScannerThread(model, result, apiService);
                     taskExecutor.execute(updateBitmapTask);
                 }
                 // 3、需要更新任务图片顺序
-                HttpResultEntity<Boolean> resultEntity = apiService.updateTaskOrder(result.getTask_id(), ListUtils.buildSortOrder(result.getLocal_id()), result.getDate()).execute().a();
+                HttpResultEntity<Boolean> resultEntity = apiService.updateTaskOrder(result.getTask_id(), ListUtils.buildSortOrder(result.getLocal_id()), result.getDate()).execute().body();
                 if (resultEntity != null) {
                     if (resultEntity.getResult()) {
                         Log.e(TAG, "更新任务顺序成功!");
@@ -490,7 +492,7 @@ public class ScannerUploader {
             ScannerDbHelper.updateResult(item, false);
             if (!isUpdating) {
                 // Posted only when the task is complete, never for a task still updating.
-                lp1.c().m(new ScanUpdateEvent(item.getLocal_id(), true));
+                EventBus.getDefault().post(new ScanUpdateEvent(item.getLocal_id(), true));
             }
         }
 
@@ -502,7 +504,7 @@ public class ScannerUploader {
      */
     public void stopUpload() {
         Log.e(TAG, "stopUploadTask:====================>");
-        String logTag = LogUtils.defaultTag;
+        String logTag = LogUtil.defaultTag;
         uploading = false;
     }
 
@@ -511,7 +513,7 @@ public class ScannerUploader {
      * therefore both pass this check, and the two passes then run one after the other.
      */
     public synchronized void startUpload() {
-        String logTag = LogUtils.defaultTag;
+        String logTag = LogUtil.defaultTag;
         if (uploading) {
             return;
         }

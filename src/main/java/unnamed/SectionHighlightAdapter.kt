@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentSkipListMap
 class SectionHighlightAdapter(
     private val onTouch: (position: Long) -> Unit,
     private val searchCallback: (currentIndex: Int, total: Int) -> Unit
-) : BaseContactAdapter<SectionBean>(LayoutIds.item_ast_section, null) {
+) : BaseContactAdapter<SectionBean, AdapterHelper>(LayoutIds.item_ast_section, null) {
     /**
      * 是否筛选模式：转写 or 过滤
      */

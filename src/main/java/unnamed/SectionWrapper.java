@@ -5,19 +5,23 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Section;
 
 import java.util.Iterator;
+import com.itextpdf.text.MarkedObject;
+import com.itextpdf.text.ElementListener;
+import com.itextpdf.text.Element;
+import com.itextpdf.text.ITextAccess;
 
 @Deprecated
-public class SectionWrapper extends TitleHolder {
-	public TitleHolder titleWrapper = null;
+public class SectionWrapper extends MarkedObject {
+	public MarkedObject titleWrapper = null;
     
     /**
      * Moves the section's title into titleWrapper and clears it on the section. titleWrapper stays
      * null when the section has no title.
      */
     public SectionWrapper(final Section sec) {
-        final Paragraph title = sec.title;
+        final Paragraph title = ITextAccess.title(sec);
         if (title != null) {
-        	titleWrapper = new TitleHolder(title);
+        	titleWrapper = new MarkedObject(title);
         	sec.setTitle(null);
         }
         this.element = sec;
@@ -27,12 +31,12 @@ public class SectionWrapper extends TitleHolder {
      * Requires a title at construction, since titleWrapper is otherwise null. Rebuilds the
      * numbered title and keeps the original extra.
      */
-    public TitleHolder buildTitle() {
-    	final Paragraph title = (Paragraph)titleWrapper.element;
+    public MarkedObject buildTitle() {
+    	final Paragraph title = (Paragraph) ITextAccess.element(titleWrapper);
     	final Section sec = (Section)this.element;
-    	final Paragraph p = Section.constructTitle(title, sec.numbers, sec.numberDepth, sec.numberStyle);
-    	final TitleHolder tw = new TitleHolder(p);
-    	tw.extra = titleWrapper.extra;
+    	final Paragraph p = Section.constructTitle(title, ITextAccess.numbers(sec), sec.getNumberDepth(), sec.getNumberStyle());
+    	final MarkedObject tw = new MarkedObject(p);
+    	ITextAccess.copyMarkupAttributes(tw, titleWrapper);
     	return tw;
     }
     
@@ -41,11 +45,11 @@ public class SectionWrapper extends TitleHolder {
      * children are skipped.
      */
     @Override
-    public boolean process(final iy listener) {
+    public boolean process(final ElementListener listener) {
     	try {
-    		final Iterator<tx> iter = ((Section)element).iterator();
+    		final Iterator<Element> iter = ((Section)element).iterator();
 	        while (iter.hasNext()) {
-	        	listener.b(iter.next());
+	        	listener.add(iter.next());
 	        }
 	        return true;
 		} catch (final DocumentException e) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import cn.evledex.cloudscanner.entities.HttpResultEntity;
 import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
 import cn.evledex.cloudscanner.utils.CommonUtil;
@@ -57,12 +58,12 @@ public class ShareEmailSender implements ShareEmailView.ShareEmailListener {
         );
         // The request runs on the worker scheduler; callbacks come back on the main scheduler
         // because they touch the view.
-        ApiManager.getInstance().serviceFactory.create(UploadApi.class).sendShareEmail(body, fileData)
+        ApiManager.getInstance().retrofit.create(UploadApi.class).sendShareEmail(body, fileData)
                 .subscribeOn(WorkerScheduler.get())
                 .observeOn(MainScheduler.get())
                 .subscribe(new EventObserver() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

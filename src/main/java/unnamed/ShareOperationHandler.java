@@ -23,7 +23,7 @@ public class ShareOperationHandler implements BatchMenuDialog.ExportCallback {
 	}
 
 	@Override
-	public void onOperate(final SharePopup.OperateType operateType) {
+	public void onExport(final SharePopup.OperateType operateType) {
 		String showToastMsg;
 		// Without an image URL nothing is shared. The toast reports downloading when there is no
 		// local id, and syncing otherwise.
@@ -39,7 +39,7 @@ public class ShareOperationHandler implements BatchMenuDialog.ExportCallback {
 				// again.
 				String exportDir = AppConstants.rootDir + File.separator + "share";
 				FileUtil.deleteFile(exportDir);
-				ScanImageHelper.processImages(imgList, exportDir, entity.getName(), new ExportResultCallback() {
+				ScanImageHelper.processImages(imgList, exportDir, entity.getName(), new ExportCallback() {
 					@Override
 					public void onResult(List<String> pathList) {
 						activity.progressDialog.hiddenProgressDialog();

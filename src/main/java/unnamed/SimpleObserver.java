@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -15,7 +17,7 @@ import javax.net.ssl.SSLHandshakeException;
  * Turns HttpResultEntity results and stream errors into ExportCallback2 calls. onSubscribe must
  * run before onNext because disposable is used there.
  */
-public class SimpleObserver<T> implements Observer2 {
+public class SimpleObserver<T> implements Observer {
     public ExportCallback2 callback = null;
     public Disposable disposable = null;
 

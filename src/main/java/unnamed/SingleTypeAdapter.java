@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Adapter with a single row layout: one delegate matches every item, so all positions use layoutId
  * and bindViewHolder.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import android.content.Intent;
 
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
@@ -44,7 +47,7 @@ public class SortResultListener implements ListCallback {
                         Observable.just(data).map(this::attachTaskInfo)
                                 .subscribeOn(BackgroundScheduler.get())
                                 .observeOn(MainThreadScheduler.get()).subscribe(
-                                new Observer2<ArrayList<BitmapBean>>() {
+                                new Observer<ArrayList<BitmapBean>>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {
 

@@ -1,9 +1,10 @@
 package unnamed;
 
+import io.reactivex.Observable;
 /**
- * Turns an upstream Observable2 into a result whose element type may differ.
+ * Turns an upstream Observable into a result whose element type may differ.
  */
 public interface StreamTransformer<Upstream, Downstream> {
 
-    ObservableResult<Downstream> apply(Observable2<Upstream> upstream);
+    ObservableResult<Downstream> apply(Observable<Upstream> upstream);
 }

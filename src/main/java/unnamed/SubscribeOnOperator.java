@@ -1,5 +1,11 @@
 package unnamed;
 
+import rx.functions.Action0;
+import rx.Subscriber;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Producer;
+
 /**
  * Subscribes to the source on a worker from the given scheduler.
  */
@@ -25,7 +31,7 @@ public final class SubscribeOnOperator<T> implements Observable.OnSubscribe<T> {
         worker.schedule(sos);
     }
 
-    public static final class SubscribeOnSubscriber<T> extends Subscriber<T> implements Action2 {
+    public static final class SubscribeOnSubscriber<T> extends Subscriber<T> implements Action0 {
         public final boolean requestOnWorker;
         public Observable<T> source;
         public final Subscriber<? super T> actual;
@@ -79,14 +85,14 @@ public final class SubscribeOnOperator<T> implements Observable.OnSubscribe<T> {
         }
 
         @Override
-        public void setProducer(final Requestable producer) {
-            this.actual.setProducer(new Requestable() {
+        public void setProducer(final Producer producer) {
+            this.actual.setProducer(new Producer() {
                 @Override
                 public void request(final long n) {
                     // With requestOnWorker set, requests from other threads are moved to the
                     // worker; requests on the subscribing thread run directly.
                     if (SubscribeOnSubscriber.this.runningThread != Thread.currentThread() && SubscribeOnSubscriber.this.requestOnWorker) {
-                        SubscribeOnSubscriber.this.worker.schedule(new Action2() {
+                        SubscribeOnSubscriber.this.worker.schedule(new Action0() {
                             @Override
                             public void call() {
                                 producer.request(n);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import rx.Subscriber;
+import rx.Observer;
+import rx.observers.Observers;
+
 public final class SubscriberWrappers {
 
     /**
@@ -27,7 +31,7 @@ public final class SubscriberWrappers {
 
 
     public static <T> Subscriber<T> empty() {
-        return toSubscriber(EmptyObserver.<T>empty());
+        return toSubscriber(Observers.<T>empty());
     }
 
 

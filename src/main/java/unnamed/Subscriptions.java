@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.functions.Action0;
+import rx.Subscription;
+
 /**
  * Shared helpers for creating subscriptions.
  */
@@ -15,7 +18,7 @@ public final class Subscriptions {
         return EMPTY;
     }
 
-    public static Subscription create(Action2 unsubscribe) {
+    public static Subscription create(Action0 unsubscribe) {
         return BooleanSubscription.create(unsubscribe);
     }
 

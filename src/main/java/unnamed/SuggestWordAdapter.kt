@@ -13,10 +13,10 @@ import android.widget.TextView
 class SuggestWordAdapter(
     private val onNextClick : ResultFunction<View, Unit>,
     private val onInput : ResultFunction<Boolean, Unit>
-) : BaseContactAdapter(ResourceIds.item_ast_suggest, null) {
+) : BaseContactAdapter<Any, AdapterHelper>(ResourceIds.item_ast_suggest, null) {
     var isLocked = false
-    private var focusedPosition = 0
-    private val words = HashMap<String, Boolean>()
+    var focusedPosition = 0
+    val wordStates = HashMap<String, Boolean>()
     /**
      * Once an automatic focus request has fired, no further row is auto-focused while this stays
      * true.
@@ -30,7 +30,7 @@ class SuggestWordAdapter(
 
         helper.setText(
             IdRes.et_content,
-            (item as SuggestWordItem).text
+            (item as SuggestWordItem).word
         )
         // The row number is 1-based, so position 0 shows "1".
         helper.setText(
@@ -74,7 +74,7 @@ class SuggestWordAdapter(
         if (getData().size == 1) {
             // With a single row the clear button stays disabled and invisible, whatever its text.
             setViewInteractive(clearView, false)
-            if (TextUtils.isEmpty(item.text)) {
+            if (TextUtils.isEmpty(item.word)) {
                 // The focus request is deferred by 100 ms instead of running during bind. Only the
                 // first empty row to get there takes focus.
                 editText.postDelayed({
@@ -85,7 +85,7 @@ class SuggestWordAdapter(
                 }, 100)
             }
         } else {
-            val isEmpty = TextUtils.isEmpty(item.text)
+            val isEmpty = TextUtils.isEmpty(item.word)
             if (!isEmpty) {
                 setViewInteractive(clearView, true)
             } else {
@@ -156,13 +156,13 @@ class SuggestWordAdapter(
                 // 设置光标到最后
                 text.setSelection(newText.length)
                 text.addTextChangedListener(this)
-                ToastUtils2.showToast("词语太长了，请简化或拆分词语")
+                ToastUtil2.showToast("词语太长了，请简化或拆分词语")
             }
 
             // The edited text is written back to the item at the holder's current position.
             val item =
                 adapter.getData()[helper.adapterPosition] as SuggestWordItem
-            item.text = newText
+            item.word = newText
 
 
 
@@ -203,7 +203,7 @@ class SuggestWordAdapter(
         private fun updateHintText(item: SuggestWordItem, textView: TextView, hide: Boolean) {
             // For type 1 the message appears only when hide is true. Types 2 and 3 always show
             // their message, and any other type hides the view.
-            when (item.type) {
+            when (item.state) {
                 1 -> if (hide) {
                     textView.visibility = View.VISIBLE
                     textView.text = "*  热词内容不能为空"

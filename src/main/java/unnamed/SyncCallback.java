@@ -14,14 +14,14 @@ public final class SyncCallback extends EmptyListener<Object> {
     @Override
     public void onSuccess(Object obj) {
         if (presenter.view != null) {
-            presenter.view.onSubmitSuccess();
+            presenter.view.onTranslateProgress();
         }
     }
 
     @Override
     public void onError(String str) {
         if (presenter.view != null) {
-            presenter.view.onSubmitFailed();
+            presenter.view.onUploadRetry();
             presenter.view.onUploadFailed();
         }
     }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 /**
- * Registers each received he1 with the presenter through addDisposable.
+ * Registers each received Disposable with the presenter through addDisposable.
  */
-public final class SyncDisposeConsumer implements se1 {
+public final class SyncDisposeConsumer implements Consumer {
     public final AudioDetailPresenter presenter;
 
     public SyncDisposeConsumer(AudioDetailPresenter presenter) {
@@ -13,6 +16,6 @@ public final class SyncDisposeConsumer implements se1 {
 
     @Override
     public final void accept(Object o) {
-        presenter.addDisposable((he1) o);
+        presenter.addDisposable((Disposable) o);
     }
 }

@@ -21,7 +21,7 @@ public final class TextResultSubscriber extends SimpleObserver<ResultVoice> {
     @Override
     public void onError(Throwable th) {
         this.presenter.view.cancelLoading();
-        ToastUtils2.show("获取文本失败");
+        ToastUtil2.show("获取文本失败");
     }
 
     @Override

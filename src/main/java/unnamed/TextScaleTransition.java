@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Map;
+import android.support.transition.TransitionValues;
 
 /**
  * 继承自Transition的文字缩放动画（收缩/放大）
@@ -20,7 +21,7 @@ public class TextScaleTransition extends Transition {
     private static final String PROPNAME_SCALE = "android:textscale:scale";
 
     @Override // android.support.transition.Transition
-    public void captureStartValues(TransitionValueSet transitionValueSet) {
+    public void captureStartValues(TransitionValues transitionValueSet) {
         captureValues(transitionValueSet);
     }
 
@@ -28,7 +29,7 @@ public class TextScaleTransition extends Transition {
      * Only TextViews record a value. scaleX alone is captured and later applied to both axes, so X
      * and Y are assumed equal.
      */
-    public final void captureValues(TransitionValueSet transitionValueSet) {
+    public final void captureValues(TransitionValues transitionValueSet) {
         View view = transitionValueSet.view;
         if (view instanceof TextView) {
             transitionValueSet.values.put(PROPNAME_SCALE, ((TextView) view).getScaleX());
@@ -36,13 +37,13 @@ public class TextScaleTransition extends Transition {
     }
 
     @Override // android.support.transition.Transition
-    public void captureEndValues(TransitionValueSet transitionValueSet) {
+    public void captureEndValues(TransitionValues transitionValueSet) {
         captureValues(transitionValueSet);
     }
 
     @Override // android.support.transition.Transition
     public Animator createAnimator(ViewGroup viewGroup,
-            TransitionValueSet startValues, TransitionValueSet endValues) {
+            TransitionValues startValues, TransitionValues endValues) {
         // No animator unless both sides exist and are TextViews.
         if (startValues == null || endValues == null 
             || !(startValues.view instanceof TextView) 

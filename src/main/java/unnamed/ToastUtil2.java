@@ -2,6 +2,8 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 @SuppressLint("InflateParams")
@@ -26,11 +28,107 @@ public class ToastUtil2 {
         this.context = context;
     }
 
-    public void showToastRes(int textId) {
-        Toast.makeText(context, textId, Toast.LENGTH_LONG).show();
+    /** Also spelled {@code get}, {@code with}: takes the context when none was set yet. */
+    public static ToastUtil2 getInstance(Context context) {
+        ToastUtil2 toasts = getInstance();
+        if (toasts.context == null && context != null) {
+            toasts.init(context.getApplicationContext());
+        }
+        return toasts;
     }
 
-    public void showToast(String text) {
-        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    public static ToastUtil2 get(Context context) {
+        return getInstance(context);
+    }
+
+    public static ToastUtil2 with(Context context) {
+        return getInstance(context);
+    }
+
+    public static void showToastRes(int textId) {
+        show(text(textId), Toast.LENGTH_LONG, 0);
+    }
+
+    public static void showToast(String text) {
+        show(text, Toast.LENGTH_LONG, 0);
+    }
+
+    public static void showToast(String text, int gravity) {
+        show(text, Toast.LENGTH_LONG, gravity);
+    }
+
+    public static void show(String text) {
+        show(text, Toast.LENGTH_SHORT, 0);
+    }
+
+    public static void showShort(String text) {
+        show(text, Toast.LENGTH_SHORT, 0);
+    }
+
+    public static void showText(String text) {
+        show(text, Toast.LENGTH_SHORT, 0);
+    }
+
+    public static void showRes(int textId) {
+        show(text(textId), Toast.LENGTH_SHORT, 0);
+    }
+
+    public static void showResText(int textId) {
+        showRes(textId);
+    }
+
+    public static void showTextResource(int textId) {
+        showRes(textId);
+    }
+
+    public static void showWithGravity(String text, int gravity) {
+        show(text, Toast.LENGTH_SHORT, gravity);
+    }
+
+    public static void showToastGravity(String text, int gravity) {
+        showWithGravity(text, gravity);
+    }
+
+    public static void showAtGravity(String text, int gravity) {
+        showWithGravity(text, gravity);
+    }
+
+    public static void showTextWithGravity(String text, int gravity) {
+        showWithGravity(text, gravity);
+    }
+
+    public static void showAt(String text, int gravity) {
+        showWithGravity(text, gravity);
+    }
+
+    public static void showMessage(String text, int gravity) {
+        showWithGravity(text, gravity);
+    }
+
+    private static Context context() {
+        Context context = getInstance().context;
+        return context != null ? context : AppContext.get();
+    }
+
+    private static String text(int textId) {
+        return context().getString(textId);
+    }
+
+    /**
+     * Shows the text on the main thread; gravity 0 keeps the system position.
+     */
+    private static void show(final String text, final int duration, final int gravity) {
+        Runnable task = () -> {
+            Toast toast = Toast.makeText(context(), text, duration);
+            if (gravity != 0) {
+                toast.setGravity(gravity, 0, 0);
+            }
+            toast.show();
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
     }
 }

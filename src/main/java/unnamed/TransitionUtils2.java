@@ -10,6 +10,7 @@ import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import android.support.transition.TransitionAccess;
 
 /**
  * Transition helpers keyed by scene root. All state is static, and the running-transition map is
@@ -48,9 +49,9 @@ public class TransitionUtils2 {
                     .clone();
 
             // Runs against sceneRoot as it is now, before the pre-draw listener exists. onPreDraw
-            // later calls k on the same clone with false.
+            // later captures the end values on the same clone.
             endTransitions(sceneRoot, transitionClone);
-            s6.c(sceneRoot, null);
+            Scene.setCurrentScene(sceneRoot, null);
             setupAttachListener(sceneRoot, transitionClone);
         }
     }
@@ -90,7 +91,7 @@ public class TransitionUtils2 {
     }
 
     /**
-     * Also used with a null transition, in which case only the k call is skipped.
+     * Also used with a null transition, in which case only the value capture is skipped.
      */
     public static void endTransitions(ViewGroup sceneRoot, Transition transition) {
         ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions = getRunningTransitions();
@@ -98,16 +99,16 @@ public class TransitionUtils2 {
 
         if (currentTransitions != null && currentTransitions.size() > 0) {
             for (Transition t : currentTransitions) {
-                t.R(sceneRoot);
+                t.pause(sceneRoot);
             }
         }
         if (transition != null) {
-            transition.k(sceneRoot, true);
+            TransitionAccess.captureValues(transition, sceneRoot, true);
         }
         // Exit the scene currently set on the scene root
-        s6 scene = s6.b(sceneRoot);
+        Scene scene = Scene.getCurrentScene(sceneRoot);
         if (scene != null) {
-            scene.a();
+            scene.exit();
         }
     }
 
@@ -146,10 +147,10 @@ public class TransitionUtils2 {
             final ArrayList<Transition> runningTransitions = getRunningTransitions().get(sceneRoot);
             if (runningTransitions != null && runningTransitions.size() > 0) {
                 for (Transition trans : runningTransitions) {
-                    trans.V(sceneRoot);
+                    trans.resume(sceneRoot);
                 }
             }
-            transition.l(true);
+            TransitionAccess.clearValues(transition, true);
         }
 
         @Override
@@ -173,27 +174,27 @@ public class TransitionUtils2 {
             } else if (runningTransitions.size() > 0) {
                 previousRunningTransitions = new ArrayList<>(runningTransitions);
             }
-            // Added before the listener and before S, so the list holds it while it runs.
+            // Added before the listener and before playTransition, so the list holds it while it runs.
             runningTransitions.add(transition);
 
-            transition.a(new EmptyTransitionListener() {
+            transition.addListener(new EmptyTransitionListener() {
                 @Override
-                public void b(Transition transition) {
+                public void onTransitionEnd(Transition transition) {
                     // Capturing runningMap here keeps this thread's map strongly reachable while
                     // the listener exists.
                     ArrayList<Transition> currentTransitions = runningMap.get(sceneRoot);
                     currentTransitions.remove(transition);
                 }
             });
-            transition.k(sceneRoot, false);
+            TransitionAccess.captureValues(transition, sceneRoot, false);
 
             if (previousRunningTransitions != null) {
                 for (Transition t : previousRunningTransitions) {
-                    t.V(sceneRoot);
+                    t.resume(sceneRoot);
                 }
             }
 
-            transition.S(sceneRoot);
+            TransitionAccess.playTransition(transition, sceneRoot);
 
             return true;
         }

@@ -1,11 +1,13 @@
 package unnamed;
 
 import android.graphics.drawable.Drawable;
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A resource that wraps a {@link android.graphics.drawable.Drawable}.
  */
-public final class UnownedDrawableResource extends BaseDrawableResource<Drawable> {
+public final class UnownedDrawableResource extends DrawableResource<Drawable> {
     public UnownedDrawableResource(Drawable drawable) {
         super(drawable);
     }
@@ -14,7 +16,7 @@ public final class UnownedDrawableResource extends BaseDrawableResource<Drawable
      * Returns a new {@link UnownedDrawableResource} wrapping the given drawable or null if the given
      * {@link Drawable} is null.
      */
-    public static ResourceHolder<Drawable> wrapOrNull(Drawable drawable) {
+    public static Resource<Drawable> wrapOrNull(Drawable drawable) {
         return drawable != null ? new UnownedDrawableResource(drawable) : null;
     }
 

@@ -1,48 +1,52 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.Observer;
 import io.reactivex.internal.disposables.DisposableHelper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Cancels the upstream's disposable on a specific scheduler.
  *
  * @param <T> the value type
  */
-public final class UnsubscribeOnOperator<T> extends tf1<T, T> {
-	public final Scheduler2 scheduler;
+public final class UnsubscribeOnOperator<T> extends AbstractOperator<T, T> {
+	public final Scheduler scheduler;
 
-	public UnsubscribeOnOperator(DataSource2<T> dataSource, Scheduler2 scheduler) {
+	public UnsubscribeOnOperator(DataSource2<T> dataSource, Scheduler scheduler) {
 		super(dataSource);
 		this.scheduler = scheduler;
 	}
 
     @Override
-	public void subscribeActual(Observer2<? super T> observer) {
+	public void subscribeActual(Observer<? super T> observer) {
 		source.subscribe(new UnsubscribeOnObserver<T>(observer, scheduler));
 	}
 
 	/**
 	 * The AtomicBoolean is the disposed flag. Once it is set, values and completion are dropped
-	 * and errors go to RxPlugins.
+	 * and errors go to RxJavaPlugins.
 	 */
-	public static final class UnsubscribeOnObserver<T> extends AtomicBoolean implements Observer2<T>, he1 {
+	public static final class UnsubscribeOnObserver<T> extends AtomicBoolean implements Observer<T>, Disposable {
 
 		private static final long serialVersionUID = 1015244841293359600L;
 
-		public final Observer2<? super T> downstream;
+		public final Observer<? super T> downstream;
 
-		public final Scheduler2 scheduler;
+		public final Scheduler scheduler;
 
-		public he1 upstream;
+		public Disposable upstream;
 
-		public UnsubscribeOnObserver(Observer2<? super T> downstream, Scheduler2 scheduler) {
+		public UnsubscribeOnObserver(Observer<? super T> downstream, Scheduler scheduler) {
 			this.downstream = downstream;
 			this.scheduler = scheduler;
 		}
 
         @Override
-		public void onSubscribe(he1 d) {
+		public void onSubscribe(Disposable d) {
             // Only the first valid upstream is accepted and forwarded.
             if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
@@ -60,7 +64,7 @@ public final class UnsubscribeOnOperator<T> extends tf1<T, T> {
         @Override
 		public void onError(Throwable t) {
 			if (get()) {
-				RxPlugins.onError(t);
+				RxJavaPlugins.onError(t);
 			} else {
 				downstream.onError(t);
 			}

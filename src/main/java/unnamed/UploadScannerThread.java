@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.util.Log;
 
 import cn.evledex.cloudscanner.entities.HttpResultEntity;
@@ -59,7 +60,7 @@ public class UploadScannerThread extends Thread {
             RequestBody fileRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(scanResultHolder.getEnhancePath()));
             MultipartBody.Part uploadFilePart = MultipartBody.Part.createFormData("file", sortName + ".jpg", fileRequestBody);
             try {
-                HttpResultEntity<ScannerReplaceResultEntity> taskFetchRespEntity = uploadApi.replaceFile(requestBody, uploadFilePart).execute().a();
+                HttpResultEntity<ScannerReplaceResultEntity> taskFetchRespEntity = uploadApi.replaceFile(requestBody, uploadFilePart).execute().body();
                 if (taskFetchRespEntity == null) {
                     continue;
                 }
@@ -115,12 +116,12 @@ public class UploadScannerThread extends Thread {
                 ScannerDbHelper.updateResult(resultEntity, false);
                 Log.e("UploadScannerThread","ReplaceFile 线程结束，任务是否更新完成 :"+!needUpdate);
                 if (!needUpdate) {
-                    EventBus2.getDefault().post(new ScanUpdateEvent(resultEntity.getLocal_id(),true));
+                    EventBus.getDefault().post(new ScanUpdateEvent(resultEntity.getLocal_id(),true));
                 }
             }
         }else {
             //文件上传失败
-            EventBus2.getDefault().post(new ScanUpdateEvent(resultEntity.getLocal_id(),false));
+            EventBus.getDefault().post(new ScanUpdateEvent(resultEntity.getLocal_id(),false));
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.util.Log;
 
 import cn.evledex.cloudscanner.entities.HttpResultEntity;
@@ -114,12 +115,12 @@ public class UploadThread extends Thread {
 				if (hasUpdate) {
 					return;
 				} else {
-					EventBus2.getInstance().post(
+					EventBus.getDefault().post(
 						new ScanUpdateEvent(resultEntity.getLocal_id(), true));
 					return;
 				}
 			}
-			EventBus2.getInstance().post(
+			EventBus.getDefault().post(
 				new ScanUpdateEvent(resultEntity.getLocal_id(), false));
 		}
 	}

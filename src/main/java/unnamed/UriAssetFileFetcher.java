@@ -6,12 +6,13 @@ import android.net.Uri;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import com.bumptech.glide.load.data.LocalUriFetcher;
 
 /**
  * Fetches an {@link AssetFileDescriptor} for a {@link Uri} using
  * {@link ContentResolver#openAssetFileDescriptor(android.net.Uri, String)}.
  */
-public final class UriAssetFileFetcher extends UriDataFetcher<AssetFileDescriptor> {
+public final class UriAssetFileFetcher extends LocalUriFetcher<AssetFileDescriptor> {
 
   public UriAssetFileFetcher(ContentResolver contentResolver, Uri uri) {
     super(contentResolver, uri);

@@ -18,7 +18,7 @@ public abstract class VisibilityPropagation extends SceneTransition {
 	 * Stores the view's visibility and the on-screen position of its center.
 	 */
 	@Override
-	public void captureStartValues(TransitionHolder transitionValues) {
+	public void captureStartValues(TransitionValueSet transitionValues) {
 		View view = transitionValues.view;
 		// Prefers a visibility already captured under the visibility transition's key. Falls back
 		// to the live view only when that is absent.
@@ -44,7 +44,7 @@ public abstract class VisibilityPropagation extends SceneTransition {
 		return VISIBILITY_PROPAGATION_VALUES;
 	}
 
-	public int getViewVisibility(TransitionHolder values) {
+	public int getViewVisibility(TransitionValueSet values) {
 		// A missing holder or entry counts as GONE.
 		if (values == null) return View.GONE;
 		Integer visibility = (Integer) values.values.get(PROPNAME_VISIBILITY);
@@ -52,18 +52,18 @@ public abstract class VisibilityPropagation extends SceneTransition {
 		return visibility;
 	}
 
-	public int getViewX(TransitionHolder values) {
+	public int getViewX(TransitionValueSet values) {
 		return getViewCoordinate(values, 0);
 	}
 
-	public int getViewY(TransitionHolder values) {
+	public int getViewY(TransitionValueSet values) {
 		return getViewCoordinate(values, 1);
 	}
 
 	/**
 	 * Returns -1 when the holder or center is missing. coordinateIndex must be 0 (x) or 1 (y).
 	 */
-	public static int getViewCoordinate(TransitionHolder values, int coordinateIndex) {
+	public static int getViewCoordinate(TransitionValueSet values, int coordinateIndex) {
 		if (values == null) return -1;
 		int[] coordinates = (int[]) values.values.get(PROPNAME_VIEW_CENTER);
 		if (coordinates == null) return -1;

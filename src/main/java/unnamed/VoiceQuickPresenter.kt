@@ -1,5 +1,8 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
 import android.content.Intent
 import android.os.CountDownTimer
 import android.os.Handler
@@ -381,7 +384,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         subscribe(
             EventBus3.getInstance().getContacts(),
             onSuccess,
-            { msg -> ToastUtils2.show(msg) }
+            { msg -> ToastUtil2.show(msg) }
         )
     }
 
@@ -394,7 +397,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
     }
 
     private fun loadRecord(id: Long) {
-        Observable2.just(1)
+        Observable.just(1)
             .map { buildEntityFromRecord(id, it) }
             .doOnSubscribe { addDisposable(it) }
             .subscribeOn(MainThreadScheduler.instance())
@@ -407,14 +410,14 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
     }
 
     private fun showToast(message: String) {
-        ToastUtils2.show(message)
+        ToastUtil2.show(message)
     }
 
     class LoadEntityCallback(private val presenter: VoiceQuickPresenter, private val request: VoiceQuickResultRequectEntity) : EmptyListener() {
 
         override fun onSuccess(data: Any?) {
             val entity = data as VoiceQuickEntity?
-            EventBus2.getDefault().post(VoiceUpdateEvent(null, request.id.toString()))
+            EventBus.getDefault().post(VoiceUpdateEvent(null, request.id.toString()))
             getView(presenter)?.cancelPending()
             entity?.let { applyEntity(presenter, it, request.id.toLong()) }
         }
@@ -432,7 +435,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
          * The disposable is registered so it is disposed together with the presenter's other
          * subscriptions.
          */
-        override fun onProgress(d: Disposable2) {
+        override fun onProgress(d: Disposable) {
             presenter.addDisposable(d)
             getView(presenter)?.hideProgress()
         }
@@ -442,7 +445,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         override fun onSuccess(data: Any?) {
             val result = data as VoiceQuickEntity?
             if ((entity.id == null || entity.id != 0L) && entity.id != null) {
-                EventBus2.getDefault().post(
+                EventBus.getDefault().post(
                     VoiceRenameEvent().apply {
                         id = if (entity.id != null && entity.id != 0L) entity.id.toString() else ""
                         content = entity.content
@@ -459,7 +462,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
                 record.isNew = true
                 record.recordType = 3
                 record.createTime = result?.createTime
-                EventBus2.getDefault().post(
+                EventBus.getDefault().post(
                     RecordInsertEvent().apply {
                         this.record = record
                     }
@@ -483,7 +486,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
             showToast(msg)
         }
 
-        override fun onProgress(d: Disposable2) {
+        override fun onProgress(d: Disposable) {
             presenter.addDisposable(d)
             getView(presenter)?.hideProgress()
         }
@@ -515,7 +518,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
             return entity
         }
         private fun showToast(message: String) {
-            ToastUtils2.show(message)
+            ToastUtil2.show(message)
         }
         private fun updateSpannableText(presenter: VoiceQuickPresenter, spanBuilder: SpannableStringBuilder, lastIndex: Int) {
             presenter.view?.setContentWithCursor(spanBuilder, lastIndex)

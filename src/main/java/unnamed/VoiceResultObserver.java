@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
 import com.evledex.asrsdk.ui.AstResultActivity;
@@ -51,7 +52,7 @@ public final class VoiceResultObserver extends EmptyListener<ResultVoice> {
 
     @Override
     public void onError(String str) {
-        ToastUtils2.show(str);
+        ToastUtil2.show(str);
         this.presenter.view.cancelLoading();
     }
 

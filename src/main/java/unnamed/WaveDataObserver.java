@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.observers.DisposableObserver;
+
 /**
  * Each item must be a PcmInfo; errors are only printed.
  */
-public final class WaveDataObserver extends qh1 {
+public final class WaveDataObserver extends DisposableObserver {
     public final ConvertPresenter presenter;
 
     public WaveDataObserver(ConvertPresenter presenter) {
@@ -21,6 +23,6 @@ public final class WaveDataObserver extends qh1 {
 
     @Override
     public void onNext(Object obj) {
-        presenter.view.showWaveData((PcmInfo) obj);
+        presenter.view.onPcmDataReceived((PcmInfo) obj);
     }
 }

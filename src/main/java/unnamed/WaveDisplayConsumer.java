@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Shows only results with a positive maxValue, which skips the empty ones from
  * WaveFromBufferFunction.
  */
-public final class WaveDisplayConsumer implements se1 {
+public final class WaveDisplayConsumer implements Consumer {
     public final AudioDetailPresenter presenter;
 
     public WaveDisplayConsumer(AudioDetailPresenter presenter) {

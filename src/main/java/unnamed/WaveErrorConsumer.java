@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Wave refresh errors are only printed.
  */
-public final class WaveErrorConsumer implements se1 {
+public final class WaveErrorConsumer implements Consumer {
     public final AudioDetailPresenter presenter;
 
     public WaveErrorConsumer(AudioDetailPresenter presenter) {

@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+
 /**
  * Wraps the live waveData list. While that list is empty maxValue is not set to 127, so
  * WaveDisplayConsumer skips the result.
  */
-public final class WaveFromBufferFunction implements te1 {
+public final class WaveFromBufferFunction implements Function {
     public final AudioDetailPresenter presenter;
 
     public WaveFromBufferFunction(AudioDetailPresenter presenter) {

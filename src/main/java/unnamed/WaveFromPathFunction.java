@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+
 /**
  * Reads a wave file and stamps it with waveLength and maxValue 127.
  */
-public final class WaveFromPathFunction implements te1 {
+public final class WaveFromPathFunction implements Function {
     public final AudioDetailPresenter presenter;
     public final String path;
 

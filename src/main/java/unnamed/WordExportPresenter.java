@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -192,7 +193,7 @@ public class WordExportPresenter extends BasePresenter2<app.base.SingleWordPrevi
                     // Decoding and writing run on the IO scheduler, while sharing and toasts come
                     // back on the main thread. A format with no case leaves fileData null and ends
                     // in handleConvertError.
-                    addDisposable(Observable2.create(observableEmitter -> {
+                    addDisposable(Observable.create(observableEmitter -> {
                         byte[] fileData = null;
                         File targetFile = null;
 

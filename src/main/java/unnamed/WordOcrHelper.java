@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -46,6 +51,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -172,11 +178,11 @@ public class WordOcrHelper {
 
 
     public static void recognizeBitmapAsync(BitmapBean bitmapBean, ExportCallback2<WordRecordEntity> callback) {
-        Observable2.just(bitmapBean)
+        Observable.just(bitmapBean)
                 .subscribeOn(IoScheduler.io())
                 .map(WordOcrHelper::requestImageRecognition)
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Observer2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         callback.onStart(d);
@@ -227,17 +233,17 @@ public class WordOcrHelper {
                 .build();
 
 
-        Observable2 apiService = api.uploadWord(EnumAppDataEvent.OFFICE_ZYSM_OCR, requestBody.parts());
+        Observable apiService = api.uploadWord(EnumAppDataEvent.OFFICE_ZYSM_OCR, requestBody.parts());
 
 
         subscribe2(apiService, webHandleCallback);
     }
 
-    public static void postScannerList(ScannerListRequest scannerListRequest, final Converter converter, ExportCallback2 callback) {
+    public static void postScannerList(ScannerListRequest scannerListRequest, final Function converter, ExportCallback2 callback) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"),
                 toJson2(scannerListRequest));
 
-        subscribeWithCodeCheck(api.getScannerList(requestBody), new Converter<HttpResultEntity, HttpResultEntity>() {
+        subscribeWithCodeCheck(api.getScannerList(requestBody), new Function<HttpResultEntity, HttpResultEntity>() {
             @Override
             public HttpResultEntity apply(HttpResultEntity httpResultEntity) throws Exception {
                 // A null converter passes the response through unchanged.
@@ -249,7 +255,7 @@ public class WordOcrHelper {
     /**
      * 在IO线程订阅，主线程回调
      */
-    public static void subscribe2(Observable2 observable, ExportCallback2 callback) {
+    public static void subscribe2(Observable observable, ExportCallback2 callback) {
         // Subscription and disposal run on the IO scheduler, and results are delivered on the main
         // thread.
         observable.subscribeOn(IoScheduler.io()).unsubscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
@@ -257,8 +263,8 @@ public class WordOcrHelper {
     }
 
 
-    public static void subscribeWithCodeCheck(Observable2 apiService, final Converter<HttpResultEntity, HttpResultEntity> converter, final ExportCallback2 callback) {
-        apiService.map(new Converter<HttpResultEntity, HttpResultEntity>() {
+    public static void subscribeWithCodeCheck(Observable apiService, final Function<HttpResultEntity, HttpResultEntity> converter, final ExportCallback2 callback) {
+        apiService.map(new Function<HttpResultEntity, HttpResultEntity>() {
             @Override
             public HttpResultEntity apply(HttpResultEntity httpResultEntity) throws Exception {
                 // Only code "200" goes through the converter. Any other response reaches the
@@ -274,11 +280,11 @@ public class WordOcrHelper {
     }
 
 
-    public static void subscribeOnScheduler(Scheduler2 scheduler, Observable2 apiService, Converter<ApiResponse<ResponseBody>, BitmapBean> converter, ExportCallback2 callback) {
+    public static void subscribeOnScheduler(Scheduler scheduler, Observable apiService, Function<Response<ResponseBody>, BitmapBean> converter, ExportCallback2 callback) {
         // A null scheduler falls back to the IO scheduler, while disposal always runs on IO.
-        apiService.map(new Converter<ApiResponse<ResponseBody>, BitmapBean>() {
+        apiService.map(new Function<Response<ResponseBody>, BitmapBean>() {
             @Override
-            public BitmapBean apply(ApiResponse<ResponseBody> response) throws Exception {
+            public BitmapBean apply(Response<ResponseBody> response) throws Exception {
                 return converter.apply(response);
             }
         })
@@ -289,7 +295,7 @@ public class WordOcrHelper {
     }
 
 
-    public static void subscribeByKey(Scheduler2 scheduler, String key, Converter<ApiResponse<ResponseBody>, BitmapBean> converter, ExportCallback2 callback) {
+    public static void subscribeByKey(Scheduler scheduler, String key, Function<Response<ResponseBody>, BitmapBean> converter, ExportCallback2 callback) {
         subscribeOnScheduler(scheduler, api.download(key), converter, callback);
     }
 
@@ -304,7 +310,7 @@ public class WordOcrHelper {
     }
 
 
-    public static void fetchTaskFiles(Long taskId, Converter converter, ExportCallback2 callback) {
+    public static void fetchTaskFiles(Long taskId, Function converter, ExportCallback2 callback) {
         subscribeTaskFiles(api.getTaskFiles(taskId), converter, callback);
     }
 
@@ -459,11 +465,11 @@ public class WordOcrHelper {
     }
 
     public static void recognizeBitmapToDocAsync(BitmapBean bitmapBean, final ExportCallback2<WordRecordEntity> callback) {
-        Observable2.just(bitmapBean)
+        Observable.just(bitmapBean)
                 .subscribeOn(IoScheduler.io())
                 .map(source -> recognizeBitmapToWord(bitmapBean))
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Observer2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         callback.onStart(d);
@@ -561,8 +567,8 @@ public class WordOcrHelper {
         });
     }
 
-    public static void subscribeTaskFiles(Observable2 apiService, final Converter converter, final ExportCallback2 callback) {
-        apiService.map(new Converter<HttpResultEntity, List<TaskFile>>() {
+    public static void subscribeTaskFiles(Observable apiService, final Function converter, final ExportCallback2 callback) {
+        apiService.map(new Function<HttpResultEntity, List<TaskFile>>() {
             @Override
             public List<TaskFile> apply(HttpResultEntity data) throws Exception {
                 if ("200".equals(data.getCode())) {

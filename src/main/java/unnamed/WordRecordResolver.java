@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import android.text.TextUtils;
 
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
@@ -7,7 +8,7 @@ import cn.evledex.cloudscanner.entities.scanner.WordRecordEntity;
 
 import java.util.List;
 
-public class WordRecordResolver implements Converter {
+public class WordRecordResolver implements Function {
     public final List bitmaps;
     public final WordRecordEntity[] records;
 

@@ -1,11 +1,12 @@
 package unnamed;
 
 import java.nio.ByteBuffer;
+import com.bumptech.glide.load.data.DataRewinder;
 
 /**
- * A {@link uh0} for {@link ByteBuffer}s.
+ * A {@link DataRewinder} for {@link ByteBuffer}s.
  */
-public class km0 implements uh0<ByteBuffer> {
+public class km0 implements DataRewinder<ByteBuffer> {
 
     public final ByteBuffer a;
 
@@ -18,7 +19,7 @@ public class km0 implements uh0<ByteBuffer> {
      * instance is returned each time.
      */
     @Override
-    public ByteBuffer a() {
+    public ByteBuffer rewindAndGet() {
         a.position(0);
         return a;
     }
@@ -27,22 +28,22 @@ public class km0 implements uh0<ByteBuffer> {
      * Holds nothing to release.
      */
     @Override
-    public void b() {
+    public void cleanup() {
         // Do nothing.
     }
 
     /**
      * Factory for producing {@link km0}s from {@link ByteBuffer}s.
      */
-    public static class a implements uh0.a<ByteBuffer> {
+    public static class a implements DataRewinder.Factory<ByteBuffer> {
 
         @Override
-        public Class<ByteBuffer> a() {
+        public Class<ByteBuffer> getDataClass() {
             return ByteBuffer.class;
         }
 
         @Override
-        public uh0<ByteBuffer> b(ByteBuffer data) {
+        public DataRewinder<ByteBuffer> build(ByteBuffer data) {
             return new km0(data);
         }
     }

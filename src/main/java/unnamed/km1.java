@@ -1,6 +1,9 @@
 package unnamed;
 
-public interface km1<R> extends hm1<R>, wh1<R> {
+import kotlin.reflect.KCallable;
+import kotlin.Function;
+
+public interface km1<R> extends KCallable<R>, Function<R> {
 
     boolean isExternal();
 

@@ -35,7 +35,8 @@ public abstract class BaseActivity extends AppCompatActivity implements SensorEv
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     public abstract int getLayoutId();
-    public abstract void setupViews();
+    public void setupViews() {
+    }
 
     public void preInit() {
 

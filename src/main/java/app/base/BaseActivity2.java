@@ -28,6 +28,7 @@ import unnamed.ViewIds2;
  */
 public abstract class BaseActivity2<P extends BasePresenter2> extends BaseActivity implements View.OnClickListener {
     public ViewGroup rootView;
+    public View contentView;
     public Context context;
     public P presenter;
     public Bundle savedInstanceState;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 
-import unnamed.DensityUtil;
+import unnamed.DensityUtils;
 import unnamed.FeatureLevel;
 import unnamed.RefreshFinisher;
 import unnamed.RefreshHeader;
@@ -39,9 +39,9 @@ public abstract class BaseScanHeader<T extends BaseScanHeader> extends SimpleCom
     }
 
     @Override
-    public void onInitialized(RefreshFinisher layout, int height, int extendHeight) {
-        // Reuses the release handler so the progress indicator is already running when the header
-        // is first set up.
+    public void onStartAnimator(RefreshFinisher layout, int height, int extendHeight) {
+        // Reuses the release handler so the progress indicator is running when the refresh
+        // animation starts.
         onRefreshReleased(layout, height, extendHeight);
     }
 
@@ -68,7 +68,7 @@ public abstract class BaseScanHeader<T extends BaseScanHeader> extends SimpleCom
     }
 
     @Override
-    public void onStartAnimator(RefreshKernel kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
         // The kernel is kept so setPrimaryColors can push a new background colour later.
         refreshKernel = kernel;
         refreshKernel.setHeaderComponent(this, primaryColor);
@@ -104,9 +104,9 @@ public abstract class BaseScanHeader<T extends BaseScanHeader> extends SimpleCom
                 int paddingLeft = getPaddingLeft();
                 int paddingRight = getPaddingRight();
                 paddingTopDefault = paddingTopDefault == 0 ?
-                        DensityUtil.dp2px(20.0F) : paddingTopDefault;
+                        DensityUtils.dp2px(20.0F) : paddingTopDefault;
                 paddingBottomDefault = paddingBottomDefault == 0 ?
-                        DensityUtil.dp2px(20.0F) : paddingBottomDefault;
+                        DensityUtils.dp2px(20.0F) : paddingBottomDefault;
                 setPadding(paddingLeft, paddingTopDefault, paddingRight, paddingBottomDefault);
             }
             // Lets children draw into the padding, which may be negative below.

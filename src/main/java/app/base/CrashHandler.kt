@@ -5,14 +5,14 @@ import cn.evledex.cloudscanner.utils.CommonUtil
 import cn.evledex.cloudscanner.utils.DateFormatUtils
 import java.io.PrintWriter
 import java.io.StringWriter
-import unnamed.ApiCallAdapterFactory
-import unnamed.ApiClient
+import retrofit2.Retrofit as ApiClient
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as ApiCallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory as ResponseConverterFactory
 import unnamed.ApiService2
 import unnamed.AsrErrorInfo2
 import unnamed.EventManager
 import unnamed.IoScheduler
-import unnamed.Observable2
-import unnamed.ResponseConverterFactory
+import io.reactivex.Observable
 import unnamed.ScannerDbHelper
 import unnamed.WordOcrHelper
 
@@ -38,9 +38,9 @@ class CrashHandler(
         val eventManager = EventManager.getInstance()
         // Each event runs in its own try, so one failure neither stops the rest nor replaces the
         // crash being handled.
-        while (EventManager.eventStack.size > 1) {
+        while (EventManager.activityStack.size > 1) {
             try {
-                eventManager.handleEvent(EventManager.eventStack.pop())
+                eventManager.handleEvent(EventManager.activityStack.pop())
             } catch (e1: Exception) {
                 e1.printStackTrace()
             }
@@ -59,7 +59,7 @@ class CrashHandler(
             val userType = CommonUtil.getUserType().toString()
             val crashTime = DateFormatUtils.long2Str(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")
             val new = AsrErrorInfo2(userId,appId,crash,userType,crashTime, "1")
-            ScannerDbHelper.instance.asrErrorInfoDao.insert(new)
+            ScannerDbHelper.daoSession.asrErrorInfoDao.insert(new)
         }  // 调用默认的崩溃处理器（如果有）
         // Runs after the insert so the record is stored before the previous handler, which usually
         // ends the process.
@@ -76,7 +76,7 @@ class CrashHandler(
 
     fun scheduleUpload() {
         // A single dummy item only moves the upload onto the IO scheduler; its value is unused.
-        Observable2.just("")
+        Observable.just("")
             .map { key -> uploadPendingErrors(key) }
             .subscribeOn(IoScheduler.io())
             .observeOn(IoScheduler.io())
@@ -85,13 +85,13 @@ class CrashHandler(
 
     // 上传本地保存的错误信息，上传成功后删除对应记录
     private fun uploadPendingErrors(key: String) {
-        ScannerDbHelper.instance.asrErrorInfoDao.queryBuilder().build().list().forEach { d: AsrErrorInfo2 ->
+        ScannerDbHelper.daoSession.asrErrorInfoDao.queryBuilder().build().list().forEach { d: AsrErrorInfo2 ->
             val id = d.id
             // Uploads run one at a time and block. Only successful uploads are deleted, so failed
             // records stay for the next call.
-            val response = WordOcrHelper.instance.uploadErrorInfo(d).execute()
+            val response = WordOcrHelper.api.uploadErrorInfo(d).execute()
             if (response.isSuccessful()) {
-                ScannerDbHelper.instance.asrErrorInfoDao.queryBuilder().where(AsrErrorInfoDao.Properties.Id.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities()
+                ScannerDbHelper.daoSession.asrErrorInfoDao.queryBuilder().where(AsrErrorInfoDao.Properties.Id.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities()
             }
         }
     }

@@ -33,13 +33,13 @@ public class PdfPreviewView extends PDFView {
      * 缩放状态变化
      */
     @Override
-    public void e0(float zoom) {
-        super.e0(zoom);
+    public void zoomTo(float zoom) {
+        super.zoomTo(zoom);
         Log.v(getClass().getName(), "zoomTo:" + zoom);
 
         // The status listener must be a PreviewRecyclerView. canMove is updated after every zoom.
         if (statusListener != null) {
-            ((PreviewRecyclerView) statusListener).canMove = E();
+            ((PreviewRecyclerView) statusListener).canMove = isZooming();
         }
     }
 
@@ -78,7 +78,7 @@ public class PdfPreviewView extends PDFView {
 
             // The reference is cleared so a later detach does not handle this view again.
             if (delegate.pdfView != null) {
-                delegate.pdfView.U();
+                delegate.pdfView.recycle();
                 delegate.pdfView = null;
             }
         }

@@ -65,9 +65,9 @@ import unnamed.BatchMenuDialog;
 import unnamed.CheckBoxDialog;
 import unnamed.ColorFilterPopup;
 import unnamed.DrawableRes;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EmailSendDialog;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FirstEditListener;
 import unnamed.GuideBuilder;
 import unnamed.IntHolder;
@@ -75,10 +75,10 @@ import unnamed.IoScheduler;
 import unnamed.LayoutRes;
 import unnamed.ListUtils;
 import unnamed.MainThreadScheduler;
-import unnamed.Observable2;
-import unnamed.Observer2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import unnamed.PermissionChecker2;
-import unnamed.PermissionDialog2;
+import unnamed.PermissionDialog;
 import unnamed.PhotoLoader;
 import unnamed.PreviewAdapter;
 import unnamed.ScanImageHelper;
@@ -304,10 +304,10 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             }
             case SAVE_BITMAP: {
                 if (!PermissionChecker2.hasPermissions(getContext(), BaseActivity.STORAGE_PERMISSIONS)) {
-                    PermissionDialog2 permissionDialog = new PermissionDialog2(getContext(), 0x66)
-                            .withTitle(StringResourceIds.cls_permission_request)
-                            .withMessage(StringResourceIds.cls_permission_request_sdcard);
-                    permissionDialog.onConfirmClick = v -> requestStoragePermissionFromActivity(v);
+                    PermissionDialog permissionDialog = new PermissionDialog(getContext(), 0x66)
+                            .setTitleRes(StringResourceIds.cls_permission_request)
+                            .setMessageRes(StringResourceIds.cls_permission_request_sdcard);
+                    permissionDialog.confirmListener = v -> requestStoragePermissionFromActivity(v);
                     permissionDialog.show();
 
                 } else {
@@ -449,10 +449,10 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                 //如果用户禁用权限，在进行分享操作的时候，需要进行SD卡分享权限申请
 
                 if (!PermissionChecker2.hasPermissions(context, BaseActivity.STORAGE_PERMISSIONS)) {
-                    PermissionDialog2 permissionDialog = new PermissionDialog2(context, 0x66)
-                            .withTitle(StringResourceIds.cls_permission_request)
-                            .withMessage(StringResourceIds.cls_permission_request_sdcard);
-                    permissionDialog.onConfirmClick = v -> requestStoragePermission(v);
+                    PermissionDialog permissionDialog = new PermissionDialog(context, 0x66)
+                            .setTitleRes(StringResourceIds.cls_permission_request)
+                            .setMessageRes(StringResourceIds.cls_permission_request_sdcard);
+                    permissionDialog.confirmListener = v -> requestStoragePermission(v);
                     permissionDialog.show();
 
                 } else {
@@ -546,11 +546,11 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 
         final Map<Integer, Bitmap> bitmaps = new HashMap<>();
-        Observable2.range(0, 5)
+        Observable.range(0, 5)
                 .subscribeOn(IoScheduler.io())
                 .map(integer -> enhanceFrame(pret, enhances, bitmaps, bitmap, outputStream, integer))
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Observer2<Integer>() {
+                .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -1040,11 +1040,11 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             } else if (i == 513) {
                 BitmapBean bean = fragmentRef.get().currentBean;
                 fragmentRef.get().adapter.notifyItemChanged(bean.getIndex());
-                EventBus2.getDefault().post(new IntHolder(bean.getIndex()));
+                EventBus.getDefault().post(new IntHolder(bean.getIndex()));
             } else if (i == 514) {
                 fragmentRef.get().adapter.notifyDataSetChanged();
                 // Posts the index of the page on show so that listeners can refresh it.
-                EventBus2.getDefault().post(new IntHolder(fragmentRef.get().photos.get(fragmentRef.get().position).getIndex()));
+                EventBus.getDefault().post(new IntHolder(fragmentRef.get().photos.get(fragmentRef.get().position).getIndex()));
             }
         }
 
@@ -1163,7 +1163,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     if (photos.get(i).getLocalId().equals(localId)) {
                         photos.set(i, bitmapBean);
                         adapter.notifyItemChanged(bitmapBean.getIndex());
-                        EventBus2.getDefault().post(new IntHolder(bitmapBean.getIndex()));
+                        EventBus.getDefault().post(new IntHolder(bitmapBean.getIndex()));
                         task.setUpdate(true);
                         ScannerDbHelper.updateResult(task, true);
                     }

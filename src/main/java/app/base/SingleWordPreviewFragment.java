@@ -40,13 +40,14 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.BasePresenter2;
 import unnamed.DrawableRes;
 import unnamed.EmailSendDialog;
+import unnamed.PermissionChecker2;
 import unnamed.FormatChooserDialog;
 import unnamed.FormatChooserListener;
 import unnamed.IdGenerator;
 import unnamed.LayoutRes;
 import unnamed.OcrResultCallback2;
 import unnamed.PagePreviewAdapter;
-import unnamed.PermissionDialog2;
+import unnamed.PermissionDialog;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
 import unnamed.SnapPageScrollListener;
@@ -54,8 +55,7 @@ import unnamed.StringResourceIds;
 import unnamed.ViewIds2;
 import unnamed.WordExportPresenter;
 import unnamed.WordOcrHelper;
-import unnamed.gt1;
-import unnamed.up1;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SingleWordPreviewFragment extends BaseFragment<WordExportPresenter>
         implements SnapPageScrollListener.SnapPageCallback,
@@ -124,7 +124,7 @@ public class SingleWordPreviewFragment extends BaseFragment<WordExportPresenter>
             // rows are left out.
             presenter.wordRecords.clear();
             String taskId = photoList.get(0).getTaskId();
-            presenter.wordRecords.addAll(ScannerDbHelper.instance.wordRecordDao.queryBuilder()
+            presenter.wordRecords.addAll(ScannerDbHelper.daoSession.wordRecordEntityDao.queryBuilder()
                     .where(WordRecordEntityDao.Properties.TaskId.eq(taskId),
                             WordRecordEntityDao.Properties.WholeFlag.eq(Boolean.FALSE),
                             WordRecordEntityDao.Properties.UserId.eq(CommonUtil.getLoginUserId())).list());
@@ -215,7 +215,7 @@ public class SingleWordPreviewFragment extends BaseFragment<WordExportPresenter>
                         presenter.fetchWordRecord(item);
                     } else if (TextUtils.isEmpty(originalRecord.getPdfLocalPath()) && !originalRecord.getPdfFail()) {
                         int mode = item.mode;
-                        WordOcrHelper.requestPdf(mode == 0 ? item.originalRecord : item.enhancedRecord,
+                        WordOcrHelper.convertWordToPdf(mode == 0 ? item.originalRecord : item.enhancedRecord,
                                 new OcrResultCallback2(presenter, mode, item));
                     } else if (originalRecord.getWordTotal() == 0 && originalRecord.isRequest()) {
                         item.mode = 1;
@@ -298,8 +298,8 @@ public class SingleWordPreviewFragment extends BaseFragment<WordExportPresenter>
                     break;
                 }
                 // Sharing writes a file, so without storage permission a dialog asks for it first.
-                if (!gt1.a(context, PermissionGroups.STORAGE)) {
-                    PermissionDialog2 permissionDialog = new PermissionDialog2(context, REQUEST_WORD_SHARE_CODE)
+                if (!PermissionChecker2.hasPermissions(context, BaseActivity.STORAGE_PERMISSIONS)) {
+                    PermissionDialog permissionDialog = new PermissionDialog(context, REQUEST_WORD_SHARE_CODE)
                             .setTitleRes(StringResourceIds.cls_permission_request)
                             .setMessageRes(StringResourceIds.cls_permission_request_sdcard);
                     permissionDialog.confirmListener = this::requestStoragePermission;
@@ -339,7 +339,7 @@ public class SingleWordPreviewFragment extends BaseFragment<WordExportPresenter>
             // Without a record or a stored task, the PDF is shared from filePath and no
             // PdfRecordEntity is saved.
             if (pdfRecord != null) {
-                ScannerResultEntity resultEntity = ScannerDbHelper.findScannerResult(pdfRecord.getTaskId());
+                ScannerResultEntity resultEntity = ScannerDbHelper.getResultByAnyId(pdfRecord.getTaskId());
                 if (resultEntity != null) {
                     // Store the exported PDF under the task's name and record it
                     File pdfFile = ScanImageHelper.copyToFile(filePath,
@@ -393,7 +393,7 @@ public class SingleWordPreviewFragment extends BaseFragment<WordExportPresenter>
 
     private void requestStoragePermission(View view) {
         EasyPermissionsHelper.requestPermissions(this, StringUtil.getPermissionFormatString
-                (StringResourceIds.cls_permission_request_sdcard), REQUEST_WORD_SHARE_CODE, PermissionGroups.STORAGE);
+                (StringResourceIds.cls_permission_request_sdcard), REQUEST_WORD_SHARE_CODE, BaseActivity.STORAGE_PERMISSIONS);
     }
 
     /**
@@ -479,7 +479,7 @@ public class SingleWordPreviewFragment extends BaseFragment<WordExportPresenter>
     private static final int REQUEST_WORD_CROP_CODE = 257;
     private static final int REQUEST_WORD_SHARE_CODE = 102;
 
-    @up1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBitmapDataChange(ScannerPreviewDataChangeEvent event) {
         Log.e(TAG, "onBitmapDataChange:" + event.position);
         int position = event.position;

@@ -32,9 +32,9 @@ import unnamed.AppStartupTask;
 import unnamed.AuthObserver;
 import unnamed.DatabaseHolder;
 import unnamed.DrawableRes;
+import unnamed.GenericMarker;
 import unnamed.IoScheduler;
 import unnamed.MainThreadScheduler;
-import unnamed.ResultCallback;
 import unnamed.ScanImageHelper;
 import unnamed.WordOcrHelper;
 
@@ -58,7 +58,7 @@ public class CloudScannerInit {
     public static void init(Application application, String appId, String appKey, int userType, String sMapUid, boolean testEnv, final AuthenticationListener listener) {
         if (testEnv) {
             // 切换到备用服务地址
-            AppConst.HTTP_API = "https://scanner-api.example:9003/";
+            AppConst.HTTP_API = AppConst.server("https://scanner-api.example:9003/");
         }
         init(application, appId, appKey, userType, sMapUid, listener);
     }
@@ -66,7 +66,7 @@ public class CloudScannerInit {
     public static void init(Application application, String appId, String appKey, int userType, String sMapUid, final AuthenticationListener listener) {
         // The crash handler is installed before the checks below, so it stays installed even when
         // init then fails.
-        CrashHandler crashHandler = CrashHandler.Holder.instance;
+        CrashHandler crashHandler = CrashHandler.SingletonHolder.getInstance();
         crashHandler.scheduleUpload();
         String asrCrashHandlerProxy = "asrCrashHandlerProxy:" + crashHandler;
         System.out.println(asrCrashHandlerProxy);
@@ -99,7 +99,7 @@ public class CloudScannerInit {
         // Runs on the main thread (see observeOn below). initialized is set only after the ticket
         // and user id are stored. An exception thrown by listener.onSuccess is caught here too, so
         // the listener can get onError after onSuccess.
-        ResultCallback<TicketBean> resultFlowableSubscriber = new ResultCallback<TicketBean>() {
+        AuthResultCallback resultFlowableSubscriber = new AuthResultCallback(listener) {
             @Override
             public void onResult(TicketBean t) {
                 try {
@@ -234,6 +234,24 @@ public class CloudScannerInit {
 
     public interface FileResultCallBack {
         void onResult(ArrayList<String> resultFileCallBack);
+    }
+
+    /**
+     * Receives the ticket from AuthObserver (onSuccess with the envelope's result); val$a is the
+     * listener that AuthObserver tells of failures.
+     */
+    public abstract static class AuthResultCallback implements GenericMarker<TicketBean> {
+        public final AuthenticationListener val$a;
+
+        public AuthResultCallback(AuthenticationListener listener) {
+            this.val$a = listener;
+        }
+
+        public void onSuccess(Object result) {
+            onResult((TicketBean) result);
+        }
+
+        public abstract void onResult(TicketBean t);
     }
 
     public static void registerMoaShare() {

@@ -36,7 +36,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.base.BaseActivity2;
-import app.base.PermissionGroups;
+import app.base.BaseActivity;
 import app.base.RecyclerTouchListener;
 
 import cn.evledex.cloudscanner.entities.mine.EnumAppDataEvent;
@@ -70,6 +70,7 @@ import java.util.regex.Pattern;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import unnamed.WordOcrHelper;
 import unnamed.AppConstants;
 import unnamed.BatchMenuDialog;
 import unnamed.CheckBoxDialog;
@@ -84,10 +85,9 @@ import unnamed.GuideTipHelper;
 import unnamed.LayoutRes;
 import unnamed.LinkClickSpan;
 import unnamed.PermissionChecker2;
-import unnamed.PermissionDialog2;
+import unnamed.PermissionDialog;
 import unnamed.PopupDialog;
 import unnamed.PopupRecordCallback;
-import unnamed.Request2;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
 import unnamed.ScannerListAdapter;
@@ -101,7 +101,7 @@ import unnamed.ViewIds2;
 import unnamed.BasePresenter2;
 import unnamed.RefreshFinisher;
 
-public class CloudScannerMainActivity extends BaseActivity2 implements View.OnClickListener, PermissionChecker2.PermissionCallback, AppBarLayout.b<AppBarLayout> {
+public class CloudScannerMainActivity extends BaseActivity2 implements View.OnClickListener, PermissionChecker2.PermissionCallback, AppBarLayout.OnOffsetChangedListener {
     public static final int DEFAULT_INDEX = 0;
 
     public PopupDialog popupDialog;
@@ -132,7 +132,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
     public ImageView scrollTopButton;
 
     public boolean hasItems = true, pendingReload;
-    public PermissionDialog2 permissionDialog;
+    public PermissionDialog permissionDialog;
     public ScannerResultEntity pendingEntity;
 
     public EmailSendDialog exportDialog;
@@ -152,7 +152,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         // refreshLayout is null until initRecyclerView runs. Once set, it is also told to finish
         // here.
         if (refreshLayout != null) {
-            refreshLayout.p();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -170,15 +170,15 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
 
         // Without storage permission, the clicked item is kept in pendingEntity, and
         // onPermissionGranted with 102 replays this method with it once the grant comes back.
-        if (!PermissionChecker2.hasPermissions(this, PermissionGroups.STORAGE_PERMISSIONS)) {
+        if (!PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
             if (permissionDialog != null) {
                 permissionDialog.dismiss();
                 permissionDialog = null;
             }
-            permissionDialog = new PermissionDialog2(this, 102);
-            PermissionDialog2 dialog = permissionDialog
-                    .setTitle(StringResourceIds.cls_permission_request)
-                    .setMessage(StringResourceIds.cls_permission_request_sdcard);
+            permissionDialog = new PermissionDialog(this, 102);
+            PermissionDialog dialog = permissionDialog
+                    .setTitleRes(StringResourceIds.cls_permission_request)
+                    .setMessageRes(StringResourceIds.cls_permission_request_sdcard);
             dialog.confirmListener = this::requestSdcardPermission;
             dialog.show();
             pendingEntity = result;
@@ -311,9 +311,9 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         recyclerView.addOnItemTouchListener(touchListener);
 
         refreshLayout = findViewById(ViewIds2.refresh_layout);
-        refreshLayout.B(true);
-        refreshLayout.A(false);
-        refreshLayout.G(this::loadScannerList);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::loadScannerList);
     }
 
     public final void restoreWindowAlpha() {
@@ -328,29 +328,29 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
     public final void openDocumentScanner() {
         // Camera permission is checked before storage, and each missing one shows its dialog and
         // returns. The scanner opens only once both are held.
-        if (!PermissionChecker2.hasPermissions(this, PermissionGroups.CAMERA_PERMISSIONS)) {
+        if (!PermissionChecker2.hasPermissions(this, BaseActivity.CAMERA_PERMISSIONS)) {
             if (permissionDialog != null) {
                 permissionDialog.dismiss();
                 permissionDialog = null;
             }
-            permissionDialog = new PermissionDialog2(this, 103);
-            PermissionDialog2 dialog = permissionDialog
-                    .setTitle(StringResourceIds.cls_permission_request)
-                    .setMessage(StringResourceIds.cls_permission_request_camera);
+            permissionDialog = new PermissionDialog(this, 103);
+            PermissionDialog dialog = permissionDialog
+                    .setTitleRes(StringResourceIds.cls_permission_request)
+                    .setMessageRes(StringResourceIds.cls_permission_request_camera);
             dialog.confirmListener = this::requestCameraPermission;
             dialog.show();
             return;
         }
 
-        if (!PermissionChecker2.hasPermissions(this, PermissionGroups.STORAGE_PERMISSIONS)) {
+        if (!PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
             if (permissionDialog != null) {
                 permissionDialog.dismiss();
                 permissionDialog = null;
             }
-            permissionDialog = new PermissionDialog2(this, 102);
-            PermissionDialog2 dialog = permissionDialog
-                    .setTitle(StringResourceIds.cls_permission_request)
-                    .setMessage(StringResourceIds.cls_permission_request_sdcard);
+            permissionDialog = new PermissionDialog(this, 102);
+            PermissionDialog dialog = permissionDialog
+                    .setTitleRes(StringResourceIds.cls_permission_request)
+                    .setMessageRes(StringResourceIds.cls_permission_request_sdcard);
             // This request uses 109, the camera code, so granting storage here also reruns
             // openDocumentScanner and re-checks both permissions.
             dialog.confirmListener = this::retryStoragePermission;
@@ -396,7 +396,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
             userGuideScroll.setVisibility(View.GONE);
             dataTitleLayout.setVisibility(View.VISIBLE);
             if (results.isEmpty()) {
-                appBarLayout.l(false, false);
+                appBarLayout.setExpanded(false, false);
             }
         } else {
             searchEmptyScroll.setVisibility(View.GONE);
@@ -520,14 +520,14 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         if (isFirst) {
             // This take-photo guide is built but not shown here. It goes to the listener of the
             // more-button guide, which is the one shown first.
-            GuideSetup ivPhoto = GuideBuilder.create(this)
+            GuideSetup ivPhoto = GuideBuilder.with(this)
                     .setListener(new GuideEventListener(this))
-                    .addHighlight(findViewById(ViewIds2.iv_take_photo), HighLight.Type.ROUND_RECTANGLE).setTag("guideScan").setOverlayColor(Color.parseColor("#B3000000")).setCancelable(false)
-                    .setTipLayout(LayoutRes.cls_view_scan_mask2, ViewIds2.iv_finish2).setOverlayTouchable(true).build();
-            GuideBuilder.create(this)
+                    .addHighLight(findViewById(ViewIds2.iv_take_photo), HighLight.Type.ROUND_RECTANGLE).setLabel("guideScan").setBackgroundColor(Color.parseColor("#B3000000")).cancelOnTouch(false)
+                    .setLayoutRes(LayoutRes.cls_view_scan_mask2, ViewIds2.iv_finish2).setOverlayTouchable(true).build();
+            GuideBuilder.with(this)
                     .setListener(new GuideStepListener(this, ivPhoto))
-                    .addHighlight(moreButton, HighLight.Type.ROUND_RECTANGLE).setTag("guideScan").setOverlayColor(Color.parseColor("#B3000000")).setCancelable(false)
-                    .setTipLayout(LayoutRes.cls_view_scan_mask, ViewIds2.iv_finish).setOverlayTouchable(true).build().show();
+                    .addHighLight(moreButton, HighLight.Type.ROUND_RECTANGLE).setLabel("guideScan").setBackgroundColor(Color.parseColor("#B3000000")).cancelOnTouch(false)
+                    .setLayoutRes(LayoutRes.cls_view_scan_mask, ViewIds2.iv_finish).setOverlayTouchable(true).build().show();
         }
 
         GuideTipHelper.Listener tipListener = new GuideTipHelper.Listener() {
@@ -591,7 +591,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
             finish();
         } else if (v.getId() == ViewIds2.iv_scroll_top) {
             recyclerView.scrollToPosition(0);
-            appBarLayout.l(true, true);
+            appBarLayout.setExpanded(true, true);
         } else if (v.getId() == ViewIds2.cl_document) {
             scanType = 1;
             openDocumentScanner();
@@ -638,8 +638,8 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         infoRequest.setEvent(EnumPopupEvent.APP_POPUP_ZYSM_INDEX.getType());
         ScannerMainPresenter mainPresenter = (ScannerMainPresenter) presenter;
         PopupRecordCallback callback = new PopupRecordCallback(mainPresenter, infoRequest);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), Request2.toJson(infoRequest));
-        Request2.enqueue(Request2.api.getPopupInfo(body), callback);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(infoRequest));
+        WordOcrHelper.subscribe2(WordOcrHelper.api.getPopupInfo(body), callback);
     }
 
     private void onSearchFocusChanged(View focusView, boolean hasFocus) {
@@ -684,21 +684,21 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         EasyPermissionsHelper.requestPermissions(this,
                 StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_sdcard),
                 102,
-                PermissionGroups.STORAGE_PERMISSIONS);
+                BaseActivity.STORAGE_PERMISSIONS);
     }
 
     private void requestCameraPermission(View v) {
         EasyPermissionsHelper.requestPermissions(this,
                 StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_camera),
                 109,
-                PermissionGroups.CAMERA_PERMISSIONS);
+                BaseActivity.CAMERA_PERMISSIONS);
     }
 
     private void retryStoragePermission(View v) {
         EasyPermissionsHelper.requestPermissions(this,
                 StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_sdcard),
                 109,
-                PermissionGroups.STORAGE_PERMISSIONS);
+                BaseActivity.STORAGE_PERMISSIONS);
     }
 
     public void showExportOptions(ScannerResultEntity item) {
@@ -970,7 +970,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
     }
 
     @Override
-    public void t0(AppBarLayout appBarLayout, int offset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
         // The callback can repeat the same offset, and the early return skips the window-location
         // lookups and status bar updates for it.
         if (appBarLayout.getTotalScrollRange() + offset == scrollOffset) {

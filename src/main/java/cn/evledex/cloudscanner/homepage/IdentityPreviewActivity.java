@@ -28,8 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.base.BaseActivity2;
-import app.base.Permissions;
-
+import app.base.BaseActivity;
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
 import cn.evledex.cloudscanner.entities.scanner.ScannerResultEntity;
 import cn.evledex.cloudscanner.homepage.dialog.SharePopup;
@@ -60,14 +59,14 @@ import java.util.regex.Pattern;
 import unnamed.AppConstants;
 import unnamed.BackgroundTask;
 import unnamed.BasePresenter2;
-import unnamed.BaseTipDialog;
+import unnamed.DialogBuilder;
 import unnamed.BatchMenuDialog;
 import unnamed.ChoiceListener;
 import unnamed.CheckBoxDialog;
 import unnamed.ColorFilterPopup;
 import unnamed.CropActionHandler;
 import unnamed.CropDialog;
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import unnamed.EmailSendDialog;
 import unnamed.EnhancedImageSaver;
 import unnamed.IdentityPreviewPresenter;
@@ -77,10 +76,10 @@ import unnamed.ImageTransform;
 import unnamed.IoScheduler;
 import unnamed.ListUtils;
 import unnamed.MainThreadScheduler;
-import unnamed.Observable2;
-import unnamed.Observer2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import unnamed.PermissionChecker2;
-import unnamed.PermissionDialog2;
+import unnamed.PermissionDialog;
 import unnamed.R;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
@@ -723,8 +722,8 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         switch (item.operation) {
             case SHARE:
                 //导出
-                PermissionDialog2 dialog2;
-                if (PermissionChecker2.hasPermissions(this, Permissions.STORAGE_PERMISSIONS)) {
+                PermissionDialog dialog2;
+                if (PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
                     // Sharing exports only the entity's image URL. Without one, a downloading tip
                     // is shown instead.
                     if (!TextUtils.isEmpty(entity.getImageUrl())) {
@@ -737,8 +736,8 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     }
 
                 } else {
-                    dialog2 = new PermissionDialog2(this, 102).setTitle(R.string.cls_permission_request)
-                            .setMessage(R.string.cls_permission_request_sdcard);
+                    dialog2 = new PermissionDialog(this, 102).setTitleRes(R.string.cls_permission_request)
+                            .setMessageRes(R.string.cls_permission_request_sdcard);
                     dialog2.confirmListener = this::requestSdCardPermissionRetry;
                     dialog2.show();
                 }
@@ -772,7 +771,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                 showColorFilterPopup(view);
                 break;
             case SAVE_BITMAP:
-                if (PermissionChecker2.hasPermissions(this, Permissions.STORAGE_PERMISSIONS)) {
+                if (PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
                     if (choiceDialog != null) {
                         choiceDialog.dismiss();
                     }
@@ -780,8 +779,8 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     choiceDialog.showCrop = false;
                     choiceDialog.show();
                 } else {
-                    dialog2 = new PermissionDialog2(this, 102).setTitle(R.string.cls_permission_request)
-                            .setMessage(R.string.cls_permission_request_sdcard);
+                    dialog2 = new PermissionDialog(this, 102).setTitleRes(R.string.cls_permission_request)
+                            .setMessageRes(R.string.cls_permission_request_sdcard);
                     dialog2.confirmListener = this::requestSdCardPermission;
                     dialog2.show();
                 }
@@ -887,14 +886,14 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         EasyPermissionsHelper.requestPermissions(this,
                 StringUtil.getPermissionFormatString(R.string.cls_permission_request_sdcard),
                 102,
-                Permissions.STORAGE_PERMISSIONS);
+                BaseActivity.STORAGE_PERMISSIONS);
     }
 
     private void requestSdCardPermissionRetry(View view) {
         EasyPermissionsHelper.requestPermissions(this,
                 StringUtil.getPermissionFormatString(R.string.cls_permission_request_sdcard),
                 102,
-                Permissions.STORAGE_PERMISSIONS);
+                BaseActivity.STORAGE_PERMISSIONS);
     }
 
 
@@ -1074,12 +1073,12 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             tipDialog.confirmVisibility = 0;
             tipDialog.cancelVisibility = 8;
             tipDialog.confirmText = "确认";
-            TextView confirmButton = tipDialog.confirmButton;
+            TextView confirmButton = tipDialog.confirmView;
             if (confirmButton != null) {
                 confirmButton.setText("确认");
             }
-            BaseTipDialog dialog = tipDialog.setContent("当前任务已被删除", "");
-            dialog.confirmListener = new BaseTipDialog.OnConfirmListener() {
+            DialogBuilder dialog = tipDialog.setContent("当前任务已被删除", "");
+            dialog.onConfirmListener = new DialogBuilder.OnConfirmListener() {
                 @Override
                 public boolean onConfirm() {
                     entity.setDeleted(true);
@@ -1207,13 +1206,13 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
     public void loadBitmapsById(Long taskId) {
         bitmaps = ScannerDbHelper.getSortedBitmapsByTaskId(String.valueOf(taskId));
         if (bitmaps != null && bitmaps.size() > 0) {
-            Observable2.just(bitmaps)
+            Observable.just(bitmaps)
                     .map(this::removeOldBitmaps)
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.mainThread())
-                    .subscribe(new Observer2<ArrayList<BitmapBean>>() {
+                    .subscribe(new Observer<ArrayList<BitmapBean>>() {
                         @Override
-                        public void onSubscribe(Disposable2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 

@@ -51,7 +51,7 @@ import unnamed.ScannerDbHelper;
 import unnamed.SimpleTextWatcher;
 import unnamed.StringResourceIds;
 import unnamed.ViewIds2;
-import unnamed.jr0;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 
 /**
  * Previews one stored PDF record. The title can be renamed through a popup, and the bottom bar
@@ -230,32 +230,32 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
         if (!file.exists() || !file.isFile()) {
             return;
         }
-        pdfView.u(file)
-                .e(true)
-                .s(false)
-                .d(true)
-                .a(DEFAULT_VALUE)
-                .g(null)
-                .h(null)
-                .j(null)
-                .k(null)
-                .m(new jr0() {
+        pdfView.fromFile(file)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .defaultPage(DEFAULT_VALUE)
+                .onDraw(null)
+                .onDrawAll(null)
+                .onLoad(null)
+                .onPageChange(null)
+                .onPageScroll(new OnPageScrollListener() {
                     @Override
-                    public void a(int page, float offset) {
+                    public void onPageScrolled(int page, float offset) {
                         // The indicator shows page + 1, so an index of 0 reads as "1/total".
                         updatePageIndicator(page + 1, pdfView.getPageCount());
                     }
                 })
-                .i(null)
-                .l(null)
-                .n(null)
-                .o(null)
-                .b(false)
-                .p(null)
-                .q(null)
-                .c(true)
-                .r(10)
-                .f();
+                .onError(null)
+                .onPageError(null)
+                .onRender(null)
+                .onTap(null)
+                .enableAnnotationRendering(false)
+                .password(null)
+                .scrollHandle(null)
+                .enableAntialiasing(true)
+                .spacing(10)
+                .load();
         // The indicator is shown immediately after loading, before any page-change callback fires.
         updatePageIndicator(pdfView.getCurrentPage() + 1, pdfView.getPageCount());
     }
@@ -422,7 +422,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        pdfView.U();
+        pdfView.recycle();
         // Open dialogs and popups are dismissed before super.onDestroy(), so their windows do not
         // outlive the activity.
         if(deleteDialog != null){

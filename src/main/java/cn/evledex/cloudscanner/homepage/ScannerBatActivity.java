@@ -26,8 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.base.BaseActivity2;
-import app.base.PermissionConstants;
-
+import app.base.BaseActivity;
 import cn.evledex.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import cn.evledex.chad.library.adapter.base.listener.OnItemDragListener;
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
@@ -61,20 +60,20 @@ import unnamed.BatchMenuListener;
 import unnamed.CheckBoxDialog;
 import unnamed.ColorFilterPopup;
 import unnamed.ColorRes;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DrawableRes;
 import unnamed.EmailSendDialog;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageLoaderTask;
 import unnamed.IntHolder;
 import unnamed.IoScheduler;
 import unnamed.LayoutRes;
 import unnamed.ListUtils;
 import unnamed.MainThreadScheduler;
-import unnamed.Observable2;
-import unnamed.Observer2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import unnamed.PermissionChecker2;
-import unnamed.PermissionDialog2;
+import unnamed.PermissionDialog;
 import unnamed.PhotoPreviewAdapter;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
@@ -82,7 +81,7 @@ import unnamed.ScannerUploader;
 import unnamed.SpaceItemDecoration2;
 import unnamed.StringResourceIds;
 import unnamed.StyleRes;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ViewIds2;
 import unnamed.WordRecordResolver;
 
@@ -200,7 +199,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                 showColorFilterPopup(view);
                 break;
             case SHARE:// 点击分享和保存
-                if (PermissionChecker2.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS)) {
+                if (PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
                     ArrayList<BitmapBean> selectItems = new ArrayList<>();
                     for (BitmapBean photo : ListUtils.copy(bitmapBeans)) {
                         // Sharing stops as a whole if any selected photo has no enhanced image
@@ -218,10 +217,10 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     }
                     ((BatchExportPresenter) presenter).exportImages(selectItems);
                 } else {
-                    PermissionDialog2 permissionDialog = new PermissionDialog2(this, 102)
+                    PermissionDialog permissionDialog = new PermissionDialog(this, 102)
                             .setTitleRes(StringResourceIds.cls_permission_request)
                             .setMessageRes(StringResourceIds.cls_permission_request_sdcard);
-                    permissionDialog.positiveListener = this::requestSdcardPermissionRetry;
+                    permissionDialog.confirmListener = this::requestSdcardPermissionRetry;
                     permissionDialog.show();
                 }
                 break;
@@ -256,7 +255,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                          @Override
                                          public void onConfirm(final boolean deletePDF) {
                                              progressDialog.showProgressDialog("正在删除图片...");
-                                             Observable2.just(bitmapBeans)
+                                             Observable.just(bitmapBeans)
                                                      .map(bitmapBeans -> {
                                                              // 执行删除操作
                                                              Iterator<BitmapBean> iterator = bitmapBeans.iterator();
@@ -312,7 +311,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                                      })
                                                      .subscribeOn(IoScheduler.io())
                                                      .observeOn(MainThreadScheduler.mainThread())
-                                                     .subscribe(new Observer2<ArrayList>() {
+                                                     .subscribe(new Observer<ArrayList>() {
                                                          @Override
                                                          public void onSubscribe(Disposable d) {
 
@@ -385,12 +384,12 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         // the main thread.
                         ArrayList list = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            list.add(Observable2.just(i)
+                            list.add(Observable.just(i)
                                     .subscribeOn(presenter.scheduler)
                                     .map(new WordRecordResolver(presenter, items, generateRecords)));
                         }
 
-                        Observable2.merge(list)
+                        Observable.merge(list)
                                 .subscribeOn(IoScheduler.io())
                                 .observeOn(MainThreadScheduler.mainThread())
                                 .subscribe(new BatchEnhanceSubscriber(presenter, items, generateRecords));
@@ -403,7 +402,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                 ((ScannerBatActivity) presenter.view).openWordPreview(items, wordRecord, false);
                 break;
             case SAVE_BITMAP:// 保存到相册
-                if (PermissionChecker2.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS)) {
+                if (PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
                     for (BitmapBean photo : ListUtils.copy(bitmapBeans)) {
                         if (photo.isSelect() && TextUtils.isEmpty(photo.getEnhancePath())) {
                             ToastUtil.toastCloudScanMsg(getString(StringResourceIds.downloading_tip));
@@ -417,10 +416,10 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     batchMenuDialog = new BatchMenuDialog(this, new BatchMenuListener(this));
                     batchMenuDialog.show();
                 } else {
-                    PermissionDialog2 permissionDialog = new PermissionDialog2(this, 102)
+                    PermissionDialog permissionDialog = new PermissionDialog(this, 102)
                             .setTitleRes(StringResourceIds.cls_permission_request)
                             .setMessageRes(StringResourceIds.cls_permission_request_sdcard);
-                    permissionDialog.positiveListener = this::requestSdcardPermission;
+                    permissionDialog.confirmListener = this::requestSdcardPermission;
                     permissionDialog.show();
                 }
                 break;
@@ -430,11 +429,11 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     private void requestSdcardPermission(View view) {
-        EasyPermissionsHelper.requestPermissions(this, StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_sdcard), 102, PermissionConstants.STORAGE_PERMISSIONS);
+        EasyPermissionsHelper.requestPermissions(this, StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_sdcard), 102, BaseActivity.STORAGE_PERMISSIONS);
     }
 
     private void requestSdcardPermissionRetry(View view) {
-        EasyPermissionsHelper.requestPermissions(this, StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_sdcard), 102, PermissionConstants.STORAGE_PERMISSIONS);
+        EasyPermissionsHelper.requestPermissions(this, StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_sdcard), 102, BaseActivity.STORAGE_PERMISSIONS);
     }
 
     @Override
@@ -616,7 +615,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         activity.adapter.notifyItemChanged(adapterPosition);
                         // The event also reaches updateItem, which refreshes the same cell. The
                         // photo is then marked with update type 2 and saved.
-                        EventBus2.getDefault().post(new IntHolder(adapterPosition));
+                        EventBus.getDefault().post(new IntHolder(adapterPosition));
                         activity.bitmapBeans.get(adapterPosition).setUpdate_type(2);
                         ScannerDbHelper.saveBitmap(activity.bitmapBeans.get(adapterPosition));
                     }

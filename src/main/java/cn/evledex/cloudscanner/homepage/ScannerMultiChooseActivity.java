@@ -33,12 +33,12 @@ import java.util.List;
 import org.greenrobot.greendao.AbstractDao;
 
 import unnamed.CheckBoxDialog;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DrawableRes;
 import unnamed.IoScheduler;
 import unnamed.MainThreadScheduler;
-import unnamed.Observable2;
-import unnamed.Observer2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
 import unnamed.ScannerListAdapter;
@@ -107,7 +107,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
             }
             // Finds the current user's non-deleted PDF records that match any checked result by
             // task id or local id. The result only decides whether the extra checkbox is shown.
-            AbstractDao<PdfRecordEntity, Long> entityDao = ScannerDbHelper.daoSession.pdfRecordDao;
+            AbstractDao<PdfRecordEntity, Long> entityDao = ScannerDbHelper.daoSession.pdfRecordEntityDao;
             ArrayList<String> task_ids = new ArrayList<>();
             ArrayList<String> locals = new ArrayList<>();
             for (ScannerResultEntity item : checkedList) {
@@ -132,7 +132,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                 public void onConfirm(boolean checked) {
                     // The mapped list is scanResults itself, so removing items here shrinks the
                     // data the adapter shows. The main-thread onNext then redraws.
-                    Observable2.just(scanResults).map(scannerResultEntities -> {
+                    Observable.just(scanResults).map(scannerResultEntities -> {
                         Iterator<ScannerResultEntity> itr = scannerResultEntities.iterator();
                         while (itr.hasNext()){
                             ScannerResultEntity next = itr.next();
@@ -155,7 +155,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                         }
                         return scannerResultEntities;
                     }).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
-                            .subscribe(new Observer2<ArrayList>() {
+                            .subscribe(new Observer<ArrayList>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 

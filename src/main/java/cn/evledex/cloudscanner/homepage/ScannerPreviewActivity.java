@@ -27,7 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.base.BaseActivity2;
-import app.base.Permissions;
+import app.base.BaseActivity;
 import app.base.PreviewScanHeader;
 
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
@@ -39,7 +39,7 @@ import cn.evledex.cloudscanner.homepage.request.ScannerSaveRequest;
 import cn.evledex.cloudscanner.homepage.widget.OCRLoadingView;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
 import cn.evledex.cloudscanner.homepage.widget.UnderLineTextView;
-import cn.evledex.cloudscanner.utils.CheckNetwork;
+import cn.evledex.cloudscanner.utils.CommonUtil;
 import cn.evledex.cloudscanner.utils.EasyPermissionsHelper;
 import cn.evledex.cloudscanner.utils.ScreenUtils;
 import cn.evledex.cloudscanner.utils.StringUtil;
@@ -63,6 +63,7 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.WordOcrHelper;
 import unnamed.BatchMenuDialog;
 import unnamed.ColorFilterPopup;
 import unnamed.DialogBuilder;
@@ -75,27 +76,26 @@ import unnamed.LayoutRes;
 import unnamed.ListUtils;
 import unnamed.MainThreadScheduler;
 import unnamed.BackgroundTask;
-import unnamed.Disposable;
-import unnamed.ScanApi;
+import io.reactivex.disposables.Disposable;
 import unnamed.ScanImageHelper;
 import unnamed.ViewIds2;
 import unnamed.ScanPreviewPresenter;
 import unnamed.PhotoPreviewAdapter;
 import unnamed.PermissionChecker2;
-import unnamed.PermissionDialog2;
+import unnamed.PermissionDialog;
 import unnamed.RefreshFinisher;
-import unnamed.RenameSubscriber;
 import unnamed.SaveSubscriber;
+import unnamed.TaskRenameObserver;
 import unnamed.ScannerDbHelper;
 import unnamed.ScannerSDKManager;
 import unnamed.ScannerUploader;
 import unnamed.SimpleTextWatcher;
 import unnamed.SpaceItemDecoration2;
 import unnamed.StringResourceIds;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TipDialog2;
-import unnamed.Observable2;
-import unnamed.Observer2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import unnamed.BasePresenter2;
 
 public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClickListener, PreviewScanHeader.OnFinishListener, OperationBarView.OnItemClickListener, PhotoPreviewAdapter.OnItemActionListener
@@ -148,7 +148,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
      * finisher is called at once, with 500 as its first argument.
      */
     private void onRefreshRequested(RefreshFinisher finisher){
-        if (CheckNetwork.isNetworkConnected(ScannerPreviewActivity.this)){
+        if (CommonUtil.isNetworkAvailable(ScannerPreviewActivity.this)){
             ScannerUploader.getInstance().startUpload();
         } else {
             finisher.finishRefresh(500, false, false);
@@ -160,7 +160,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
     }
 
     private void refreshAfterUi() {
-        refreshHeader.m(refreshLayout, RefreshState.None, RefreshState.PullDownToRefresh);
+        refreshHeader.onStateChanged(refreshLayout, RefreshState.None, RefreshState.PullDownToRefresh);
     }
 
     /**
@@ -176,7 +176,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
     }
 
     private void stopRefreshing() {
-        refreshLayout.B(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     /**
@@ -270,10 +270,10 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         refreshLayout =  findViewById(ViewIds2.refreshLayout);
         refreshHeader = new PreviewScanHeader(this, null);
         refreshHeader.setOnFinishListener(this);
-        refreshLayout.J(refreshHeader);
-        refreshLayout.C(30);
-        refreshLayout.E(30);
-        refreshLayout.G(refresh -> onRefreshRequested(refresh));
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setHeaderHeight(30);
+        refreshLayout.setFooterHeight(30);
+        refreshLayout.setOnRefreshListener(refresh -> onRefreshRequested(refresh));
 
         photoList = findViewById(ViewIds2.rv_photos);
         if (initialized) {
@@ -324,8 +324,8 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         if (initialized) {
             // 非初始扫描做标题和按钮的处理
             if (resultEntity.isUpdate())
-                refreshHeader.m(refreshLayout, RefreshState.None, RefreshState.PullDownToRefresh);
-            refreshLayout.B(resultEntity.getUpdate());
+                refreshHeader.onStateChanged(refreshLayout, RefreshState.None, RefreshState.PullDownToRefresh);
+            refreshLayout.setEnableRefresh(resultEntity.getUpdate());
 
             findViewById(ViewIds2.tv_scan_tip).setVisibility(View.GONE);
             rightMoreView.setOnClickListener(this);
@@ -342,7 +342,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         } else {
             findViewById(ViewIds2.tv_scan_tip).setVisibility(View.VISIBLE);
             rightMoreView.setVisibility(View.GONE);
-            refreshLayout.B(false);
+            refreshLayout.setEnableRefresh(false);
             ViewGroup.MarginLayoutParams photoListLayoutParams = (ViewGroup.MarginLayoutParams) photoList.getLayoutParams();
             photoListLayoutParams.topMargin = ScreenUtils.dpToPxInt(16);
             photoList.setLayoutParams(photoListLayoutParams);
@@ -357,7 +357,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         operationBar.showItems(operationItems);
 
         if (isAuto)
-            refreshLayout.k(500);
+            refreshLayout.autoRefresh(500);
 
     }
 
@@ -531,10 +531,10 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 ScanPreviewPresenter scanPresenter = (ScanPreviewPresenter) presenter;
                 ScannerResultEntity entity = resultEntity;
                 if (!TextUtils.isEmpty(entity.getTask_id())) {
-                    ScanApi.service.renameTask(Integer.parseInt(entity.getTask_id()), entity.getName(), entity.getDate())
+                    WordOcrHelper.api.renameTask(Integer.parseInt(entity.getTask_id()), entity.getName(), entity.getDate())
                             .subscribeOn(IoScheduler.io())
                             .observeOn(IoScheduler.io())
-                            .subscribe(new RenameSubscriber(scanPresenter, entity));
+                            .subscribe(new TaskRenameObserver(scanPresenter, entity));
                 }
             } else {
                 ToastUtil.toastCenterCloudScanMsg("该任务名已存在");
@@ -800,8 +800,8 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         public void onPostExecute(Object target, Object result) {
             ScannerPreviewActivity activity = (ScannerPreviewActivity) target;
             activity.progressDialog.hiddenProgressDialog();
-            activity.refreshLayout.B(true);
-            activity.refreshHeader.m(activity.refreshLayout, RefreshState.None, RefreshState.PullDownToRefresh);
+            activity.refreshLayout.setEnableRefresh(true);
+            activity.refreshHeader.onStateChanged(activity.refreshLayout, RefreshState.None, RefreshState.PullDownToRefresh);
             if (activity.pendingSave) {
                 activity.pendingSave = false;
                 if (activity.mode == 6) {
@@ -810,13 +810,13 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                     ScannerResultEntity entity = activity.resultEntity;
                     ScannerSaveRequest request = new ScannerSaveRequest(entity.getLocal_id(), entity.getName(), entity.getType(),
                             ListUtils.buildPicList(entity.getLocal_id()), entity.getDate());
-                    RequestBody body = RequestBody.create(MediaType.parse("application/json"), ScanApi.toJson(request));
-                    ScanApi.service.saveTask(body)
+                    RequestBody body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(request));
+                    WordOcrHelper.api.saveTask(body)
                             .subscribeOn(IoScheduler.io())
                             .observeOn(IoScheduler.io())
                             .subscribe(new SaveSubscriber(scanPresenter, entity));
                  } else{
-                    activity.refreshLayout.k(300);
+                    activity.refreshLayout.autoRefresh(300);
                 }
 
             }
@@ -854,7 +854,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         photos = ScannerDbHelper.getSortedBitmapsByTaskId(String.valueOf(id));
         if (photos != null && photos.size() > 0 ) {
             Collections.sort(photos, (o1, o2) -> Integer.compare(o1.getIndex(), o2.getIndex()));
-            Observable2.just(photos).map(this::filterPhotos).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer2() {
+            Observable.just(photos).map(this::filterPhotos).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer() {
                 @Override
                 public void onSubscribe( Disposable d) {
 
@@ -907,7 +907,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
      */
     public final void addPhotos(final List<BitmapBean> photos) {
         progressDialog.showProgressDialog("正在导入图片...");
-        Observable2.just(photos).map(this::mergePhotos).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer2() {
+        Observable.just(photos).map(this::mergePhotos).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe( Disposable d) {
 
@@ -1040,8 +1040,8 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
     public void onStop() {
         // Uploads stay stopped while the screen is away; preInit stops them as well.
         ScannerUploader.getInstance().stopUpload();
-        if (refreshLayout.w()) {
-            refreshLayout.r(false);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
         }
         super.onStop();
     }
@@ -1083,7 +1083,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             DialogBuilder builder = dialog.setContent("当前任务已被删除", "");
             builder.confirmVisibility = View.VISIBLE;
             builder.cancelVisibility = View.GONE;
-            builder.confirmListener = new DialogBuilder.OnConfirmListener() {
+            builder.onConfirmListener = new DialogBuilder.OnConfirmListener() {
                 @Override
                 public boolean onConfirm() {
                     resultEntity.setDeleted(true);
@@ -1130,7 +1130,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 startActivity(intent);
                 break;
             case SAVE_BITMAP:
-                if (PermissionChecker2.hasPermissions(this, Permissions.STORAGE)) {
+                if (PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
                     if (photos == null) {
                         return;
                     }
@@ -1142,9 +1142,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                     }
                     ((ScanPreviewPresenter) presenter).exportEnhancedImages(ListUtils.copyOf(photos));
                 } else {
-                    PermissionDialog2 permissionDialog = new PermissionDialog2(this, 102)
-                            .titleRes(StringResourceIds.cls_permission_request)
-                            .messageRes(StringResourceIds.cls_permission_request_sdcard);
+                    PermissionDialog permissionDialog = new PermissionDialog(this, 102)
+                            .setTitleRes(StringResourceIds.cls_permission_request)
+                            .setMessageRes(StringResourceIds.cls_permission_request_sdcard);
                     permissionDialog.confirmListener = v -> requestSdcardPermissionFromDialog(v);
                     permissionDialog.show();
                 }
@@ -1159,7 +1159,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 ((ScanPreviewPresenter) presenter).convertToWord(ListUtils.copyOf(photos));
                 break;
             case SHARE:
-                if (PermissionChecker2.hasPermissions(this, Permissions.STORAGE)) {
+                if (PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
                     if (photos == null) {
                         ToastUtil.toastCloudScanMsg(getString(StringResourceIds.downloading_tip));
                         return;
@@ -1175,9 +1175,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                     exportDialog = new BatchMenuDialog(this, new ExportCallback3(this));
                     exportDialog.show();
                 } else {
-                    PermissionDialog2 permissionDialog = new PermissionDialog2(this, 102)
-                            .titleRes(StringResourceIds.cls_permission_request)
-                            .messageRes(StringResourceIds.cls_permission_request_sdcard);
+                    PermissionDialog permissionDialog = new PermissionDialog(this, 102)
+                            .setTitleRes(StringResourceIds.cls_permission_request)
+                            .setMessageRes(StringResourceIds.cls_permission_request_sdcard);
                     permissionDialog.confirmListener = v -> requestSdcardPermission(v);
                     permissionDialog.show();
                 }
@@ -1189,11 +1189,11 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
     }
 
     private void requestSdcardPermission(View v) {
-        EasyPermissionsHelper.requestPermissions(ScannerPreviewActivity.this,StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_sdcard), 102, Permissions.STORAGE );
+        EasyPermissionsHelper.requestPermissions(ScannerPreviewActivity.this,StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_sdcard), 102, BaseActivity.STORAGE_PERMISSIONS );
     }
 
     private void requestSdcardPermissionFromDialog(View v){
-        EasyPermissionsHelper.requestPermissions(ScannerPreviewActivity.this,StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_sdcard), 102, Permissions.STORAGE );
+        EasyPermissionsHelper.requestPermissions(ScannerPreviewActivity.this,StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_sdcard), 102, BaseActivity.STORAGE_PERMISSIONS );
     }
 
 
@@ -1213,7 +1213,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         // the database first.
         if (!TextUtils.isEmpty(localTaskId) && localTaskId.equals(event.getLocalId())) {
             this.resultEntity = ScannerDbHelper.getResultByLocalId(localTaskId);
-            refreshLayout.r(event.isSuccess());
+            refreshLayout.finishRefresh(event.isSuccess());
         }
     }
 

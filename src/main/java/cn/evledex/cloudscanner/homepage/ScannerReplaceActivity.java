@@ -64,20 +64,20 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AutoCaptureFocusCallback;
-import unnamed.CaptureHelper;
 import unnamed.ColorFilterPopup;
 import unnamed.ColorRes;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DrawableResourceIds;
 import unnamed.ImageLoader;
 import unnamed.IoScheduler;
 import unnamed.LayoutRes;
 import unnamed.ListUtils;
 import unnamed.MainThreadScheduler;
-import unnamed.Observable2;
-import unnamed.Observer2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import unnamed.ProcessBeanTask;
 import unnamed.RotateBitmapTask;
+import unnamed.ScanCaptureHelper;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
 import unnamed.ScannerInitTask;
@@ -219,10 +219,10 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
 
         ImageSelector.preload(this);
 
-        captureHelper = new CaptureHelper(this);
+        captureHelper = new ScanCaptureHelper(this);
     }
 
-    public CaptureHelper captureHelper;
+    public ScanCaptureHelper captureHelper;
 
     @Override
     public void onPicture(byte[] jpegData) {
@@ -1496,11 +1496,11 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     public final void openSortScreen(){
-        Observable2 observable = Observable2.just("");
+        Observable observable = Observable.just("");
         observable.subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .map((param) -> shutdownExecutor((String) param))
-                .subscribe(new Observer2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         progressDialog.showProgressDialog(getString(StringResourceIds.cls_processing));
@@ -1529,11 +1529,11 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public final void cropGalleryImage(ArrayList<String> list) {
         progressDialog.showProgressDialog(getString(StringResourceIds.loading));
         // Only the first selected path is used for a replacement.
-        Observable2 observable = Observable2.just(list.get(0));
+        Observable observable = Observable.just(list.get(0));
         observable.subscribeOn(IoScheduler.io())
                 .map((path) -> replaceGalleryPhoto((String)path))
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Observer2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -1563,11 +1563,11 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         progressDialog.showProgressDialog(getString(StringResourceIds.loading));
         // Each path is copied on the io thread and its bean appended in order. Any failure stops
         // the import and closes the screen.
-        Observable2 observable = Observable2.fromIterable(list);
+        Observable observable = Observable.fromIterable(list);
         observable.subscribeOn(IoScheduler.io())//被观察者被分配到io线程处理
                 .map((path) -> importGalleryPhoto((String) path))
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Observer2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -52,23 +52,23 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.WordOcrHelper;
 import unnamed.BackgroundTask;
 import unnamed.BasePresenter2;
 import unnamed.CheckBoxDialog;
 import unnamed.ClickListener;
 import unnamed.ColorFilterPopup;
 import unnamed.ColorRes;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DrawableRes;
 import unnamed.IoScheduler;
 import unnamed.LayoutRes;
 import unnamed.ListUtils;
 import unnamed.MainThreadScheduler;
-import unnamed.Observable2;
-import unnamed.Observer2;
-import unnamed.RenameObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import unnamed.TaskRenameObserver;
 import unnamed.ScanImageHelper;
-import unnamed.ScannerApiClient;
 import unnamed.ScannerDbHelper;
 import unnamed.SdkInitRunnable;
 import unnamed.SimpleTextWatcher;
@@ -389,10 +389,10 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Click
                         if (!TextUtils.isEmpty(dealDto.getTask().getTask_id())) {
                             SortPresenter sortPresenter = (SortPresenter) presenter;
                             ScannerResultEntity task = dealDto.getTask();
-                            ScannerApiClient.service.renameTask(Integer.parseInt(task.getTask_id()), task.getName(), task.getDate())
+                            WordOcrHelper.api.renameTask(Integer.parseInt(task.getTask_id()), task.getName(), task.getDate())
                                     .subscribeOn(IoScheduler.io())
                                     .observeOn(IoScheduler.io())
-                                    .subscribe(new RenameObserver(sortPresenter, task));
+                                    .subscribe(new TaskRenameObserver(sortPresenter, task));
                         }
                     }
                     if (renamePopup != null && renamePopup.isShowing()) {
@@ -592,10 +592,10 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Click
                 if (image == 0) {
                     continue;
                 }
-                corners = activity.scannerSdk.detectBorder(threadContext, image);
+                int[] border = activity.scannerSdk.detectBorder(threadContext, image);
                 // Corners are mapped against the original image size. A null result keeps the
                 // bean's previous crop bounds.
-                corners = ScanImageHelper.computeCorners(size, corners);
+                corners = ScanImageHelper.computeCorners(size, border);
                 activity.scannerSdk.releaseImage(image);
                 if (corners != null) {
                     bitmapBean.setViewCropBounds(ListUtils.toFloatList(corners));
@@ -696,11 +696,11 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Click
 
         // Emits indices 0 to size-1, so three pages give 0, 1 and 2. Each index is enhanced on the
         // io scheduler and reported on the main thread.
-        Observable2.range(0, dealDto.getList().size())
+        Observable.range(0, dealDto.getList().size())
                 .map(index -> enhanceBitmap(type, index))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Observer2() {
+                .subscribe(new Observer() {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {

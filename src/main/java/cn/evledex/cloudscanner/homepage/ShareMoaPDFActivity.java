@@ -55,7 +55,7 @@ import unnamed.DocumentPresenter;
 import unnamed.EventManager;
 import unnamed.LayoutRes;
 import unnamed.ListUtils;
-import unnamed.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
 import unnamed.ScannerSDKManager;
@@ -354,7 +354,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements View.OnClickLi
                 int[] imageSize = ScanImageHelper.getImageSize(bitmapBean.getOriginPath());
 
                 if (image != 0) {
-                    float[] corners = scannerSdk.detectBorder(scannerContext, image);
+                    int[] corners = scannerSdk.detectBorder(scannerContext, image);
                     float[] points = ScanImageHelper.computeCorners(imageSize, corners);
                     scannerSdk.releaseImage(image);
                     //只有扫描到了边缘点才能使用边缘点,否则不使用
@@ -420,19 +420,19 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements View.OnClickLi
         File file = new File(pdfRecord.getPdf_local_path());
         // A missing path or a directory shows nothing and leaves the page indicator untouched.
         if (file.exists() && file.isFile()) {
-            pdfView.u(file)
-                    .e(true)
-                    .s(false)
-                    .d(true)
-                    .a(0).g(null).h(null)
-                    .j(null).k(null).m(new OnPageChangeListener() {
+            pdfView.fromFile(file)
+                    .enableSwipe(true)
+                    .swipeHorizontal(false)
+                    .enableDoubletap(true)
+                    .defaultPage(0).onDraw(null).onDrawAll(null)
+                    .onLoad(null).onPageChange(null).onPageScroll(new OnPageScrollListener() {
                 @Override
-                public void onPageChanged(int page, float positionOffset) {
+                public void onPageScrolled(int page, float positionOffset) {
                     // Pages are zero-based, so the first of five pages shows as "1/5".
                     showPageIndicator(page + 1, pdfView.getPageCount());
                 }
-            }).i(null).l(null).n(null).o(null).b(false)
-                    .p(null).q(null).c(true).r(10).f();
+            }).onError(null).onPageError(null).onRender(null).onTap(null).enableAnnotationRendering(false)
+                    .password(null).scrollHandle(null).enableAntialiasing(true).spacing(10).load();
             showPageIndicator(pdfView.getCurrentPage() + 1, pdfView.getPageCount());
         }
     }
@@ -637,9 +637,9 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements View.OnClickLi
                 // a null enum throws.
                 switch (openSource) {
 
-                    case IM:
-                        // IM gets the enhanced image path for a single page and the PDF path
-                        // otherwise. HM always gets the PDF path.
+                    case MOA_IM:
+                        // MOA_IM gets the enhanced image path for a single page and the PDF path
+                        // otherwise. FIVE_G_AUTO_SIGN always gets the PDF path.
                         if (bitmapBeans.size() == 1) {        //仅有一张图片时,传送增强后的 图片地址
                             paths.add(bitmapBeans.get(0).getEnhancePath());
                         } else {                              // 多张时传pdf的地址
@@ -652,7 +652,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements View.OnClickLi
                             CommonUtil.reportAppData(EnumAppDataEvent.CMMO_CS_SDK_IM_SHARE);
                         }
                         break;
-                    case HM:
+                    case FIVE_G_AUTO_SIGN:
                         paths.add(pdfRecord.getPdf_local_path());
                         if (CloudScannerInit.resultFileCallBack == null) {
                             ToastUtil.toastCenterMsg("回调方法为空！");

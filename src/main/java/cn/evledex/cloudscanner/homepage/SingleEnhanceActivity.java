@@ -28,14 +28,14 @@ import com.pelrofen.scanner.ScannerSDK;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.InitRunnable;
 import unnamed.IoScheduler;
 import unnamed.LayoutRes;
 import unnamed.ListCallback;
 import unnamed.MainThreadScheduler;
-import unnamed.Observable2;
-import unnamed.Observer2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
 import unnamed.StringResourceIds;
@@ -234,11 +234,11 @@ public class SingleEnhanceActivity extends BaseActivity2 {
      */
     public final void sendResultAsync(final int what) {
         progressDialog.showProgressDialog(getString(StringResourceIds.cls_processing));
-        Observable2.just(dealDto.getBean())
+        Observable.just(dealDto.getBean())
                 .subscribeOn(IoScheduler.io())
                 .map(bitmapBean -> enhanceAndSave(bitmapBean))
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Observer2() {
+                .subscribe(new Observer() {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -363,11 +363,11 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                             break;
                         case 2:
                         case 3:
-                            Observable2.just(activityRef.get().dealDto.getBean())
+                            Observable.just(activityRef.get().dealDto.getBean())
                                     .subscribeOn(IoScheduler.io())
                                     .map(bitmapBean -> updateBeanRecord(bitmapBean))
                                     .observeOn(MainThreadScheduler.mainThread())
-                                    .subscribe(new Observer2() {
+                                    .subscribe(new Observer() {
 
                                         @Override
                                         public void onSubscribe(Disposable disposable) {
@@ -556,11 +556,11 @@ public class SingleEnhanceActivity extends BaseActivity2 {
             return;
         }
         progressDialog.showProgressDialog(getString(StringResourceIds.cls_processing));
-        Observable2.just(enhanceBean)
+        Observable.just(enhanceBean)
                 .subscribeOn(IoScheduler.io())
                 .map(bitmapBean -> enhanceAllFilters(enhanceBean, bitmapBean))
                 .observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Observer2() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 

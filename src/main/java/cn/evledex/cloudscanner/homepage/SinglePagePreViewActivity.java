@@ -25,8 +25,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.base.BaseActivity2;
-import app.base.PermissionConstants;
-
+import app.base.BaseActivity;
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
 import cn.evledex.cloudscanner.entities.scanner.PdfRecordEntity;
 import cn.evledex.cloudscanner.entities.scanner.ScannerResultEntity;
@@ -61,13 +60,13 @@ import unnamed.ColorFilterPopup;
 import unnamed.ColorRes;
 import unnamed.CopyScanFilesFunction;
 import unnamed.DrawableResourceIds;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileExportMapper;
 import unnamed.IntHolder;
 import unnamed.LayoutRes;
 import unnamed.ListUtils;
 import unnamed.PermissionChecker2;
-import unnamed.PermissionDialog2;
+import unnamed.PermissionDialog;
 import unnamed.PreviewAdapter;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
@@ -257,7 +256,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                         if (photoList.get(i).getLocalId().equals(localId)) {
                             photoList.set(i, replacePhotoBean);
                             adapter.notifyItemChanged(replacePhotoBean.getIndex());
-                            EventBus2.getDefault().post(new IntHolder(replacePhotoBean.getIndex()));
+                            EventBus.getDefault().post(new IntHolder(replacePhotoBean.getIndex()));
                             task.setUpdate(true);
                             ScannerDbHelper.updateResult(task, true);
                         }
@@ -289,7 +288,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
         }
         if (id == ViewIds2.ivRightMore) {
             // 分享当前图片
-            if (PermissionChecker2.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS)) {
+            if (PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
                 ArrayList<String> pathList = new ArrayList<>();
                 pathList.add(photoList.get(currentPosition).getEnhancePath());
                 String name = task.getName();
@@ -299,7 +298,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                         "扫描件_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_" + position + ".jpg",
                         name, this, progressDialogUtil).start();
             } else {
-                PermissionDialog2 permissionDialog = new PermissionDialog2(this, 102)
+                PermissionDialog permissionDialog = new PermissionDialog(this, 102)
                         .setTitleRes(StringResourceIds.cls_permission_request).
                         setMessageRes(StringResourceIds.cls_permission_request_sdcard);
                 permissionDialog.confirmListener = v1 -> requestOutputPermission(v1);
@@ -343,7 +342,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             showOptionPopup(v, 10);
         } else if (id == ViewIds2.ll_output) {
             // 分享当前图片
-            if (PermissionChecker2.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS)) {
+            if (PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
                 // An empty enhance path means the page file is not available locally yet, so
                 // sharing is refused with a downloading hint.
                 if (TextUtils.isEmpty(photoList.get(currentPosition).getEnhancePath())) {
@@ -359,7 +358,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                 }
                 sharePopup = ScanImageHelper.showSharePopup(this, task.getName(), SharePopup.OperateType.MULTI_IMAGE, pathList);
             } else {
-                PermissionDialog2 permissionDialog = new PermissionDialog2(this, 102)
+                PermissionDialog permissionDialog = new PermissionDialog(this, 102)
                         .setTitleRes(StringResourceIds.cls_permission_request).
                         setMessageRes(StringResourceIds.cls_permission_request_sdcard);
                 permissionDialog.confirmListener = v1 -> requestSharePermission(v1);
@@ -555,7 +554,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                 case 513:
                     BitmapBean bean = activityRef.get().currentBean;
                     activityRef.get().adapter.notifyItemChanged(bean.getIndex());
-                    EventBus2.getDefault().post(new IntHolder(bean.getIndex()));
+                    EventBus.getDefault().post(new IntHolder(bean.getIndex()));
                     break;
                 case 512:
                     EnhanceTask enhanceTask = new EnhanceTask(activityRef.get());
@@ -566,7 +565,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                     activityRef.get().adapter.notifyDataSetChanged();
                     // Requires a non-empty photoList and a currentPosition within range at the
                     // moment the message arrives.
-                    EventBus2.getDefault().post(new IntHolder(activityRef.get().photoList.get(activityRef.get().currentPosition).getIndex()));
+                    EventBus.getDefault().post(new IntHolder(activityRef.get().photoList.get(activityRef.get().currentPosition).getIndex()));
                     break;
                 default:
                     break;
@@ -906,12 +905,12 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
 
     private void requestSharePermission(View v) {
         String rationale = StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_sdcard);
-        EasyPermissionsHelper.requestPermissions(this, rationale, 102, PermissionConstants.STORAGE_PERMISSIONS);
+        EasyPermissionsHelper.requestPermissions(this, rationale, 102, BaseActivity.STORAGE_PERMISSIONS);
     }
 
     private void requestOutputPermission(View v) {
         String rationale = StringUtil.getPermissionFormatString(StringResourceIds.cls_permission_request_sdcard);
-        EasyPermissionsHelper.requestPermissions(this, rationale, 102, PermissionConstants.STORAGE_PERMISSIONS);
+        EasyPermissionsHelper.requestPermissions(this, rationale, 102, BaseActivity.STORAGE_PERMISSIONS);
     }
 
     public final void refreshPageState() {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.base.BaseActivity2;
-import app.base.PermissionConstants;
+import app.base.BaseActivity;
 import app.base.SinglePreviewFragment;
 import app.base.SingleWordPreviewFragment;
 
@@ -27,14 +27,14 @@ import cn.evledex.cloudscanner.utils.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppConstants;
 import unnamed.FragmentListPagerAdapter;
 import unnamed.LayoutRes;
 import unnamed.PermissionChecker2;
-import unnamed.PermissionDialog2;
+import unnamed.PermissionDialog;
 import unnamed.ScannerDbHelper;
 import unnamed.StringResourceIds;
 import unnamed.UploadFlags;
@@ -113,16 +113,16 @@ public class SinglePreviewActivity extends BaseActivity2 implements TabLayout.c,
     }
 
     public boolean checkPermission() {
-        if (!PermissionChecker2.hasPermissions(this, PermissionConstants.STORAGE_PERMISSIONS)) {
-            PermissionDialog2 dialog = new PermissionDialog2(this, 102)
-                    .setTitleText(StringResourceIds.cls_permission_request)
-                    .setMessageText(StringResourceIds.cls_permission_request_sdcard);
+        if (!PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
+            PermissionDialog dialog = new PermissionDialog(this, 102)
+                    .setTitleRes(StringResourceIds.cls_permission_request)
+                    .setMessageRes(StringResourceIds.cls_permission_request_sdcard);
             dialog.cancelListener = v -> {
                 finish();
             };
             dialog.confirmListener = v -> {
 
-                EasyPermissionsHelper.requestPermissions(this, StringUtil.getPermissionFormatString(StringResourceIds.camera_and_write_sd_card), 102, PermissionConstants.STORAGE_PERMISSIONS);
+                EasyPermissionsHelper.requestPermissions(this, StringUtil.getPermissionFormatString(StringResourceIds.camera_and_write_sd_card), 102, BaseActivity.STORAGE_PERMISSIONS);
 
             };
             dialog.show();

@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.AppConstants;
-import unnamed.BasePresenter;
+import unnamed.BasePresenter2;
 import unnamed.DrawableRes;
 import unnamed.EmailSendDialog;
 import unnamed.FormatChooserDialog;
@@ -47,10 +47,10 @@ import unnamed.FormatChooserListener;
 import unnamed.IdGenerator;
 import unnamed.IoScheduler;
 import unnamed.MainThreadScheduler;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.PdfLoadListener;
 import unnamed.PermissionChecker2;
-import unnamed.PermissionDialog2;
+import unnamed.PermissionDialog;
 import unnamed.ScanImageHelper;
 import unnamed.ScanResultObserver;
 import unnamed.ScanTaskPresenter;
@@ -92,7 +92,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public BasePresenter2 createPresenter() {
         return new ScanTaskPresenter(this, previewBean);
     }
 
@@ -119,10 +119,10 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                     if (!PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
                         // Request code 102 matches requestSdcardPermission, so both paths report
                         // under one code.
-                        PermissionDialog2 permissionDialog = new PermissionDialog2(this, 102)
-                                .withTitle(StringResourceIds.cls_permission_request)
-                                .withMessage(StringResourceIds.cls_permission_request_sdcard);
-                        permissionDialog.okListener = view1 -> requestSdcardPermission(view1);
+                        PermissionDialog permissionDialog = new PermissionDialog(this, 102)
+                                .setTitleRes(StringResourceIds.cls_permission_request)
+                                .setMessageRes(StringResourceIds.cls_permission_request_sdcard);
+                        permissionDialog.confirmListener = view1 -> requestSdcardPermission(view1);
                         permissionDialog.show();
                     } else {
                         // Closing the previous dialog keeps repeated taps from stacking windows.
@@ -146,7 +146,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                         // records for them.
                         String beansKey = ScanImageHelper.buildBeansKey(beans);
                         // 已有非格式化识别结果时直接展示
-                        List<WordRecordEntity> records = ScannerDbHelper.queryWordRecords(beansKey, 1);
+                        List<WordRecordEntity> records = ScannerDbHelper.getWordRecords(beansKey, 1);
                         // A stored record is reused only if it has a PDF path; the first one
                         // returned wins.
                         if (records != null && records.size() != 0 && !TextUtils.isEmpty(records.get(0).getPdfLocalPath())) {
@@ -156,7 +156,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                         }
                         // Otherwise any stored records for this key are deleted before converting
                         // again, so no outdated entry remains.
-                        List<WordRecordEntity> staleRecords = ScannerDbHelper.queryWordRecords(beansKey, 1);
+                        List<WordRecordEntity> staleRecords = ScannerDbHelper.getWordRecords(beansKey, 1);
                         if (staleRecords != null) {
                             for (WordRecordEntity record : staleRecords) {
                                 ScanImageHelper.deleteWordRecord(record);
@@ -166,14 +166,14 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                         // shared by all tasks and the observer; with no images no task is made.
                         int size = beans.size();
                         WordRecordEntity[] results = new WordRecordEntity[size];
-                        List<Observable2> tasks = new ArrayList<>();
+                        List<Observable> tasks = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            tasks.add(Observable2.just(Integer.valueOf(i)).subscribeOn(presenter.scheduler)
+                            tasks.add(Observable.just(Integer.valueOf(i)).subscribeOn(presenter.scheduler)
                                     .map(new ConvertMapper(presenter, beans, results)));
                         }
                         // The merged tasks run off the main thread and their results are delivered
                         // on the main thread.
-                        Observable2.merge(tasks).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                        Observable.merge(tasks).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
                                 .subscribe(new ScanResultObserver(presenter, results, beans));
                     }
                 } else {// 格式化转换的Entity为空，不允许切换到格式化；当前结果为非格式化
@@ -212,17 +212,17 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
             this.ocrFailLayout.setVisibility(View.VISIBLE);
         } else {
             this.ocrFailLayout.setVisibility(View.GONE);
-            pdfView.fromFile(new File(wordRecord.getPdfLocalPath())).e(true)
-                    .s(false)
-                    .d(true)
-                    .a((int) 0)
-                    .k(new PdfLoadListener(this))
-                    .b(false)
-                    .p(null)
-                    .q(null)
-                    .c(true)
-                    .r(10)
-                    .f();
+            pdfView.fromFile(new File(wordRecord.getPdfLocalPath())).enableSwipe(true)
+                    .swipeHorizontal(false)
+                    .enableDoubletap(true)
+                    .defaultPage((int) 0)
+                    .onPageChange(new PdfLoadListener(this))
+                    .enableAnnotationRendering(false)
+                    .password(null)
+                    .scrollHandle(null)
+                    .enableAntialiasing(true)
+                    .spacing(10)
+                    .load();
             // getCurrentPage is zero-based, so the first of three pages shows as "1/3".
             showPageIndicator(pdfView.getCurrentPage() + 1, pdfView.getPageCount());
         }
@@ -455,7 +455,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        pdfView.U();
+        pdfView.recycle();
         if (sharePopup != null) sharePopup.dismiss();
         if (emailSender != null) emailSender.onDismissed();
         try {

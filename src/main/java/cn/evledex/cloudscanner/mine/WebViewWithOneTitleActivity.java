@@ -84,7 +84,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity2 implements View.O
 
     @SuppressLint("JavascriptInterface")
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

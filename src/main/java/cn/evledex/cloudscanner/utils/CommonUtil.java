@@ -63,11 +63,11 @@ import okhttp3.RequestBody;
 
 import unnamed.EmptySubscriber;
 import unnamed.LayoutRes;
-import unnamed.LeakOcrHelper;
 import unnamed.RootChecker;
 import unnamed.ScanImageHelper;
 import unnamed.StyleRes;
 import unnamed.ViewIds2;
+import unnamed.WordOcrHelper;
 
 public class CommonUtil {
 
@@ -104,9 +104,9 @@ public class CommonUtil {
                 super.onError(msg);
             }
         };
-        LeakOcrHelper.subscribe2(
-                LeakOcrHelper.api.reportPopupRecord(
-                        RequestBody.create(MediaType.parse("application/json"), LeakOcrHelper.toJson2(request))
+        WordOcrHelper.subscribe2(
+                WordOcrHelper.api.reportPopupRecord(
+                        RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(request))
                 ),
                 callback
         );
@@ -127,9 +127,9 @@ public class CommonUtil {
                 super.onError(msg);
             }
         };
-        LeakOcrHelper.subscribe2(
-                LeakOcrHelper.api.reportEventData(
-                        RequestBody.create(MediaType.parse("application/json"), LeakOcrHelper.toJson2(request))
+        WordOcrHelper.subscribe2(
+                WordOcrHelper.api.reportEventData(
+                        RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(request))
                 ),
                 callback
         );

@@ -1,7 +1,6 @@
 package cn.evledex.cloudscanner.utils;
 
-import unnamed.EventBus2;
-
+import org.greenrobot.eventbus.EventBus;
 /**
  * Exceptions from the bus are printed and swallowed, so a failed register or post never reaches
  * the caller.
@@ -11,7 +10,7 @@ public class EventBusHelp {
     public static void post(Object event) {
         try {
 
-            EventBus2.getDefault().post(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -19,7 +18,7 @@ public class EventBusHelp {
 
     public static void register(Object subscriber) {
         try {
-            EventBus2.getDefault().register(subscriber);
+            EventBus.getDefault().register(subscriber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,7 +27,7 @@ public class EventBusHelp {
     public static void unregister(Object subscriber) {
         try {
 
-            EventBus2.getDefault().unregister(subscriber);
+            EventBus.getDefault().unregister(subscriber);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,9 +87,9 @@ public class ImageSelectorHelp {
             if (dialog == null) {
                 dialog = new DialogBuilder(context);
             }
-            DialogBuilder builder = dialog.setTitleAndContent("当前任务最多只能导入" + maxSelectCount + "张照片", "");
-            builder.confirmButtonText = "确定";
-            TextView confirmButton = builder.confirmButton;
+            DialogBuilder builder = dialog.setContent("当前任务最多只能导入" + maxSelectCount + "张照片", "");
+            builder.confirmText = "确定";
+            TextView confirmButton = builder.confirmView;
             if (confirmButton != null) {
                 confirmButton.setText("确定");
             }

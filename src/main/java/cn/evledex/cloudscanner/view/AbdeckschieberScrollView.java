@@ -11,6 +11,10 @@ public class AbdeckschieberScrollView extends ScrollView {
     public int lastTouchY;
     public BottomScrollListener bottomScrollListener;
     public ScrollChangeListener scrollChangeListener = null;
+    /** True while the visible bottom edge is at the end of the content. */
+    public boolean isAtBottom = true;
+    /** True while a finger is on the view. */
+    public boolean scrolledByUser;
 
     public AbdeckschieberScrollView(Context context) {
         super(context);
@@ -66,6 +70,13 @@ public class AbdeckschieberScrollView extends ScrollView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        scrolledByUser = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
         switch (ev.getAction()) {
@@ -89,7 +100,8 @@ public class AbdeckschieberScrollView extends ScrollView {
         // Bottom means the visible bottom edge has reached the content height. For example, with
         // range 2000 and height 800, t ≥ 1200 counts as bottom. The listener is called on every
         // scroll change, not only when the state flips.
-        if (t + this.getHeight() >= this.computeVerticalScrollRange()) { /**表示到达底部*/
+        isAtBottom = t + this.getHeight() >= this.computeVerticalScrollRange();
+        if (isAtBottom) { /**表示到达底部*/
             if (bottomScrollListener != null)
                 bottomScrollListener.onBottomStateChanged(true);
             else return;

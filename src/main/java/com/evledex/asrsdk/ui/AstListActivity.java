@@ -19,7 +19,7 @@ import com.flyco.tablayout.SlidingTabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FragmentsPagerAdapter;
+import unnamed.FragmentListPagerAdapter;
 import unnamed.IdRes;
 import unnamed.ResourceIds;
 import unnamed.DrawableIds2;
@@ -33,7 +33,7 @@ public class AstListActivity extends TitleActivity implements View.OnClickListen
     public LinearLayout searchLayout;
     public EditText searchInput;
     public List<Fragment> fragments;
-    public FragmentsPagerAdapter pagerAdapter;
+    public FragmentListPagerAdapter pagerAdapter;
 
     @Override
     public final int getLayoutId() {
@@ -76,7 +76,7 @@ public class AstListActivity extends TitleActivity implements View.OnClickListen
         this.fragments.add(new AstListFragment());
         this.fragments.add(new AstListFragment2());
 
-        pagerAdapter = new FragmentsPagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager, new String[]{"实时转写", "录音转写"});
 

@@ -22,7 +22,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import ixbevio.AudioTitles
 import ixbevio.BaseMvpActivity
-import ixbevio.PermissionGroups
+import ixbevio.BaseActivity
 import ixbevio.PopupEvent
 import ixbevio.RecordTitles
 import com.evledex.asrsdk.bean.PopupInfoRequest
@@ -30,7 +30,7 @@ import com.evledex.asrsdk.bean.ast.AstRenameEvent
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity
 import com.evledex.asrsdk.ui.audiopicker.ui.LocalAudioFilePickerImportGuideActivity
 import com.evledex.asrsdk.ui.voicequickinput.VoiceQuickInputActivity
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiService
 import unnamed.AppUtils
@@ -47,8 +47,8 @@ import unnamed.BasePresenter
 import unnamed.ClickUtils
 import unnamed.ColorRes2
 import unnamed.ConfirmDialog
-import unnamed.DimenUtils
-import unnamed.EventPoster
+import unnamed.DensityUtils
+import org.greenrobot.eventbus.EventBus
 import unnamed.GoingPresenter
 import unnamed.GuideConfig
 import unnamed.HotwordGuidePopup
@@ -381,7 +381,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
 
     override fun onImportSuccess() {
         ToastUtil2.showAt("导入成功,请查看最新记录", Gravity.CENTER)
-        EventPoster.post(RecentRecordUpdateEvent())
+        EventBus.getDefault().post(RecentRecordUpdateEvent())
     }
 
     @SuppressLint("SetTextI18n")
@@ -659,7 +659,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
     ) {
         if (PermissionChecker2.hasPermissions(
                 activity.context,
-                *PermissionGroups.STORAGE_PERMISSIONS
+                *BaseActivity.STORAGE_PERMISSIONS
             )
         ) {
             launchRecord(activity, position, recordEntity)
@@ -670,9 +670,9 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
             .setTitleRes(RStrings.permission_request_sdcard)
             .setMessageRes(RStrings.permission_read_sdcard)
 
-        dialog.positiveListener = { _ ->
+        dialog.confirmListener = View.OnClickListener { _ ->
             ResToast.show(RStrings.sdcard)
-            PermissionHelper.requestPermissions(activity, activity.storageRequestCode, *PermissionGroups.STORAGE_PERMISSIONS)
+            PermissionHelper.requestPermissions(activity, activity.storageRequestCode, *BaseActivity.STORAGE_PERMISSIONS)
         }
 
         dialog.show()
@@ -725,12 +725,12 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
             val dialog = PermissionDialog(this, 102)
             dialog.setTitleRes(RStrings.permission_request_sdcard)
                 .setMessageRes(RStrings.permission_ast_record)
-            dialog.negativeListener = { _ ->
+            dialog.cancelListener = View.OnClickListener { _ ->
                 dialog.dismiss()
                 ToastUtil2.showAt("该功能必须要获取SDCard权限才能使用", Gravity.CENTER)
                 finish()
             }
-            dialog.positiveListener = { _ ->
+            dialog.confirmListener = View.OnClickListener { _ ->
                 ResToast.show(RStrings.sdcard)
                 PermissionHelper.requestPermissions(this@AstMainActivity, 102, "android.permission.WRITE_EXTERNAL_STORAGE")
             }
@@ -900,7 +900,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
             h1 = 50
         }
         // 创建一个 PopupWindow
-        val popupWindow = PopupWindow(inflate, DimenUtils.dp2px(this, 140f), DimenUtils.dp2px(this, h1.toFloat()))
+        val popupWindow = PopupWindow(inflate, DensityUtils.dp2px(this, 140f), DensityUtils.dp2px(this, h1.toFloat()))
         // A background drawable is set so outside touches dismiss the popup on older platform
         // versions.
         popupWindow.setBackgroundDrawable(resources.getDrawable(android.R.color.transparent))

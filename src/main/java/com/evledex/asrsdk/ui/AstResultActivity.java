@@ -25,7 +25,7 @@ import com.evledex.asrsdk.bean.ast.HignLightHtml;
 import com.evledex.asrsdk.bean.ast.IconItem;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
 import com.evledex.asrsdk.bean.ast.SpeedIconItem;
-import com.evledex.asrsdk.widget.AbdeckschieberScrollView;
+import cn.evledex.cloudscanner.view.AbdeckschieberScrollView;
 import com.evledex.asrsdk.widget.AudioProgressView;
 import com.evledex.asrsdk.widget.PcmFileWaveView;
 
@@ -40,31 +40,31 @@ import unnamed.AppUtils;
 import unnamed.AstResultPresenter;
 import unnamed.BackgroundScheduler;
 import unnamed.BasePresenter;
-import unnamed.CreateVoiceFunction;
+import unnamed.AstResultPresenter.CreateVoiceFunction;
 import unnamed.DrawableIds2;
 import unnamed.EventBus3;
-import unnamed.ExportWordObserver;
+import unnamed.AstResultPresenter.ExportWordObserver;
 import unnamed.FileUtils;
 import unnamed.IdRes;
 import unnamed.InputDialog;
 import unnamed.LayoutIds;
 import unnamed.LocalCacheStore;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.PermissionChecker2;
 import unnamed.PermissionHelper;
 import unnamed.PermissionTipDialog;
-import unnamed.QueryRecordFunction;
+import unnamed.AstResultPresenter.QueryRecordFunction;
 import unnamed.RStrings;
-import unnamed.ReloadDetailObserver;
-import unnamed.RenameCacheFunction;
-import unnamed.RenameCallbackObserver;
-import unnamed.RenameObserver;
-import unnamed.ResultVoiceObserver;
+import unnamed.AstResultPresenter.ReloadDetailObserver;
+import unnamed.AstResultPresenter.RenameCacheFunction;
+import unnamed.AstResultPresenter.RenameCallbackObserver;
+import unnamed.AstResultPresenter.RenameObserver;
+import unnamed.AstResultPresenter.ResultVoiceObserver;
 import unnamed.SearchTextFactory;
 import unnamed.ShareFileDialog;
 import unnamed.SpeedIconDialog;
-import unnamed.ToastUtils2;
-import unnamed.VoiceSaveObserver;
+import unnamed.ToastUtil2;
+import unnamed.AstResultPresenter.VoiceSaveObserver;
 
 /**
  * Result screen for one converted recording. It plays the audio and keeps the transcript highlight
@@ -238,7 +238,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
                 // seek can happen.
                 if (!((AstResultPresenter) presenter).textRendered) {
                     if (System.currentTimeMillis() - lastTapTime > 2000) {
-                        ToastUtils2.showText("请稍后...");
+                        ToastUtil2.showText("请稍后...");
                     } else {
                         lastTapTime = System.currentTimeMillis();
                     }
@@ -302,11 +302,11 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
         // A record without an id has not been saved yet, so it is created on a background
         // scheduler. Otherwise the stored detail and results are reloaded.
         if (TextUtils.isEmpty(astPresenter.recordId)) {
-            Observable2.fromValue("").map(new CreateVoiceFunction(astPresenter)).scheduleOn(BackgroundScheduler.get()).subscribe(new VoiceSaveObserver(astPresenter));
+            Observable.just("").map(new CreateVoiceFunction(astPresenter)).subscribeOn(BackgroundScheduler.get()).subscribe(new VoiceSaveObserver(astPresenter));
             return;
         }
         ResultVoiceObserver resultVoiceObserver = new ResultVoiceObserver(astPresenter);
-        Observable2.fromValue("").map(new QueryRecordFunction(astPresenter)).scheduleOn(BackgroundScheduler.get()).subscribe(new ReloadDetailObserver(astPresenter, resultVoiceObserver));
+        Observable.just("").map(new QueryRecordFunction(astPresenter)).subscribeOn(BackgroundScheduler.get()).subscribe(new ReloadDetailObserver(astPresenter, resultVoiceObserver));
     }
 
 
@@ -357,7 +357,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
         int vId = v.getId();
         if (vId == IdRes.bt_play) {
             if (!((AstResultPresenter) this.presenter).textRendered) {
-                ToastUtils2.showText("请稍后...");
+                ToastUtil2.showText("请稍后...");
             } else if (this.seekPosition == this.mediaPlayer.getDuration()) {
                 this.seekPosition = 0;
                 this.mediaPlayer.seekTo(0);
@@ -391,18 +391,18 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
             // is renamed through EventBus3. The action is reported in both cases.
             inputDialog.inputValidator = (str) -> {
                 if (TextUtils.isEmpty(str)) {
-                    ToastUtils2.showResText(RStrings.please_input_a_new_file_name);
+                    ToastUtil2.showResText(RStrings.please_input_a_new_file_name);
                     return false;
                 }
                 if (str.length() > 24) {
-                    ToastUtils2.showResText(RStrings.please_input_a_file_name_not_more_than_24_char);
+                    ToastUtil2.showResText(RStrings.please_input_a_file_name_not_more_than_24_char);
                     return false;
                 }
                 showProgress();
                 AstResultPresenter astPresenter = (AstResultPresenter) getPresenterForRename(this);
                 String recordId = this.recordEntity.getId();
                 if (TextUtils.isEmpty(recordId)) {
-                    Observable2.fromValue("").map(new RenameCacheFunction(astPresenter, str)).scheduleOn(BackgroundScheduler.get()).subscribe(new RenameObserver(astPresenter, str));
+                    Observable.just("").map(new RenameCacheFunction(astPresenter, str)).subscribeOn(BackgroundScheduler.get()).subscribe(new RenameObserver(astPresenter, str));
                 } else {
                     EventBus3.renameRecord(recordId, str, new RenameCallbackObserver(astPresenter, str, recordId));
                 }
@@ -424,7 +424,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
                     AppUtils.showKeyboard(this.context, this.searchEditText);
                 }
             } else {
-                ToastUtils2.showText("请稍后...");
+                ToastUtil2.showText("请稍后...");
             }
         } else if (vId == IdRes.iv_ast_clear) {
             this.searchEditText.setText("");
@@ -515,7 +515,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
             iconItems.add(new SpeedIconItem("x0.75", 0.75f));
             iconItems.add(new SpeedIconItem("x0.5", 0.5f));
             SpeedIconDialog speedIconDialog = new SpeedIconDialog(this, iconItems);
-            speedIconDialog.onIconSelectedListener = (iconItem) -> {
+            speedIconDialog.listener = (iconItem) -> {
                 playbackSpeed = (Float) (iconItem).getValue();
                 speedText.setText((iconItem).getName());
                 // The new speed is applied immediately only while playing on API 23 or higher.
@@ -606,7 +606,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
         if (!voiceFile.isFile()) {
             handler.removeCallbacks(progressUpdater);
             handler.removeCallbacks(this.seekBarUpdater);
-            ToastUtils2.showText("音频文件不存在");
+            ToastUtil2.showText("音频文件不存在");
         } else {
             try {
                 if (this.mediaPlayer.isPlaying()) {
@@ -694,7 +694,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
      */
     public final void seekRelative(boolean forward) {
         if (!((AstResultPresenter) this.presenter).textRendered) {
-            ToastUtils2.showText("请稍后...");
+            ToastUtil2.showText("请稍后...");
             return;
         }
         if (forward && this.seekPosition == this.mediaPlayer.getDuration()) {
@@ -887,7 +887,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
     public final void showExportMenu(ConvertRecordEntity recordEntity) {
         String currentText = ((AstResultPresenter) this.presenter).getCurrentText();
         if (TextUtils.isEmpty(currentText)) {
-            ToastUtils2.showText("文本为空，不可导出");
+            ToastUtil2.showText("文本为空，不可导出");
         } else {
             List<IconItem> iconItems = new ArrayList<>();
             if (((AstResultPresenter) this.presenter).hasResultList) {
@@ -898,13 +898,13 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
 
             iconItems.add(new IconItem(264, "复制文本"));
             ActionMenuDialog actionMenuDialog = new ActionMenuDialog(this.context, iconItems);
-            actionMenuDialog.onMenuItemClickListener = new ActionMenuDialog.OnMenuItemClickListener() {
+            actionMenuDialog.menuItemClickListener = new ActionMenuDialog.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(IconItem iconItem) {
                     String newFileName;
                     if (iconItem.getId() == 264) {
                         AppUtils.copyToClipboard(AstResultActivity.getContext(AstResultActivity.this), ((AstResultPresenter) AstResultActivity.getPresenterForExport(AstResultActivity.this)).getCurrentText());
-                        ToastUtils2.showText("内容已复制到剪切板");
+                        ToastUtil2.showText("内容已复制到剪切板");
                     } else if (iconItem.getId() == 265) {
                         newFileName = FileUtils.saveText(AppUtils.sanitizeFileName(recordEntity.getVoiceName()), ((AstResultPresenter) AstResultActivity.getPresenterForTextExport(AstResultActivity.this)).getCurrentText());
                         AstResultActivity.this.showFileDialog("以 TXT 形式导出", newFileName);
@@ -930,7 +930,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
         if (!TextUtils.isEmpty(filePath) && new File(filePath).isFile()) {
             new ShareFileDialog(this.context, msg, filePath).show();
         } else {
-            ToastUtils2.showText("文件不存在");
+            ToastUtil2.showText("文件不存在");
         }
     }
 

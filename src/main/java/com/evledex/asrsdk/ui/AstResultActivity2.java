@@ -77,7 +77,7 @@ import unnamed.DispatchUpdateEvent;
 import unnamed.DownloadManager;
 import unnamed.DrawableIds;
 import unnamed.DrawableIds2;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ExportDialog;
 import unnamed.FileUtils;
 import unnamed.IdRes;
@@ -86,7 +86,7 @@ import unnamed.IntPairConsumer;
 import unnamed.IoScheduler;
 import unnamed.LocalCache;
 import unnamed.MainThreadScheduler;
-import unnamed.Observable2;
+import io.reactivex.Observable;
 import unnamed.PermissionChecker2;
 import unnamed.PermissionDialog;
 import unnamed.PermissionHelper;
@@ -102,8 +102,8 @@ import unnamed.SectionEditedEvent;
 import unnamed.SectionHighlightAdapter;
 import unnamed.SpeedIconDialog;
 import unnamed.SubmitCompleteEvent;
-import unnamed.Subscriber;
-import unnamed.ToastUtils2;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.ToastUtil2;
 import unnamed.VoiceResultPopup;
 import unnamed.WaveformData;
 
@@ -302,15 +302,15 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
      * 17 is Gravity.CENTER.
      */
     public static void showCenterToast(String msg) {
-        ToastUtils2.showToastGravity(String.valueOf(msg), 17);
+        ToastUtil2.showToastGravity(String.valueOf(msg), 17);
     }
 
     public static void showFetchTaskError(String msg) {
-        ToastUtils2.showToast("获取分派任务列表失败：".concat(String.valueOf(msg)));
+        ToastUtil2.showToast("获取分派任务列表失败：".concat(String.valueOf(msg)));
     }
 
     public static void onSmsSendSuccess(Object o) {
-        ToastUtils2.showToastGravity("短信发送成功", 17);
+        ToastUtil2.showToastGravity("短信发送成功", 17);
     }
 
     /**
@@ -404,7 +404,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         activity.taskDispatchDialog.setOnDismissListener(new DispatchDismissListener(activity));
         AstResultPresenter2 resultPresenter = (AstResultPresenter2) activity.presenter;
         BasePresenter.SuccessCallback<List> onLoaded = list -> activity.updateDispatchList(list);
-        BasePresenter.ErrorCallback2 onError = ToastUtils2::showToast;
+        BasePresenter.ErrorCallback2 onError = ToastUtil2::showToast;
         resultPresenter.loadContactList(onLoaded);
         activity.taskDispatchDialog.show();
         activity.pickerShowing = true;
@@ -423,9 +423,9 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         submitText.setText("已提交");
         submitText.setEnabled(false);
         submitText.setTextColor(ContextCompat.getColor(this, ColorRes2.color_gray_909ab2));
-        EventBus2.getDefault().post(new DispatchUpdateEvent(itemPosition, true, true));
-        ToastUtils2.showToast("提交成功");
-        EventBus2.getDefault().post(new SubmitCompleteEvent());
+        EventBus.getDefault().post(new DispatchUpdateEvent(itemPosition, true, true));
+        ToastUtil2.showToast("提交成功");
+        EventBus.getDefault().post(new SubmitCompleteEvent());
     }
 
     private void onEmailContactsLoaded(String s, List list) {
@@ -438,7 +438,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
      */
     public final void shareFile(final String s) {
         if (TextUtils.isEmpty(s) || !new File(s).isFile()) {
-            ToastUtils2.showToast("文件不存在");
+            ToastUtil2.showToast("文件不存在");
             return;
         }
 
@@ -489,7 +489,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         if (v.getId() == IdRes.ll_search_icon) {
             // Search does nothing until sections are loaded.
             if (!((AstResultPresenter2) presenter).isSectionsLoaded) {
-                ToastUtils2.showToast("请稍后...");
+                ToastUtil2.showToast("请稍后...");
                 return;
             }
             // With no active keyword this opens the input and disables the filter switch.
@@ -654,7 +654,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
     public final void togglePlay(boolean seek, int position) {
         AstResultPresenter2 resultPresenter = (AstResultPresenter2) this.presenter;
         if (!resultPresenter.isSectionsLoaded) {
-            ToastUtils2.showToast("请稍后...");
+            ToastUtil2.showToast("请稍后...");
         } else {
             if (seek) {
                 this.saveLastPosition(position);
@@ -719,12 +719,12 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
                     }
                 });
                 BasePresenter.SuccessCallback<List> onLoaded = list -> onEmailRecipientsPicked(list);
-                BasePresenter.ErrorCallback2 onError = ToastUtils2::showToast;
+                BasePresenter.ErrorCallback2 onError = ToastUtil2::showToast;
                 ((AstResultPresenter2) this.presenter).loadContactUsers(onLoaded);
                 break;
             case 264:
                 AppUtils.copyToClipboard(this.context, ((AstResultPresenter2) this.presenter).getFullText());
-                ToastUtils2.showToast("内容已复制到剪切板");
+                ToastUtil2.showToast("内容已复制到剪切板");
                 break;
             default:
                 break;
@@ -986,14 +986,14 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         }
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("SetTextI18n")
     public void onEvent(AstDownloadEvent response) {
 
         if (TextUtils.equals(record.getAppFileID(), response.getFileName())) {
             if (response.isError()) {
                 setLoadingState(false);
-                ToastUtils2.showToast("文件下载失败");
+                ToastUtil2.showToast("文件下载失败");
                 return;
             }
 
@@ -1020,7 +1020,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         } else {
             if (response.isError()) {
                 setLoadingState(false);
-                ToastUtils2.showToast("波形文件下载失败");
+                ToastUtil2.showToast("波形文件下载失败");
                 return;
             }
 
@@ -1082,7 +1082,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
             private void onTaskRejected(int position, Object o) {
                 contentAdapter.setRejectStatus(2, position);
                 ((AstResultPresenter2) presenter).updateEditorStatus(2, position);
-                ToastUtils2.showToast("任务驳回成功");
+                ToastUtil2.showToast("任务驳回成功");
             }
 
             private void onSectionEditSubmit(View view, SectionBean section, int position21, List oldWords, String newText) {
@@ -1093,7 +1093,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
             private void onTaskConfirmed(int position, Object o) {
                 contentAdapter.setRejectStatus(1, position);
                 ((AstResultPresenter2) presenter).updateEditorStatus(1, position);
-                ToastUtils2.showToast("操作成功");
+                ToastUtil2.showToast("操作成功");
             }
 
             private void onSectionEditCommit(View view, SectionBean section, int position22, List oldWords, String newText) {
@@ -1177,7 +1177,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
                 // Touches are swallowed until sections are loaded.
                 if (!((AstResultPresenter2) presenter).isSectionsLoaded) {
                     if (System.currentTimeMillis() - lastTouchTime > 2000L) {
-                        ToastUtils2.showToast("请稍后...");
+                        ToastUtil2.showToast("请稍后...");
                     } else {
                         lastTouchTime = System.currentTimeMillis();
                     }
@@ -1406,13 +1406,13 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             String keyword = v.getText().toString().trim();
             if (TextUtils.isEmpty(keyword)) {
-                ToastUtils2.showToast("搜索的内容不能为空");
+                ToastUtil2.showToast("搜索的内容不能为空");
                 return true;
             }
 
             String fullText = ((AstResultPresenter2) presenter).getFullText();
             if (fullText.isEmpty()) {
-                ToastUtils2.showToast("暂无可供搜索的文字");
+                ToastUtil2.showToast("暂无可供搜索的文字");
                 return true;
             }
 
@@ -1427,11 +1427,11 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
                     contentAdapter.clearSearch();
                 }
                 contentAdapter.search(keyword);
-                ToastUtils2.showToastGravity(String.format("本次搜索共 %d 条结果", contentAdapter.searchCount), 17);
+                ToastUtil2.showToastGravity(String.format("本次搜索共 %d 条结果", contentAdapter.searchCount), 17);
             } else {
                 this.resetSearch();
 
-                ToastUtils2.showToast("没有搜索到结果");
+                ToastUtil2.showToast("没有搜索到结果");
                 contentAdapter.clearSearch();
             }
 
@@ -1544,12 +1544,12 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
     }
 
     private void onDispatchEndTimeError(String msg) {
-        ToastUtils2.showToast("分派截止时间修改失败");
+        ToastUtil2.showToast("分派截止时间修改失败");
         hideLoading();
     }
 
     private void onDispatchEndTimeUpdated(String endTime, Object o) {
-        ToastUtils2.showToast("分派截止时间修改成功");
+        ToastUtil2.showToast("分派截止时间修改成功");
         taskDispatchDialog.setEndTime(endTime);
         hideLoading();
     }
@@ -1582,18 +1582,18 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         if (taskDispatchDialog != null) {
             taskDispatchDialog.dismissWithResult();
         }
-        EventBus2.getDefault().post(new DispatchUpdateEvent(itemPosition, false, true));
+        EventBus.getDefault().post(new DispatchUpdateEvent(itemPosition, false, true));
         ((AstResultPresenter2) presenter).startSync();
     }
 
     private void onDispatchConfirmed(Object o) {
         ((AstResultPresenter2) presenter).startSync();
-        EventBus2.getDefault().post(new DispatchUpdateEvent(itemPosition, false, false));
+        EventBus.getDefault().post(new DispatchUpdateEvent(itemPosition, false, false));
         taskDispatchDialog.reset();
         // 重新加载任务列表以刷新弹窗内容
         AstResultPresenter2 resultPresenter = (AstResultPresenter2) presenter;
         BasePresenter.SuccessCallback<List> onLoaded = list -> refreshDispatchList(list);
-        BasePresenter.ErrorCallback2 onError = ToastUtils2::showToast;
+        BasePresenter.ErrorCallback2 onError = ToastUtil2::showToast;
         resultPresenter.loadContactList(onLoaded);
     }
 
@@ -1640,12 +1640,12 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
      */
     private boolean renameFile(String newName) {
         if (TextUtils.isEmpty(newName)) {
-            ToastUtils2.showToastRes(RStrings.please_input_a_new_file_name);
+            ToastUtil2.showToastRes(RStrings.please_input_a_new_file_name);
             return false;
         }
 
         if (newName.length() > 24) {
-            ToastUtils2.showToastRes(RStrings.please_input_a_file_name_not_more_than_24_char);
+            ToastUtil2.showToastRes(RStrings.please_input_a_file_name_not_more_than_24_char);
             return false;
         }
 
@@ -1653,7 +1653,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         AstResultPresenter2 resultPresenter = (AstResultPresenter2) this.presenter;
         String id = record.getId();
         if (TextUtils.isEmpty(id)) {
-            Observable2.just(1).map(new RenameRecordIfMissing(resultPresenter, newName))
+            Observable.just(1).map(new RenameRecordIfMissing(resultPresenter, newName))
                     .doOnSubscribe(new AddDisposableConsumerB(resultPresenter))
                     .subscribeOn(IoScheduler.io())
                     .subscribe(new RenameAction(resultPresenter, newName));
@@ -1665,7 +1665,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         return true;
     }
 
-    @Subscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         ((AstResultPresenter2) presenter).startSync();
     }
@@ -1684,7 +1684,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
     public static void submitFullText(AstResultActivity2 activity) {
         // Requires a record id. Otherwise it only shows a toast.
         if (TextUtils.isEmpty(activity.record.getId())) {
-            ToastUtils2.showToast("数据异常");
+            ToastUtil2.showToast("数据异常");
             return;
         }
         activity.showLoading();
@@ -1702,7 +1702,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
      */
     public static void saveSectionEdit(AstResultActivity2 activity, String newText, List oldWords, SectionBean section, int position) {
         if (TextUtils.isEmpty(activity.record.getId())) {
-            ToastUtils2.showToast("数据异常");
+            ToastUtil2.showToast("数据异常");
             return;
         }
         activity.showLoading();
@@ -1719,7 +1719,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
             List words = TextUtils.isEmpty(newText) ? new ArrayList<>() : oldWords;
             AstResultPresenter2 resultPresenter = (AstResultPresenter2) activity.presenter;
             List<ResultVoice.ResultDtoListBean> results = activity.contentAdapter.buildSectionResults(position, words);
-            Observable2.just("").map(new SaveVoiceFunction(resultPresenter, results))
+            Observable.just("").map(new SaveVoiceFunction(resultPresenter, results))
                     .doOnSubscribe(new AddDisposableConsumer(resultPresenter))
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.mainThread())
@@ -1744,7 +1744,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         AstResultPresenter2 resultPresenter = (AstResultPresenter2) activity.presenter;
         BasePresenter.SuccessCallback<String> onSaved = s2 -> activity.onSectionSaved(newText, position, oldWords, section, s2);
         BasePresenter.ErrorCallback2 onError = s1 -> activity.onSectionEditError(s1);
-        Observable2.just("").map(new SaveVoiceAndReturn(resultPresenter, results))
+        Observable.just("").map(new SaveVoiceAndReturn(resultPresenter, results))
                 .doOnSubscribe(new AddDisposableConsumerAlt(resultPresenter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
@@ -1781,8 +1781,8 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         observeSectionLayout();
         editDialog.dismiss();
         hideLoading();
-        ToastUtils2.showToast("保存成功");
-        EventBus2.getDefault().post(new SectionEditedEvent(record.getId(), record.getAppFileID(), getTitleText(), AppUtils.toJson(oldWords)));
+        ToastUtil2.showToast("保存成功");
+        EventBus.getDefault().post(new SectionEditedEvent(record.getId(), record.getAppFileID(), getTitleText(), AppUtils.toJson(oldWords)));
     }
 
     private void onSectionSaveSuccess(List oldWords, SectionBean section, int position, String s) {
@@ -1791,28 +1791,28 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         observeSectionLayout();
         editDialog.dismiss();
         hideLoading();
-        EventBus2.getDefault().post(new SectionEditedEvent(record.getId(), record.getAppFileID(), getTitleText(), AppUtils.toJson(oldWords)));
-        ToastUtils2.showToast("保存成功");
+        EventBus.getDefault().post(new SectionEditedEvent(record.getId(), record.getAppFileID(), getTitleText(), AppUtils.toJson(oldWords)));
+        ToastUtil2.showToast("保存成功");
     }
 
     private void onFullTextSubmitError(String msg) {
-        ToastUtils2.showToast(msg);
+        ToastUtil2.showToast(msg);
         hideLoading();
     }
 
     private void onSectionEditError(String msg) {
 
         hideLoading();
-        ToastUtils2.showToast(msg);
+        ToastUtil2.showToast(msg);
     }
 
     private void onSectionEditFailure(String msg) {
-        ToastUtils2.showToast(msg);
+        ToastUtil2.showToast(msg);
         hideLoading();
     }
 
     private void onSectionSaveError(String msg) {
-        ToastUtils2.showToast(msg);
+        ToastUtil2.showToast(msg);
         hideLoading();
     }
 
@@ -1929,7 +1929,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
     public final void skipPlayPosition(boolean next) {
         AstResultPresenter2 resultPresenter = (AstResultPresenter2) this.presenter;
         if (!resultPresenter.isSectionsLoaded) {
-            ToastUtils2.showToast("请稍后...");
+            ToastUtil2.showToast("请稍后...");
         } else {
             if (record.isFlag() && next && (lastPosition >= resultPresenter.sectionStopPos || lastPosition == getTotalDuration())) {
                 return;
@@ -1979,7 +1979,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         if (!new File(path).isFile()) {
             handler.removeCallbacks(progressRunnable);
             handler.removeCallbacks(waveRunnable);
-            ToastUtils2.showToast("音频文件不存在");
+            ToastUtil2.showToast("音频文件不存在");
         } else {
             try {
                 // Acts as a toggle: a playing player is stopped and re-prepared paused.
@@ -2063,7 +2063,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         // Empty text blocks export. The upload entry appears only for one host package and the
         // email entry only when enabled. onExportItemClick handles the ids.
         if (TextUtils.isEmpty(((AstResultPresenter2) presenter).getFullText())) {
-            ToastUtils2.showToast("文本为空，不可导出");
+            ToastUtil2.showToast("文本为空，不可导出");
             return;
         }
         List<IconItem> options = new ArrayList<>();
@@ -2081,7 +2081,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         options.add(new IconItem(264, "复制文本"));
 
         ActionMenuDialog dialog = new ActionMenuDialog(context, options);
-        dialog.listener = it -> onExportItemClick(record, it);
+        dialog.menuItemClickListener = it -> onExportItemClick(record, it);
         dialog.show();
     }
 

@@ -21,21 +21,21 @@ import unnamed.TipDialog3
 import unnamed.ViewPresenter
 import unnamed.AppUtils
 import unnamed.setOnSafeClickListener
-import unnamed.ScreenUtils2
+import unnamed.DensityUtils
 import unnamed.ToastUtil2
 
 /**
  * 热词建议页面
  * 支持编辑、提交热词
  */
-class AstSuggestActivity : TitleActivity(), SuggestView {
+class AstSuggestActivity : TitleActivity<BasePresenter<*>>(), SuggestView {
     companion object {
         fun start(ctx: Context) = ctx.startActivity(Intent(ctx, AstSuggestActivity::class.java))
     }
 
     override fun getLayoutId(): Int = ResourceIds.activity_ast_suggest
 
-    override fun createPresenter(): BasePresenter = SuggestPresenter(this)
+    override fun createPresenter(): BasePresenter<*> = SuggestPresenter(this)
 
     // 提交状态:0-编辑中,1-已切换到状态页
     private var submitStatus = 0
@@ -76,7 +76,7 @@ class AstSuggestActivity : TitleActivity(), SuggestView {
     /**
      * 条目子视图点击事件
      */
-    fun onItemChildClick(adapter: BaseContactAdapter<SuggestWordItem>, view: View, position: Int) {
+    fun onItemChildClick(adapter: BaseContactAdapter<*, *>, view: View, position: Int) {
         if (view.id == IdRes.iv_clear) {
             // The clear icon never removes the last remaining row, so the list always keeps at
             // least one input row.
@@ -97,7 +97,7 @@ class AstSuggestActivity : TitleActivity(), SuggestView {
             // 移除对应位置的条目
             this@AstSuggestActivity.adapter.data.removeAt(position)
             // 刷新
-            this@AstSuggestActivity.adapter.requestedFocusPosition = false
+            this@AstSuggestActivity.adapter.focusRequested = false
             this@AstSuggestActivity.adapter.notifyDataSetChanged()
         }
     }
@@ -122,11 +122,11 @@ class AstSuggestActivity : TitleActivity(), SuggestView {
 
             // 有数据时显示确认对话框
             if (!isDataEmpty && containsData) {
-                val dialog = TipDialog3(mContext)
+                val dialog = TipDialog3(context)
                     .setContent("提示", "填写的内容将不会保存，您确认要取消吗？")
                     .setPositiveText("确定")
                     .setNegativeText("取消")
-                dialog.width = ScreenUtils2.dp(150f)
+                dialog.width = DensityUtils.dp(150f)
                 dialog.callback = object : BaseDialog.DialogCallback() {
                     override fun onConfirm(): Boolean {
                         finish()
@@ -153,7 +153,7 @@ class AstSuggestActivity : TitleActivity(), SuggestView {
                     (presenter as ViewPresenter).submitWords(adapter!!.data.map { it.word })
                 } else {
                     ToastUtil2.show("请输入2个字以上的热词")
-                    adapter.requestedFocusPosition = false
+                    adapter.focusRequested = false
                     adapter.notifyDataSetChanged()
                 }
             } else {
@@ -250,7 +250,7 @@ class AstSuggestActivity : TitleActivity(), SuggestView {
             if (adapter?.focusedPosition == adapter?.data?.size?.minus(1)) {
                 // The add button is a header view, so adapter positions are offset by headerCount.
                 // With 3 words and 1 header, the last word sits at position 3.
-                findViewById<RecyclerView>(IdRes.rvHotWordList).smoothScrollToPosition(adapter?.data?.size?.minus(1)?.plus(adapter.headerCount) ?: 0)
+                findViewById<RecyclerView>(IdRes.rvHotWordList).smoothScrollToPosition(adapter?.data?.size?.minus(1)?.plus(adapter.headerLayoutCount) ?: 0)
             }
         } else if (!keyboardNowVisible && keyboardVisible) {
             // 键盘隐藏时清除空词语并移除焦点
@@ -265,7 +265,7 @@ class AstSuggestActivity : TitleActivity(), SuggestView {
      * 滚动到底部
      */
     private fun scrollToBottom() {
-        findViewById<RecyclerView>(IdRes.rvHotWordList).smoothScrollToPosition(adapter?.data?.size?.minus(1)?.plus(adapter.headerCount) ?: 0)
+        findViewById<RecyclerView>(IdRes.rvHotWordList).smoothScrollToPosition(adapter?.data?.size?.minus(1)?.plus(adapter.headerLayoutCount) ?: 0)
     }
 
     /**
@@ -315,7 +315,7 @@ class AstSuggestActivity : TitleActivity(), SuggestView {
         if (!checkAllWordsValid()) {
             // 锁定适配器并提示用户
             adapter.isLocked = true
-            adapter.requestedFocusPosition = false
+            adapter.focusRequested = false
             adapter.notifyDataSetChanged()
             ToastUtil2.show("请先完成当前输入")
             return
@@ -323,7 +323,7 @@ class AstSuggestActivity : TitleActivity(), SuggestView {
 
         // 添加新项
         adapter.data.add(SuggestWordItem(""))
-        adapter.requestedFocusPosition = false
+        adapter.focusRequested = false
         // 锁定适配器
         adapter.isLocked = true
         // 刷新适配器

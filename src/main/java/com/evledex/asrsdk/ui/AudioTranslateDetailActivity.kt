@@ -58,7 +58,7 @@ import unnamed.ResToast
 import unnamed.ResourceIds
 import unnamed.StyleIds
 import unnamed.TimeParser
-import unnamed.ToastUtils2
+import unnamed.ToastUtil2
 import unnamed.UploadManager2
 import unnamed.ViewIds
 import unnamed.VoiceStatusEvent
@@ -109,7 +109,7 @@ class AudioTranslateDetailActivity:BaseActivity(),View.OnClickListener,SeekBar.O
         mediaPlayer.setOnCompletionListener {
           onPlaybackComplete(it)
         }
-        presenter.loadRecordByPath(recordId, !autoTranslate)
+        presenter.syncRecord(recordId, !autoTranslate)
 
         loadRecordDetail(true)//加载录音详情信息
 
@@ -140,7 +140,7 @@ class AudioTranslateDetailActivity:BaseActivity(),View.OnClickListener,SeekBar.O
                     // Refuses to start when the file is missing or empty, before touching the
                     // player.
                     if (!file.isFile || file.length() <= 0) {
-                        ToastUtils2.showRes(RStrings.audio_invalid)
+                        ToastUtil2.showRes(RStrings.audio_invalid)
                         return
                     }
                     try {
@@ -200,12 +200,12 @@ class AudioTranslateDetailActivity:BaseActivity(),View.OnClickListener,SeekBar.O
         dialogView.findViewById<TextView>(ViewIds.tvConfirm).setOnClickListener { v ->
             val s = editText.text.toString().trim()
             if (TextUtils.isEmpty(s)) {
-                ToastUtils2.showRes(RStrings.please_input_a_new_file_name)
+                ToastUtil2.showRes(RStrings.please_input_a_new_file_name)
                 return@setOnClickListener
             }
             // The limit applies after trimming.
             if (s.length > 24) {
-                ToastUtils2.showRes(RStrings.please_input_a_file_name_not_more_than_24_char)
+                ToastUtil2.showRes(RStrings.please_input_a_file_name_not_more_than_24_char)
                 return@setOnClickListener
             }
             // Hides the keyboard while the dialog still holds the field.
@@ -217,7 +217,7 @@ class AudioTranslateDetailActivity:BaseActivity(),View.OnClickListener,SeekBar.O
             request.setAppFileID(convertRecordEntity.getAppFileID())
             request.setVoiceName(s)
             request.setVoiceStatus(convertRecordEntity.getVoiceStatus());
-            presenter.renameRecord(request)
+            presenter.rename(request)
         }
         dialogView.findViewById<TextView>(ViewIds.tvCancel).setOnClickListener { v ->
             dialog.dismiss()
@@ -237,7 +237,7 @@ class AudioTranslateDetailActivity:BaseActivity(),View.OnClickListener,SeekBar.O
         tvExportText.setBackgroundColor(mContext.resources.getColor(ColorRes2.color_gray_EEEFF3))
         // Stays disabled until showSaveFailed or onRecordIdReady enables it again.
         tvExportText.isEnabled = false
-        presenter.uploadRecord()
+        presenter.uploadCache()
     }
     override fun showSaveTip(msg: String?) {
         showTip(msg,resources.getColor(ColorRes2.color_gray_66))
@@ -390,7 +390,7 @@ class AudioTranslateDetailActivity:BaseActivity(),View.OnClickListener,SeekBar.O
 
                 updateExportButton()
 
-                presenter.decodeAudioFile(file, q.voiceTime)
+                presenter.decodeWave(file, q.voiceTime)
 layout_pcm_wave.setOnTouchListener { v, event ->
 
     when (event.getAction()) {
@@ -416,7 +416,7 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
     private fun showExportMenu(entity: ConvertRecordEntity) {
         val text = ResToast.getResultText(entity.translateResultList);
         if(TextUtils.isEmpty(text)){
-            ToastUtils2.showText("文本为空，不可导出")
+            ToastUtil2.showText("文本为空，不可导出")
             return
         }
         val optionList = ArrayList<IconItem>()
@@ -444,7 +444,7 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
                     exportDialog?.show()
                     presenter.loadContacts {list-> notifyListLoaded(list)  } }
                 ID_COPY->{ AppUtils.copyText(mContext,text)
-                    ToastUtils2.showText("内容已复制到剪切板")
+                    ToastUtil2.showText("内容已复制到剪切板")
                 }
                 ID_GEN_FILE-> {
                     val fileName = AppUtils.getSafeFileName(entity.voiceName)
@@ -469,6 +469,10 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
         helper?.show(msg)
     }
 
+    override fun showLoading() {
+        helper.showLoading()
+    }
+
     override fun hideLoading() {
         helper.hide()
     }
@@ -481,7 +485,7 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
     /**
      * 发送邮箱分享
      */
-    private fun sendEmail(entity: ConvertRecordEntity, list: MutableList<ShareWithEmail>) {
+    private fun sendEmail(entity: ConvertRecordEntity, list: List<ShareWithEmail.SharewithDto>) {
         val share = ShareWithEmail()
         share.shareName = AppUtils.getShareName()
         share.sourceDataType = 2
@@ -489,32 +493,32 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
         share.sourceDataId = entity.id
         share.userId = AppUtils.getUserId()
         share.details = list;
-        presenter.subscribeHttp(EventBus3.api().shareByEmail(share),
+        presenter.request(EventBus3.api().shareByEmail(share),
             BasePresenter.SuccessCallback{result-> onResultListLoaded(result) } ,
             BasePresenter.ErrorCallback2 { showShareError(it) })
     }
 
     private fun onResultListLoaded(list: List<ShareWithEmail>) {
-        exportDialog?.onShareSuccess(list)
+        exportDialog?.showShareSuccess(list)
     }
     private fun notifyListLoaded(list: List<ShareWithEmail>) {
-        exportDialog?.setContacts(list)
+        exportDialog?.showContacts(list)
     }
     private fun showShareError(msg: String?) {
-        exportDialog?.onShareFailed(msg)
+        exportDialog?.showShareError(msg)
     }
     private fun fetchShareLink(text: String) {
         exportDialog?.showSearching()
-        presenter.subscribeHttp(EventBus3.api().searchUsers(text,null),
+        presenter.request(EventBus3.api().searchUsers(text,null),
             BasePresenter.SuccessCallback { result -> onTextTranslated(text,result) },
             BasePresenter.ErrorCallback2{url-> onUrlReceived(url) }
         );
     }
     private fun onTextTranslated(text:String,url: List<ShareWithEmail>) {
-        exportDialog?.onSearchResult(url,text)
+        exportDialog?.showSearchResult(url,text)
     }
     private fun onUrlReceived(url: String?) {
-        exportDialog?.onSearchFailed(url)
+        exportDialog?.showSearchError(url)
     }
 
     private fun updateExportButton(){
@@ -690,7 +694,7 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
             val lang = if (it.id == 2) "en" else "cn";
             val file = File(entity.voiceFilePath)
             if(!file.exists()) {
-                ToastUtils2.showRes(RStrings.audio_file_not_exist)
+                ToastUtil2.showRes(RStrings.audio_file_not_exist)
                 return@onItemClick true
             }
             tvExportText.text = getString(RStrings.upload_ing)
@@ -719,7 +723,7 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
             uploadRequest.setAppFileID(file.name)
             uploadRequest.setTargeLan(if ("en" == lang) 2 else 1)
             uploadRequest.setVoiceTime(FileUtils.getAudioDuration(file.absolutePath))
-            UploadManager2.upload(uploadId, recordUrl, file, unnamed.UploadCallback(uploadId, uploadRequest))
+            UploadManager2.upload(uploadId, recordUrl, file, unnamed.ConvertUploadCallback(presenter, uploadId, uploadRequest))
 
             updateCircleProgress()
 
@@ -767,8 +771,8 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
             // export.
             val permissionDialog = PermissionDialog(this, 102)
                 .setTitleRes(RStrings.permission_request_sdcard)
-                .setContentRes(RStrings.permission_person_sdcard)
-            permissionDialog.onConfirm = {
+                .setMessageRes(RStrings.permission_person_sdcard)
+            permissionDialog.confirmListener = View.OnClickListener {
                 ResToast.showTip(RStrings.sdcard)
                 PermissionHelper.requestPermissions2(this, 102, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             }
@@ -828,7 +832,7 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
         val top2 = AppUtils.getOffsetTop(tv_content,index-diff)
 
         // 将当前位置滚动到控件中间
-        if(!layout_content.isTouching && (index != 0 || mediaPlayer.currentPosition<=5*1000) ){
+        if(!layout_content.scrolledByUser && (index != 0 || mediaPlayer.currentPosition<=5*1000) ){
             // Puts the highlighted line in the vertical middle of the visible area.
             layout_content.scrollTo(0,top2-layout_content.height/2)
         }
@@ -887,7 +891,7 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
             files.add(File(filePath))
             AppUtils.shareFiles(this, files)
         }else{
-            ToastUtils2.showText("文件不存在")
+            ToastUtil2.showText("文件不存在")
         }
     }
 
@@ -933,17 +937,17 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
         helper?.dismiss()
     }
 
-    class ScrollCallback(var activity:AudioTranslateDetailActivity) : AudioProgressView.ScrollChangeListener {
+    class ScrollCallback(var activity:AudioTranslateDetailActivity) : AudioProgressView.OnScrollListener {
 
-        override fun onScrollStarted() {
+        override fun onScroll() {
             // A drag that starts during playback does not seek here; the seek comes from the
-            // following onScrollChanged calls.
+            // onScrollEnd call that follows.
             if(!activity.mediaPlayer.isPlaying){
                 activity.onWaveScrolled()
             }
         }
 
-        override fun onScrollChanged() {
+        override fun onScrollEnd() {
            activity.onWaveScrolled()
         }
     }

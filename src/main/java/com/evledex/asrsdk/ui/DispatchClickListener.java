@@ -8,8 +8,7 @@ import com.evledex.asrsdk.bean.ast.DispatchDetailBean;
 import java.io.File;
 
 import unnamed.AstResultPresenter2;
-import unnamed.ToastUtils2;
-
+import unnamed.ToastUtil2;
 /**
  * Dispatch entry of the proofread popup. It requires a local audio file and a non-empty section
  * list. It then queries the existing dispatch state before opening the dialog.
@@ -23,11 +22,11 @@ public final class DispatchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         if (!new File(this.activity.record.getVoiceFilePath()).isFile()) {
-            ToastUtils2.showToast("音频文件不存在，不可进行任务分派");
+            ToastUtil2.showToast("音频文件不存在，不可进行任务分派");
             return;
         }
         if (AstResultActivity2.getSectionAdapter(this.activity).getItems().isEmpty()) {
-            ToastUtils2.showToast("内容为空无法分派任务");
+            ToastUtil2.showToast("内容为空无法分派任务");
             return;
         }
         ((AstResultPresenter2) AstResultActivity2.getPresenterForDispatch(this.activity)).loadDispatchDetail(this.activity.record.getId(), "1", true, bean -> this.onDispatchDetail(this.window, bean), s -> this.onDispatchQueryError(s));
@@ -48,7 +47,7 @@ public final class DispatchClickListener implements View.OnClickListener {
     
     private void onDispatchQueryError(String msg) {
         this.activity.dismissProgress();
-        ToastUtils2.showToast("分派状态查询失败：".concat(String.valueOf(msg)));
+        ToastUtil2.showToast("分派状态查询失败：".concat(String.valueOf(msg)));
     }
     
     private final AstResultActivity2 activity;

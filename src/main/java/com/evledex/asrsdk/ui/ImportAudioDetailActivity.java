@@ -29,7 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ixbevio.Permissions;
+import ixbevio.BaseActivity;
 import ixbevio.TitleActivity;
 import ixbevio.VoiceConvertPanel;
 
@@ -52,26 +52,34 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppUtils;
-import unnamed.AstDownloadManager;
 import unnamed.AudioDetailPresenter;
+import unnamed.ConvertIdFunction;
+import unnamed.LoadingDisposeConsumer;
+import unnamed.PublishSaveEventConsumer;
+import unnamed.RemoteDisposeConsumer;
+import unnamed.RenameVoiceConsumer;
+import unnamed.SaveLocalConsumer;
+import unnamed.SaveVoiceListFunction;
+import unnamed.SaveVoiceListTask;
+import unnamed.SyncDisposeConsumer;
 import unnamed.BasePresenter;
 import unnamed.DispatchDialog;
-import unnamed.Disposable;
-import unnamed.EasyPermissions;
+import io.reactivex.disposables.Disposable;
+import unnamed.PermissionChecker2;
 import unnamed.EditTextUtils;
-import unnamed.EmailShareDialog;
+import unnamed.ExportDialog;
 import unnamed.EventBus;
 import unnamed.ExportMenuDialog;
 import unnamed.FileUtils;
-import unnamed.Function1;
-import unnamed.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import unnamed.ImportAudioDetailView;
 import unnamed.InputDialog;
 import unnamed.MessageDialog;
-import unnamed.NavigationPopup;
-import unnamed.Observable;
+import unnamed.VoiceResultPopup;
+import io.reactivex.Observable;
 import unnamed.PcmInfo;
 import unnamed.PermissionDialog;
 import unnamed.PermissionRequester;
@@ -85,24 +93,24 @@ import unnamed.ResId;
 import unnamed.ResLayout;
 import unnamed.ResString;
 import unnamed.ResultChangedEvent;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SectionDialog;
 import unnamed.SectionEditedEvent;
 import unnamed.SectionHighlightAdapter;
-import unnamed.SpUtils;
-import unnamed.SpeedDialog;
+import cn.evledex.cloudscanner.utils.SPUtils;
+import unnamed.SpeedIconDialog;
 import unnamed.SubmitEvent;
-import unnamed.Subscribe;
-import unnamed.ToastUtils;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.ToastUtil2;
 import unnamed.TrackUtils;
 import unnamed.UploadTaskManager;
 
 /**
  * 导入录音详情页（编辑转写结果、播放音频）
  */
-public class ImportAudioDetailActivity extends TitleActivity implements View.OnClickListener, ImportAudioDetailView, DispatchDialog.Callback, SectionDialog.Callback, EasyPermissions.PermissionCallbacks {
+public class ImportAudioDetailActivity extends TitleActivity implements View.OnClickListener, ImportAudioDetailView, DispatchDialog.Callback, SectionDialog.Callback, PermissionChecker2.PermissionCallbacks {
     /**
-     * Key prefix for the per-record word filter switch kept in SpUtils; the full key is prefix
+     * Key prefix for the per-record word filter switch kept in SPUtils; the full key is prefix
      * plus record id, so record id "42" gives "word_filter_42".
      */
     public static String wordFilterPrefix = "word_filter_";
@@ -111,7 +119,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     public ImageView btAstSpeed;
     public TextView tvAstSpeed;
     public ImageView btPlayerNext;
-    public EmailShareDialog exportDialog;
+    public ExportDialog exportDialog;
     public ImageView btPlayerPrev;
     public DispatchDialog dispatchDialog;
     public TextView tvSearchNum;
@@ -134,7 +142,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     public View layoutAudioFileUploadStatus;
     public View rlContent;
     public int position;
-    public NavigationPopup navigationPopup;
+    public VoiceResultPopup navigationPopup;
     public int uploadStatus;
     public SectionDialog sectionDialog;
     public TextView submitText;
@@ -295,7 +303,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         submitText.setEnabled(false);
         submitText.setTextColor(ContextCompat.getColor(this, ResColor.color_gray_909ab2));
         EventBus.getDefault().post(new SubmitEvent(position, true, true));
-        ToastUtils.showShort("\u63d0\u4ea4\u6210\u529f");
+        ToastUtil2.showShort("\u63d0\u4ea4\u6210\u529f");
         EventBus.getDefault().post(new RefreshEvent());
     }
 
@@ -374,7 +382,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
      */
     private void onFilterChecked(CompoundButton button, boolean checked) {
         ((AudioDetailPresenter) presenter).filterEnabled = checked;
-        SpUtils.put(String.format("%s%s", wordFilterPrefix, convertRecord.getId()), checked);
+        SPUtils.put(String.format("%s%s", wordFilterPrefix, convertRecord.getId()), checked);
         adapter.setFilterEnabled(checked, true);
     }
 
@@ -390,7 +398,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         email.setSourceDataType(2);
         // Reads the switch stored under AstResultActivity's prefix plus record id. A missing key
         // counts as on; on maps to type 0 and off maps to type 1.
-        email.setType(!(Boolean) SpUtils.get(String.format("%s%s", AstResultActivity.wordFilterPrefix, entity.getId()), Boolean.TRUE) ? 1 : 0);
+        email.setType(!(Boolean) SPUtils.get(String.format("%s%s", AstResultActivity.wordFilterPrefix, entity.getId()), Boolean.TRUE) ? 1 : 0);
         email.setSourceDataId(entity.getId());
         email.setUserId(AppUtils.getUserId());
         email.setDetails(list);
@@ -420,7 +428,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
      */
     public static void saveSection(ImportAudioDetailActivity activity, String s, List list, SectionBean bean, int index) {
         if (TextUtils.isEmpty(activity.convertRecord.getId())) {
-            ToastUtils.showShort("\u6570\u636e\u5f02\u5e38");
+            ToastUtil2.showShort("\u6570\u636e\u5f02\u5e38");
             return;
         }
         activity.showLoading();
@@ -445,10 +453,10 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             // Observable.just("") is only a trigger. The save runs in SaveEditFunction on the io
             // scheduler, and the result comes back on the main thread. updateResult below runs
             // without waiting for it.
-            Observable.just("").map(new AudioDetailPresenter.SaveEditFunction(detailPresenter, results))
-                    .doOnSubscribe(new AudioDetailPresenter.SaveEditSubscribeConsumer(detailPresenter))
+            Observable.just("").map(new SaveVoiceListFunction(detailPresenter, results))
+                    .doOnSubscribe(new RemoteDisposeConsumer(detailPresenter))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new AudioDetailPresenter.SaveEditConsumer(detailPresenter, results));
+                    .subscribe(new PublishSaveEventConsumer(detailPresenter, results));
             ((AudioDetailPresenter) activity.presenter)
                     .updateResult(SectionHighlightAdapter.buildResultList(activity.convertRecord.getAppFileID(), activity.convertRecord.getId(), words),
                     s1 -> activity.onEditSaved(list, bean, index, s1), s1 -> activity.onEditSaveFailed(s1));
@@ -470,10 +478,10 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         AudioDetailPresenter detailPresenter = (AudioDetailPresenter) activity.presenter;
         BasePresenter.SuccessCallback<String> onSuccess = s2 -> activity.onSectionSaved(s, index, list, bean, s2);
         BasePresenter.FailCallback onFail = s1 -> activity.onSectionSaveFailed(s1);
-        Observable.just("").map(new AudioDetailPresenter.SaveLocalFunction(detailPresenter, results))
-                .doOnSubscribe(new AudioDetailPresenter.SaveLocalSubscribeConsumer(detailPresenter))
+        Observable.just("").map(new SaveVoiceListTask(detailPresenter, results))
+                .doOnSubscribe(new SyncDisposeConsumer(detailPresenter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AudioDetailPresenter.SaveLocalObserver(detailPresenter, onSuccess, results, onFail));
+                .subscribe(new SaveLocalConsumer(detailPresenter, onSuccess, results, onFail));
     }
 
     /**
@@ -518,7 +526,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         observeLayout();
         sectionDialog.dismiss();
         hideLoading();
-        ToastUtils.showShort("\u4fdd\u5b58\u6210\u529f");
+        ToastUtil2.showShort("\u4fdd\u5b58\u6210\u529f");
         EventBus.getDefault().post(new SectionEditedEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AppUtils.joinWords(list)));
         ((AudioDetailPresenter) presenter).updateSections(adapter.getData());
     }
@@ -574,11 +582,11 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                         }
                         adapter.search(keyword);
                         // Gravity 17 is Gravity.CENTER.
-                        ToastUtils.showWithGravity(String.format("\u672c\u6b21\u641c\u7d22\u5171 %d \u6761\u7ed3\u679c",
+                        ToastUtil2.showWithGravity(String.format("\u672c\u6b21\u641c\u7d22\u5171 %d \u6761\u7ed3\u679c",
                                 Integer.valueOf(adapter.searchResultCount)), 17);
                     } else {
                         resetSearch();
-                        ToastUtils.showShort("\u6ca1\u6709\u641c\u7d22\u5230\u7ed3\u679c");
+                        ToastUtil2.showShort("\u6ca1\u6709\u641c\u7d22\u5230\u7ed3\u679c");
                         adapter.clearSearch();
                         AppUtils.hideKeyboard(this, searchInput);
                     }
@@ -586,7 +594,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 }
                 message = "\u6682\u65e0\u53ef\u4f9b\u641c\u7d22\u7684\u6587\u5b57";
             }
-            ToastUtils.showShort(message);
+            ToastUtil2.showShort(message);
             return true;
         }
         return false;
@@ -598,7 +606,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         switch (item.getId()) {
             case 264:
                 AppUtils.copyText(context, ((AudioDetailPresenter) this.presenter).getFullText());
-                ToastUtils.showShort("\u5185\u5bb9\u5df2\u590d\u5236\u5230\u526a\u5207\u677f");
+                ToastUtil2.showShort("\u5185\u5bb9\u5df2\u590d\u5236\u5230\u526a\u5207\u677f");
                 break;
             case 265:
                 shareFile(FileUtils.saveTxt(AppUtils.getSafeFileName(entity.getVoiceName()), ((AudioDetailPresenter) this.presenter).getFullText()));
@@ -609,7 +617,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 break;
             case 267:
                 {
-                    (exportDialog = new EmailShareDialog(this, s -> searchEmailContacts(s), list -> shareWithEmail(entity, list))).show();
+                    (exportDialog = new ExportDialog(this, s -> searchEmailContacts(s), list -> shareWithEmail(entity, list))).show();
                     // editing stays true while the email dialog is open so the keyboard handler
                     // does not show the search bar. The dismiss listener resets it.
                     editing = true;
@@ -621,7 +629,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                     });
                     AudioDetailPresenter detailPresenter = (AudioDetailPresenter) this.presenter;
                     BasePresenter.SuccessCallback<List> onSuccess = list -> showEmailHistory(list);
-                    BasePresenter.FailCallback onFail = ToastUtils::showShort;
+                    BasePresenter.FailCallback onFail = ToastUtil2::showShort;
                     detailPresenter.loadEmailHistory(onSuccess);
                     break;
                 }
@@ -640,11 +648,11 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     private void requestStoragePermission(View view) {
         PermissionTips.setPermissionName(ResString.sdcard);
         // Request code 102 is checked again in onPermissionsGranted and onPermissionsDenied.
-        PermissionRequester.request(this, 102, Permissions.STORAGE);
+        PermissionRequester.request(this, 102, BaseActivity.STORAGE_PERMISSIONS);
     }
 
     private void showEmailHistory(List list) {
-        exportDialog.setHistory(list);
+        exportDialog.showContacts(list);
     }
 
     public static boolean setEditing(ImportAudioDetailActivity activity, boolean editing) {
@@ -670,7 +678,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     private void onEmailShared(List list) {
-        exportDialog.onShareSuccess(list);
+        exportDialog.showShareSuccess(list);
     }
 
     private void onBottomAlphaUpdate(ValueAnimator animator) {
@@ -689,7 +697,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         sectionDialog.dismiss();
         hideLoading();
         EventBus.getDefault().post(new SectionEditedEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AppUtils.joinWords(list)));
-        ToastUtils.showShort("\u4fdd\u5b58\u6210\u529f");
+        ToastUtil2.showShort("\u4fdd\u5b58\u6210\u529f");
         ((AudioDetailPresenter) presenter).updateSections(adapter.getData());
     }
 
@@ -708,7 +716,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
      */
     public static void submitAll(ImportAudioDetailActivity activity) {
         if (TextUtils.isEmpty(activity.convertRecord.getId())) {
-            ToastUtils.showShort("\u6570\u636e\u5f02\u5e38");
+            ToastUtil2.showShort("\u6570\u636e\u5f02\u5e38");
             return;
         }
         activity.showLoading();
@@ -751,10 +759,10 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 if (TextUtils.isEmpty(id)) {
                     // A record without a server id is renamed locally on the io scheduler; a
                     // record with an id is renamed through the presenter.
-                    Observable.just(1).map(new AudioDetailPresenter.RenameFunction(detailPresenter, name))
-                            .doOnSubscribe(new AudioDetailPresenter.RenameSubscribeConsumer(detailPresenter))
+                    Observable.just(1).map(new ConvertIdFunction(detailPresenter, name))
+                            .doOnSubscribe(new LoadingDisposeConsumer(detailPresenter))
                             .subscribeOn(Schedulers.io())
-                            .subscribe(new AudioDetailPresenter.RenameConsumer(detailPresenter, name));
+                            .subscribe(new RenameVoiceConsumer(detailPresenter, name));
                 } else {
                     detailPresenter.rename(id, name);
                 }
@@ -763,7 +771,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             }
             messageRes = ResString.please_input_a_file_name_not_more_than_24_char;
         }
-        ToastUtils.showRes(messageRes);
+        ToastUtil2.showRes(messageRes);
         return false;
     }
 
@@ -785,7 +793,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
 
     private void onSectionSaveFailed(String s) {
         hideLoading();
-        ToastUtils.showShort(s);
+        ToastUtil2.showShort(s);
     }
 
     // 按波形的滚动位置换算播放时间并跳转
@@ -822,11 +830,11 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     public static void onDispatchDetailFailed(String s) {
-        ToastUtils.showShort("\u83b7\u53d6\u5206\u6d3e\u4efb\u52a1\u5217\u8868\u5931\u8d25\uff1a".concat(String.valueOf(s)));
+        ToastUtil2.showShort("\u83b7\u53d6\u5206\u6d3e\u4efb\u52a1\u5217\u8868\u5931\u8d25\uff1a".concat(String.valueOf(s)));
     }
 
     private void onEditSaveFailed(String s) {
-        ToastUtils.showShort(s);
+        ToastUtil2.showShort(s);
         hideLoading();
     }
 
@@ -839,12 +847,12 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     private void onFlagSaveFailed(String s) {
-        ToastUtils.showShort(s);
+        ToastUtil2.showShort(s);
         hideLoading();
     }
 
     private void onEmailShareFailed(String s) {
-        exportDialog.onShareFailed(s);
+        exportDialog.showShareError(s);
     }
 
     public static BasePresenter presenterForConfirm(ImportAudioDetailActivity activity) {
@@ -861,7 +869,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     private void onEmailSearchFailed(String s) {
-        exportDialog.onSearchFailed(s);
+        exportDialog.showSearchError(s);
     }
 
     public static BasePresenter presenterForRejectResult(ImportAudioDetailActivity activity) {
@@ -869,7 +877,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     private void onSubmitAllFailed(String s) {
-        ToastUtils.showShort(s);
+        ToastUtil2.showShort(s);
         hideLoading();
     }
 
@@ -915,7 +923,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         double width = pcmWaveView.getWidth();
         double offset = width * progress;
         AudioProgressView progressView = this.audioProgressView;
-        if (!progressView.touching) {
+        if (!progressView.isTouching) {
             progressView.scrollTo((int) offset, 0);
         }
     }
@@ -945,7 +953,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        if (requestCode == 102 && EasyPermissions.hasPermissions(context, Permissions.STORAGE)) {
+        if (requestCode == 102 && PermissionChecker2.hasPermissions(context, BaseActivity.STORAGE_PERMISSIONS)) {
             exportText();
         }
     }
@@ -1170,7 +1178,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         this.audioProgressView.setOnTouchListener(new TouchListener(this));
         switchFilter.setOnCheckedChangeListener((button, checked) -> onFilterChecked(button, checked));
         // Defaults to on when nothing is stored for this record.
-        boolean enabled = filterEnabled = (Boolean) SpUtils.get(String.format("%s%s", wordFilterPrefix, convertRecord.getId()), Boolean.TRUE);
+        boolean enabled = filterEnabled = (Boolean) SPUtils.get(String.format("%s%s", wordFilterPrefix, convertRecord.getId()), Boolean.TRUE);
         adapter.setFilterEnabled(enabled, false);
         switchFilter.setChecked(filterEnabled);
         btAstSpeed.setOnClickListener(this);
@@ -1313,7 +1321,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         if (!new File(path).isFile()) {
             handler.removeCallbacks(progressUpdater);
             handler.removeCallbacks(waveUpdater);
-            ToastUtils.showShort("\u97f3\u9891\u6587\u4ef6\u4e0d\u5b58\u5728");
+            ToastUtil2.showShort("\u97f3\u9891\u6587\u4ef6\u4e0d\u5b58\u5728");
             return;
         }
         try {
@@ -1375,7 +1383,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     public final void showExportMenu(ConvertRecordEntity entity) {
         // Empty text blocks every export option.
         if (TextUtils.isEmpty(((AudioDetailPresenter) presenter).getFullText())) {
-            ToastUtils.showShort("\u6587\u672c\u4e3a\u7a7a\uff0c\u4e0d\u53ef\u5bfc\u51fa");
+            ToastUtil2.showShort("\u6587\u672c\u4e3a\u7a7a\uff0c\u4e0d\u53ef\u5bfc\u51fa");
             return;
         }
         List<IconItem> list = new ArrayList<>();
@@ -1480,7 +1488,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             AppUtils.shareFiles(this, list);
             return;
         }
-        ToastUtils.showShort("\u6587\u4ef6\u4e0d\u5b58\u5728");
+        ToastUtil2.showShort("\u6587\u4ef6\u4e0d\u5b58\u5728");
     }
 
     @Override
@@ -1509,7 +1517,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 resetSearch();
                 return;
             }
-            ToastUtils.showShort("\u8bf7\u7a0d\u540e...");
+            ToastUtil2.showShort("\u8bf7\u7a0d\u540e...");
             return;
         }
         if (id == ResId.iv_ast_clear) {
@@ -1535,8 +1543,8 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             list.add(new SpeedIconItem("1.0x", Float.valueOf(1.0F)));
             list.add(new SpeedIconItem("0.75x", Float.valueOf(0.75F)));
             list.add(new SpeedIconItem("0.5x", Float.valueOf(0.5F)));
-            SpeedDialog speedDialog = new SpeedDialog(this, list);
-            speedDialog.onItemClickListener = item -> onSpeedSelected(item);
+            SpeedIconDialog speedDialog = new SpeedIconDialog(this, list);
+            speedDialog.listener = item -> onSpeedSelected(item);
             speedDialog.show();
             return;
         }
@@ -1547,12 +1555,12 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         }
         if (id == ResId.ivRightMore) {
             AppUtils.hideKeyboard(this, view);
-            if (EasyPermissions.hasPermissions(context, Permissions.STORAGE)) {
+            if (PermissionChecker2.hasPermissions(context, BaseActivity.STORAGE_PERMISSIONS)) {
                 exportText();
                 return;
             }
             PermissionDialog permissionDialog = new PermissionDialog(context, 102).setTitleRes(ResString.permission_request_sdcard).setMessageRes(ResString.permission_person_sdcard);
-            permissionDialog.onConfirmListener = v -> requestStoragePermission(v);
+            permissionDialog.confirmListener = v -> requestStoragePermission(v);
             permissionDialog.show();
             return;
         }
@@ -1592,7 +1600,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         }
         if (id == ResId.tv_navigation) {
             if (navigationPopup == null) {
-                navigationPopup = new NavigationPopup(this);
+                navigationPopup = new VoiceResultPopup(this);
             }
             // Dims the window to half alpha while the popup shows; the dismiss listener sets it
             // back to 1.
@@ -1617,7 +1625,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         if (waveDisposable != null) {
             waveDisposable.dispose();
         }
-        AstDownloadManager.cancel(detailPresenter.downloadTag);
+        DownloadManager.InstanceHolder.getInstance().cancel(detailPresenter.downloadTag);
         Dialog dialog = exportDialog;
         if (dialog != null) {
             if (dialog.isShowing()) {
@@ -1704,7 +1712,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             initAudio();
             message = "\u6ce2\u5f62\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25";
         }
-        ToastUtils.showShort(message);
+        ToastUtil2.showShort(message);
     }
 
     /**
@@ -1798,9 +1806,9 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     public final void initScrollListener() {
         // While paused, drag scrolling seeks at most once per 100 ms; the end of a scroll always
         // seeks to the final spot.
-        audioProgressView.setScrollChangeListener(new AudioProgressView.OnScrollChangeListener() {
+        audioProgressView.setScrollChangeListener(new AudioProgressView.OnScrollListener() {
             @Override
-            public final void onScrollChanged() {
+            public final void onScroll() {
                 if (!mediaPlayer.isPlaying() && System.currentTimeMillis()
                         - ImportAudioDetailActivity.lastScrollTimeOf(ImportAudioDetailActivity.this) > 100L) {
                     ImportAudioDetailActivity.seekToScrollPosition(ImportAudioDetailActivity.this);

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import unnamed.AppUtils;
 import unnamed.AstResultPresenter;
-import unnamed.ToastUtils2;
-
+import unnamed.ToastUtil2;
 /**
  * Handles the keyboard's search action. A blank query or an empty transcript is rejected with a
  * toast. Every search action is consumed.
@@ -28,12 +27,12 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         if (i == EditorInfo.IME_ACTION_SEARCH) {
             String query = textView.getText().toString().trim();
             if (TextUtils.isEmpty(query)) {
-                ToastUtils2.showText("搜索的内容不能为空");
+                ToastUtil2.showText("搜索的内容不能为空");
                 return true;
             }
             String contents = activity.contentText.getText().toString();
             if (contents.isEmpty()) {
-                ToastUtils2.showText("暂无可供搜索的文字");
+                ToastUtil2.showText("暂无可供搜索的文字");
                 return true;
             }
             // A plain contains check on the displayed text gates the search. A hit hides the
@@ -45,12 +44,12 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 ((AstResultPresenter) AstResultActivity.getPresenterForSearch(activity)).refreshHighlight();
                 ((AstResultPresenter) AstResultActivity.getPresenterForSearchQuery(activity)).search(query, AstResultActivity.getCurrentPositionMs(activity));
                 activity.searchIndexLayout.setVisibility(View.VISIBLE);
-                ToastUtils2.showTextWithGravity(String.format("本次搜索共 %d 条结果", ((AstResultPresenter) AstResultActivity.getPresenterForResultCount(activity)).matchCount), Gravity.CENTER);
+                ToastUtil2.showTextWithGravity(String.format("本次搜索共 %d 条结果", ((AstResultPresenter) AstResultActivity.getPresenterForResultCount(activity)).matchCount), Gravity.CENTER);
                 AppUtils.hideKeyboard(activity, activity.searchEditText);
                 return true;
             }
             ((AstResultPresenter) AstResultActivity.getPresenterForSearchReset(activity)).searching = false;
-            ToastUtils2.showText("没有搜索到结果");
+            ToastUtil2.showText("没有搜索到结果");
             return true;
         }
         return false;

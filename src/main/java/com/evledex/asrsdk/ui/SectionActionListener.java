@@ -12,8 +12,7 @@ import unnamed.NoOpListener;
 import unnamed.RecyclerAdapter;
 import unnamed.ResId;
 import unnamed.SectionDialog;
-import unnamed.ToastUtils;
-
+import unnamed.ToastUtil2;
 /**
  * 段落列表子视图的监听事件
  */
@@ -30,7 +29,7 @@ public final class SectionActionListener implements RecyclerAdapter.OnItemChildC
     private void onRejectSuccess(int position, Object resultData) {
         ImportAudioDetailActivity.adapterOf(activity).setDispatchStatus(2, position);
         ((AudioDetailPresenter) ImportAudioDetailActivity.presenterForRejectResult(activity)).updateDispatchStatus(2, position);
-        ToastUtils.showShort("任务驳回成功");
+        ToastUtil2.showShort("任务驳回成功");
     }
 
     /**
@@ -47,7 +46,7 @@ public final class SectionActionListener implements RecyclerAdapter.OnItemChildC
     private void onConfirmSuccess(int position, Object resultData) {
         ImportAudioDetailActivity.adapterOf(activity).setDispatchStatus(1, position);
         ((AudioDetailPresenter) ImportAudioDetailActivity.presenterForConfirmResult(activity)).updateDispatchStatus(1, position);
-        ToastUtils.showShort("操作成功");
+        ToastUtil2.showShort("操作成功");
     }
 
     private void onSectionEditRequested(View view, SectionBean section, int position, List keywords, String input) {

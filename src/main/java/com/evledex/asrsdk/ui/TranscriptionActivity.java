@@ -62,10 +62,9 @@ import unnamed.RecordFloatWindow;
 import unnamed.RenamePopupWindow;
 import unnamed.ResourceIds;
 import unnamed.StartTask;
-import unnamed.Subscribe;
-import unnamed.TabPagerAdapter;
-import unnamed.ToastUtils2;
-
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.FragmentListPagerAdapter;
+import unnamed.ToastUtil2;
 public class TranscriptionActivity extends TitleActivity implements View.OnClickListener, PermissionChecker2.PermissionCallback {
 
     private static final int REQUEST_CODE_RECORD_AUDIO = 0x69;
@@ -74,7 +73,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
     public List<Fragment> fragments;
     public RecordAudioFragment recordFragment;
     public TranscriptionFragment realtimeFragment;
-    public TabPagerAdapter pagerAdapter;
+    public FragmentListPagerAdapter pagerAdapter;
     public View renameButton;
     public RenamePopupWindow popupWindow = null;
     public int initialPosition;
@@ -163,13 +162,13 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
         if(viewPager.getCurrentItem() == 0){
             if (recordFragment.pendingVoiceName != null) {
                 if(isToastShow) {
-                    ToastUtils2.show("设备正在使用，无法录音！");
+                    ToastUtil2.show("设备正在使用，无法录音！");
                 }
                 return false;
             }
         }else if(viewPager.getCurrentItem() == 1 && realtimeFragment.currentTitle != null){
             if(isToastShow) {
-                ToastUtils2.show("设备正在使用，无法录音！");
+                ToastUtil2.show("设备正在使用，无法录音！");
             }
             return false;
         }
@@ -318,7 +317,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
         
         // List order fixes the tab indices: 0 is realtime and 1 is record. canStartRecording,
         // onPageSelected, the tab titles and the intent position all rely on this order.
-        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager, new String[] { "实时转写", "录音转写" });
         viewPager.setCurrentItemListener(new AstViewPager.OnCurrentItemListener() {
@@ -598,7 +597,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
     private boolean renameCurrent(String voiceName) {
         // A null or empty name shows a toast, and returning false rejects the input.
         if(TextUtils.isEmpty(voiceName)){
-            ToastUtils2.show("录音名称不能为空");
+            ToastUtil2.show("录音名称不能为空");
             return false;
         }
         int currentItem = viewPager.getCurrentItem();
@@ -702,7 +701,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
         if (requestCode == REQUEST_CODE_RECORD_AUDIO_OVERLAY) {
             // resultCode is not used. The grant is read again from Settings.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-                ToastUtils2.show("请先允许悬浮窗权限");
+                ToastUtil2.show("请先允许悬浮窗权限");
             } else {
                 bringAppToFront();
             }

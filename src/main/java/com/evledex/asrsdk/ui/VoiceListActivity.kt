@@ -23,6 +23,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AstRecordItem
 import unnamed.BaseContactAdapter
 import unnamed.BasePresenter
+import unnamed.RecordPresenter
 import unnamed.ClearEvent
 import unnamed.ClickUtils
 import unnamed.ColorRes2
@@ -30,7 +31,7 @@ import unnamed.DensityUtils
 import unnamed.DrawableIds2
 import unnamed.IdRes
 import unnamed.ResourceIds
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import unnamed.AppUtils
 import unnamed.VoiceStatusEvent
 import unnamed.VoiceUpdateEvent
@@ -42,7 +43,7 @@ import unnamed.VoiceListView
  * Set the moment a popup row is tapped. It is what every reload request sends, so a
  * pull-to-refresh after a tap uses the new filter even before any data arrives.
  */
-class VoiceListActivity : BaseAstListActivity(), VoiceListView {
+class VoiceListActivity : BaseAstListActivity<RecordPresenter<*>>(), VoiceListView {
 
     @JvmField
     var selectedFilter = 0
@@ -61,7 +62,7 @@ class VoiceListActivity : BaseAstListActivity(), VoiceListView {
 
     override fun getLayoutId(): Int = ResourceIds.activity_ast_voice_list
 
-    override fun createPresenter(): BasePresenter = VoiceListPresenterImpl(this)
+    override fun createPresenter(): RecordPresenter<*> = VoiceListPresenterImpl(this)
 
     override fun initData() {
         // Every text change triggers a search. No debounce is applied here.
@@ -76,7 +77,7 @@ class VoiceListActivity : BaseAstListActivity(), VoiceListView {
         }
 
         mAdapter.setOnLoadMoreListener(
-            BaseContactAdapter.LoadMoreListener {},
+            BaseContactAdapter.OnLoadMoreListener {},
             findViewById<RecyclerView>(IdRes.rvList)
         )
         findViewById<RecyclerView>(IdRes.rvList).layoutManager = object : LinearLayoutManager(this) {
@@ -87,7 +88,7 @@ class VoiceListActivity : BaseAstListActivity(), VoiceListView {
 
         findViewById<ImageView>(IdRes.ivRightScreening).setOnClickListener {
             // The keyboard is hidden first, so the popup does not open on top of it.
-            AppUtils.hideKeyboard(mContext, findViewById<SearchView>(IdRes.etSearch))
+            AppUtils.hideKeyboard(context, findViewById<SearchView>(IdRes.etSearch))
             // The icon switches to its active drawable while the popup is open. Every path that
             // closes the popup switches it back.
             findViewById<ImageView>(IdRes.ivRightScreening).setImageResource(DrawableIds2.icon_head_screening_selected)
@@ -250,7 +251,7 @@ class VoiceListActivity : BaseAstListActivity(), VoiceListView {
         })
         // The adapter is attached before the first load, so results have a list to land in. The
         // first load passes false rather than true, unlike the refresh paths.
-        rootLayout.removeView(loadingView)
+        rootView.removeView(findViewById(IdRes.loadingView))
         findViewById<RecyclerView>(IdRes.rvList).adapter = mAdapter
         (mPresenter as VoiceListPresenter).loadVoices(false, selectedFilter)
         // Load-more is opened only after the initial request has been sent.

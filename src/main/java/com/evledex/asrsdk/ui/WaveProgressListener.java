@@ -23,7 +23,7 @@ public final class WaveProgressListener implements AudioProgressView.OnScrollLis
     }
 
     @Override
-    public void onScrollFinished() {
+    public void onScrollEnd() {
         AstResultActivity.syncAudioWithPosition(activity);
     }
 }

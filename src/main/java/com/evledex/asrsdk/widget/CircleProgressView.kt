@@ -10,10 +10,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
 import android.view.View
 import unnamed.DrawableIds2
-import unnamed.ScreenUtils2
-
+import unnamed.DensityUtils
 class CircleProgressView : View {
-    private val mStrokeWidth = ScreenUtils2.dip2px2(5f)
+    private val mStrokeWidth = DensityUtils.dip2px2(5f)
     private val mBlueArcPaint: Paint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.parseColor("#467BFF")

@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.widget.TextView;
 
 import app.base.BaseActivity2;
@@ -39,8 +42,6 @@ import unnamed.LayoutRes;
 import unnamed.ScanImageHelper;
 import unnamed.TextInputController;
 import unnamed.ViewIds2;
-import unnamed.si0;
-import unnamed.ug0;
 
 /**
  * Marks up a single image with graffiti, mosaic, text and crop. Saving flattens the edits onto a
@@ -126,11 +127,11 @@ public class ImageEditActivity extends BaseActivity2 implements ScaleLayoutLayer
 
     @Override
     public void setupViews() {
-        ug0.v(this)
-                .m(imagePath)
-                .e0(true)
-                .g(si0.b)
-                .v0(findViewById(ViewIds2.iv_photo));
+        Glide.with(this)
+                .load(imagePath)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into((ImageView) findViewById(ViewIds2.iv_photo));
         mosaicLayer.setImageUrl(imagePath);
     }
 

@@ -33,14 +33,14 @@ import java.util.List;
 
 import unnamed.BasePresenter2;
 import unnamed.DialogBuilder;
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventManager;
 import unnamed.FileListCallback;
 import unnamed.IoScheduler;
 import unnamed.LayoutRes;
 import unnamed.MainThreadScheduler;
-import unnamed.Observable2;
-import unnamed.Observer2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import unnamed.PhotoAdapter;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
@@ -123,8 +123,8 @@ public class ShareDocumentActivity extends BaseActivity2 implements ShareView, V
             }
             DialogBuilder builder = dialog.setContent("\u5f53\u524d\u4efb\u52a1\u5df2\u88ab\u5220\u9664", "");
             // only the confirm button stays visible
-            builder.confirmButtonVisibility = 0;
-            builder.cancelButtonVisibility = 8;
+            builder.confirmVisibility = 0;
+            builder.cancelVisibility = 8;
             builder.onConfirmListener = new DialogBuilder.OnConfirmListener() {
                 @Override
                 public boolean onConfirm() {
@@ -225,9 +225,9 @@ public class ShareDocumentActivity extends BaseActivity2 implements ShareView, V
                             strArr.add(file.getAbsolutePath());
                         }
                         CloudScannerInit.moaResultCallBack.onResult(strArr);
-                        // After the files reach the callback, pending events are cleared and a
+                        // After the files reach the callback, the SDK screens are closed and a
                         // share event is reported.
-                        EventManager.getInstance().clear();
+                        EventManager.getInstance().release();
                         CommonUtil.reportAppData(EnumAppDataEvent.CMMO_CS_SDK_IM_SHARE);
                     }
                 });
@@ -255,7 +255,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ShareView, V
     }
 
     @Override
-    public void onErrorCode(String errorCode) {
+    public void onResultCode(String errorCode) {
         // Only this code is handled. The dialog is posted to the UI thread, so the error can be
         // reported from any thread.
         if ("10020002".equals(errorCode.trim())) {
@@ -327,7 +327,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ShareView, V
     }
 
     @Override
-    public void loadBitmapsById(long taskId) {
+    public void loadBitmaps(Long taskId) {
         // Loads and sorts the beans for the given task id. An empty result closes the screen
         // before any old pictures are stripped.
         this.bitmapList = ScannerDbHelper.getSortedBitmapsByTaskId(String.valueOf(taskId));
@@ -341,9 +341,9 @@ public class ShareDocumentActivity extends BaseActivity2 implements ShareView, V
             }
         });
         // old pictures are removed off the main thread, the result is shown on it
-        Observable2.just(this.bitmapList).map(bitmaps -> removeOldPictures(bitmaps))
+        Observable.just(this.bitmapList).map(bitmaps -> removeOldPictures(bitmaps))
                 .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
-                .subscribe(new Observer2<ArrayList<BitmapBean>>() {
+                .subscribe(new Observer<ArrayList<BitmapBean>>() {
                     @Override
                     public void onNext(ArrayList<BitmapBean> data) {
                         // The screen also closes when stripping old pictures leaves nothing to
@@ -365,7 +365,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ShareView, V
                     }
 
                     @Override
-                    public void onSubscribe(Disposable2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
                 });
     }
@@ -414,7 +414,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ShareView, V
     }
 
     @Override
-    public void refreshBitmap(BitmapBean bitmapEntity) {
+    public void onBitmapUpdated(BitmapBean bitmapEntity) {
         if (bitmapEntity != null) {
             for (BitmapBean entity : this.bitmapList) {
                 // Beans are matched by picId, and each matching position is refreshed.

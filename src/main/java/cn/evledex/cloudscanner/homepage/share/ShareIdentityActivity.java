@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.BasePresenter2;
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import unnamed.DialogBuilder;
 import unnamed.DrawableResourceIds;
 import unnamed.EventManager;
@@ -33,11 +33,11 @@ import unnamed.FileListCallback;
 import unnamed.IoScheduler;
 import unnamed.LayoutRes;
 import unnamed.MainThreadScheduler;
-import unnamed.Observable2;
-import unnamed.Observer2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
-import unnamed.ShareIdentityPresenter;
+import unnamed.ShareDocumentPresenter;
 import unnamed.ShareView;
 import unnamed.StringResourceIds;
 import unnamed.TipDialog2;
@@ -64,7 +64,7 @@ public class ShareIdentityActivity extends BaseActivity2 implements ShareView, V
 
     @Override
     public BasePresenter2 createPresenter() {
-        return new ShareIdentityPresenter(this);
+        return new ShareDocumentPresenter(this);
     }
 
     /**
@@ -139,7 +139,7 @@ public class ShareIdentityActivity extends BaseActivity2 implements ShareView, V
     }
 
     @Override
-    public void bindData() {
+    public void setupViews() {
 
     }
 
@@ -148,7 +148,7 @@ public class ShareIdentityActivity extends BaseActivity2 implements ShareView, V
     }
 
     @Override
-    public void initViews() {
+    public void preInit() {
         findViewById(ViewIds2.ivBack).setOnClickListener(this);
         titleView = (TextView) findViewById(ViewIds2.tvTitle);
         titleView.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class ShareIdentityActivity extends BaseActivity2 implements ShareView, V
         }
         // A server refresh is requested only for results that already have a task id.
         if (entity.getTask_id() != null) {
-            ((ShareIdentityPresenter) presenter).loadTask(entity);
+            ((ShareDocumentPresenter) presenter).checkTask(entity);
         }
         // Types 2 and 3 share the identity layout, 5 uses the bank layout and 4 the household
         // layout. Other types inflate nothing. A ViewStub can be inflated only once, so this must
@@ -223,11 +223,11 @@ public class ShareIdentityActivity extends BaseActivity2 implements ShareView, V
         // no pages remain and there is no image URL to share. Errors are ignored.
         bitmapBeans = ScannerDbHelper.getSortedBitmapsByTaskId(String.valueOf(task_id));
         if (bitmapBeans != null && bitmapBeans.size() > 0) {
-            Observable2.just(bitmapBeans).map(result -> {
+            Observable.just(bitmapBeans).map(result -> {
                 return cleanAndSaveBitmaps((ArrayList<BitmapBean>) result);
-            }).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(new Observer2() {
+            }).subscribeOn(IoScheduler.get()).observeOn(MainThreadScheduler.get()).subscribe(new Observer() {
                 @Override
-                public void onSubscribe(Disposable2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -291,7 +291,7 @@ public class ShareIdentityActivity extends BaseActivity2 implements ShareView, V
                             filePaths.add(file.getAbsolutePath());
                         }
                         CloudScannerInit.moaResultCallBack.onResult(filePaths);
-                        EventManager.getInstance().onShareFinished();
+                        EventManager.getInstance().release();
                         CommonUtil.reportAppData(EnumAppDataEvent.CMMO_CS_SDK_IM_SHARE);
                     }
                 });

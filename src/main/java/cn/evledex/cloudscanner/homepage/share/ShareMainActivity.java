@@ -52,12 +52,12 @@ public class ShareMainActivity extends BaseActivity2 implements ShareListView, V
 
 
     @Override
-    public void bindData() {
+    public void setupViews() {
 
     }
 
     @Override
-    public void initViews() {
+    public void preInit() {
         recyclerView = (RecyclerView) findViewById(ViewIds2.rv_scanner_main);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ScannerListAdapter(this, LayoutRes.cls_item_scanner_main_list, 0);

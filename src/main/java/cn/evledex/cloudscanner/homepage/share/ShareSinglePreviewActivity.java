@@ -179,7 +179,7 @@ public class ShareSinglePreviewActivity extends BaseActivity2 implements View.On
                             filePaths.add(file.getAbsolutePath());
                         }
                         CloudScannerInit.moaResultCallBack.onResult(filePaths);
-                        EventManager.getInstance().onShareFinished();
+                        EventManager.getInstance().release();
                         CommonUtil.reportAppData(EnumAppDataEvent.CMMO_CS_SDK_IM_SHARE);
                     }
                 });

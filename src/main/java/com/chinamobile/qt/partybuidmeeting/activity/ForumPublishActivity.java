@@ -30,6 +30,7 @@ import com.chinamobile.qt.partybuidmeeting.myapplication.MyApplication;
 import com.chinamobile.qt.partybuidmeeting.utils.Aes3;
 import com.chinamobile.qt.partybuidmeeting.utils.AndroidkeyboardHeight;
 import com.chinamobile.qt.partybuidmeeting.utils.FileType;
+import com.chinamobile.qt.partybuidmeeting.utils.FlavorManager;
 import com.chinamobile.qt.partybuidmeeting.utils.OKHttpManager;
 import com.chinamobile.qt.partybuidmeeting.utils.PrefUtils;
 import com.chinamobile.qt.partybuidmeeting.utils.RxKeyboardTool;
@@ -66,15 +67,14 @@ import unnamed.CancelListener;
 import unnamed.ConfirmDialog;
 import unnamed.ConfirmListener;
 import unnamed.CompressCallback;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageCompressor;
 import unnamed.ImageGridAdapter;
 import unnamed.ItemListener;
 import unnamed.ItemPickerDialog;
 import unnamed.LogUtil;
 import unnamed.PermissionChecker2;
-import unnamed.Subscribe;
-import unnamed.ToastHelper;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil2;
 import unnamed.AndroidUtils;
 import unnamed.UploadProgressUtil;
@@ -146,7 +146,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
                         new ConfirmDialog.Builder(ForumPublishActivity.this)
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
-                                .setContent("提示", "示例应用需要访问您的相机及SD卡读写权限,权限开启后将用于互动功能照片拍摄上传", "取消", "继续", new ConfirmListener() {
+                                .asConfirm("提示", "示例应用需要访问您的相机及SD卡读写权限,权限开启后将用于互动功能照片拍摄上传", "取消", "继续", new ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         PrefUtils.putBoolean(ForumPublishActivity.this, "is_first_use_hd_take_photo", false);
@@ -174,7 +174,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
                         new ConfirmDialog.Builder(ForumPublishActivity.this)
                                 .setCancelable(false)
                                 .setCanceledOnTouchOutside(false)
-                                .setContent("提示", "示例应用需要访问您的相册权限，权限开启后将用于互动功能照片选择上传", "取消", "继续", new ConfirmListener() {
+                                .asConfirm("提示", "示例应用需要访问您的相册权限，权限开启后将用于互动功能照片选择上传", "取消", "继续", new ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                         PrefUtils.putBoolean(ForumPublishActivity.this, "is_first_use_hd_take_choose_pic", false);
@@ -245,7 +245,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
         if (AndroidUtils.isIntentResolvable(this, takePictureIntent)) {
             startActivityForResult(takePictureIntent, 1280);
         } else {
-            ToastHelper.with(this).show(getString(R.string.vw_no_photo_app));
+            ToastUtil2.with(this).show(getString(R.string.vw_no_photo_app));
         }
 
     }
@@ -282,8 +282,8 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
     @Override
     public void initView() {
         AndroidkeyboardHeight.assistActivity(ForumPublishActivity.this);
-        if (!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         backButton2 = findViewById(R.id.forum_publish_back);
         publishButton = findViewById(R.id.forum_publish_btn);
@@ -374,7 +374,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
         }
         if (requestCode == 256) {
             if (data == null) {
-                ToastHelper.with(this).show("选图失败");
+                ToastUtil2.with(this).show("选图失败");
                 return;
             }
 
@@ -454,8 +454,8 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
 
     @Override
     public void onBackPressed() {
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onBackPressed();
     }
@@ -463,8 +463,8 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.forum_publish_back) {
-            if (EventBus2.getDefault().isRegistered(this)) {
-                EventBus2.getDefault().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
             finish();
         } else if (v.getId() == R.id.forum_publish_btn) {
@@ -529,7 +529,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
                 if (response != null) {
                     if (response.isSucc()) {
                         ToastUtil2.getInstance().showToast(getString(R.string.forum_publish_suc));
-                        EventBus2.getDefault().post(new TXNativeEvent("backForumActivity"));
+                        EventBus.getDefault().post(new TXNativeEvent("backForumActivity"));
                         finish();
                     } else {
                         if (!TextUtils.isEmpty(response.getMsg())) {
@@ -551,7 +551,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
      */
     public final void uploadPickedFiles(final List<String> pathList, final Dialog dialog) {
         if (pathList.size() == 0) {
-            ToastHelper.with(this).show("未检测到可上传图片");
+            ToastUtil2.with(this).show("未检测到可上传图片");
             WeiboDialogUtils.closeDialog(dialog);
             return;
         }
@@ -603,9 +603,9 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
 
     public final void compressImages(final Dialog dialog, final List<String> compressList, final List<String> bmpList, final int[] count) {
         ImageCompressor.with(this)
-                .load(compressList)
+                .setFiles(compressList)
                 .setMaxSize(500)
-                .setOutputDirectory(getUploadDirectory())
+                .setOutputDir(getUploadDirectory())
                 .setCallback(new CompressCallback() {
 
                     @Override
@@ -613,7 +613,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
                     }
 
                     @Override
-                    public void onCompressed(File file) {
+                    public void onSuccess(File file) {
                         ++count[0];
                         bmpList.add(file.getAbsolutePath());
                         if (count[0] == compressList.size()) {
@@ -624,7 +624,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
                     @Override
                     public void onError(Throwable e) {
                         WeiboDialogUtils.closeDialog(dialog);
-                        ToastHelper.with(ForumPublishActivity.this).show("图片压缩失败");
+                        ToastUtil2.with(ForumPublishActivity.this).show("图片压缩失败");
                     }
                 })
                 .start();
@@ -640,7 +640,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
             }
             return dirFile.getAbsolutePath();
         } else {
-            ToastHelper.with(this).show("SDCard不存在或者写保护");
+            ToastUtil2.with(this).show("SDCard不存在或者写保护");
             return "";
         }
     }
@@ -650,7 +650,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastHelper.with(ForumPublishActivity.this).show("图片上传失败");
+                    ToastUtil2.with(ForumPublishActivity.this).show("图片上传失败");
                     WeiboDialogUtils.closeDialog(dialog);
                 }
             });
@@ -685,7 +685,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
 
 
             final String autorization = MyApplication.getLoginToken();
-            String files = "http://203.0.113.1/api/party-service/file/tiezifile";
+            String files = FlavorManager.server("http://203.0.113.1") + "/api/party-service/file/tiezifile";
             Request request = new Request.Builder()
                     .url(files)
                     .post(builder.build())
@@ -756,8 +756,8 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
         if (insertForumUseCase != null) {
             insertForumUseCase.unsubscribe();
         }
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
 

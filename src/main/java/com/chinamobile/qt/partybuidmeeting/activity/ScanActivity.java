@@ -27,11 +27,11 @@ import unnamed.CaptureCallback;
 import unnamed.ConfirmDialog;
 import unnamed.CancelListener;
 import unnamed.ConfirmListener;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageDecoder;
 import unnamed.LogUtil;
-import unnamed.Subscribe;
-import unnamed.ToastHelper;
+import org.greenrobot.eventbus.Subscribe;
+import unnamed.ToastUtil2;
 import unnamed.CaptureHelper;
 
 public class ScanActivity extends Activity implements CaptureCallback {
@@ -52,8 +52,8 @@ public class ScanActivity extends Activity implements CaptureCallback {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Checked first so the activity is registered at most once.
-		if (!EventBus2.getDefault().isRegistered(this)) {
-			EventBus2.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		setContentView(R.layout.scan_activity);
 		instance = this;
@@ -81,7 +81,7 @@ public class ScanActivity extends Activity implements CaptureCallback {
 					new ConfirmDialog.Builder(ScanActivity.this)
 							.setCancelable(false)
 							.setCanceledOnTouchOutside(false)
-							.setContent("提示", "星火党建需要访问您的相册权限，权限开启后将用于二维码选择识别", "取消", "继续", new ConfirmListener() {
+							.asConfirm("提示", "星火党建需要访问您的相册权限，权限开启后将用于二维码选择识别", "取消", "继续", new ConfirmListener() {
 								@Override
 								public void onConfirm() {
 									PrefUtils.putBoolean(ScanActivity.this, "is_first_use_scan_choose_pic", false);
@@ -145,7 +145,7 @@ public class ScanActivity extends Activity implements CaptureCallback {
 										// Null and empty results both count as a failed decode.
 										if (TextUtils.isEmpty(result)) {
 											LogUtil.d("decodeQR", "图片解析失败");
-											ToastHelper.with(ScanActivity.this).show("图片解析失败");
+											ToastUtil2.with(ScanActivity.this).show("图片解析失败");
 										}else {
 											handleScanResult(result);
 										}
@@ -156,13 +156,13 @@ public class ScanActivity extends Activity implements CaptureCallback {
 					} else {
 						// An empty list, missing data and a cancelled pick all show the same
 						// toast.
-						ToastHelper.with(this).show("选图失败");
+						ToastUtil2.with(this).show("选图失败");
 					}
 				} else {
-					ToastHelper.with(this).show("选图失败");
+					ToastUtil2.with(this).show("选图失败");
 				}
 			} else {
-				ToastHelper.with(this).show("选图失败");
+				ToastUtil2.with(this).show("选图失败");
 			}
 		}
 	}
@@ -183,8 +183,8 @@ public class ScanActivity extends Activity implements CaptureCallback {
 	public void onDestroy() {
 		super.onDestroy();
 		captureHelper.onDestroy();
-		if (EventBus2.getDefault().isRegistered(this)) {
-			EventBus2.getDefault().unregister(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class ScanActivity extends Activity implements CaptureCallback {
 
 		if (TextUtils.isEmpty(result)) {
 			LogUtil.d("decodeQR", "无法识别此二维码");
-			ToastHelper.with(this).show("无法识别此二维码");
+			ToastUtil2.with(this).show("无法识别此二维码");
 		} else {
 			handleScanResult(result);
 		}
@@ -245,7 +245,7 @@ public class ScanActivity extends Activity implements CaptureCallback {
 		// Both branches finish the activity, so any result ends the scan. A non-empty result is
 		// handed back through the bus as a "backScan" event before closing.
 		if (!TextUtils.isEmpty(result)) {
-			EventBus2.getDefault().post(new TXNativeEvent("backScan", result));
+			EventBus.getDefault().post(new TXNativeEvent("backScan", result));
 			finish();
 		} else {
 			Toast.makeText(instance, "暂不支持此类型二维码/条形码", Toast.LENGTH_SHORT).show();

@@ -2,8 +2,7 @@ package com.chinamobile.qt.partybuidmeeting.activity;
 
 import com.chinamobile.qt.partybuidmeeting.utils.WeiboDialogUtils;
 
-import unnamed.ToastHelper;
-
+import unnamed.ToastUtil2;
 /**
  * 当token过期时的处理
  */
@@ -17,6 +16,6 @@ public class TokenExpiredRunnable implements Runnable {
     @Override
     public void run() {
         WeiboDialogUtils.closeDialog(responseRunnable.callback.dialog);
-        ToastHelper.get(responseRunnable.callback.activity).show("token已过期,请重新登录");
+        ToastUtil2.get(responseRunnable.callback.activity).show("token已过期,请重新登录");
     }
 }

@@ -9,8 +9,7 @@ import com.chinamobile.qt.partybuidmeeting.utils.WeiboDialogUtils;
 import com.google.gson.Gson;
 
 import unnamed.LogUtil;
-import unnamed.ToastHelper;
-
+import unnamed.ToastUtil2;
 /**
  * 处理上传响应
  */
@@ -46,7 +45,7 @@ public class UploadResponseRunnable implements Runnable {
                     callback.uploadedFiles.add(uploadFile);
                     if (callback.successCount[0] == callback.files.getUploadFile().size()) {
                         callback.resultFiles.setUploadFile(callback.uploadedFiles);
-                        ToastHelper.get(callback.activity).show("文件上传成功");
+                        ToastUtil2.get(callback.activity).show("文件上传成功");
                         WeiboDialogUtils.closeDialog(callback.dialog);
                         WebViewActivity.refreshH5Files(callback.activity, callback.resultFiles);
                     }

@@ -89,15 +89,14 @@ import unnamed.CloudAuthManager;
 import unnamed.CompressCallback;
 import unnamed.ConfirmDialog;
 import unnamed.ConfirmListener;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageCompressor;
 import unnamed.ItemPickerDialog;
 import unnamed.JsCallback;
 import unnamed.LogUtil;
 import unnamed.PermissionChecker2;
 import unnamed.RecordFloatWindow;
-import unnamed.Subscribe;
-import unnamed.ToastHelper;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil2;
 import unnamed.WebViewUtil;
 
@@ -137,9 +136,9 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
         String token = PrefUtils.getString(WebViewActivity.this, "loginToken", "");
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(WebViewActivity.this);
         if (TextUtils.isEmpty(token)) {
-            webView.loadUrl("http://10.12.15.1/h5/");
+            webView.loadUrl(FlavorManager.server("http://10.12.15.1") + "/h5/");
         } else {
-            webView.loadUrl("http://10.12.15.1/app/#/home?token="+token+"&navHeight="+statusBarHeight);
+            webView.loadUrl(FlavorManager.server("http://10.12.15.1") + "/app/#/home?token="+token+"&navHeight="+statusBarHeight);
             WebViewUtil webViewUtil = new WebViewUtil(WebViewActivity.this);
             webViewUtil.initCrashReport();
         }
@@ -154,8 +153,8 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (!EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onCreate(savedInstanceState);
     }
@@ -557,7 +556,7 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
             }
             path = directory.getAbsolutePath();
         } else {
-            ToastHelper.get(WebViewActivity.this).show("SDCard不存在或者写保护");
+            ToastUtil2.get(WebViewActivity.this).show("SDCard不存在或者写保护");
         }
         return path;
     }
@@ -612,7 +611,7 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
         if (AndroidUtils.isIntentResolvable(WebViewActivity.this, intent)) {
             startActivityForResult(intent, HANDLE_PHOTO_TAKED);
         } else {
-            ToastHelper.get(WebViewActivity.this).show(getString(R.string.vw_no_photo_app));
+            ToastUtil2.get(WebViewActivity.this).show(getString(R.string.vw_no_photo_app));
         }
     }
 
@@ -672,7 +671,7 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
                     @Override
                     public void onError(Throwable e) {
                         WeiboDialogUtils.closeDialog(dialog);
-                        ToastHelper.get(WebViewActivity.this).show("图片压缩失败");
+                        ToastUtil2.get(WebViewActivity.this).show("图片压缩失败");
                     }
                 }).start();
     }
@@ -685,7 +684,7 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
      */
     private void uploadCompressedPaths(List<String> outputList, Dialog dialog) {
         if (outputList.size() == 0) {
-            ToastHelper.get(WebViewActivity.this).show("未检测到可上传图片");
+            ToastUtil2.get(WebViewActivity.this).show("未检测到可上传图片");
             WeiboDialogUtils.closeDialog(dialog);
             return;
         }
@@ -729,7 +728,7 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
                 e.printStackTrace();
             }
 
-            String url = "http://10.12.15.1/shykapi/meeting-service/file/meetings?autoRename=false";
+            String url = FlavorManager.server("http://10.12.15.1") + "/shykapi/meeting-service/file/meetings?autoRename=false";
             LogUtil.logInfo("url==", "url:" + url);
             Request request = new Request.Builder()
                     .url(url)
@@ -753,7 +752,7 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
     private void handleUploadFailure(int[] total, UploadShykFiles uploadShykFiles, Dialog dialog, Exception e) {
         if (total[0] == uploadShykFiles.getUploadFile().size()) {
             exceptionHandler.handleException(e);
-            ToastHelper.get(WebViewActivity.this).show("文件上传失败");
+            ToastUtil2.get(WebViewActivity.this).show("文件上传失败");
             WeiboDialogUtils.closeDialog(dialog);
         }
     }
@@ -1035,8 +1034,8 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
                 ToastUtil2.getInstance().showToast("再按一次退出程序");
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                if (EventBus2.getDefault().isRegistered(this)) {
-                    EventBus2.getDefault().unregister(this);
+                if (EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().unregister(this);
                 }
                 finish();
             }
@@ -1044,8 +1043,8 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
             ToastUtil2.getInstance().showToast("再按一次退出程序");
             lastBackPressTime = System.currentTimeMillis();
         } else {
-            if (EventBus2.getDefault().isRegistered(this)) {
-                EventBus2.getDefault().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
             finish();
         }
@@ -1079,8 +1078,8 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
             }
             webView.destroy();
         }
-        if (EventBus2.getDefault().isRegistered(this)) {
-            EventBus2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -211,7 +211,7 @@ public class CheckVersionManager {
      * 检测服务器版本，决定是否更新
      */
     public void checkServerVersion() {
-        Request request = new Request.Builder().url("http://203.0.113.1/appdownload/android/saasapp/version/version.json")
+        Request request = new Request.Builder().url(FlavorManager.server("http://203.0.113.1") + "/appdownload/android/saasapp/version/version.json")
                 .get().build();
         OKHttpManager.getInstance().enqueue(request, new OkHttpCallBack() {
             @Override

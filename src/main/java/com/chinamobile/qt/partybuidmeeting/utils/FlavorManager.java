@@ -17,5 +17,13 @@ public class FlavorManager {
         return stringList.indexOf("app_newtest") > -1;
     }
 
+    /**
+     * Server address for the page, uploads and version.json: the system property "app.server"
+     * when set (it points the app at this machine), else the address written in the code.
+     */
+    public static String server(String defaultAddress) {
+        return System.getProperty("app.server", defaultAddress);
+    }
+
 
 }

@@ -19,7 +19,7 @@ public class InstallRationale implements Rationale<File> {
         new ConfirmDialog.Builder(context == null ? MyApplication.getTopActivity() : context)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setDialogInfo("权限申请", "安装未知应用权限是必须的，否则无法更新", "取消", "确认", new ConfirmListener() {
+                .asConfirm("权限申请", "安装未知应用权限是必须的，否则无法更新", "取消", "确认", new ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         executor.execute();

@@ -67,7 +67,7 @@ import unnamed.QueryBuilder2
 import unnamed.RStrings
 import unnamed.ResToast
 import unnamed.ResourceIds
-import unnamed.ToastUtils2
+import unnamed.ToastUtil2
 import unnamed.VoiceQuickPresenter
 import unnamed.VoiceQuickView
 
@@ -216,7 +216,7 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
         // Export with blank content stops here and resets the flag, so a later back press is not
         // treated as an export.
         if (exportRequested && TextUtils.isEmpty(contentText.trim())) {
-            ToastUtils2.show("文本为空，不可导出")
+            ToastUtil2.show("文本为空，不可导出")
             exportRequested = false
             return
         }
@@ -487,8 +487,8 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
     fun startRecording(fromGesture: Boolean) {
         if (!PermissionChecker2.hasPermissions(context, Manifest.permission.RECORD_AUDIO)) {
             val dialog = PermissionDialog(context, 104)
-                    .setTitle(RStrings.per_quick_voice_microphone_title)
-                    .setMessage(RStrings.per_quick_voice_microphone_desc)
+                    .setTitleRes(RStrings.per_quick_voice_microphone_title)
+                    .setMessageRes(RStrings.per_quick_voice_microphone_desc)
             dialog.confirmListener = View.OnClickListener {
                 ResToast.showToast(RStrings.record_audio)
                 PermissionHelper.request(this, 104, Manifest.permission.RECORD_AUDIO)
@@ -573,7 +573,7 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
                 val voiceQuickEntity: VoiceQuickEntity = (presenter as VoiceQuickPresenter).voiceQuickEntity
                 val content = contentText.trim()
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils2.show("文本为空，不可导出")
+                    ToastUtil2.show("文本为空，不可导出")
                 } else {
                     val actions: MutableList<IconItem> = ArrayList<IconItem>()
                     // The WPS entry appears only when the host package name matches exactly. The
@@ -602,10 +602,10 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
                                 dialog = ExportDialog(
                                         this@VoiceQuickInputActivity,
                                         onSearchEmail = { keyword ->
-                                            dialog?.showLoading()
+                                            dialog?.showSearching()
                                             (presenter as VoiceQuickPresenter).searchContacts(keyword,
-                                                    { emails -> dialog?.sendDataWithKey(emails, keyword) },
-                                                    { error -> dialog?.showShareError(error) })
+                                                    { emails -> dialog?.showSearchResult(emails, keyword) },
+                                                    { error -> dialog?.showSearchError(error) })
                                         },
                                         onSendEmail = { emails ->
                                             val request = ShareWithEmail()
@@ -617,14 +617,14 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
                                             request.setUserId(AppUtils.getUserId())
                                             request.setDetails(emails)
                                             (presenter as VoiceQuickPresenter).shareByEmail(request,
-                                                    { data -> dialog?.sendData(data) },
-                                                    { error -> dialog?.showEmailError(error) })
+                                                    { data -> dialog?.showShareSuccess(data) },
+                                                    { error -> dialog?.showShareError(error) })
                                         }
                                 )
                                 dialog?.show()
                                 (presenter as VoiceQuickPresenter).loadContacts(
-                                        { emails -> dialog?.setEmailList(emails) },
-                                        { err -> ToastUtils2.show(err) }
+                                        { emails -> dialog?.showContacts(emails) },
+                                        { err -> ToastUtil2.show(err) }
                                 )
                             }
 
@@ -643,7 +643,7 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
 
                             ACTION_COPY -> {
                                 AppUtils.copyToClipboard(context, content)
-                                ToastUtils2.show("内容已复制到剪切板")
+                                ToastUtil2.show("内容已复制到剪切板")
                             }
                         }
                         true
@@ -667,7 +667,7 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
         if (!TextUtils.isEmpty(path) && File(path).isFile) {
             AppUtils.openFiles(this, listOf(File(path)))
         } else {
-            ToastUtils2.show("文件不存在")
+            ToastUtil2.show("文件不存在")
         }
     }
 
@@ -710,8 +710,8 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
                 exportWithPermission()
             } else {
                 val dialog = PermissionDialog(context, 102)
-                        .setTitle(RStrings.permission_request_sdcard)
-                        .setMessage(RStrings.permission_person_sdcard)
+                        .setTitleRes(RStrings.permission_request_sdcard)
+                        .setMessageRes(RStrings.permission_person_sdcard)
                 dialog.confirmListener = View.OnClickListener {
                     ResToast.showToast(RStrings.sdcard)
                     PermissionHelper.request(this, 102, *BaseActivity.STORAGE_PERMISSIONS)

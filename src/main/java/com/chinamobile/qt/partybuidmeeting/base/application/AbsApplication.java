@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.chinamobile.qt.partybuidmeeting.utils.ActivityCollector;
 import com.chinamobile.qt.partybuidmeeting.utils.LocalFileUncaughtExceptionHandler;
 
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ public abstract class AbsApplication extends Application implements Runnable{
     public void removeActivity(Activity activity) {
         // The list is created in onCreate; calling this earlier would find it null.
         activities.remove(activity);
+        ActivityCollector.removeActivity(activity);
     }
 
     @Override

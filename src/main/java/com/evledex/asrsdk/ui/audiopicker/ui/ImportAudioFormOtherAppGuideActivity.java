@@ -8,7 +8,7 @@ import ixbevio.BaseActivity;
 
 import com.evledex.asrsdk.widget.WidthWrapTextView;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.IdRes;
 import unnamed.ResourceIds;
 
@@ -20,7 +20,7 @@ public final class ImportAudioFormOtherAppGuideActivity extends BaseActivity {
      * Static so the back-button lambda can call it with the activity passed in as this$0.
      */
     public static final void onBackClicked(ImportAudioFormOtherAppGuideActivity this$0, View view) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 

@@ -14,11 +14,11 @@ import com.evledex.asrsdk.widget.WidthWrapTextView;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.LocalAudioImportEvent;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AudioImportConfig;
 import unnamed.IdRes;
 import unnamed.ResourceIds;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.AppUtils;
 
 /**
@@ -34,7 +34,7 @@ public final class LocalAudioFilePickerImportGuideActivity extends BaseActivity 
      * The static click handlers take the activity as this$0 so the listener lambdas can call them.
      */
     public static final void onBackClicked(LocalAudioFilePickerImportGuideActivity this$0, View view) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 
@@ -43,12 +43,12 @@ public final class LocalAudioFilePickerImportGuideActivity extends BaseActivity 
      * event closes it.
      */
     public static final void onLocalImportClicked(LocalAudioFilePickerImportGuideActivity this$0, View view) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.startActivity(new Intent(this$0, LocalAudioFilePickerActivity.class));
     }
 
     public static final void onOtherAppImportClicked(LocalAudioFilePickerImportGuideActivity this$0, View view) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.startActivity(new Intent(this$0, ImportAudioFormOtherAppGuideActivity.class));
     }
 
@@ -71,7 +71,7 @@ public final class LocalAudioFilePickerImportGuideActivity extends BaseActivity 
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onLocalAudioImport(LocalAudioImportEvent event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         finish();
     }
 
@@ -85,13 +85,13 @@ public final class LocalAudioFilePickerImportGuideActivity extends BaseActivity 
         // The size and type hints come from the shared config instance, so they match whatever
         // limits that config holds.
         AudioImportConfig audioConfig = AudioImportConfig.Companion.getInstance();
-        ((TextView) findViewById(IdRes.tvSupportSize)).setText(Intrinsics.l("   导入音频大小不能超过", audioConfig.maxSize));
+        ((TextView) findViewById(IdRes.tvSupportSize)).setText(Intrinsics.stringPlus("   导入音频大小不能超过", audioConfig.maxSize));
         TextView supportTypeView = (TextView) findViewById(IdRes.tvSupportType);
         String typesText = audioConfig.supportedTypes.toString();
         // Drops the first and last characters of the supportedTypes text, so a list form like "[a,
         // b]" shows as "a, b". The text must be at least two characters long or substring throws.
         String typesList = typesText.substring(1, typesText.length() - 1);
-        Intrinsics.d(typesList, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(typesList, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
         supportTypeView.setText("   支持" + typesList + "格式的音频");
         ((LinearLayout) findViewById(IdRes.llImportLocalAudio)).setOnClickListener(v -> onLocalImportClicked(activity, v));
         ((LinearLayout) findViewById(IdRes.llImportAudioFormOtherApp)).setOnClickListener(v -> onOtherAppImportClicked(activity, v));

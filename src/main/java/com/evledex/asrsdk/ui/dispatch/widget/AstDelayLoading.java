@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceIds;
 
 /**
@@ -33,7 +33,7 @@ public final class AstDelayLoading extends LinearLayout {
     }
 
     public static final void onDelayFinished(AstDelayLoading this$0) {
-        Intrinsics.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (!this$0.ready) {
             this$0.setVisibility(VISIBLE);
         }

@@ -31,7 +31,7 @@ import unnamed.CompleteListener
 import unnamed.CompositeDisposable
 import unnamed.ConfirmDialog
 import unnamed.DensityUtils
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.ErrorListener
 import unnamed.EventBus3
 import unnamed.IdRes
@@ -41,7 +41,7 @@ import unnamed.OperationListener
 import unnamed.RequestCallback
 import unnamed.RequestObserver
 import unnamed.ResourceIds
-import unnamed.ToastUtils2
+import unnamed.ToastUtil2
 import unnamed.VisibleListener
 
 class CombinationDetailView @JvmOverloads constructor(
@@ -74,7 +74,7 @@ class CombinationDetailView @JvmOverloads constructor(
                     combination.generateDisplayMemberName()
 
                     hideProgress()
-                    ToastUtils2.showWithGravity("创建成功", Gravity.CENTER)
+                    ToastUtil2.showWithGravity("创建成功", Gravity.CENTER)
                     visibleListener?.hide()
                     hideKeyboard()
                     operationListener?.onSaved(combination)
@@ -84,7 +84,7 @@ class CombinationDetailView @JvmOverloads constructor(
             override fun onError(msg: String?) {
                 view.apply {
                     hideProgress()
-                    ToastUtils2.showWithGravity(msg ?: "请求发生异常", Gravity.CENTER)
+                    ToastUtil2.showWithGravity(msg ?: "请求发生异常", Gravity.CENTER)
                 }
             }
 
@@ -196,7 +196,7 @@ class CombinationDetailView @JvmOverloads constructor(
                     return true
                 }
             }
-            ToastUtils2.showWithGravity(toastMsg, Gravity.CENTER)
+            ToastUtil2.showWithGravity(toastMsg, Gravity.CENTER)
             return false
         }
 
@@ -205,7 +205,7 @@ class CombinationDetailView @JvmOverloads constructor(
          */
         private fun validateMembers(members: List<ContactUserEntity>): Boolean {
             return if (members.isEmpty()) {
-                ToastUtils2.show("您还没有添加任务成员...")
+                ToastUtil2.show("您还没有添加任务成员...")
                 false
             } else {
                 true
@@ -425,7 +425,7 @@ class CombinationDetailView @JvmOverloads constructor(
                     combination.members.clear()
                     combination.members.addAll(memberList)
                     combination.generateDisplayMemberName()
-                    ToastUtils2.showWithGravity("保存成功", Gravity.CENTER)
+                    ToastUtil2.showWithGravity("保存成功", Gravity.CENTER)
                     visibleListener?.hide()
                     hideKeyboard()
                     operationListener?.onSaved(combination)
@@ -433,7 +433,7 @@ class CombinationDetailView @JvmOverloads constructor(
 
                 override fun onError(msg: String?) {
                     hideProgress()
-                    ToastUtils2.showWithGravity(msg ?: "请求发生异常", Gravity.CENTER)
+                    ToastUtil2.showWithGravity(msg ?: "请求发生异常", Gravity.CENTER)
                 }
 
                 override fun onCancel() {
@@ -460,7 +460,7 @@ class CombinationDetailView @JvmOverloads constructor(
                 override fun onSuccess(t: String?) {
                     hideProgress()
                     // Server text is shown when present, otherwise a default message.
-                    ToastUtils2.showWithGravity(t ?: "删除成功", Gravity.CENTER)
+                    ToastUtil2.showWithGravity(t ?: "删除成功", Gravity.CENTER)
                     visibleListener?.hide()
                     hideKeyboard()
                     operationListener?.onDeleted(combination)
@@ -468,7 +468,7 @@ class CombinationDetailView @JvmOverloads constructor(
 
                 override fun onError(msg: String?) {
                     hideProgress()
-                    ToastUtils2.showWithGravity(msg ?: "请求发生异常", Gravity.CENTER)
+                    ToastUtil2.showWithGravity(msg ?: "请求发生异常", Gravity.CENTER)
                 }
 
                 override fun onCancel() {
@@ -484,7 +484,7 @@ class CombinationDetailView @JvmOverloads constructor(
     fun showDeleteConfirm() {
         ConfirmDialog(context).setContent("提示", "是否要删除当前组合?").also { confirmDialog ->
             confirmDialog.width = DensityUtils.dp2px(150f)
-            confirmDialog.confirmListener = object : ConfirmDialog.ConfirmListener {
+            confirmDialog.confirmListener = object : ConfirmDialog.ConfirmListener() {
                 override fun onConfirm(): Boolean {
                     deleteCombination()
                     return true

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.evledex.asrsdk.bean.CombinationBean
 import unnamed.ApiManager
 import unnamed.CallbackObserver
-import unnamed.DensityUtil
+import unnamed.DensityUtils
 import unnamed.OnDispatchCenterViewVisibleListener
 import unnamed.OnShowCombinationDetailViewListener
 import unnamed.OnShowCombinationMemberListListener
@@ -24,10 +24,10 @@ import unnamed.RequestCallback
 import unnamed.`as`
 import unnamed.br
 import unnamed.dq
-import unnamed.ee1
-import unnamed.ge1
-import unnamed.he1
-import unnamed.th1
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows the member-combination list with a corporate-directory header, a title header and a create
@@ -43,7 +43,7 @@ class CombinationView @JvmOverloads constructor(
         LayoutInflater.from(context)
     }
 
-    private val disposables = ge1()
+    private val disposables = CompositeDisposable()
 
     private val combinationBeans = mutableListOf<CombinationBean>()
     /**
@@ -71,10 +71,10 @@ class CombinationView @JvmOverloads constructor(
                 layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                         .apply {
                             setMargins(
-                                DensityUtil.dp2px(15f),
-                                DensityUtil.dp2px(16f),
-                                DensityUtil.dp2px(15f),
-                                DensityUtil.dp2px(16f)
+                                DensityUtils.dp2px(15f),
+                                DensityUtils.dp2px(16f),
+                                DensityUtils.dp2px(15f),
+                                DensityUtils.dp2px(16f)
                             )
                         }
             }
@@ -111,7 +111,7 @@ class CombinationView @JvmOverloads constructor(
 
     private fun getCombinationList() {
         object : RequestCallback {
-            override fun onStart(he: he1) {
+            override fun onStart(he: Disposable) {
                 // Registered so that onDetachedFromWindow can dispose the request still in flight.
                 disposables.c(he)
                 startLoading()
@@ -153,8 +153,8 @@ class CombinationView @JvmOverloads constructor(
 
         }.let { callback ->
             ApiManager.getApi().getCombinationList(1)
-                    .J(th1.c())
-                    .y(ee1.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(CallbackObserver(callback))
         }
     }

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 
-import com.evledex.asrsdk.widget.ClearEditText;
+import cn.evledex.cloudscanner.view.ClearEditText;
 
 import unnamed.DrawableIds;
 import unnamed.StyleableIds;

@@ -23,8 +23,7 @@ import unnamed.ImportBrowserView
 import unnamed.ImportFileBrowserPresenter
 import unnamed.PermissionChecker2
 import unnamed.ResourceIds
-import unnamed.ToastUtils2
-
+import unnamed.ToastUtil2
 class LocalAudioBrowserActivity : TitleActivity(), ImportBrowserView, PermissionChecker2.PermissionCallback {
 
     override val layoutId: Int
@@ -85,7 +84,7 @@ class LocalAudioBrowserActivity : TitleActivity(), ImportBrowserView, Permission
     }
 
     override fun showStoragePermissionRequired() {
-        ToastUtils2.show("该功能必须要获取SDCard权限才能使用", Gravity.CENTER)
+        ToastUtil2.show("该功能必须要获取SDCard权限才能使用", Gravity.CENTER)
         // The toast is shown first and then the activity closes, since nothing here works without
         // storage access.
         finish()
@@ -227,12 +226,12 @@ class LocalAudioBrowserActivity : TitleActivity(), ImportBrowserView, Permission
             val dialog = if (ok) {
                 // The stored name is decoded only for the prompt; openAudioFile still gets the
                 // original AudioFile.
-                DialogBuilder(activity).title("提示").message("您确定要导入“${AudioFile.AudioFileFactory.decodeFileName(audioFile.name)}”这个音频吗？")
+                DialogBuilder(activity).setTitleText("提示").setMessageText("您确定要导入“${AudioFile.AudioFileFactory.decodeFileName(audioFile.name)}”这个音频吗？")
                     .onConfirm { (activity.presenter as ImportFileBrowserPresenter).openAudioFile(audioFile) }
             } else {
                 // The shortfall shown is the file size minus the second value from checkFreeSpace;
                 // for a 50 MB file and 20 MB it reads about 30 MB.
-                DialogBuilder(activity).title("提示").singleButton().message("无法导入,手机存储空间不足，还需要约${Formatter.formatFileSize(activity, audioFile.size - reserved)}的手机存储空间")
+                DialogBuilder(activity).setTitleText("提示").setSingleButton().setMessageText("无法导入,手机存储空间不足，还需要约${Formatter.formatFileSize(activity, audioFile.size - reserved)}的手机存储空间")
             }
             dialog.show()
         }

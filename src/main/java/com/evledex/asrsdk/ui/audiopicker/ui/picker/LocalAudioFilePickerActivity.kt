@@ -26,7 +26,7 @@ import unnamed.AudioItem
 import unnamed.BaseMultiTypeAdapter
 import unnamed.ClickUtils
 import unnamed.DrawableIds
-import unnamed.EventSubscriber
+import org.greenrobot.eventbus.Subscribe
 import unnamed.ImageLoader
 import unnamed.KeyboardCallback
 import unnamed.KeyboardVisibilityListener
@@ -36,7 +36,7 @@ import unnamed.LocalAudioPickerPresenter
 import unnamed.LocalAudioPickerView
 import unnamed.PermissionChecker2
 import unnamed.ResourceIds
-import unnamed.ScreenUtils2
+import unnamed.DensityUtils
 import unnamed.TextItem
 import unnamed.TimeParser
 import unnamed.TipDialog
@@ -233,7 +233,7 @@ class LocalAudioFilePickerActivity : TitleActivity<LocalAudioPickerView, LocalAu
     /**
      * Closes the picker on the main thread once an import event arrives.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLocalAudioImport(event: LocalAudioImportedEvent){
         finish()
     }
@@ -257,7 +257,7 @@ class LocalAudioFilePickerActivity : TitleActivity<LocalAudioPickerView, LocalAu
         }
         rightMoreView.apply {
             setImageResource(DrawableIds.ic_folder_enter)
-            ScreenUtils2.dp2px(12.0f).apply {
+            DensityUtils.dp2px(12.0f).apply {
                 setPadding(this, this, this, this)
             }
 

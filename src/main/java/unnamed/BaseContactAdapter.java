@@ -1,0 +1,241 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter of the ASR lists: one row layout, optional header and empty views, item and
+ * child clicks, load-more when the last row is bound.
+ */
+public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends RecyclerView.Adapter<K> {
+    public static final int HEADER_VIEW = 0x111;
+    public static final int EMPTY_VIEW = 0x555;
+
+    public interface OnItemClickListener {
+        void onItemClick(BaseContactAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemChildClickListener {
+        void onItemChildClick(BaseContactAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseContactAdapter adapter, View view, int position);
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMoreRequested();
+    }
+
+    public List<T> mData;
+    public Context mContext;
+    public int mLayoutResId;
+    public OnItemClickListener onItemClickListener;
+    public OnItemChildClickListener onItemChildClickListener;
+    public OnItemLongClickListener onItemLongClickListener;
+    public OnLoadMoreListener loadMoreListener;
+    public boolean loadMoreEnable;
+    public boolean loading;
+    public RecyclerView mRecyclerView;
+    private LinearLayout headerLayout;
+    private View emptyView;
+
+    public BaseContactAdapter(int layoutResId, List<T> data) {
+        this.mLayoutResId = layoutResId;
+        this.mData = data == null ? new ArrayList<T>() : data;
+    }
+
+    public BaseContactAdapter(int layoutResId) {
+        this(layoutResId, null);
+    }
+
+    public BaseContactAdapter(List<T> data) {
+        this(0, data);
+    }
+
+    public abstract void convert(K helper, T item);
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public List<T> getData() {
+        return mData;
+    }
+
+    public T getItem(int position) {
+        return position >= 0 && position < mData.size() ? mData.get(position) : null;
+    }
+
+    public void setNewData(List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        loading = false;
+        notifyDataSetChanged();
+    }
+
+    public void setData(List<T> data) {
+        setNewData(data);
+    }
+
+    public void addData(T item) {
+        mData.add(item);
+        notifyDataSetChanged();
+    }
+
+    public void remove(int position) {
+        mData.remove(position);
+        notifyDataSetChanged();
+    }
+
+    public void addHeaderView(View header) {
+        if (headerLayout == null) {
+            headerLayout = new LinearLayout(header.getContext());
+            headerLayout.setOrientation(LinearLayout.VERTICAL);
+            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        }
+        headerLayout.addView(header);
+        notifyDataSetChanged();
+    }
+
+    public void removeAllHeaderView() {
+        if (headerLayout != null) {
+            headerLayout.removeAllViews();
+            notifyDataSetChanged();
+        }
+    }
+
+    public int getHeaderLayoutCount() {
+        return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    /** Shown in place of the rows while the list is empty. */
+    public void setEmptyView(View view) {
+        emptyView = view;
+        notifyDataSetChanged();
+    }
+
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
+        recyclerView.setAdapter(this);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    public void setOnItemChildClickListener(OnItemChildClickListener listener) {
+        onItemChildClickListener = listener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        onItemLongClickListener = listener;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener, RecyclerView recyclerView) {
+        loadMoreListener = listener;
+        loadMoreEnable = true;
+        if (mRecyclerView == null) {
+            mRecyclerView = recyclerView;
+        }
+    }
+
+    public void openLoadMore() {
+        loadMoreEnable = true;
+        loading = false;
+    }
+
+    public void loadMoreComplete() {
+        loading = false;
+    }
+
+    public void loadMoreEnd() {
+        loading = false;
+        loadMoreEnable = false;
+    }
+
+    public int getDefItemViewType(int position) {
+        return 0;
+    }
+
+    /** Layout of the rows of one view type. */
+    public int getLayoutId(int viewType) {
+        return mLayoutResId;
+    }
+
+    private boolean showEmpty() {
+        return emptyView != null && mData.isEmpty();
+    }
+
+    @Override
+    public int getItemCount() {
+        return getHeaderLayoutCount() + (showEmpty() ? 1 : mData.size());
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int index = position - getHeaderLayoutCount();
+        if (index < 0) {
+            return HEADER_VIEW;
+        }
+        return showEmpty() ? EMPTY_VIEW : getDefItemViewType(index);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
+        K holder;
+        if (viewType == HEADER_VIEW || viewType == EMPTY_VIEW) {
+            View view = viewType == HEADER_VIEW ? headerLayout : emptyView;
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            holder = (K) new AdapterHelper(view);
+        } else {
+            holder = (K) new AdapterHelper(LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false));
+            final AdapterHelper base = holder;
+            holder.itemView.setOnClickListener(v -> {
+                if (onItemClickListener != null && base.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(this, v, base.getAdapterPosition() - getHeaderLayoutCount());
+                }
+            });
+            holder.itemView.setOnLongClickListener(v -> onItemLongClickListener != null
+                    && base.getAdapterPosition() != RecyclerView.NO_POSITION
+                    && onItemLongClickListener.onItemLongClick(this, v, base.getAdapterPosition() - getHeaderLayoutCount()));
+        }
+        holder.adapter = this;
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(K holder, int position) {
+        int viewType = holder.getItemViewType();
+        if (viewType == HEADER_VIEW || viewType == EMPTY_VIEW) {
+            return;
+        }
+        int index = position - getHeaderLayoutCount();
+        convert(holder, mData.get(index));
+        // Binding the last row asks for the next page once, until loadMoreComplete.
+        if (loadMoreEnable && !loading && loadMoreListener != null && index == mData.size() - 1) {
+            loading = true;
+            if (mRecyclerView != null) {
+                mRecyclerView.post(() -> loadMoreListener.onLoadMoreRequested());
+            } else {
+                loadMoreListener.onLoadMoreRequested();
+            }
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        mRecyclerView = recyclerView;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import cn.evledex.cloudscanner.utils.SimpleDisposableObserver;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hands the files to share (zipped or not) to the listener; a failure gives an empty list.
+ */
+public class FileListObserver extends SimpleDisposableObserver<List<File>> {
+    public final FileListCallback listener;
+    public final boolean zip;
+
+    public FileListObserver(FileListCallback listener, boolean zip) {
+        this.listener = listener;
+        this.zip = zip;
+    }
+
+    @Override
+    public void onNext(List<File> files) {
+        listener.onFilesSelected(files, zip);
+    }
+
+    @Override
+    public void onErrorFail(Throwable e) {
+        listener.onFilesSelected(new ArrayList<>(), zip);
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Tells why a permission is needed. Confirm closes it and hands on to {@link #confirmListener},
+ * which requests the permission with {@link #requestCode}; cancel closes it and tells
+ * {@link #cancelListener}.
+ */
+public class PermissionDialog extends BaseDialog {
+    public final int requestCode;
+    public View.OnClickListener confirmListener;
+    public View.OnClickListener cancelListener;
+
+    public PermissionDialog(Context context, int requestCode) {
+        super(context);
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public PermissionDialog setTitleRes(int titleRes) {
+        super.setTitleRes(titleRes);
+        return this;
+    }
+
+    @Override
+    public PermissionDialog setMessageRes(int messageRes) {
+        super.setMessageRes(messageRes);
+        return this;
+    }
+
+    public void setOnConfirmListener(View.OnClickListener listener) {
+        this.confirmListener = listener;
+    }
+
+    @Override
+    public boolean onConfirmClick(View v) {
+        dismiss();
+        if (confirmListener != null) {
+            confirmListener.onClick(v);
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onCancelClick(View v) {
+        dismiss();
+        if (cancelListener != null) {
+            cancelListener.onClick(v);
+        }
+        return false;
+    }
+}

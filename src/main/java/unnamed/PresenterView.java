@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A screen driven by a {@link ViewPresenter}.
+ */
+public interface PresenterView {
+}

@@ -1,0 +1,26 @@
+package android.arch.lifecycle;
+
+/**
+ * Stand-in shim (same package as arch lifecycle 1.1.1): opens the package-private observer
+ * adapters to unnamed.LifecycleObserverFactory, the in-tree copy of Lifecycling.
+ */
+public final class LifecycleAccess {
+    private LifecycleAccess() {
+    }
+
+    public static boolean isFullObserver(Object object) {
+        return object instanceof FullLifecycleObserver;
+    }
+
+    public static GenericLifecycleObserver fullAdapter(Object object) {
+        return new FullLifecycleObserverAdapter((FullLifecycleObserver) object);
+    }
+
+    public static GenericLifecycleObserver reflective(Object object) {
+        return new ReflectiveGenericLifecycleObserver(object);
+    }
+
+    public static boolean hasLifecycleMethods(Class<?> klass) {
+        return ClassesInfoCache.sInstance.hasLifecycleMethods(klass);
+    }
+}

@@ -1,0 +1,98 @@
+/** Stand-in for XPopup's BasePopupView: a dimmed full-window layer over the activity holding the popup's own layout. */
+package com.lxj.xpopup.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * {@link #show()} puts the popup over the activity's window; {@link #t()} runs once when it is
+ * first shown (the layout of {@link #getImplLayoutId()} is in place by then), {@link #u()} on
+ * every show, {@link #k()} removes it.
+ */
+public class BasePopupView extends FrameLayout {
+    /** Popup settings. */
+    public final Info b = new Info();
+    private boolean created;
+
+    public static class Info {
+        /** Dismiss when the dimmed area outside the popup is touched. */
+        public boolean dismissOnTouchOutside = true;
+        /** Dismiss after a button of the popup has done its work. */
+        public boolean d = true;
+    }
+
+    public BasePopupView(Context context) {
+        super(context);
+        setBackgroundColor(Color.argb(0x80, 0, 0, 0));
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (b.dismissOnTouchOutside) {
+                    k();
+                }
+            }
+        });
+    }
+
+    /** Layout of the popup's content; 0 for none. */
+    public int getImplLayoutId() {
+        return 0;
+    }
+
+    /** First show: puts the content layout in. */
+    public void t() {
+        if (getImplLayoutId() != 0) {
+            View content = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
+            content.setClickable(true);
+            addContent(content);
+        }
+    }
+
+    /** Adds the content view; subclasses place it. */
+    protected void addContent(View content) {
+        addView(content);
+    }
+
+    /** Every show. */
+    public void u() {
+    }
+
+    public BasePopupView show() {
+        if (getParent() != null) {
+            return this;
+        }
+        Activity activity = activity(getContext());
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (!created) {
+            created = true;
+            t();
+        }
+        u();
+        return this;
+    }
+
+    /** Dismisses the popup. */
+    public void k() {
+        if (getParent() != null) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+    }
+
+    public boolean isShow() {
+        return getParent() != null;
+    }
+
+    private static Activity activity(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Activity) context;
+    }
+}
