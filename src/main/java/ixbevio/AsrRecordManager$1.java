@@ -3,13 +3,13 @@ package ixbevio;
 import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
 
-import unnamed.h;
-import unnamed.p;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 
-public final class AsrRecordManager$1 implements h {
+public final class AsrRecordManager$1 implements LifecycleObserver {
     public Context context;
 
-    @p(Lifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestroy() {
         AsrRecordManager.unregister(this.context);
     }

@@ -22,6 +22,7 @@ import unnamed.ApiObserver;
 import unnamed.AsrTaskCallbacks;
 import unnamed.AudioCacheDao;
 import unnamed.EventBus3;
+import unnamed.ApiService;
 import unnamed.MainHandler;
 import unnamed.RecordsListener;
 import io.reactivex.disposables.Disposable;
@@ -123,7 +124,7 @@ public final class AsrRecordManager {
         if (prev != null) {
             prev.dispose();
         }
-        EventBus3.getApi().updateRecordStatus(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<>(new ApiCallback() {
+        ApiService.getInstance().updateRecordStatus(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<>(new ApiCallback() {
             @Override
             public final void onSubscribe(Disposable he) {
                 if (he != null) {

@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+import com.evledex.asrsdk.bean.ast.ResultVoice;
 import com.evledex.asrsdk.bean.ast.IconItem;
-import com.evledex.asrsdk.bean.ast.ShareWithEmail;
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity;
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
 import com.evledex.asrsdk.ui.AstResultActivity;
 
 import java.io.File;
@@ -28,6 +30,7 @@ import unnamed.BackgroundScheduler;
 import unnamed.BaseContactAdapter;
 import unnamed.BaseDialog;
 import unnamed.BasePresenter;
+import unnamed.EmptyListener;
 import unnamed.EventBus3;
 import unnamed.ExportDialog;
 import unnamed.FileUtils;
@@ -269,9 +272,9 @@ public final class AstListFragment extends PresenterFragment implements Permissi
                             }
                         });
                         AstListFragment.this.dialog.show();
-                        ((RecordListPresenter) presenter).loadContacts(new BasePresenter.SuccessCallback<List>() {
+                        ((RecordListPresenter) presenter).loadContacts(new BasePresenter.SuccessCallback<List<ContactUserEntity>>() {
                             @Override
-                            public void onSuccess(List list) {//联系人列表检索成功
+                            public void onSuccess(List<ContactUserEntity> list) {//联系人列表检索成功
                                 onContactsLoaded(list);
                             }
                         });
@@ -289,9 +292,9 @@ public final class AstListFragment extends PresenterFragment implements Permissi
 
             private void startContactSearch(final String name) {//搜索联系人
                 AstListFragment.this.dialog.showSearching();
-                ((RecordListPresenter) presenter).searchContacts(name, new BasePresenter.SuccessCallback<List>() {
+                ((RecordListPresenter) presenter).searchContacts(name, new BasePresenter.SuccessCallback<List<ContactUserEntity>>() {
                     @Override
-                    public void onSuccess(List contacts) {
+                    public void onSuccess(List<ContactUserEntity> contacts) {
                         onContactsFound(name, contacts);
                     }
                 }, new BasePresenter.ErrorCallback2() {
@@ -328,9 +331,9 @@ public final class AstListFragment extends PresenterFragment implements Permissi
 
                 ((RecordListPresenter) presenter).shareEmail(
                         shareWithEmail,
-                        new BasePresenter.SuccessCallback<List>() {
+                        new BasePresenter.SuccessCallback<List<ShareWithEmail.SharewithDto>>() {
                             @Override
-                            public void onSuccess(List list) {
+                            public void onSuccess(List<ShareWithEmail.SharewithDto> list) {
                                 onEmailSuccess(list);
                             }
                         },
@@ -421,7 +424,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
      */
     public void showMessage(String msg) {
         // A host that is not a BaseActivity is treated as foreground.
-        if (getUserVisibleHint() && (getActivity() instanceof BaseActivity ? ((BaseActivity) getActivity()).isForeground() : true)) {
+        if (getUserVisibleHint() && (getActivity() instanceof TitleActivity ? ((TitleActivity) getActivity()).isInForeground() : true)) {
             ToastUtil2.show(msg);
         }
     }
@@ -528,9 +531,21 @@ public final class AstListFragment extends PresenterFragment implements Permissi
             Observable.just("").map(new VoiceResultMapper(recordPresenter, entity)).subscribeOn(BackgroundScheduler.background()).subscribe(observer);
             return;
         }
-        ResultVoiceFetcher fetcher = new ResultVoiceFetcher(recordPresenter, entity);
-        TextResultSubscriber subscriber = new TextResultSubscriber(recordPresenter, entity, fetcher);
-        Observable.just("").map(new IdResultMapper(recordPresenter, entity)).subscribeOn(BackgroundScheduler.background()).subscribe(subscriber);
+        // The local voice goes to the fetcher; the voice it settles on (local or server) is turned
+        // into the export text by the subscriber.
+        final TextResultSubscriber subscriber = new TextResultSubscriber(recordPresenter, entity);
+        ResultVoiceFetcher fetcher = new ResultVoiceFetcher(recordPresenter, entity, new EmptyListener<ResultVoice>() {
+            @Override
+            public void onSuccess(ResultVoice voice) {
+                subscriber.onNext(voice);
+            }
+
+            @Override
+            public void onError(String msg) {
+                subscriber.onError(new Exception(msg));
+            }
+        });
+        Observable.just("").map(new IdResultMapper(recordPresenter, entity)).subscribeOn(BackgroundScheduler.background()).subscribe(fetcher);
     }
 
     /**
@@ -565,7 +580,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
         // Ignored unless a header recording is shown and the page is visible.
         if (!recording) return;
         if (userVisible) {
-            timerView.setText(formatDuration(event.totalBytes));
+            timerView.setText(formatDuration(event.recordedBytes));
         }
     }
 
@@ -595,7 +610,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
      */
     @Subscribe
     public void editVoiceNameEvent(VoiceNameChangedEvent event) {
-        updateVoiceName(event.appFileId, event.voiceName);
+        updateVoiceName(event.appFileID, event.voiceName);
     }
 
     @Override

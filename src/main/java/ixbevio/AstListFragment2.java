@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.evledex.asrsdk.bean.ast.IconItem;
-import com.evledex.asrsdk.bean.ast.ShareWithEmail;
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public final class AstListFragment2 extends PresenterFragment
                 }
                 RefreshObserver refreshCallback = new RefreshObserver(recordPresenter);
                 if (!TextUtils.isEmpty(ids)) {
-                    EventBus3.queryVoiceStatus(ids.substring(1), refreshCallback);
+                    EventBus3.queryRecords(ids.substring(1), refreshCallback);
                 }
             }
             // Re-posting at the end keeps polling alive. handler.removeCallbacks in onDestroy is
@@ -312,7 +312,7 @@ public final class AstListFragment2 extends PresenterFragment
                         String filePath = FileUtils.writeTextFile(AppUtils.toFileName(item.getVoiceName()), text);
                         fragment.sendFile(filePath);
                         //导出txt
-                        EventBus3.logAction(item.getId(), "10");
+                        EventBus3.track(item.getId(), "10");
                         break;
                     }
                     case 266: { // Word导出
@@ -396,7 +396,7 @@ public final class AstListFragment2 extends PresenterFragment
                         break;
                     }
                 }
-                EventBus3.logExport(item.getId(), "6");
+                EventBus3.track(item.getId(), "6");
                 return true;
             }
         };

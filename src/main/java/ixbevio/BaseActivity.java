@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.List;
 
 import unnamed.AppContext;
-import unnamed.EventBus;
+import cn.evledex.cloudscanner.utils.EventBusHelp;
 import unnamed.PermissionChecker2;
 import unnamed.PermissionHelper;
 import unnamed.ToastUtil2;
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Registered even when authorization fails; onDestroy still runs after finish and
         // unregisters.
-        EventBus.register(this);
+        EventBusHelp.register(this);
         boolean isAgreePermission = AppUtils.isAuthorized();
         if (isAgreePermission) {
             // The views must exist before findView and setOnClick look them up by id.
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.unregister(this);
+        EventBusHelp.unregister(this);
     }
 
     @Override
@@ -108,13 +108,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public final void checkPermissionDenied(final Activity activity, List<String> permissions) {
         if (PermissionChecker2.isAlwaysDenied(activity, permissions)) {
-            if (!PermissionHelper.hasPrompted(activity.getClass().getName().hashCode())) {
+            if (PermissionHelper.isPermissionFlagSet(activity.getClass().getName().hashCode())) {
                 Intent intent = new Intent(
                         android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         .setData(Uri.fromParts("package", getPackageName(), null));
                 startActivityForResult(intent, 107);
             }
-            PermissionHelper.markPrompted(activity.getClass().getName().hashCode());
+            PermissionHelper.clearPermissionFlag(activity.getClass().getName().hashCode());
         }
     }
 

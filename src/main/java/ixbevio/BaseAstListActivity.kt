@@ -16,7 +16,7 @@ import com.evledex.asrsdk.bean.ast.DispatchRequest
 import com.evledex.asrsdk.bean.ast.IconItem
 import com.evledex.asrsdk.bean.ast.RecordItemInfo
 import com.evledex.asrsdk.bean.ast.SectionBean
-import com.evledex.asrsdk.bean.ast.ShareWithEmail
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail
 import com.evledex.asrsdk.ui.AstMainActivity
 import com.evledex.asrsdk.ui.AstResultActivity
 import java.io.File
@@ -155,11 +155,11 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
                             // The track call runs in every case.
                             when (item.recordType) {
                                 1 -> {
-                                    presenter.deleteLocalFiles(item.appFileID)
+                                    presenter.deleteRecordFile(item.appFileID)
                                 }
 
                                 2 -> {
-                                    presenter.deleteLocalFilesAndTranscript(item.appFileID)
+                                    presenter.deleteTranslateFile(item.appFileID)
                                 }
 
                                 3 -> {
@@ -494,7 +494,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
     }
 
     fun sendHttpGetTaskList(item: ConvertRecordEntity) {
-        presenter.deleteDispatchTask(item.id, "1", {
+        presenter.updateDispatchTask(item.id, "1", {
             val index = mAdapter.data.indexOf(item)
             if (index != -1) {
                 // After a dispatch task is deleted, all three flags are cleared. After a submit
@@ -543,7 +543,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
         helper.dismiss()
     }
 
-    final override fun onVoiceDeleted(appFileID: String) {
+    final override fun onVoiceDeleted(appFileID: String?) {
 
     }
 
@@ -769,7 +769,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
                             }
                             val isEmpty = item.content.isNullOrEmpty()
                             if (!isEmpty) {
-                                presenter.getConvertFileInfo(item, "1")
+                                presenter.startDispatchTask(item, "1")
                             } else {
                                 showMessage("内容为空无法分派任务")
                             }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import unnamed.EventBus;
+import cn.evledex.cloudscanner.utils.EventBusHelp;
 import unnamed.PermissionChecker2;
 import unnamed.PermissionHelper;
 import unnamed.TipView;
@@ -58,14 +58,14 @@ public abstract class BaseFragment extends Fragment {
         bindEvents(view);
         // Registration follows the view, not the fragment: onDestroyView unregisters, and a
         // recreated view registers again.
-        EventBus.register(this);
+        EventBusHelp.register(this);
         return view;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.unregister(this);
+        EventBusHelp.unregister(this);
     }
 
 
@@ -82,13 +82,13 @@ public abstract class BaseFragment extends Fragment {
      */
     public final void checkPermissionDenied(final Fragment fragment, List<String> permissions) {
         if (PermissionChecker2.isAlwaysDeniedInFragment(fragment, permissions)) {
-            if (!PermissionHelper.hasPrompted(fragment.getClass().getName().hashCode())) {
+            if (PermissionHelper.isPermissionFlagSet(fragment.getClass().getName().hashCode())) {
                 Intent intent = new Intent(
                         android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         .setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                 startActivityForResult(intent, 107);
             }
-            PermissionHelper.markPrompted(fragment.getClass().getName().hashCode());
+            PermissionHelper.clearPermissionFlag(fragment.getClass().getName().hashCode());
         }
     }
 

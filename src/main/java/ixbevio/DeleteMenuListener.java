@@ -49,7 +49,7 @@ public final class DeleteMenuListener implements ActionMenuDialog.OnMenuItemClic
                         // Full deletion passes both the server id and the file id and logs action
                         // 9.
                         fragment.hideProgress();
-                        EventBus3.logAction(entity.getId(), "9");
+                        EventBus3.track(entity.getId(), "9");
 
                         RecordPresenter2 deletePresenter = (RecordPresenter2) AstListFragment2.deletePresenter(fragment);
                         deletePresenter.removeRecord(
@@ -69,7 +69,7 @@ public final class DeleteMenuListener implements ActionMenuDialog.OnMenuItemClic
                     public boolean onConfirm() {
                         // Deleting only the audio logs action 11 and identifies the record by its
                         // file id alone.
-                        EventBus3.logAction(entity.getId(), "11");
+                        EventBus3.track(entity.getId(), "11");
 
                         RecordPresenter2 audioPresenter = (RecordPresenter2) AstListFragment2.deleteAudioPresenter(fragment);
 

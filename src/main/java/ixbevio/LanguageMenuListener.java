@@ -27,7 +27,7 @@ public final class LanguageMenuListener implements ActionMenuDialog.OnMenuItemCl
     @Override
     public boolean onMenuItemClick(IconItem item) {
         int langId = item.getId();
-        EventBus3.logAction(entity.getId(), "6");
+        EventBus3.track(entity.getId(), "6");
 
         RecordPresenter2 p =(RecordPresenter2)AstListFragment2.convertPresenter(fragment);
         String lang = langId == 2 ? "en" : "cn";

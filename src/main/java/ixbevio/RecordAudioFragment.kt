@@ -120,17 +120,17 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
             // The global layout listener fires on every layout pass. The isBottomVisible guard
             // keeps the views from being toggled and the fade from restarting each time.
             if (isBottomVisible) {
-                requireView().findViewById<LinearLayout>(IdRes.bottomView).visibility = View.GONE
+                view!!.findViewById<LinearLayout>(IdRes.bottomView).visibility = View.GONE
                 isBottomVisible = false
-                requireView().findViewById<ImageView>(IdRes.ivLogo).visibility = View.GONE
+                view!!.findViewById<ImageView>(IdRes.ivLogo).visibility = View.GONE
             }
         } else {
 
             if (!isBottomVisible) {
-                requireView().findViewById<LinearLayout>(IdRes.bottomView).visibility = View.VISIBLE
+                view!!.findViewById<LinearLayout>(IdRes.bottomView).visibility = View.VISIBLE
                 fadeAnimator.start()
                 isBottomVisible = true
-                requireView().findViewById<ImageView>(IdRes.ivLogo).visibility = View.VISIBLE
+                view!!.findViewById<ImageView>(IdRes.ivLogo).visibility = View.VISIBLE
             }
         }
     }
@@ -141,9 +141,9 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
     val fadeAnimator: ValueAnimator by lazy {
         ValueAnimator.ofFloat(0f, 1f).apply {
             addUpdateListener { animator ->
-                requireView().findViewById<LinearLayout>(IdRes.bottomView).alpha =
+                view!!.findViewById<LinearLayout>(IdRes.bottomView).alpha =
                     animator.animatedValue as Float
-                requireView().findViewById<ImageView>(IdRes.ivLogo).alpha =
+                view!!.findViewById<ImageView>(IdRes.ivLogo).alpha =
                     animator.animatedValue as Float
             }
             duration = 300
@@ -163,23 +163,23 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
         val state: RecordHelper.RecordState = recorder.getState()
         if (state == RecordHelper.RecordState.RECORDING) {
             isRecording = true
-            requireView().findViewById<ImageView>(IdRes.ivRecordStart)
+            view!!.findViewById<ImageView>(IdRes.ivRecordStart)
                 .setImageResource(DrawableIds.bt_ast_record_pause)
             recordCache.voiceName = tv_title?.text.toString()
-            requireView().findViewById<TextView>(IdRes.tvRecordTime).text =
+            view!!.findViewById<TextView>(IdRes.tvRecordTime).text =
                 AppUtils.formatTime(secondCount)
             scheduleTimerTick()
-            requireView().findViewById<ImageView>(IdRes.ivRecordSave).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(IdRes.ivRecordClose).visibility = View.VISIBLE
+            view!!.findViewById<ImageView>(IdRes.ivRecordSave).visibility = View.VISIBLE
+            view!!.findViewById<ImageView>(IdRes.ivRecordClose).visibility = View.VISIBLE
             bt_tip?.visibility = View.VISIBLE
         } else {
-            requireView().findViewById<ImageView>(IdRes.ivRecordSave).visibility = View.INVISIBLE
-            requireView().findViewById<ImageView>(IdRes.ivRecordClose).visibility = View.INVISIBLE
+            view!!.findViewById<ImageView>(IdRes.ivRecordSave).visibility = View.INVISIBLE
+            view!!.findViewById<ImageView>(IdRes.ivRecordClose).visibility = View.INVISIBLE
             bt_tip?.visibility = View.GONE
         }
-        requireView().findViewById<ImageView>(IdRes.ivRecordClose).setOnClickListener(this)
-        requireView().findViewById<ImageView>(IdRes.ivRecordStart).setOnClickListener(this)
-        requireView().findViewById<ImageView>(IdRes.ivRecordSave).setOnClickListener(this)
+        view!!.findViewById<ImageView>(IdRes.ivRecordClose).setOnClickListener(this)
+        view!!.findViewById<ImageView>(IdRes.ivRecordStart).setOnClickListener(this)
+        view!!.findViewById<ImageView>(IdRes.ivRecordSave).setOnClickListener(this)
     }
 
     /**
@@ -240,8 +240,8 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
                 EventBus.getDefault().post(ClearEvent())
             }
         }
-        requireView().findViewById<AudioView>(IdRes.audioView).setWaveData(null)
-        requireView().findViewById<WaveView>(IdRes.wave_view).clear()
+        view!!.findViewById<AudioView>(IdRes.audioView).setWaveData(null)
+        view!!.findViewById<WaveView>(IdRes.wave_view).clear()
         tv_title?.text = "录音转写"
         bt_tip?.visibility = View.GONE
     }
@@ -283,7 +283,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
             override fun onStateChanged(state: RecordHelper.RecordState?) {
                 //录音完成后回调函数 onStateChanged 中进行UI状态切换
                 if (state == RecordHelper.RecordState.IDLE || state == RecordHelper.RecordState.FINISH) {
-                    requireView().findViewById<WaveView>(IdRes.wave_view).clear()
+                    view!!.findViewById<WaveView>(IdRes.wave_view).clear()
                 }
             }
             override fun onError(s: String?) {
@@ -344,7 +344,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
             RecordFloatWindow.getInstance().pauseState()
             val event = RecordTimeEvent.obtain().update(1, secondCount)
             EventBus.getDefault().post(event)
-            requireView().findViewById<ImageView>(IdRes.ivRecordStart)
+            view!!.findViewById<ImageView>(IdRes.ivRecordStart)
                 .setImageResource(DrawableIds.bt_ast_record_play)
             timerHandler.removeMessages(101)
             recorder.pause()
@@ -358,7 +358,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
             }
             (requireActivity() as TranscriptionActivity).setKeepScreenOn()
             isRecording = true
-            requireView().findViewById<ImageView>(IdRes.ivRecordStart)
+            view!!.findViewById<ImageView>(IdRes.ivRecordStart)
                 .setImageResource(DrawableIds.bt_ast_record_pause)
             scheduleTimerTick()
             // isPaused is not cleared on resume. It stays true until stopRecording, so
@@ -373,7 +373,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
                 // setupRecorder must run before the file name is built, because the extension
                 // comes from the format it sets (MP3).
                 setupRecorder()
-                requireView().findViewById<TextView>(IdRes.tvRecordTime).text = "00:00:00"
+                view!!.findViewById<TextView>(IdRes.tvRecordTime).text = "00:00:00"
                 // The counter is reset and the start time stamped only for a new session. Resuming
                 // keeps both.
                 secondCount = 0L
@@ -390,7 +390,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
                 tv_title?.text = recordName
                 pendingVoiceName = recordName
                 RecordFloatWindow.getInstance().startRecordingState()
-                RecordFloatWindow.getInstance().setupBadge()
+                RecordFloatWindow.getInstance().showIfRecording()
                 currentFileName = recordFileName
                 currentVoiceName = recordName
                 // Each new session inserts a fresh cache row with null ids. It is later found
@@ -405,8 +405,8 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
                 bt_tip?.visibility = View.VISIBLE
             }
         }
-        requireView().findViewById<ImageView>(IdRes.ivRecordSave).visibility = View.VISIBLE
-        requireView().findViewById<ImageView>(IdRes.ivRecordClose).visibility = View.VISIBLE
+        view!!.findViewById<ImageView>(IdRes.ivRecordSave).visibility = View.VISIBLE
+        view!!.findViewById<ImageView>(IdRes.ivRecordClose).visibility = View.VISIBLE
     }
 
     /**
@@ -428,12 +428,12 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
         isRecording = false
         isPaused = false
         timerHandler.removeMessages(101)
-        requireView().findViewById<ImageView>(IdRes.ivRecordStart)
+        view!!.findViewById<ImageView>(IdRes.ivRecordStart)
             .setImageResource(DrawableIds2.ic_record_start)
-        requireView().findViewById<TextView>(IdRes.tvRecordTime).text = "00:00:00"
-        requireView().findViewById<ImageView>(IdRes.ivRecordSave).visibility = View.INVISIBLE
-        requireView().findViewById<ImageView>(IdRes.ivRecordClose).visibility = View.INVISIBLE
-        requireView().findViewById<WaveView>(IdRes.wave_view).clear()
+        view!!.findViewById<TextView>(IdRes.tvRecordTime).text = "00:00:00"
+        view!!.findViewById<ImageView>(IdRes.ivRecordSave).visibility = View.INVISIBLE
+        view!!.findViewById<ImageView>(IdRes.ivRecordClose).visibility = View.INVISIBLE
+        view!!.findViewById<WaveView>(IdRes.wave_view).clear()
     }
 
     var audioDataListener: AudioDataListener? = null
@@ -536,7 +536,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
                         // runs until message 101 is removed.
                         secondCount++
                         "secondCount=$secondCount"
-                        holder.requireView().findViewById<TextView>(IdRes.tvRecordTime).text =
+                        holder.view!!.findViewById<TextView>(IdRes.tvRecordTime).text =
                             AppUtils.formatTime(secondCount)
                         //继续每秒发送消息
                         holder.timerHandler.sendEmptyMessageDelayed(101, 1000L)
@@ -635,10 +635,10 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
         // on the main thread.
         Observable.just("")
             .flatMap(RecordAudioPresenter.WaveTask(presenter, bs, recordFileName))
-            .subscribeOn(IoScheduler.from(AsyncTaskPool.EXECUTOR))
+            .subscribeOn(IoScheduler.from(AsyncTaskPool.executor))
             .observeOn(MainThreadScheduler.get())
             .subscribe(RecordAudioPresenter.WaveSubscriber(presenter))
-        val waveView = requireView().findViewById<WaveView>(IdRes.wave_view)
+        val waveView = view!!.findViewById<WaveView>(IdRes.wave_view)
         val dataList = presenter.convertToWave(bs)
         // The wave buffer is bounded. When offer fails, the oldest sample is dropped and the new
         // one is offered again, so the newest samples are kept.

@@ -34,7 +34,7 @@ public final class RenameListener extends RenameDialog.RenameCallback {
         if (TextUtils.isEmpty(newName)) {
             ToastUtil2.showRes(R.string.please_input_a_new_file_name);
         } else if (newName.length() <= 24) {
-            EventBus3.logAction(entity.getId(), "8");
+            EventBus3.track(entity.getId(), "8");
 
             RecordAudioRequest req = new RecordAudioRequest();
             req.setId(entity.getId());

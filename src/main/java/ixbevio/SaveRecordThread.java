@@ -15,7 +15,7 @@ import unnamed.EmptyListener;
 import unnamed.FileUtils;
 import unnamed.MeetingAstService;
 import unnamed.RecordAudioApi;
-import unnamed.UploadCallback;
+import unnamed.LiveUploadCallback;
 import unnamed.UploadStartTask;
 
 /**
@@ -43,7 +43,7 @@ public final class SaveRecordThread extends Thread {
       if (pending != null) {
          // The unfinished result is closed at the engine's current duration. Its words are
          // renumbered wb=2k, we=2k+1, so k=0..2 gives (0,1), (2,3), (4,5).
-         pending.getCn().getSt().setEd("" + fragment.asrEngine.getDuration());
+         pending.getCn().getSt().setEd("" + fragment.asrEngine.getAudioDuration() * 1000L);
          for (AstResult.CnBean.StBean.RtBean rtBean : fragment.pendingResult.getCn().getSt().getRt()) {
             for (int k = 0; k < rtBean.getWs().size(); ++k) {
                AstResult.CnBean.StBean.RtBean.WsBean wsBean = (AstResult.CnBean.StBean.RtBean.WsBean) rtBean.getWs().get(k);
@@ -59,7 +59,7 @@ public final class SaveRecordThread extends Thread {
       MeetingAstService engine = fragment.asrEngine;
       if (engine != null) {
          // Detaching the listener stops new results from changing the lists while they are saved.
-         engine.listener = null;
+         engine.callback = null;
       }
 
       fragment.audioCache.setAstResultList(fragment.astResults);
@@ -124,7 +124,7 @@ public final class SaveRecordThread extends Thread {
          fileSize = "";
       }
 
-      UploadCallback callback = new UploadCallback(presenter, recordFile);
+      LiveUploadCallback callback = new LiveUploadCallback(presenter, recordFile);
       String fileName = presenter.fileName;
       (new UploadStartTask(presenter, notify)).onResult(null);
       RecordAudioApi.upload(null, presenter.voiceName, fileName, length, presenter.startTime, presenter.endTime, langCode, fileSize, paragraphs, callback, new EmptyListener<>());

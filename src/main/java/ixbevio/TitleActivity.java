@@ -143,7 +143,7 @@ public abstract class TitleActivity<P extends BasePresenter> extends BaseActivit
         }
     }
 
-    public final boolean isResumed() {
+    public final boolean isInForeground() {
         return isResumed;
     }
 

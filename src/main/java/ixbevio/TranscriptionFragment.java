@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.AppUtils;
-import unnamed.AsrCallback;
+import unnamed.ResultListener;
 import unnamed.AstPresenter;
 import unnamed.AstRouter;
 import unnamed.AsyncTaskPool;
@@ -102,7 +102,7 @@ import unnamed.StartRecordEvent;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TipDialog;
 import unnamed.ToastUtil2;
-import unnamed.WebSocketClient;
+import org.java_websocket.client.WebSocketClient;
 
 /**
  * Real-time transcription screen. It records to an MP3 file while streaming the same audio to the
@@ -486,7 +486,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
    /**
     * Engine callbacks. View changes are posted to a view rather than applied inline.
     */
-   public AsrCallback<Aiist> asrListener = new AsrCallback() {
+   public ResultListener<Aiist> asrListener = new ResultListener() {
       // The session id goes to the presenter only when it changes.
       private String lastSessionId;
       private Gson gson = new Gson();
@@ -516,7 +516,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
             AstStrResult translation = result.getTranslateContent(concatResult);
             boolean isFinal = result.isFinalResult();
             AstResult currentResult = result.getResult();
-            currentResult.getCn().getSt().setCorrectionTime(asrEngine.correctionTime);
+            currentResult.getCn().getSt().setCorrectionTime(asrEngine.audioDurationMs);
             // Non-final results replace pendingResult. Final ones are appended to both buffers and
             // the list, and the cache is saved each time, so a partial transcript persists.
             if (!isFinal) {
@@ -689,7 +689,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
                // Clearing the statics first makes late engine results be ignored.
                currentTitle = null;
                currentFileId = null;
-               RecordFloatWindow.getInstance().close();
+               RecordFloatWindow.getInstance().resetState();
                deleteRecordFile();
                AudioCacheDao.delete(audioCache);
                stopAndUpload();
@@ -697,7 +697,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
                return true;
             }
          };
-         dialog.create().show();
+         dialog.show();
          return;
       }
       requestExit(false);
@@ -706,8 +706,8 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
    public final void resumeRecording() {
       ((AstPresenter)presenter).logOperation("8");
       recordManager.resume();
-      asrEngine.resume();
-      RecordFloatWindow.getInstance().resume();
+      asrEngine.resumeSending();
+      RecordFloatWindow.getInstance().resumeState();
       // Resume posts state 0 and pause posts state 1, each with the current byte total.
       RecordProgressEvent event = RecordProgressEvent.obtain().set(0, totalBytes);
       EventBus.getDefault().post(event);
@@ -716,8 +716,8 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
    public final void pauseRecording() {
       ((AstPresenter)presenter).logOperation("7");
       recordManager.pause();
-      asrEngine.pause();
-      RecordFloatWindow.getInstance().pause();
+      asrEngine.pauseSending();
+      RecordFloatWindow.getInstance().pauseState();
       RecordProgressEvent event = RecordProgressEvent.obtain().set(1, totalBytes);
       EventBus.getDefault().post(event);
    }
@@ -781,7 +781,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
    public final void resetUi() {
       // Order matters: the recorder is released before the engine is reset, the timer is removed,
       // and the engine listener is detached so no further results reach this screen.
-      RecordFloatWindow.getInstance().close();
+      RecordFloatWindow.getInstance().resetState();
       ((TranscriptionActivity)getActivity()).clearKeepScreenOn();
       resetRecordState();
       isNewRecord = true;
@@ -791,8 +791,8 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
       updateRecordUi();
       recordButton.removeCallbacks(timerTask);
       if (asrEngine != null) {
-         asrEngine.pause();
-         asrEngine.listener = null;
+         asrEngine.pauseSending();
+         asrEngine.callback = null;
       }
 
       contentText.setText("");
@@ -842,7 +842,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
       }
 
       if (asrEngine != null) {
-         asrEngine.pause();
+         asrEngine.pauseSending();
       }
 
       handler.post(this::hideTip);
@@ -874,12 +874,12 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
       resetUi();
       if (shouldShowDialog) {
          ExitDialog dialog = new ExitDialog(context);
-         dialog.exitCallback = new BaseDialog.DialogCallback() {
+         dialog.callback = new BaseDialog.DialogCallback() {
             @Override
             public final boolean onConfirm() {
                TranscriptionActivity.isActive = false;
                EventBus.getDefault().post(new ClearEvent());
-               AstMainActivity.Companion.start(getAstContext(TranscriptionFragment.this));
+               AstMainActivity.Launcher.startActivity(getAstContext(TranscriptionFragment.this));
                return super.onConfirm();
             }
          };
@@ -964,8 +964,8 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
                ToastUtil2.show("其他APP正在使用麦克风录音！");
                return;
             } else {
-               RecordFloatWindow.getInstance().prepare();
-               RecordFloatWindow.getInstance().show();
+               RecordFloatWindow.getInstance().startRecordingState();
+               RecordFloatWindow.getInstance().showIfRecording();
                ((TranscriptionActivity)getActivity()).setKeepScreenOn();
                isNewRecord = false;
                // The recorder is configured and its listeners are attached before start() is
@@ -983,8 +983,8 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
                // The listener is detached while the screen is cleared, then re-attached just
                // before connect.
                if (asrEngine != null) {
-                  asrEngine.pause();
-                  asrEngine.listener = null;
+                  asrEngine.pauseSending();
+                  asrEngine.callback = null;
                }
 
                contentText.setText("");
@@ -1000,7 +1000,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
                ((AstPresenter)presenter).setLanguage(asrEngine.language);
                ((AstPresenter)presenter).startTime = System.currentTimeMillis();
                ((AstPresenter)presenter).endTime = System.currentTimeMillis();
-               asrEngine.listener = asrListener;
+               asrEngine.callback = asrListener;
                asrEngine.connect();
                ((AstPresenter)presenter).setRequestId(asrEngine.requestId);
                // A new cache entry per session, saved at once so the session is stored before any
@@ -1118,10 +1118,10 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
       new Thread() {
          @Override
          public final void run() {
-            // Calls the engine tick once per second until onDestroy. The flag is checked only
+            // Measures the network delay once per second until onDestroy. The flag is checked only
             // between sleeps, so the thread stops within about a second.
             while (!destroyed) {
-               MeetingAstService.tick();
+               MeetingAstService.pingLatency();
                try {
                   Thread.sleep(1000L);
                } catch (InterruptedException e) {
@@ -1170,7 +1170,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
          if (!activity.canStartRecording(false)) {
             return;
          }
-         if (currentFileId == null && RecordAudioFragment.getCurrentFileId() == null) {
+         if (currentFileId == null && RecordAudioFragment.Companion.getCurrentFileName() == null) {
             toggleRecording();
          }
       }
@@ -1202,7 +1202,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
       }
 
       if (asrEngine != null) {
-         asrEngine.release();
+         asrEngine.reset();
       }
 
    }
@@ -1252,7 +1252,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
 
    public final void updateRecordUi() {
       // Shows whole seconds of the engine's duration, not elapsedMillis.
-      timeText.setText(AppUtils.formatTime(asrEngine.getDuration() / 1000L));
+      timeText.setText(AppUtils.formatTime(asrEngine.getAudioDuration()));
       switch (recordManager.getState()) {
          case IDLE:
          case FINISH:
@@ -1340,7 +1340,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
       });
       recordManager.setRecordStateListener(recordStateCallback = new RecordStateListener() {
          @Override
-         public final void onRecordStateChanged(RecordHelper.RecordState state) {
+         public final void onStateChanged(RecordHelper.RecordState state) {
             updateRecordUi();
          }
 
@@ -1423,7 +1423,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
             @Override
             public final boolean onConfirm() {
                ResToast.show(RStrings.record_audio_sdcard);
-               PermissionHelper.request(TranscriptionFragment.this, 104, "android.permission.WRITE_EXTERNAL_STORAGE");
+               PermissionHelper.requestPermissions2(TranscriptionFragment.this, 104, "android.permission.WRITE_EXTERNAL_STORAGE");
                return true;
             }
          };
@@ -1436,7 +1436,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
             @Override
             public final boolean onConfirm() {
                ResToast.show(RStrings.record_audio_sdcard);
-               PermissionHelper.request(TranscriptionFragment.this, 104, "android.permission.RECORD_AUDIO");
+               PermissionHelper.requestPermissions2(TranscriptionFragment.this, 104, "android.permission.RECORD_AUDIO");
                return true;
             }
          };
@@ -1450,7 +1450,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
    public void onPermissionsDenied(int requestCode, List<String> perms) {
       // Either request code falls back to requestPermissionList with the denied permissions.
       if (requestCode == 102 || requestCode == 104) {
-         requestPermissionList(this, perms);
+         checkPermissionDenied(this, perms);
       }
 
    }
@@ -1525,7 +1525,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
          releaseRecorder();
          hideProgress();
          ((TranscriptionActivity)getActivity()).clearKeepScreenOn();
-         RecordFloatWindow.getInstance().close();
+         RecordFloatWindow.getInstance().resetState();
          ((AstPresenter)presenter).endTime = System.currentTimeMillis();
          audioCache.setUploadEndTime(((AstPresenter)presenter).endTime);
          AudioCacheDao.save(audioCache);
@@ -1551,10 +1551,10 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
             }
          }
       } else if (v.getId() == IdRes.bt_list) {
-         AstRouter.open(context, 0);
+         AstRouter.openAstList(context, 0);
       } else if (v.getId() == IdRes.bt_tip) {
          if (getActivity() instanceof TranscriptionActivity) {
-            ((TranscriptionActivity)getActivity()).showHelp(null);
+            ((TranscriptionActivity)getActivity()).showRenamePopup(null);
          }
       } else if (v.getId() == IdRes.iv_prev) {
          scrollToMatch(false);
@@ -1588,6 +1588,15 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
          this.titleText.setText(title);
       }
 
+   }
+
+   /**
+    * The other tab was chosen: a first-use guide still open over this tab is closed.
+    */
+   public final void onTabSelected() {
+      if (guideWindow != null && guideWindow.isShowing()) {
+         guideWindow.dismiss();
+      }
    }
 
    public final void onVoiceNameChanged(String newVoiceName) {
@@ -1643,7 +1652,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
    }
 
    public static void requestMicrophonePermission(TranscriptionFragment fragment, Fragment target, List list) {
-      fragment.requestPermissionList(target, list);
+      fragment.checkPermissionDenied(target, list);
    }
 
    public static Context getAstContext(TranscriptionFragment fragment) {
@@ -1663,7 +1672,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
    }
 
    public static void requestPermissionsAgain(TranscriptionFragment fragment, Fragment target, List list) {
-      fragment.requestPermissionList(target, list);
+      fragment.checkPermissionDenied(target, list);
    }
 
    public static boolean setUseFilteredText(TranscriptionFragment fragment, boolean useFilteredText) {

@@ -28,9 +28,9 @@ import unnamed.DateUtils
 import unnamed.DrawableIds
 import unnamed.DrawableIds2
 import unnamed.IdRes
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.request.RequestOptions
 import unnamed.NetworkUtils
-import unnamed.QueryBuilder2
 import unnamed.ActionMenuDialog
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -498,7 +498,7 @@ class VoiceConvertPanel(
         translateErrorPanel.visibility = View.GONE
         convertRecordEntity.updateTime = DateUtils.yMdHmsFormat(Date())
         //设置gif
-        ImageLoader.withContext(AppContext.get()).asGif().load(DrawableIds.icon_upload_sucess_gif)
+        ImageLoader.with(AppContext.get()).asGif().load(DrawableIds.icon_upload_sucess_gif)
             .into(uploadSuccessIcon)
         //2秒后隐藏上传成功页面
         getHandler().postDelayed({
@@ -669,9 +669,9 @@ class VoiceConvertPanel(
             // Activity.isDestroyed exists only from API 17. Below that, only isFinishing guards
             // the image load.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed) {
-                ImageLoader.withActivity(activity)
+                ImageLoader.with(activity)
                     .load(DrawableIds.icon_translateing_gif)
-                    .applyOptions(QueryBuilder2().cacheStrategy(DiskCacheStrategy.RESOURCE))
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .into(translatingIcon)
 
                 updateTranslatingTimeTip()

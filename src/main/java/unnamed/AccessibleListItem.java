@@ -6,8 +6,9 @@ import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfObject;
 
 import java.util.HashMap;
+import com.itextpdf.text.pdf.interfaces.IAccessibleElement;
 
-public class AccessibleListItem implements AccessibleElement {
+public class AccessibleListItem implements IAccessibleElement {
     public PdfName role = PdfName.LBODY;
     /**
      * The id is created on the first getId() call and then reused, so every call returns the same
@@ -25,6 +26,11 @@ public class AccessibleListItem implements AccessibleElement {
             this.id = new AccessibleElementId();
         }
         return this.id;
+    }
+
+    @Override
+    public void setId(final AccessibleElementId id) {
+        this.id = id;
     }
 
     @Override

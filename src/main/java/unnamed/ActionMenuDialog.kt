@@ -20,7 +20,8 @@ class ActionMenuDialog(context: Context, items: List<IconItem>) : Dialog(context
     @JvmField
     var menuItemClickListener: OnMenuItemClickListener? = null
 
-    var onItemClick: ((IconItem) -> Unit)? = null
+    /** Returning false keeps the dialog open. */
+    var onItemClick: ((IconItem) -> Any?)? = null
 
     init {
         setContentView(R.layout.dialog_rect_select)
@@ -37,14 +38,13 @@ class ActionMenuDialog(context: Context, items: List<IconItem>) : Dialog(context
             val listener = menuItemClickListener
             if (listener != null) {
                 if (listener.onMenuItemClick(item)) dismiss()
-            } else {
+            } else if (onItemClick?.invoke(item) != false) {
                 dismiss()
-                onItemClick?.invoke(item)
             }
         }
-        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)!!
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
-        findViewById<android.view.View>(R.id.bt_close).setOnClickListener { dismiss() }
+        findViewById<android.view.View>(R.id.bt_close)!!.setOnClickListener { dismiss() }
     }
 }

@@ -3,10 +3,9 @@ package unnamed;
 import io.reactivex.Observable;
 import com.google.gson.JsonObject;
 import com.evledex.asrsdk.bean.AlertConfig;
-import com.evledex.asrsdk.bean.AsrErrorInfo;
 import com.evledex.asrsdk.bean.CombinationBean;
 import com.evledex.asrsdk.bean.ContactDeptListAndUserListEntity;
-import com.evledex.asrsdk.bean.ContactUserEntity;
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity;
 import com.evledex.asrsdk.bean.HttpResultEntity;
 import com.evledex.asrsdk.bean.ListResultEntity;
 import com.evledex.asrsdk.bean.TicketBean;
@@ -21,15 +20,18 @@ import com.evledex.asrsdk.bean.ast.DispatchRequest;
 import com.evledex.asrsdk.bean.ast.DispatchTaskBean;
 import com.evledex.asrsdk.bean.ast.DispatchTaskRequest;
 import com.evledex.asrsdk.bean.ast.HotWordResult;
-import com.evledex.asrsdk.bean.ast.PopupInfoEntity;
+import cn.evledex.cloudscanner.entities.PopupInfoEntity;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
-import com.evledex.asrsdk.bean.ast.ShareWithEmail;
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
 import com.evledex.asrsdk.bean.ast.UpdateDispatchDoneTimeRequest;
 import com.evledex.asrsdk.bean.ast.UpdateImportVoiceName;
 import com.evledex.asrsdk.bean.ast.UploadHotWordRequest;
 
 import java.util.List;
 
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -371,7 +373,7 @@ public interface ApiService {
      * 上报异常日志
      */
     @POST("cmmo-appmanage/appmanage/storageExceLogInfo")
-    Call<Object> reportStorageError(@Body AsrErrorInfo body);
+    Call<Object> reportStorageError(@Body AsrErrorInfo2 body);
 
 
     /**
@@ -474,4 +476,36 @@ public interface ApiService {
     @GET("xhdjzq-mdc/chunkFile/taskProgress")
     Observable<HttpResultEntity<UploadTaskInfo>> getUploadTaskProgress(@Query("taskId") Long taskId);
 
+
+    /** The service on the ASR server (see {@link ApiClient}). */
+    static ApiService get() {
+        return ApiClient.getService();
+    }
+
+    static ApiService getInstance() {
+        return ApiClient.getService();
+    }
+
+    static ApiService getService() {
+        return ApiClient.getService();
+    }
+
+    static ApiService service() {
+        return ApiClient.getService();
+    }
+
+    /** The session value of a new live transcription (getSignature). */
+    static void requestSession(String version, String time, String uuid, CallbackObserver<Object> callback) {
+        request(get().getSignature(version, time, uuid), callback);
+    }
+
+    /** The user's hot words of the given type (getHotWords). */
+    static void queryHotWords(String type, CallbackObserver<Object> callback) {
+        request(get().getHotWords(type), callback);
+    }
+
+    /** Runs the request off the main thread and reports on it. */
+    private static void request(Observable<?> observable, Observer<Object> observer) {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+    }
 }

@@ -45,7 +45,7 @@ public final class AppConstants {
     }
 
     private static String baseDir() {
-        Context context = ScanImageHelper.getContext();
+        Context context = AppContext.get();
         File dir = context.getExternalFilesDir(null);
         if (dir == null) {
             dir = context.getFilesDir();

@@ -1,11 +1,11 @@
 package unnamed;
 
+import android.app.ActivityThread;
 import android.app.Application;
-import android.content.Context;
 
 /**
  * Holds the running application for code without a context at hand. The ASR screens set it on
- * creation; otherwise the one found by {@link ScanImageHelper#getContext()} is used.
+ * creation; otherwise the process's current application is used.
  */
 public final class AppContext {
     public static Application application;
@@ -15,8 +15,7 @@ public final class AppContext {
 
     public static Application get() {
         if (application == null) {
-            Context context = ScanImageHelper.getContext();
-            application = (Application) context.getApplicationContext();
+            application = ActivityThread.currentApplication();
         }
         return application;
     }

@@ -1,18 +1,20 @@
 package unnamed;
 
 import io.reactivex.disposables.Disposable;
+import rx.Single;
+import rx.Observable;
 /**
  * Each hook hands back its argument unchanged, so a subclass that overrides none of them alters
  * nothing.
  */
 public abstract class AssemblyHooks {
     @Deprecated
-    public <T> SingleStream.SubscribeAction<T> assembleSingle(SingleStream.SubscribeAction<T> baseTransformer) {
+    public <T> Single.OnSubscribe<T> assembleSingle(Single.OnSubscribe<T> baseTransformer) {
         return baseTransformer;
     }
 
     @Deprecated
-    public <T, R> ObservableStream.FlowableOperator<? extends R, ? super T> assembleObservable(ObservableStream.FlowableOperator<? extends R, ? super T> baseTransformer) {
+    public <T, R> Observable.Operator<? extends R, ? super T> assembleObservable(Observable.Operator<? extends R, ? super T> baseTransformer) {
         return baseTransformer;
     }
 
@@ -30,7 +32,7 @@ public abstract class AssemblyHooks {
      * composedSingle is ignored; only baseObserver is returned.
      */
     @Deprecated
-    public <T> ObservableStream.SingleTransformer<T> assembleSingleObserver(SingleStream<? extends T> composedSingle, ObservableStream.SingleTransformer<T> baseObserver) {
+    public <T> Observable.OnSubscribe<T> assembleSingleObserver(Single<? extends T> composedSingle, Observable.OnSubscribe<T> baseObserver) {
         return baseObserver;
     }
 }

@@ -20,6 +20,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+
 /**
  * Shared recognizer state, held in static fields, so only one session runs at a time. The record
  * thread fills audioQueue, the send thread drains it to the socket, and socket callbacks report to
@@ -37,7 +40,7 @@ public final class AstRecognizer {
     public static final Runnable recordRunnable = () -> recordLoop();
     public static Runnable astRunnable = () -> sendLoop();
     public static final Runnable endRunnable = () -> onEndDelayed();
-    public static iq1 webSocketClient;
+    public static WebSocketClient webSocketClient;
     public static Thread sendThread;
     public static int connectRetries;
     public static boolean started;
@@ -67,9 +70,9 @@ public final class AstRecognizer {
     public static final Runnable reconnectRunnable = new Runnable() {
         @Override
         public void run() {
-            if (getWebSocketClient() != null && !getWebSocketClient().M()) {
+            if (getWebSocketClient() != null && !getWebSocketClient().isClosed()) {
                 // only queries the closing state, the result is not used
-                getWebSocketClient().N();
+                getWebSocketClient().isClosing();
             }
             getMainHandler().postDelayed(this, 1000);
         }
@@ -157,7 +160,7 @@ public final class AstRecognizer {
         getMainHandler().removeCallbacks(reconnectRunnable);
         if (getWebSocketClient() != null) {
             // AstSocket.O skips reconnecting for code 1008.
-            getWebSocketClient().I(1008);
+            getWebSocketClient().close(1008);
         }
         webSocketClient = null;
         getResults().clear();
@@ -172,7 +175,7 @@ public final class AstRecognizer {
     public static void reconnect() {
         Log.i("TAG", "onMessage:------>mAstServiceListener reconnect<------> mRecordState<------>" + recordState + " <------> connectToAstWebSocket<------> " + connectRetries);
         if (recordState == RecordHelper.RecordState.RECORDING) {
-            if (webSocketClient != null && !webSocketClient.M() && !webSocketClient.N()) {
+            if (webSocketClient != null && !webSocketClient.isClosed() && !webSocketClient.isClosing()) {
                 return;
             }
             if (System.currentTimeMillis() - lastTime > 1000L) {
@@ -196,10 +199,10 @@ public final class AstRecognizer {
         if (listener != null) {
             listener.onConnecting();
         }
-        // onValue is handled as the error path and onStop as success.
+        // onError is the error path and onStop success.
         AstConfig.fetch(new EmptyListener<String>() {
             @Override
-            public void onValue(String str) {
+            public void onError(String str) {
                 Log.i("TAG", "onMessage:------>mAstServiceListener connectToAstWebSocket<------>onError<------>");
                 if (getListener() != null) {
                     getListener().onConnectError();
@@ -217,7 +220,7 @@ public final class AstRecognizer {
                     getListener().onConnected();
                 }
                 if (getWebSocketClient() != null) {
-                    getWebSocketClient().J();
+                    getWebSocketClient().connect();
                 }
             }
         });
@@ -226,7 +229,7 @@ public final class AstRecognizer {
     /**
      * Uses the *_EN config when language is "en", and the default config for any other value.
      */
-    public static iq1 createWebSocket() {
+    public static WebSocketClient createWebSocket() {
         String baseAppId = AstConfig.BASE_APP_ID;
         String baseSecret = AstConfig.BASE_SECRET;
         String baseUrl = AstConfig.BASE_URL;
@@ -237,7 +240,7 @@ public final class AstRecognizer {
             baseUrl = AstConfig.BASE_URL_EN;
             basePadKey = AstConfig.BASE_PAD_KEY_EN;
         }
-        iq1 client = new AstSocket(URI.create(baseUrl), new WsDraft());
+        WebSocketClient client = new AstSocket(URI.create(baseUrl), new Draft_6455());
         setWebSocketClient(client);
         Log.i("TAG", "onMessage:------>mAstServiceListener mWebSocketClient.run<------><------");
         // Right-pads with '0' to 24 characters, so a 20-character key gains four zeros. Longer
@@ -257,9 +260,9 @@ public final class AstRecognizer {
         sb.append(encodeParam);
         // The checksum input order is secret, timestamp, encoded parameter.
         String checkSum = AppUtils.checksum(sb.toString());
-        client.H("X-Server-Param", encodeParam);
-        client.H("X-CheckSum", checkSum);
-        client.H("X-CurTime", timestamp);
+        client.addHeader("X-Server-Param", encodeParam);
+        client.addHeader("X-CheckSum", checkSum);
+        client.addHeader("X-CurTime", timestamp);
         // Returns the field set to client above.
         return webSocketClient;
     }
@@ -379,8 +382,8 @@ public final class AstRecognizer {
 
             if (!(bufferf.length == 0)) {
                 if (getWebSocketClient() != null) {
-                    if (!getWebSocketClient().M()) {
-                        if (!getWebSocketClient().N()) {
+                    if (!getWebSocketClient().isClosed()) {
+                        if (!getWebSocketClient().isClosing()) {
                             try {
                                 if (getWebSocketClient() != null) {
                                     IstReq istReq = new IstReq();
@@ -390,7 +393,7 @@ public final class AstRecognizer {
                                     hashMap.put("aue", "raw");
                                     hashMap.put("rst", "json");
                                     istReq.setSessionParam(hashMap);
-                                    getWebSocketClient().X(gson.toJson(istReq));
+                                    getWebSocketClient().send(gson.toJson(istReq));
                                 }
                                 Log.i("TAG", "onMessage:------>mAstServiceListener mAstServiceListener fireData --->send buffer2json<------> time<------>" + System.currentTimeMillis() + "<------>");
                             } catch (Exception e) {
@@ -408,10 +411,10 @@ public final class AstRecognizer {
             if (getWebSocketClient() == null) {
                 break;
             }
-            if (getWebSocketClient().N()) {
+            if (getWebSocketClient().isClosing()) {
                 break;
             }
-            if (getWebSocketClient().M()) {
+            if (getWebSocketClient().isClosed()) {
                 break;
             } else if (audioQueue.isEmpty() && !sending) {
                 break;
@@ -420,15 +423,15 @@ public final class AstRecognizer {
         // The endFlag=true request is sent once after the loop, and only if the client reports
         // neither M() nor N().
         if (getWebSocketClient() != null) {
-            if (!getWebSocketClient().M()) {
-                if (!getWebSocketClient().N()) {
+            if (!getWebSocketClient().isClosed()) {
+                if (!getWebSocketClient().isClosing()) {
                     try {
                         if (getWebSocketClient() != null) {
                             Log.i("TAG", "onMessage:------>end2Json<------>");
                             IstReq istReq = new IstReq();
                             istReq.setEndFlag(true);
                             istReq.setSamples("");
-                            getWebSocketClient().X(gson.toJson(istReq));
+                            getWebSocketClient().send(gson.toJson(istReq));
                         }
                         Log.i("TAG", "onMessage:------>mAstServiceListener mAstServiceListener end<------> send(end2Json()) <------> time<------>" + System.currentTimeMillis() + "<------>");
                     } catch (Exception e) {
@@ -475,11 +478,11 @@ public final class AstRecognizer {
         }
     }
 
-    public static iq1 getWebSocketClient() {
+    public static WebSocketClient getWebSocketClient() {
         return webSocketClient;
     }
 
-    public static void setWebSocketClient(iq1 client) {
+    public static void setWebSocketClient(WebSocketClient client) {
         webSocketClient = client;
     }
 

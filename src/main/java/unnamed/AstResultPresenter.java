@@ -485,7 +485,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
     /**
      * 解析结果集合
      */
-    public static final class ParseResultFunction implements Function<Object, Object> {
+    public static final class ParseResultFunction implements Function<Object, Observable<Object>> {
         private final AstResultPresenter presenter;
         private final ResultVoice voice;
 
@@ -495,7 +495,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         }
 
         @Override
-        public Object apply(Object obj) {
+        public Observable<Object> apply(Object obj) {
             // Builds both texts and both time maps in one pass. A word with wp "s" appears only in
             // the plain text. "g" starts a new indented line. "p" closes a sentence.
             long startTime = System.currentTimeMillis();

@@ -37,7 +37,7 @@ public class AstRouter {
             ToastUtil2.showToast("请先授权再进入你说我记");
             return;
         }
-        AstMainActivity.Companion.startActivity(context);
+        AstMainActivity.Launcher.startActivity(context);
     }
 
     public static void openAstResult(Context context,ConvertRecordEntity convertRecordEntity, int from) {

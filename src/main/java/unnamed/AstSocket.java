@@ -7,14 +7,18 @@ import com.zlw.main.recorderlib.recorder.RecordHelper;
 
 import java.net.URI;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.handshake.ServerHandshake;
+
 /**
  * One recognition connection. lang is captured when it is created.
  */
-public final class AstSocket extends iq1 {
+public final class AstSocket extends WebSocketClient {
     public String lang;
 
     @Override
-    public void O(int code, String reason, boolean flag) {
+    public void onClose(int code, String reason, boolean flag) {
         Log.i("TAG", "onMessage:------>mAstServiceListener mAstServiceListener onClose<------>" + code + "<------> reason<------>" + reason + "<------> time<------>" + System.currentTimeMillis() + "<------>");
         StringBuilder sb = new StringBuilder();
         sb.append("onMessage:------>mAstServiceListener onClose<------>");
@@ -30,32 +34,32 @@ public final class AstSocket extends iq1 {
         }
     }
 
-    public AstSocket(URI uri, WsDraft draft) {
+    public AstSocket(URI uri, Draft draft) {
         super(uri, draft);
-        // S() writes this back into the shared setting on every message, which undoes a language
+        // onMessage() writes this back into the shared setting on every message, which undoes a language
         // switch made while this connection is open.
         this.lang = AstRecognizer.getLanguage();
     }
 
     @Override
-    public void U(HandshakeData handshakeData) {
+    public void onOpen(ServerHandshake handshakeData) {
         // These three checks only log; the returns follow below.
         if (AstRecognizer.getWebSocketClient() == null) {
             Log.i("TAG", "onMessage:------>mAstServiceListener onOpen<------> 111 <------> mWebSocketClient == null");
         }
-        if (AstRecognizer.getWebSocketClient().N()) {
+        if (AstRecognizer.getWebSocketClient().isClosing()) {
             Log.i("TAG", "onMessage:------>mAstServiceListener onOpen<------> 111 <------> mWebSocketClient.isClosing");
         }
-        if (AstRecognizer.getWebSocketClient().M()) {
+        if (AstRecognizer.getWebSocketClient().isClosed()) {
             Log.i("TAG", "onMessage:------>mAstServiceListener onOpen<------> 111 <------> mWebSocketClient.isClosed");
         }
         if (AstRecognizer.getWebSocketClient() == null) {
             return;
         }
-        if (AstRecognizer.getWebSocketClient().N()) {
+        if (AstRecognizer.getWebSocketClient().isClosing()) {
             return;
         }
-        if (AstRecognizer.getWebSocketClient().M()) {
+        if (AstRecognizer.getWebSocketClient().isClosed()) {
             return;
         }
         // An open that arrives after recording stopped sends nothing and starts no send thread.
@@ -69,7 +73,7 @@ public final class AstSocket extends iq1 {
         AstRecognizer.markStarted();
         // The opening request goes out before any audio. The log line below builds the request a
         // second time.
-        AstRecognizer.getWebSocketClient().X(AstRecognizer.start2Json());
+        AstRecognizer.getWebSocketClient().send(AstRecognizer.start2Json());
         Log.i("TAG", "onMessage:------>mAstServiceListener mAstServiceListener onOpen<------> time<------>" + System.currentTimeMillis() + "<------>start2Json() <------> " + AstRecognizer.start2Json() + "<------> ");
         // Keeps a single send thread; sendLoop nulls the field when it exits.
         if (AstRecognizer.getSendThread() == null) {
@@ -83,7 +87,7 @@ public final class AstSocket extends iq1 {
     }
 
     @Override
-    public void S(String str) {
+    public void onMessage(String str) {
         if (str == null) {
             return;
         }
@@ -131,13 +135,13 @@ public final class AstSocket extends iq1 {
         }
         // a message carrying 31019 closes the connection
         Log.i("TAG", "onMessage:------>mAstServiceListener onMessage<------>contains 31019<------>" + str + "<------");
-        iq1 webSocketClient = AstRecognizer.getWebSocketClient();
-        // Code 1000 is not 1008, so O() calls reconnect().
-        webSocketClient.I(1000);
+        WebSocketClient webSocketClient = AstRecognizer.getWebSocketClient();
+        // Code 1000 is not 1008, so onClose() calls reconnect().
+        webSocketClient.close(1000);
     }
 
     @Override
-    public void R(Exception ex) {
+    public void onError(Exception ex) {
         Log.i("TAG", "onMessage:------>mAstServiceListener onError<------>" + (ex == null ? null : ex.getMessage()) + "<------");
         if (ex != null) {
             ex.printStackTrace();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.evledex.asrsdk.bean.ContactUserEntity;
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity;
 import com.evledex.asrsdk.bean.HttpResultEntity;
 import com.evledex.asrsdk.bean.ast.AstResultBean;
 import com.evledex.asrsdk.bean.ast.AudioRecordCache;
@@ -16,7 +16,7 @@ import com.evledex.asrsdk.bean.ast.DispatchTaskRequest;
 import com.evledex.asrsdk.bean.ast.EditorUpdateVoiceRequest;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
 import com.evledex.asrsdk.bean.ast.SectionBean;
-import com.evledex.asrsdk.bean.ast.ShareWithEmail;
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
 import com.evledex.asrsdk.bean.ast.UpdateAudioVoiceRequest;
 import com.evledex.asrsdk.bean.ast.VoiceSectionVar;
 import com.evledex.asrsdk.ui.ImportAudioDetailActivity;
@@ -727,6 +727,11 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
                 handler.status = 4;
             }
         }
+    }
+
+    /** Clears the record's "new" mark on the server. */
+    public final void markAsRead() {
+        ApiService.markAsRead(convertRecord.getId(), new CallbackObserver<Object>());
     }
 
     private ResultVoice loadVoiceById(String id) {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.widget.TextView
 import com.evledex.asrsdk.bean.HttpResultEntity
+import com.google.gson.Gson
 import com.evledex.asrsdk.bean.ast.AudioRecordCache
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity
 import com.evledex.asrsdk.bean.ast.RecordAudioRequest
@@ -166,7 +167,7 @@ object AudioImporter {
         audioRecordCache: Ref.ObjectRef<AudioRecordCache?>,
         audioFile: AudioFile,
         it: Unit
-    ): ObservableSource<HttpResultEntity> {
+    ): ObservableSource<HttpResultEntity<String>> {
         val cacheRecord = audioRecordCache.element
             ?: throw UninitializedPropertyAccessException("lateinit property audioRecordCache has not been initialized")
         val recordAudioRequest = RecordAudioRequest()
@@ -178,13 +179,13 @@ object AudioImporter {
         recordAudioRequest.setaIVersion("1")
 
         val requestBody =
-        RequestBody.create(AppUtils.toMediaType("application/json"), ApiService.toJson(recordAudioRequest))
-        return ApiService.service().recordAudio(requestBody)
+        RequestBody.create(AppUtils.toMediaType("application/json"), Gson().toJson(recordAudioRequest))
+        return ApiService.service().saveVoiceNew(requestBody)
     }
 
     private fun createConvertRecord(
         audioRecordCache: Ref.ObjectRef<AudioRecordCache?>,
-        it: HttpResultEntity
+        it: HttpResultEntity<String>
     ): ConvertRecordEntity {
         val audioRecordCache1 = audioRecordCache.element
             ?: throw UninitializedPropertyAccessException("lateinit property audioRecordCache has not been initialized")
@@ -326,7 +327,7 @@ object AudioImporter {
         deleteSource: Boolean
     ) {
         val fromPath = audioFile.path
-        val destPath = PathUtils.getDestDir() + newName
+        val destPath = FileStorage.getDestDir() + newName
         val listener: ImportProgressListener = ImportCallback(context)
 
         val src = File(fromPath)

@@ -2,7 +2,7 @@ package unnamed;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class AudioItem implements MultiItemEntity {
+public final class AudioItem implements LocalAudioEntity {
     public AudioFile audioFile;
 
     public AudioItem() {

@@ -6,7 +6,7 @@ class AudioTaskPaths(
     val audioFile: AudioFile,
     val key: String
 ) {
-    val rootDir: String = PathUtils.getRootDir()
+    val rootDir: String = FileStorage.getRootDir()
     /**
      * File names are appended straight onto cacheDir, so it ends with the separator. The wave file
      * sits in rootDir, not in cacheDir.

@@ -11,12 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter of the ASR lists: one row layout, optional header and empty views, item and
+ * RecyclerView adapter of the ASR lists: one row layout, optional header, footer and empty views, item and
  * child clicks, load-more when the last row is bound.
  */
 public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends RecyclerView.Adapter<K> {
     public static final int HEADER_VIEW = 0x111;
     public static final int EMPTY_VIEW = 0x555;
+    public static final int FOOTER_VIEW = 0x333;
 
     public interface OnItemClickListener {
         void onItemClick(BaseContactAdapter adapter, View view, int position);
@@ -45,6 +46,7 @@ public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends Rec
     public boolean loading;
     public RecyclerView mRecyclerView;
     private LinearLayout headerLayout;
+    private LinearLayout footerLayout;
     private View emptyView;
 
     public BaseContactAdapter(int layoutResId, List<T> data) {
@@ -111,6 +113,20 @@ public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends Rec
         }
     }
 
+    public void addFooterView(View footer) {
+        if (footerLayout == null) {
+            footerLayout = new LinearLayout(footer.getContext());
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
+            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        }
+        footerLayout.addView(footer);
+        notifyDataSetChanged();
+    }
+
+    public int getFooterLayoutCount() {
+        return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
     public int getHeaderLayoutCount() {
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }
@@ -175,7 +191,7 @@ public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends Rec
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + (showEmpty() ? 1 : mData.size());
+        return getHeaderLayoutCount() + (showEmpty() ? 1 : mData.size()) + getFooterLayoutCount();
     }
 
     @Override
@@ -184,7 +200,10 @@ public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends Rec
         if (index < 0) {
             return HEADER_VIEW;
         }
-        return showEmpty() ? EMPTY_VIEW : getDefItemViewType(index);
+        if (showEmpty()) {
+            return index == 0 ? EMPTY_VIEW : FOOTER_VIEW;
+        }
+        return index < mData.size() ? getDefItemViewType(index) : FOOTER_VIEW;
     }
 
     @SuppressWarnings("unchecked")
@@ -192,8 +211,8 @@ public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends Rec
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         K holder;
-        if (viewType == HEADER_VIEW || viewType == EMPTY_VIEW) {
-            View view = viewType == HEADER_VIEW ? headerLayout : emptyView;
+        if (viewType == HEADER_VIEW || viewType == EMPTY_VIEW || viewType == FOOTER_VIEW) {
+            View view = viewType == HEADER_VIEW ? headerLayout : viewType == FOOTER_VIEW ? footerLayout : emptyView;
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
@@ -217,7 +236,7 @@ public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends Rec
     @Override
     public void onBindViewHolder(K holder, int position) {
         int viewType = holder.getItemViewType();
-        if (viewType == HEADER_VIEW || viewType == EMPTY_VIEW) {
+        if (viewType == HEADER_VIEW || viewType == EMPTY_VIEW || viewType == FOOTER_VIEW) {
             return;
         }
         int index = position - getHeaderLayoutCount();

@@ -32,7 +32,7 @@ public abstract class BasePresenter<V> {
     public interface ErrorCallback2 extends ErrorCallback {
     }
 
-    public interface FailCallback extends ErrorCallback {
+    public interface FailCallback extends ErrorCallback2 {
     }
 
     public BasePresenter(V view) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 /**
  * mvp中的P层基类
@@ -8,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 public abstract class BasePresenter2 <V>{
 
     public V view;
-    public DisposableGroup disposables;
+    public CompositeDisposable disposables;
 
     public BasePresenter2(V view) {
         this.view = view;
@@ -28,7 +29,7 @@ public abstract class BasePresenter2 <V>{
 
     public void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new DisposableGroup();
+            disposables = new CompositeDisposable();
         }
         disposables.add(disposable);
 

@@ -75,7 +75,7 @@ public class BatchExportPresenter extends BasePresenter2<ScannerBatActivity> {
             loadAllEntities(BatchExportPresenter.this, bitmapBeans);
           }else {
             ToastUtil.toastCloudScanMsg(StringUtil.getString(StringResourceIds.cls_ocr_back_request_fail));
-            view.ocrLoadingView.hide();
+            view.ocrLoadingView.stopLoading();
             view.openWordPreview(bitmapBeans,entity,true);
           }
         }
@@ -130,9 +130,9 @@ public class BatchExportPresenter extends BasePresenter2<ScannerBatActivity> {
     final int len = bitmapBeans.size();
     WordRecordEntity[] array = new WordRecordEntity[len];
 
-    List<Observable> objects = new ArrayList<>();
+    List<Observable<String>> objects = new ArrayList<>();
     for (int i = 0; i < len; i++) {
-      objects.add(Observable.just(i).subscribeOn(presenter.scheduler).map(new ParallelLoadAction(presenter, bitmapBeans, array)));
+      objects.add(Observable.just(i).subscribeOn(presenter.scheduler).map(new IndexMapper(presenter, bitmapBeans, array)));
     }
     //subscribe
     Observable.merge(objects)
@@ -154,7 +154,7 @@ public class BatchExportPresenter extends BasePresenter2<ScannerBatActivity> {
       }
     }
     if (entityList.size() == 0) {
-      presenter.view.ocrLoadingView.hide();
+      presenter.view.ocrLoadingView.stopLoading();
     } else if (entityList.size() == 1) {
       WordRecordEntity entity = entityList.get(0);
       WordOcrHelper.uploadWordFile(entity, new SingleExportCallback(presenter, position, bitmapBeans, entity));

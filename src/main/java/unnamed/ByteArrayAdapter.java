@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ByteArrayAdapter implements ij0<byte[]> {
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayAdapterAccess;
+
+public final class ByteArrayAdapter implements ArrayAdapterAccess<byte[]> {
     @Override
     public String getTag() {
         return "ByteArrayPool";
@@ -10,12 +12,12 @@ public final class ByteArrayAdapter implements ij0<byte[]> {
      * Reports the buffer's length, so an empty array counts as 0.
      */
     @Override
-    public int a(byte[] buffer) {
+    public int getArrayLength(byte[] buffer) {
         return buffer.length;
     }
 
     @Override
-    public int b() {
+    public int getElementSizeInBytes() {
         return 1;
     }
 

@@ -1,11 +1,12 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import com.evledex.asrsdk.bean.ast.AudioRecordCache;
 
 /**
  * Loads the cache stored for fileName. The input value is ignored.
  */
-public final class CacheLoader implements ListFunction<Object, AudioRecordCache> {
+public final class CacheLoader implements Function<Object, AudioRecordCache> {
     public final RecordPresenter2 presenter;
     public final String fileName;
 

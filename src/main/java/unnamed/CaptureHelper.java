@@ -25,7 +25,6 @@ import com.king.zxing.camera.FrontLightMode;
 public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private final Activity activity;
     private final SurfaceView surfaceView;
-    private final ViewfinderView viewfinderView;
     private final View torchView;
     private final Handler main = new Handler(Looper.getMainLooper());
     private CaptureCallback captureCallback;
@@ -48,7 +47,6 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     public CaptureHelper(Activity activity, SurfaceView surfaceView, ViewfinderView viewfinderView, View torchView) {
         this.activity = activity;
         this.surfaceView = surfaceView;
-        this.viewfinderView = viewfinderView;
         this.torchView = torchView;
     }
 

@@ -4,6 +4,7 @@ import android.support.constraint.solver.widgets.ConstraintAnchor;
 import android.support.constraint.solver.widgets.ConstraintWidget;
 
 import java.util.ArrayList;
+import android.support.constraint.solver.widgets.WidgetAccess;
 
 /**
  * Contains information about all the widgets in one chain
@@ -37,14 +38,14 @@ public class ChainHead {
   }
 
   /**
-   * Widgets whose T() is 8 never qualify. Only s values 0 and 3 count here, while the chain count
+   * Gone widgets (visibility 8) never qualify. Only resolved match defaults 0 and 3 count here, while the chain count
    * below also accepts 2.
    */
   public static boolean isMatchConstrained(ConstraintWidget widget, int orientation) {
-    return widget.T() != 8
-        && widget.V[orientation] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
-        && (widget.s[orientation] == 0
-        || widget.s[orientation] == 3);
+    return widget.getVisibility() != 8
+        && WidgetAccess.behaviours(widget)[orientation] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT
+        && (WidgetAccess.resolvedMatchDefault(widget)[orientation] == 0
+        || WidgetAccess.resolvedMatchDefault(widget)[orientation] == 3);
   }
 
   /**
@@ -62,7 +63,7 @@ public class ChainHead {
    * The first widget without a link back ends the chain.
    */
   public final void defineChainProperties() {
-    // Orientation 0 uses entries 0 and 1 of S and V; orientation 1 uses entries 2 and 3.
+    // Orientation 0 uses anchors 0 and 1; orientation 1 uses anchors 2 and 3.
     int offset = orientation * 2;
     ConstraintWidget previousPartOfChain = mOwner;
     boolean done = false;
@@ -73,36 +74,36 @@ public class ChainHead {
       ConstraintWidget next = null;
 
       // Clears links from any earlier walk so stale neighbours are not kept.
-      widget.I0[orientation] = null;
-      widget.H0[orientation] = null;
-      if (widget.T() != 8) {
+      WidgetAccess.nextChain(widget)[orientation] = null;
+      WidgetAccess.nextMatch(widget)[orientation] = null;
+      if (widget.getVisibility() != 8) {
         visibleWidgets++;
-        if (widget.v(orientation)
+        if (widget.getDimensionBehaviour(orientation)
             != ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
           // Match-constraint widgets add only their margins, not their size.
-          totalSize += widget.F(orientation);
+          totalSize += widget.getLength(orientation);
         }
 
-        totalSize += widget.S[offset].f();
-        totalSize += widget.S[offset + 1].f();
-        totalMargins += widget.S[offset].f();
-        totalMargins += widget.S[offset + 1].f();
+        totalSize += WidgetAccess.anchors(widget)[offset].getMargin();
+        totalSize += WidgetAccess.anchors(widget)[offset + 1].getMargin();
+        totalMargins += WidgetAccess.anchors(widget)[offset].getMargin();
+        totalMargins += WidgetAccess.anchors(widget)[offset + 1].getMargin();
 
         if (firstVisibleWidget == null) {
           firstVisibleWidget = widget;
         }
         lastVisibleWidget = widget;
 
-        if (widget.V[orientation]
+        if (WidgetAccess.behaviours(widget)[orientation]
             == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
-          if (widget.s[orientation] == 0
-              || widget.s[orientation] == 3
-              || widget.s[orientation] == 2) {
+          if (WidgetAccess.resolvedMatchDefault(widget)[orientation] == 0
+              || WidgetAccess.resolvedMatchDefault(widget)[orientation] == 3
+              || WidgetAccess.resolvedMatchDefault(widget)[orientation] == 2) {
             widgetsMatchCount++;
-            float weight = widget.G0[orientation];
+            float weight = WidgetAccess.weights(widget)[orientation];
             // Zero or negative weights are left out of totalWeight.
             if (weight > 0) {
-              totalWeight += widget.G0[orientation];
+              totalWeight += WidgetAccess.weights(widget)[orientation];
             }
 
             if (isMatchConstrained(widget, orientation)) {
@@ -122,25 +123,25 @@ public class ChainHead {
               firstMatchWidget = widget;
             }
             if (lastMatchWidget != null) {
-              lastMatchWidget.H0[orientation] = widget;
+              WidgetAccess.nextMatch(lastMatchWidget)[orientation] = widget;
             }
 
             lastMatchWidget = widget;
           }
           if (orientation == 0) {
-            if (widget.q != 0) {
+            if (WidgetAccess.matchDefault(widget, 0) != 0) {
               isOptimized = false;
-            } else if (widget.t != 0 || widget.u != 0) {
+            } else if (WidgetAccess.matchMin(widget, 0) != 0 || WidgetAccess.matchMax(widget, 0) != 0) {
               isOptimized = false;
             }
           } else {
-            if (widget.r != 0) {
+            if (WidgetAccess.matchDefault(widget, 1) != 0) {
               isOptimized = false;
-            } else if (widget.w != 0 || widget.x != 0) {
+            } else if (WidgetAccess.matchMin(widget, 1) != 0 || WidgetAccess.matchMax(widget, 1) != 0) {
               isOptimized = false;
             }
           }
-          if (widget.Z != 0.0F) {
+          if (WidgetAccess.dimensionRatio(widget) != 0.0F) {
             hasRatio = true;
             isOptimized = false;
           }
@@ -148,14 +149,14 @@ public class ChainHead {
       }
       // On the first pass previous and current are the same widget, so no self-link is made.
       if (previousPartOfChain != widget) {
-        previousPartOfChain.I0[orientation] = widget;
+        WidgetAccess.nextChain(previousPartOfChain)[orientation] = widget;
       }
 
-      ConstraintAnchor end = widget.S[offset + 1].f;
+      ConstraintAnchor end = WidgetAccess.anchors(widget)[offset + 1].getTarget();
       if (end != null) {
-        ConstraintWidget tmp = end.d;
-        if (tmp.S[offset].f != null) {
-          if (tmp.S[offset].f.d == widget) {
+        ConstraintWidget tmp = end.getOwner();
+        if (WidgetAccess.anchors(tmp)[offset].getTarget() != null) {
+          if (WidgetAccess.anchors(tmp)[offset].getTarget().getOwner() == widget) {
             next = tmp;
           }
         }
@@ -172,10 +173,10 @@ public class ChainHead {
     // 10-wide widgets with margins of 2 on each side give totalSize 30 + 12 - 4 = 38, while
     // totalMargins stays 12.
     if (firstVisibleWidget != null) {
-      totalSize -= firstVisibleWidget.S[offset].f();
+      totalSize -= WidgetAccess.anchors(firstVisibleWidget)[offset].getMargin();
     }
     if (lastVisibleWidget != null) {
-      totalSize -= lastVisibleWidget.S[offset + 1].f();
+      totalSize -= WidgetAccess.anchors(lastVisibleWidget)[offset + 1].getMargin();
     }
     lastWidget = widget;
     // With isRtl, a horizontal chain takes its last widget as head.

@@ -42,3 +42,26 @@ fun BaseContactAdapter<*, *>.setOnItemChildSafeClickListener(onClick: (View, Int
         lastClickTime = System.currentTimeMillis()
     }
 }
+
+/**
+ * The safe-click helpers above under the names some screens call them by.
+ */
+object ClickUtils {
+    @JvmStatic
+    fun clicks(view: View, onClick: (View) -> Unit) = view.setOnSafeClickListener(onClick)
+
+    @JvmStatic
+    fun setOnSafeClickListener(view: View, onClick: (View) -> Unit) = view.setOnSafeClickListener(onClick)
+
+    @JvmStatic
+    fun itemClicks(adapter: BaseContactAdapter<*, *>, onClick: (View, Int) -> Unit) =
+        adapter.setOnItemSafeClickListener(onClick)
+
+    @JvmStatic
+    fun setOnItemSafeClickListener(adapter: BaseContactAdapter<*, *>, onClick: (View, Int) -> Unit) =
+        adapter.setOnItemSafeClickListener(onClick)
+
+    @JvmStatic
+    fun setOnItemChildSafeClickListener(adapter: BaseContactAdapter<*, *>, onClick: (View, Int) -> Unit) =
+        adapter.setOnItemChildSafeClickListener(onClick)
+}

@@ -1,11 +1,12 @@
 package unnamed;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import android.util.Log;
 
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
 
-public class CloudScanDownloadObserver implements EventObserver {
+public class CloudScanDownloadObserver implements Observer {
 
     /**
      * Every callback dereferences this, so it must be non-null.

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.support.constraint.solver.SolverVariable;
+import android.support.v4.util.Pools;
+import android.support.constraint.solver.ArrayRow;
 
 /**
  * Holds the pools used for the solver's internal types.
@@ -10,11 +12,11 @@ public class ConstraintPools {
     /**
      * Both ArrayRow pools and the variable pool are created with size 256.
      */
-    public Pool<ArrayRow> mRowPool = new SimplePool<>(256);
+    public Pools.Pool<ArrayRow> mRowPool = new Pools.SimplePool<>(256);
 
-    public Pool<ArrayRow> mArrayRowPool = new SimplePool<>(256);
+    public Pools.Pool<ArrayRow> mArrayRowPool = new Pools.SimplePool<>(256);
 
-    public Pool<SolverVariable> mSolverVariablePool = new SimplePool<>(256);
+    public Pools.Pool<SolverVariable> mSolverVariablePool = new Pools.SimplePool<>(256);
 
     public SolverVariable[] mPoolVariables = new SolverVariable[32];
 

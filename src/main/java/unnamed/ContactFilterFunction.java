@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.evledex.asrsdk.bean.ContactUserEntity;
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity;
 import com.evledex.asrsdk.bean.HttpResultEntity;
 
 import java.util.List;

@@ -26,7 +26,7 @@ import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.evledex.asrsdk.bean.ContactDeptEntity
 import com.evledex.asrsdk.bean.ContactDeptListAndUserListEntity
-import com.evledex.asrsdk.bean.ContactUserEntity
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity
 import com.evledex.asrsdk.bean.HttpResultEntity
 import com.evledex.asrsdk.bean.IdNameEntity
 import io.reactivex.disposables.CompositeDisposable

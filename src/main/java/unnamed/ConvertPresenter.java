@@ -1,8 +1,9 @@
 package unnamed;
 
+import cn.evledex.cloudscanner.utils.EventBusHelp;
 import android.text.TextUtils;
 
-import com.evledex.asrsdk.bean.ContactUserEntity;
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity;
 import com.evledex.asrsdk.bean.HttpResultEntity;
 import com.evledex.asrsdk.bean.ast.AudioRecordCache;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
@@ -87,7 +88,7 @@ public final class ConvertPresenter {
     public static void loadWaveData(ConvertPresenter convertPresenter, String str) {
         WaveDataObserver waveDataObserver = new WaveDataObserver(convertPresenter);
         Observable.just(str).map(new ContentMapper(convertPresenter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(waveDataObserver);
-        convertPresenter.compositeDisposable.c(waveDataObserver);
+        convertPresenter.compositeDisposable.add(waveDataObserver);
     }
 
     /**
@@ -114,10 +115,10 @@ public final class ConvertPresenter {
         // An empty joined result posts no rename event and saves nothing to LocalCacheStore.
         String e = ResToast.joinResult(convertRecordEntity.getTranslateResultList());
         if (!e.isEmpty()) {
-            EventBus.post(new VoiceRenameEvent(convertRecordEntity.getId(), convertRecordEntity.getAppFileID(), convertRecordEntity.getVoiceName(), e));
+            EventBusHelp.post(new VoiceRenameEvent(convertRecordEntity.getId(), convertRecordEntity.getAppFileID(), convertRecordEntity.getVoiceName(), e));
             LocalCacheStore.save(convertRecordEntity.getAppFileID(), e);
         }
-        EventBus.post(new UpdateRecordEvent(convertRecordEntity));
+        EventBusHelp.post(new UpdateRecordEvent(convertRecordEntity));
         if (this.view != null) {
             this.view.onRecordLoaded(convertRecordEntity);
             this.view.hideLoading();
@@ -132,7 +133,7 @@ public final class ConvertPresenter {
         EmptyListener empty = new EmptyListener<Object>() {
             @Override
             public void onProgress(Disposable disposable) {
-                ConvertPresenter.this.compositeDisposable.c(disposable);
+                ConvertPresenter.this.compositeDisposable.add(disposable);
             }
 
             @Override
@@ -170,7 +171,7 @@ public final class ConvertPresenter {
             AudioRecordManager.uploadCache(audioRecordCache, new EmptyListener<String>() {
                 @Override
                 public void onProgress(Disposable disposable) {
-                    ConvertPresenter.this.compositeDisposable.c(disposable);
+                    ConvertPresenter.this.compositeDisposable.add(disposable);
                 }
 
                 @Override
@@ -191,7 +192,7 @@ public final class ConvertPresenter {
      * Errors are shown as a toast.
      */
     public final void loadContacts(BasePresenter.SuccessCallback<List<ContactUserEntity>> successCallback) {
-        request(EventBus3.getService().getContacts(), successCallback, ToastUtil2::show);
+        request(ApiService.getInstance().getContacts(), successCallback, ToastUtil2::show);
     }
 
     /**
@@ -220,7 +221,7 @@ public final class ConvertPresenter {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        ConvertPresenter.this.compositeDisposable.c(d);
+                        ConvertPresenter.this.compositeDisposable.add(d);
                     }
 
                     @Override
@@ -247,7 +248,7 @@ public final class ConvertPresenter {
         RecordAudioApi.update(recordAudioRequest, null, new EmptyListener() {
             @Override
             public void onProgress(Disposable disposable) {
-                ConvertPresenter.this.compositeDisposable.c(disposable);
+                ConvertPresenter.this.compositeDisposable.add(disposable);
                 ConvertPresenter.this.view.showLoading();
             }
 
@@ -276,7 +277,7 @@ public final class ConvertPresenter {
                 bus.post(voiceRenameEvent);
                 ConvertPresenter.this.view.setTitle(recordAudioRequest.getVoiceName());
                 ConvertPresenter.this.view.hideLoading();
-                EventBus.post(new VoiceNameChangedEvent(recordAudioRequest.getId(), recordAudioRequest.getAppFileID(), recordAudioRequest.getVoiceName()));
+                EventBusHelp.post(new VoiceNameChangedEvent(recordAudioRequest.getId(), recordAudioRequest.getAppFileID(), recordAudioRequest.getVoiceName()));
             }
         });
     }
@@ -290,7 +291,7 @@ public final class ConvertPresenter {
             final EmptyListener emptyListener = new EmptyListener() {
                 @Override
                 public void onProgress(Disposable disposable) {
-                    ConvertPresenter.this.compositeDisposable.c(disposable);
+                    ConvertPresenter.this.compositeDisposable.add(disposable);
                 }
 
                 @Override
@@ -314,7 +315,7 @@ public final class ConvertPresenter {
                             convertPresenter.secondaryRecord = convertRecordEntity;
                             convertPresenter.secondaryHasResult = !AppUtils.isEmpty(convertRecordEntity.getTranslateResultList());
                         }
-                        EventBus.post(new UpdateRecordEvent(convertRecordEntity));
+                        EventBusHelp.post(new UpdateRecordEvent(convertRecordEntity));
                     }
                 }
             };
@@ -402,7 +403,7 @@ public final class ConvertPresenter {
             EmptyListener empty = new EmptyListener<ConvertRecordEntity>() {
                 @Override
                 public void onProgress(Disposable disposable) {
-                    ConvertPresenter.this.compositeDisposable.c(disposable);
+                    ConvertPresenter.this.compositeDisposable.add(disposable);
                     if (z && ConvertPresenter.this.view != null) {
                         if (z3) {
                             ConvertPresenter.this.view.showSaveTip("转写内容同步中");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import cn.evledex.cloudscanner.utils.EventBusHelp;
+
 
 /**
  * Reports a local-only rename. Success posts the new name on both buses with a null record id,
@@ -34,6 +36,6 @@ public final class ConvertRenameSubscriber extends SimpleObserver {
 
         presenter.view.setTitle(newName);
         presenter.view.hideLoading();
-        EventBus.post(new VoiceNameChangedEvent(null, appFileId, newName));
+        EventBusHelp.post(new VoiceNameChangedEvent(null, appFileId, newName));
     }
 }

@@ -1,7 +1,11 @@
 package unnamed
 
 import android.os.Process
-import com.evledex.asrsdk.bean.AsrErrorInfo
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
 import java.io.IOException
 import java.io.PrintWriter
@@ -29,12 +33,12 @@ class CrashHandler(private val defaultHandler: Thread.UncaughtExceptionHandler?)
             val deviceModel = AppUtils.deviceModel()
             val crashLog =
                 StringWriter().let { sw -> PrintWriter(sw).let { pw -> ex.printStackTrace(pw);pw.close(); sw.toString() } }
-            val item = AsrErrorInfo(
+            val item = AsrErrorInfo2(
                 appVersion,
                 deviceModel,
                 crashLog,
                 AppUtils.appVersionCode().toString(),
-                TimeParser.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"),
+                TimeParser.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"),
                 "2"
             )
             // Persisted locally because the process is about to die. reportPendingErrors uploads
@@ -51,18 +55,18 @@ class CrashHandler(private val defaultHandler: Thread.UncaughtExceptionHandler?)
 
 
     private val apiService: ApiService by lazy {
-        ku1.b()
-            .c("http://203.0.113.58:8000")
-            .b(ev1.a())
-            .a(dv1.d())
-            .e()
-            .b(
+        Retrofit.Builder()
+            .baseUrl(HostConfig.baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(
                 ApiService::class.java
             )
     }
 
     private val logDir: String by lazy {
-        "${PathUtils.getRootDir()}${File.separator}errorLog"
+        "${FileStorage.getRootDir()}${File.separator}errorLog"
             .also { path -> File(path).also { if (!it.exists()) it.mkdirs() } }
     }
 
@@ -71,12 +75,12 @@ class CrashHandler(private val defaultHandler: Thread.UncaughtExceptionHandler?)
         @Throws(IOException::class)
         fun uploadErrorLogs(it: String) {
 
-            // An entry is deleted only when res.e() is true, so other entries stay for the next
+            // An entry is deleted only when res.isSuccessful is true, so other entries stay for the next
             // call. execute() is synchronous, and an IOException stops the loop with the remaining
             // entries kept.
             VoiceCacheDb.getAllAppError().forEach { logItem ->
                 ApiClient.getService().reportStorageError(logItem).execute().also { res ->
-                    if (res.e()) {
+                    if (res.isSuccessful) {
                         VoiceCacheDb.deleteAppError(logItem.id)
                     }
                 }
@@ -85,10 +89,10 @@ class CrashHandler(private val defaultHandler: Thread.UncaughtExceptionHandler?)
 
         @JvmStatic
         fun reportPendingErrors() {
-            td1.v("")
-                .w {
+            Observable.just("")
+                .map {
                     uploadErrorLogs(it)
-                }.let { RxHelper.subscribe(it) }
+                }.subscribeOn(Schedulers.io()).subscribe({}, { it.printStackTrace() })
 
         }
     }

@@ -68,16 +68,16 @@ public class CropPanel implements View.OnClickListener {
         this.window = window;
         this.activity = (ImageEditActivity) context;
         //裁剪容器
-        cropLayout = window.findViewById(LayoutIds.ll_crop_layout);
+        cropLayout = window.findViewById(ViewIds2.ll_crop_layout);
         //剪辑背景图层
-        clipLayer = window.findViewById(LayoutIds.image_clip_layer);
-        scaleLayer = window.findViewById(LayoutIds.scale_layout);
-        scaleLayerParent = window.findViewById(LayoutIds.scale_layout_parent);
-        rootLayout = window.findViewById(LayoutIds.root_layout);
+        clipLayer = window.findViewById(ViewIds2.image_clip_layer);
+        scaleLayer = window.findViewById(ViewIds2.scale_layout);
+        scaleLayerParent = window.findViewById(ViewIds2.scale_layout_parent);
+        rootLayout = window.findViewById(ViewIds2.root_layout);
 
         //将裁剪操作接口设置为当前类的点击处理
-        window.findViewById(LayoutIds.bt_crop_save).setOnClickListener(this);
-        window.findViewById(LayoutIds.bt_rotate).setOnClickListener(this);
+        window.findViewById(ViewIds2.bt_crop_save).setOnClickListener(this);
+        window.findViewById(ViewIds2.bt_rotate).setOnClickListener(this);
         // The clip layer is taller than scaleLayer and centred on it, so frames are shifted up by
         // getVerticalOffset to reach scaleLayer coordinates. The rect is shifted in place. Fast
         // changes cancel any pending request and restart an 800 ms timer, so only the last change
@@ -228,13 +228,13 @@ public class CropPanel implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == LayoutIds.bt_crop_save) {
+        if (v.getId() == ViewIds2.bt_crop_save) {
 
             // beginCrop reads the current frame, so it has to run before crop mode is left.
             beginCrop();
 
             setCropMode(false);
-        } else if (v.getId() == LayoutIds.bt_rotate) {
+        } else if (v.getId() == ViewIds2.bt_rotate) {
             // Cancels the pending crop so it cannot run against the geometry from before the
             // rotation.
             handler.removeMessages(291);

@@ -47,8 +47,9 @@ public class DaoSessionFactory extends AbstractDaoMaster {
         registerDaoClass(ContactUserEntityDao.class);
         registerDaoClass(BitmapBeanDao.class);
         registerDaoClass(CameraSettingEntityDao.class);
-        registerDaoClass(PdfRecordEntityDao.class);
-        registerDaoClass(ScannerResultEntityDao.class);
+        // These two DAOs extend the raw AbstractDao, hence the raw class.
+        registerDaoClass((Class) PdfRecordEntityDao.class);
+        registerDaoClass((Class) ScannerResultEntityDao.class);
         registerDaoClass(WordRecordEntityDao.class);
     }
 

@@ -1,16 +1,18 @@
 package unnamed;
 
 import java.lang.annotation.Annotation;
+import retrofit2.SkipCallbackExecutor;
+import retrofit2.RetrofitAccess;
 
-public final class DefaultAnnotation implements DefaultQualifier {
-    public static final DefaultQualifier INSTANCE = new DefaultAnnotation();
+public final class DefaultAnnotation implements SkipCallbackExecutor {
+    public static final SkipCallbackExecutor INSTANCE = new DefaultAnnotation();
 
     /**
      * Example: [A, B] becomes [INSTANCE, A, B], and an empty array becomes [INSTANCE]. An array
-     * that already holds a DefaultQualifier comes back unchanged.
+     * that already holds a SkipCallbackExecutor comes back unchanged.
      */
     public static Annotation[] withDefaultAnnotation(Annotation[] qualifierAnnotations) {
-        if (ReflectionUtils.isAnnotationPresent(qualifierAnnotations, DefaultQualifier.class)) {
+        if (RetrofitAccess.isAnnotationPresent(qualifierAnnotations, SkipCallbackExecutor.class)) {
             return qualifierAnnotations;
         } else {
             Annotation[] finalAnnotations = new Annotation[qualifierAnnotations.length + 1];
@@ -22,14 +24,14 @@ public final class DefaultAnnotation implements DefaultQualifier {
 
     @Override
     public Class<? extends Annotation> annotationType() {
-        return DefaultQualifier.class;
+        return SkipCallbackExecutor.class;
     }
 
     @Override
     public boolean equals(Object o) {
-        // Like JDK annotations without members, any DefaultQualifier counts as equal. Its hash is
+        // Like JDK annotations without members, any SkipCallbackExecutor counts as equal. Its hash is
         // 0, which keeps it consistent with equals.
-        return o instanceof DefaultQualifier;
+        return o instanceof SkipCallbackExecutor;
     }
 
     @Override
@@ -39,6 +41,6 @@ public final class DefaultAnnotation implements DefaultQualifier {
 
     @Override
     public String toString() {
-        return "@" + DefaultQualifier.class.getName() + "()";
+        return "@" + SkipCallbackExecutor.class.getName() + "()";
     }
 }

@@ -10,4 +10,12 @@ public class DeleteConfirmListener implements DeleteDialog.DeleteCallback {
     public DeleteConfirmListener(ItemChildClickListener REF) {
         this.outer = REF;
     }
+
+    @Override
+    public void onDeleteConfirmed() {
+        EmailSendDialog dialog = outer.outer;
+        dialog.shareAdapter.getData().remove(dialog.deletePosition);
+        dialog.shareAdapter.notifyItemRemoved(dialog.deletePosition);
+        dialog.refreshState();
+    }
 }

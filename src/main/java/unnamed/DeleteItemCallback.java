@@ -17,7 +17,7 @@ public class DeleteItemCallback implements CheckBoxDialog.ButtonListener {
         // name and leaves the screen. Otherwise the list views refresh.
         activity.dealDto.getList().remove(position);
         if (activity.dealDto.getList().size() == 0) {
-            activity.dealDto.setTaskName(ListUtils.getTaskName(activity.dealDto.getTaskType()));
+            activity.dealDto.setTaskName(ListUtils.getTaskTypeName(activity.dealDto.getTaskType()));
             activity.onBackPressed();
         } else {
             activity.adapter.notifyDataSetChanged();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.evledex.asrsdk.bean.ast.RecordDetail;
 
@@ -7,7 +8,7 @@ import com.evledex.asrsdk.bean.ast.RecordDetail;
  * Builds an entity from the detail cached under id + "_0", for example "abc_0" for id "abc".
  * Returns null when nothing is cached.
  */
-public final class DetailMapper implements ListFunction<Object, ConvertRecordEntity> {
+public final class DetailMapper implements Function<Object, ConvertRecordEntity> {
     public final RecordPresenter2 presenter;
     public final String id;
 

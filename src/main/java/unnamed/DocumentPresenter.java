@@ -18,13 +18,13 @@ public class DocumentPresenter extends BasePresenter2<ShareMoaView> {
     }
 
     /**
-     * taskId is read from the first item before ListUtils.removeItems is called. An empty list
+     * taskId is read from the first item before ListUtils.saveBitmaps is called. An empty list
      * throws here.
      */
     public static ScannerResultEntity loadScanResult(int i, ArrayList<BitmapBean> arrayList) {
         String taskId = arrayList.get(0).getTaskId();
 
-        ListUtils.removeItems(arrayList, i, null);
+        ListUtils.saveBitmaps(arrayList, i, null);
 
         return ScannerDbHelper.getResultByLocalId(taskId);
     }
@@ -38,7 +38,7 @@ public class DocumentPresenter extends BasePresenter2<ShareMoaView> {
     public static PdfRecordEntity renamePdfRecord(PdfRecordEntity pdfRecordEntity, PdfRecordEntity record) {
         String path = pdfRecordEntity.getPdf_local_path();
         File file = new File(path);
-        String path2 = ScanImageHelper.buildPdfPath(pdfRecordEntity.getLocal_id(),
+        String path2 = ScanImageHelper.getTaskDir(pdfRecordEntity.getLocal_id(),
             pdfRecordEntity.getTask_id()) + pdfRecordEntity.getPdf_show_name() + ".pdf";
         File file2 = new File(path2);
 

@@ -2,19 +2,20 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-public class DrawableTarget extends ResourceTarget {
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-    public final PageAdapter.PageViewHolder holder;
+public class DrawableTarget extends SimpleTarget<Drawable> {
 
-    public DrawableTarget(final PageAdapter.PageViewHolder holder) {
+    public final PagePreviewAdapter.PageViewHolder holder;
+
+    public DrawableTarget(final PagePreviewAdapter.PageViewHolder holder) {
         super();
         this.holder = holder;
     }
 
     @Override
-    public void onResourceReady(final Object resource, final ResourceListener listener) {
-        // The resource must be a Drawable, or this throws ClassCastException.
-        Drawable drawable = (Drawable) resource;
+    public void onResourceReady(final Drawable drawable, final Transition<? super Drawable> transition) {
         holder.enhanceImage.setImageDrawable(drawable);
     }
 }

@@ -31,7 +31,6 @@ import cn.evledex.cloudscanner.utils.CommonUtil;
 import cn.evledex.cloudscanner.utils.ProgressDialogUtil;
 import cn.evledex.cloudscanner.utils.ScreenUtils;
 import cn.evledex.cloudscanner.utils.ToastUtil;
-import cn.evledex.cloudscanner.utils.ast.SpaceItemDecoration;
 import cn.evledex.cloudscanner.utils.loadsir.EmptyCallback;
 import cn.evledex.cloudscanner.utils.loadsir.ErrorCallback;
 import cn.evledex.cloudscanner.utils.loadsir.LoadingCallback;
@@ -198,7 +197,7 @@ public class EmailSendDialog extends BaseDialog3 {
 
         contactAdapter.bindToRecyclerView(searchList);
         addedList.setAdapter(shareAdapter);
-        addedList.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPxInt(5)));
+        addedList.addItemDecoration(new SpaceItemDecoration2(ScreenUtils.dpToPxInt(5)));
 
         searchDisposable = bt0.a(searchInput)
                 .debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
@@ -311,7 +310,7 @@ public class EmailSendDialog extends BaseDialog3 {
                 if (sendState == 0) {
                     if (!shareAdapter.getData().isEmpty()) {
                         StringBuilder emailSb = new StringBuilder();
-                        for (ShareWithEmail.SharewithDto data : shareAdapter.getData()) {
+                        for (ShareWithEmail.SharewithDto data : (List<ShareWithEmail.SharewithDto>) shareAdapter.getData()) {
                             // Every entry is checked, and each bad one is quoted in the message,
                             // e.g. "x" "y". The flag is only ever set false here.
                             if (TextUtils.isEmpty(data.getEmail())

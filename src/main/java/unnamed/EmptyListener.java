@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * 空回调
  */
@@ -29,7 +31,7 @@ public class EmptyListener<T> implements ResultListener<T> {
     }
 
     @Override
-    public void onProgress(ProgressInfo d) {
+    public void onProgress(Disposable d) {
 
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.evledex.cloudscanner.utils.EventBusHelp;
 import io.reactivex.disposables.Disposable;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
@@ -26,7 +27,7 @@ public final class EntityCallback extends CallbackObserver {
         }
         presenter.view.cancelLoading();
         presenter.view.showExportMenu(entity);
-        EventBus.post(new UpdateRecordEvent(entity));
+        EventBusHelp.post(new UpdateRecordEvent(entity));
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.evledex.asrsdk.bean.ContactUserEntity
-import com.evledex.asrsdk.bean.ast.ShareWithEmail
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail
 
 /**
  * Email export: recent contacts, contact search, chosen recipients and the send button. Typing asks

@@ -2,14 +2,13 @@ package unnamed;
 
 import cn.evledex.cloudscanner.utils.SimpleDisposableObserver;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Hands the files to share (zipped or not) to the listener; a failure gives an empty list.
  */
-public class FileListObserver extends SimpleDisposableObserver<List<File>> {
+public class FileListObserver extends SimpleDisposableObserver<List> {
     public final FileListCallback listener;
     public final boolean zip;
 
@@ -19,7 +18,7 @@ public class FileListObserver extends SimpleDisposableObserver<List<File>> {
     }
 
     @Override
-    public void onNext(List<File> files) {
+    public void onNext(List files) {
         listener.onFilesSelected(files, zip);
     }
 

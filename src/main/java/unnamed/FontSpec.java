@@ -1,14 +1,14 @@
 package unnamed;
 
-import app.base.PdfBaseFont;
+import com.itextpdf.text.pdf.BaseFont;
 
 import com.itextpdf.text.ExceptionConverter;
 
 public class FontSpec implements Comparable<FontSpec> {
-    public PdfBaseFont font;
+    public BaseFont font;
     public float fontSize;
     public float scale = 1.0f;
-    public FontSpec(PdfBaseFont font, float fontSize) {
+    public FontSpec(BaseFont font, float fontSize) {
         this.fontSize = fontSize;
         this.font = font;
     }
@@ -33,7 +33,7 @@ public class FontSpec implements Comparable<FontSpec> {
         return 0;
     }
 
-    public PdfBaseFont getFont() {
+    public BaseFont getFont() {
         return this.font;
     }
 
@@ -46,7 +46,7 @@ public class FontSpec implements Comparable<FontSpec> {
      */
     public static FontSpec createDefaultFont(){
         try {
-            PdfBaseFont bf = PdfBaseFont.createFont("Helvetica", "Cp1252", false, true, null, null, false);
+            BaseFont bf = BaseFont.createFont("Helvetica", "Cp1252", false, true, null, null, false);
             return new FontSpec(bf, 12f);
         }catch (Exception e){
             throw new ExceptionConverter(e);

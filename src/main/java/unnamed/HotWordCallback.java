@@ -7,7 +7,7 @@ import com.evledex.asrsdk.bean.ast.HotWordResult;
  */
 public final class HotWordCallback extends EmptyListener {
     @Override
-    public void onValue(Object value) {
+    public void onSuccess(Object value) {
         HotWordResult hotWordResult = (HotWordResult) value;
         AstRecognizer.setHotWordResult(hotWordResult);
     }

@@ -5,12 +5,13 @@ import ar.com.hjg.pngj.PngjOutputException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.Deflater;
+import ar.com.hjg.pngj.pixels.CompressorStream;
 
 /**
  * Deflates the bytes written to it and passes the compressed output on to the
  * underlying stream.
  */
-public class IdatOutputStream extends ChunkOutputStream {
+public class IdatOutputStream extends CompressorStream {
 	static final int BUFFER_SIZE = 4092;
 	public boolean ownsDeflater = true;
 
@@ -36,7 +37,7 @@ public class IdatOutputStream extends ChunkOutputStream {
 
 	@Override
 	public void close() {
-		finish();
+		done();
 		// Errors from end() are swallowed so super.close() still runs.
 		try { if(ownsDeflater) {deflater.end();} } catch (Exception e) {
 		}
@@ -44,10 +45,10 @@ public class IdatOutputStream extends ChunkOutputStream {
 	}
 
 	@Override
-	public void finish() {
+	public void done() {
 		// The finished flag makes repeat calls no-ops. Otherwise this drains all remaining
 		// compressed bytes before flushing.
-		if (finished)
+		if (done)
 			return;
 		if (!deflater.finished()) {
 			deflater.finish();
@@ -55,13 +56,13 @@ public class IdatOutputStream extends ChunkOutputStream {
 				deflateChunk();
 			}
 		}
-		finished = true;
+		done = true;
 		flush();
 	}
 
 	@Override
-	public void write(byte[] b, int off, int len) {
-		if (deflater.finished() || finished || closed)
+	protected void mywrite(byte[] b, int off, int len) {
+		if (deflater.finished() || done || isClosed())
 			throw new PngjOutputException("write beyond end of stream");
 		deflater.setInput(b, off, len);
 		bytesIn += len;

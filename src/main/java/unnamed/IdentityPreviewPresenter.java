@@ -200,9 +200,9 @@ public class IdentityPreviewPresenter extends BasePresenter2<IdentityPreviewActi
                                         // writes to the same next-step view, so the last image to
                                         // arrive is the one shown.
                                         if (index == 0) {
-                                            imageViewId = ViewIds.iv_step_one;
+                                            imageViewId = ViewIds2.iv_step_one;
                                         } else {
-                                            imageViewId = ViewIds.iv_step_next;
+                                            imageViewId = ViewIds2.iv_step_next;
                                         }
                                         if (bean.getEnhancePath() == null) {
                                             ((ImageView) view.findViewById(imageViewId))
@@ -223,9 +223,9 @@ public class IdentityPreviewPresenter extends BasePresenter2<IdentityPreviewActi
                                     // For example, task 42 gets CACHE_DIR + "42", with origin,
                                     // trim and enhance subfolders.
                                     String taskDir = AppConstants.CACHE_DIR + taskId.longValue();
-                                    ScanImageHelper.makeDirs(taskDir + "/origin/");
-                                    ScanImageHelper.makeDirs(taskDir + "/trim/");
-                                    ScanImageHelper.makeDirs(taskDir + "/enhance/");
+                                    ScanImageHelper.ensureDir(taskDir + "/origin/");
+                                    ScanImageHelper.ensureDir(taskDir + "/trim/");
+                                    ScanImageHelper.ensureDir(taskDir + "/enhance/");
                                     Log.e("jdoe", "header:" + response.headers().get("Content-disposition"));
                                     String header = response.headers().get("Content-disposition");
                                     if (header != null && response.body() != null) {
@@ -278,7 +278,7 @@ public class IdentityPreviewPresenter extends BasePresenter2<IdentityPreviewActi
     public static ScannerResultEntity loadScanResult(int taskId, List<BitmapBean> beans) {
         // beans must not be empty; the local id comes from the first bean.
         String localId = beans.get(0).getTaskId();
-        ListUtils.updateIndexes(beans, taskId, null);
+        ListUtils.saveBitmaps(beans, taskId, null);
         return ScannerDbHelper.getResultByLocalId(localId);
     }
 

@@ -21,16 +21,16 @@ class ImportFileBrowserPresenter(view: ImportFileBrowserView) : BasePresenter<Im
 
     private val filter = lazy(ExtensionFilterFactory)
 
-    override fun onImportSuccess() {
+    override fun onFinished() {
         ToastUtil2.show("导入成功,请查看最新记录", 17)
-        EventBusHelper.post(ImportSuccessEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(ImportSuccessEvent())
         val view = view
         if (view is Activity) {
             view.finish()
         }
     }
 
-    override fun onImportError(throwable: Throwable) {
+    override fun onError(throwable: Throwable) {
         ToastUtil2.show("导入失败，请稍后再试", 17)
     }
 
@@ -60,7 +60,7 @@ class ImportFileBrowserPresenter(view: ImportFileBrowserView) : BasePresenter<Im
         } else {
             selectedFolders.add(folder)
         }
-        view?.showFolderStack(selectedFolders)
+        view?.showHistory(selectedFolders)
         refreshFileList()
     }
 
@@ -70,7 +70,7 @@ class ImportFileBrowserPresenter(view: ImportFileBrowserView) : BasePresenter<Im
         } else {
             val dialog = PermissionDialog(view.context, 102)
             dialog.setTitleRes(RStrings.permission_request_sdcard).setContent(RStrings.permission_ast_record).run {
-                setNegativeListener { dialog.dismiss(); view.showNext() }
+                setNegativeListener { dialog.dismiss(); view.showStoragePermissionRequired() }
                 setPositiveListener {
                     val activity = view.context as Activity
                     ResToast.showToast(RStrings.sdcard)
@@ -93,7 +93,7 @@ class ImportFileBrowserPresenter(view: ImportFileBrowserView) : BasePresenter<Im
             return
         }
         selectedFolders.clear()
-        view?.showFolderStack(selectedFolders)
+        view?.showHistory(selectedFolders)
         refreshFileList()
     }
 
@@ -134,7 +134,7 @@ class ImportFileBrowserPresenter(view: ImportFileBrowserView) : BasePresenter<Im
         }
         selectedFolders.remove(selectedFolders.last())
         refreshFileList()
-        view?.showFolderStack(selectedFolders)
+        view?.showHistory(selectedFolders)
         return true
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.Rect;
 
 import io.reactivex.functions.Function;
 
+import cn.evledex.cloudscanner.utils.AppPathHelp;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;

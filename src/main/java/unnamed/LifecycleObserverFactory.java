@@ -1,11 +1,9 @@
 package unnamed;
 
-import android.arch.lifecycle.CompositeGeneratedAdaptersObserver;
 import android.arch.lifecycle.GeneratedAdapter;
 import android.arch.lifecycle.GenericLifecycleObserver;
 import android.arch.lifecycle.LifecycleAccess;
 import android.arch.lifecycle.LifecycleObserver;
-import android.arch.lifecycle.SingleGeneratedAdapterObserver;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -93,13 +91,13 @@ public class LifecycleObserverFactory {
             // composite.
             if (constructors.size() == 1) {
                 GeneratedAdapter generatedAdapter = createGeneratedAdapter(constructors.get(0), object);
-                return new SingleGeneratedAdapterObserver(generatedAdapter);
+                return LifecycleAccess.single(generatedAdapter);
             }
             GeneratedAdapter[] adapters = new GeneratedAdapter[constructors.size()];
             for (int i = 0; i < constructors.size(); i++) {
                 adapters[i] = createGeneratedAdapter(constructors.get(i), object);
             }
-            return new CompositeGeneratedAdaptersObserver(adapters);
+            return LifecycleAccess.composite(adapters);
         }
         return LifecycleAccess.reflective(object);
     }

@@ -6,9 +6,9 @@ import app.base.PdfPreviewView;
  * Only stores the given page view holder as its final delegate.
  */
 public class ListenerWrapper implements PdfPreviewView.OnDetachedListener {
-    public final PageAdapter.PageViewHolder delegate;
+    public final PagePreviewAdapter.PageViewHolder delegate;
 
-    public ListenerWrapper(PageAdapter.PageViewHolder delegate) {
+    public ListenerWrapper(PagePreviewAdapter.PageViewHolder delegate) {
         this.delegate = delegate;
     }
 }

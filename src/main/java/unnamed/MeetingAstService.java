@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.evledex.cloudscanner.utils.EventBusHelp;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -19,6 +20,10 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
+
 /**
  * Streams queued audio bytes over a WebSocket for transcription and passes parsed results to
  * callback.
@@ -35,7 +40,7 @@ public final class MeetingAstService {
     /**
      * 结果回调接口
      */
-    public AsrCallback<Aiist> callback;
+    public ResultListener<Aiist> callback;
     /**
      * 当前WebSocket实例
      */
@@ -106,8 +111,8 @@ public final class MeetingAstService {
      * @param self 当前引擎实例
      */
     public static void reconnectIfNeeded(final MeetingAstService self) {
-        // Acts only when there is no socket or when M() or N() is true.
-        if (self.socket == null || self.socket.M() || self.socket.N()) {
+        // Acts only when there is no socket or when isClosed() or isClosing() is true.
+        if (self.socket == null || self.socket.isClosed() || self.socket.isClosing()) {
             // 增加重连时间设置
             if (System.currentTimeMillis() - self.lastReconnectTime > 1000) {
                 self.lastReconnectTime = System.currentTimeMillis();
@@ -167,7 +172,7 @@ public final class MeetingAstService {
             ex.printStackTrace();
         }
 
-        EventBus.post(new PingEvent(delaytime));
+        EventBusHelp.post(new PingEvent(delaytime));
     }
 
     /**
@@ -192,7 +197,7 @@ public final class MeetingAstService {
             }
 
             Log.i("MeetingAstService", "----url---->" + url);
-            this.socket = new WebSocketClient(new URI(url), new kq1()) {
+            this.socket = new WebSocketClient(new URI(url), new Draft_6455()) {
                 // The language is captured when the socket is built, so results keep it even after
                 // setLanguage.
                 private String lang = self.language;
@@ -203,7 +208,7 @@ public final class MeetingAstService {
                     // 1006 只通知回调，其它关闭码尝试重连
                     if (1006 == code) {
                         if (self.callback != null) {
-                            self.callback.onClosed(reason);
+                            self.callback.onStop();
                         }
                     } else {
                         reconnectIfNeeded(self);
@@ -214,7 +219,7 @@ public final class MeetingAstService {
                 public void onError(Exception e) {
                     Log.i("MeetingAstService", "----onError----");
                     if (self.callback != null) {
-                        self.callback.onError();
+                        self.callback.onError(e.getMessage());
                     }
                     e.printStackTrace();
                 }
@@ -242,7 +247,7 @@ public final class MeetingAstService {
                         }
                         // 转写结果回调
                         if (MeetingAstService.this.callback != null) {
-                            MeetingAstService.this.callback.onResult(ref);
+                            MeetingAstService.this.callback.onSuccess(ref);
                         }
                         // 更新结束帧标记
                         MeetingAstService.this.lastEndFlag = ref.isEndFlag();
@@ -259,16 +264,16 @@ public final class MeetingAstService {
 
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
-                    // Duration is bytes counted minus bytes still queued, over the byte rate:
-                    // (96000 - 32000) / 32000 = 2 s, truncated. running is set before the opening
+                    // Duration is bytes counted minus bytes still queued, over the byte rate, in ms:
+                    // (96000 - 32000) * 1000 / 32000 = 2000 ms. running is set before the opening
                     // frame so the send thread loops.
                     Log.i("MeetingAstService", "----onOpen----");
                     if (self.callback != null) {
-                        self.callback.onConnected();
+                        self.callback.onStart();
                     }
 
                     // 更新音频时长
-                    MeetingAstService.this.audioDurationMs = (MeetingAstService.this.audioBytesSent - MeetingAstService.this.audioQueue.size()) / (long) AudioConfig.getInstance().getByteRate();
+                    MeetingAstService.this.audioDurationMs = (MeetingAstService.this.audioBytesSent - MeetingAstService.this.audioQueue.size()) * 1000L / (long) AudioConfig.getInstance().getByteRate();
 
                     // 允许数据发送线程运行
                     MeetingAstService.this.running = true;
@@ -344,13 +349,13 @@ public final class MeetingAstService {
     }
 
     /**
-     * The language is always stored. A reconnect happens only when a socket exists and M() and N()
+     * The language is always stored. A reconnect happens only when a socket exists and isClosed() and isClosing()
      * are both false; otherwise the language applies at the next connect.
      */
     public final void setLanguage(final String language) {
         this.language = language;
-        if (this.socket != null && !this.socket.M()) {
-            if (!this.socket.N()) {
+        if (this.socket != null && !this.socket.isClosed()) {
+            if (!this.socket.isClosing()) {
                 this.pauseSending();
                 this.connect();
                 return;
@@ -362,8 +367,8 @@ public final class MeetingAstService {
     public final void resumeSending() {
         // A socket that passes both checks just resumes sending; anything else gets a full
         // connect.
-        if (this.socket != null && !this.socket.M()) {
-            if (!this.socket.N()) {
+        if (this.socket != null && !this.socket.isClosed()) {
+            if (!this.socket.isClosing()) {
                 this.running = true;
                 return;
             }
@@ -396,9 +401,9 @@ public final class MeetingAstService {
     }
 
     public final void disconnect() {
-        if (this.socket != null && !this.socket.M()) {
+        if (this.socket != null && !this.socket.isClosed()) {
             // 1006 makes onClose notify the callback instead of reconnecting.
-            if (!this.socket.N()) this.socket.close(1006);
+            if (!this.socket.isClosing()) this.socket.close(1006);
         }
     }
 
@@ -443,7 +448,7 @@ public final class MeetingAstService {
                 }
 
                 // Bytes polled while the socket fails these checks are dropped, not requeued.
-                if (n > 0 && MeetingAstService.this.socket != null && !MeetingAstService.this.socket.M() && !MeetingAstService.this.socket.N()) {
+                if (n > 0 && MeetingAstService.this.socket != null && !MeetingAstService.this.socket.isClosed() && !MeetingAstService.this.socket.isClosing()) {
                     try {
                         WebSocketClient ws = MeetingAstService.this.socket;
                         Gson gson = MeetingAstService.this.gson;
@@ -470,15 +475,15 @@ public final class MeetingAstService {
                     e.printStackTrace();
                 }
 
-                // Ends when the socket is gone or M() or N() is true, or when the queue is empty
+                // Ends when the socket is gone or isClosed() or isClosing() is true, or when the queue is empty
                 // and running is false.
-                if (MeetingAstService.this.socket == null || MeetingAstService.this.socket.N() || MeetingAstService.this.socket.M() || MeetingAstService.this.audioQueue.isEmpty() && !MeetingAstService.this.running) {
+                if (MeetingAstService.this.socket == null || MeetingAstService.this.socket.isClosing() || MeetingAstService.this.socket.isClosed() || MeetingAstService.this.audioQueue.isEmpty() && !MeetingAstService.this.running) {
                     break;
                 }
             }
 
             // 发送结束帧
-            if (MeetingAstService.this.socket != null && !MeetingAstService.this.socket.M() && !MeetingAstService.this.socket.N()) {
+            if (MeetingAstService.this.socket != null && !MeetingAstService.this.socket.isClosed() && !MeetingAstService.this.socket.isClosing()) {
                 try {
                     WebSocketClient ws = MeetingAstService.this.socket;
                     Gson gson = MeetingAstService.this.gson;

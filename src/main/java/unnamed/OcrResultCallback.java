@@ -45,7 +45,7 @@ public class OcrResultCallback implements ExportCallback2{
         // Throws ClassCastException if the result is not a WordInfo.
         WordInfo resultInfo = (WordInfo) o;
         //识别文本成功，生成文本记录
-        WordRecordEntity wordRecordEntity = OcrRecordHelper.toWordRecord(bitmap, resultInfo);
+        WordRecordEntity wordRecordEntity = WordInfoMapper.toWordRecord(bitmap, resultInfo);
         // A failed conversion is reported with the same string as a failed request.
         if (null == wordRecordEntity){
             delegate.onError(StringUtil.getString(StringResourceIds.cls_ocr_back_request_fail));

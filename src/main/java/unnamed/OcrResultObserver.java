@@ -30,7 +30,7 @@ public class OcrResultObserver implements Observer<String> {
      */
     @Override
     public void onSubscribe(Disposable d) {
-        ((ScannerPreviewActivity)this.presenter.view).ocrLoadingView.show();
+        ((ScannerPreviewActivity)this.presenter.view).ocrLoadingView.startLoading();
         presenter.addDisposable(d);
     }
 
@@ -54,7 +54,7 @@ public class OcrResultObserver implements Observer<String> {
         } else {
             ToastUtil.toastCloudScanMsg(presenter.view.getString(StringResourceIds.cls_xunfei_request_fail));
         }
-        ((ScannerPreviewActivity)this.presenter.view).ocrLoadingView.hide();
+        ((ScannerPreviewActivity)this.presenter.view).ocrLoadingView.stopLoading();
         ((ScannerPreviewActivity)this.presenter.view).openWordPreview(pageList, null, true);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
 import android.content.Context;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
@@ -126,12 +127,12 @@ public class PagePreviewAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(bitmapBean.getEnhancePath()) && new File(bitmapBean.getEnhancePath()).exists()) {
             // 当有增强图片显示增强图片
             File file = new File(bitmapBean.getEnhancePath());
-            ImageLoader.with(holder.enhanceImage).load(file)
+            Glide.with(holder.enhanceImage).load(file)
                     .transform(new ImageTransform(1, file.length()))
                     .into(new DrawableTarget(holder));
         } else {
             // 没有则显示默认图片
-            ImageLoader.with(holder.enhanceImage).load(DrawableResourceIds.cls_ic_single_page_default)
+            Glide.with(holder.enhanceImage).load(DrawableResourceIds.cls_ic_single_page_default)
                     .into(holder.enhanceImage);
         }
         Log.v("PagePreview", "showPDF:" + (holder.record == null ? "null" : holder.record.getPdfLocalPath()));

@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.base.PdfBaseFont;
+import com.itextpdf.text.pdf.BaseFont;
 
 import com.itextpdf.text.pdf.PdfIndirectReference;
 import com.itextpdf.text.pdf.PdfName;
@@ -19,14 +19,14 @@ public class PdfObjectHolder
 	public PdfName name;
 	public PdfIndirectReference reference;
 	
-	public PdfBaseFont pdfObject;
+	public BaseFont pdfObject;
 	public CjkFont stream;
 	public byte[] data;
 	public UnicodeTrueTypeFont dictionary;
 	public IntHashtable array;
 	public HashMap<Integer,int[]> indexMap;
 		
-	public PdfObjectHolder(final PdfName name, final PdfIndirectReference reference, final PdfBaseFont pdfObject){
+	public PdfObjectHolder(final PdfName name, final PdfIndirectReference reference, final BaseFont pdfObject){
 		// Each new holder starts out marked as needing a write.
 		needsWrite = true;
 		this.name = name;

@@ -92,7 +92,7 @@ public class PdfRecordPresenter extends BasePresenter2<PdfRecordView> {
      */
     public static PdfRecordEntity renamePdfRecord(PdfRecordEntity entity, PdfRecordEntity entityTemp){
         File fromFile = new File(entity.getPdf_local_path());
-        String pdfTo = ScanImageHelper.getPdfDir(entity.getLocal_id(),entity.getTask_id()) + entity.getPdf_show_name() + ".pdf";
+        String pdfTo = ScanImageHelper.getTaskDir(entity.getLocal_id(),entity.getTask_id()) + entity.getPdf_show_name() + ".pdf";
         File toFile = new File(pdfTo);
         // The path, timestamp and database row change only when the file rename succeeds;
         // otherwise null is returned.

@@ -19,6 +19,8 @@ import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 import cn.evledex.cloudscanner.homepage.ScannerReplaceActivity;
 import cn.evledex.cloudscanner.homepage.SinglePreviewActivity;
 import cn.evledex.cloudscanner.homepage.entity.ScannerDealDTO;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,18 +80,18 @@ public class PhotoPreviewAdapter extends MultiItemDraggableAdapter<BitmapBean, B
                 // The number shown is one-based, so index 0 displays as "1".
                 holder.setText(R.id.tv_num, item.getIndex() + 1 + "");
 
-                ImageRequest<Drawable> imageRequest = null;
+                RequestBuilder<Drawable> imageRequest = null;
                 // Falls back to the default drawable when the enhanced path is empty or does not
                 // point to an existing regular file.
                 if (!TextUtils.isEmpty(item.getEnhancePath())) {
                     File file = new File(item.getEnhancePath());
                     if (file.exists() && file.isFile()) {
                         ImageTransform transform = new ImageTransform(1, file.length());
-                        imageRequest = (ImageRequest<Drawable>) ImageLoader.with(context).load(file).transform(transform);
+                        imageRequest = (RequestBuilder<Drawable>) Glide.with(context).load(file).transform(transform);
                     }
                 }
                 if (imageRequest == null) {
-                    imageRequest = ImageLoader.with(context).load(R.drawable.cls_ic_scan_preview_default);
+                    imageRequest = Glide.with(context).load(R.drawable.cls_ic_scan_preview_default);
                 }
                 imageRequest.into((ImageView) holder.getView(R.id.iv_photo));
 
@@ -176,7 +178,7 @@ public class PhotoPreviewAdapter extends MultiItemDraggableAdapter<BitmapBean, B
         if (mData.get(0).isAddButton()) {
             // The add button takes the first position, so shift the index and pass a copy of the list
             int correctLayoutPosition = holder.getLayoutPosition() - 1;
-            ArrayList<BitmapBean> copyList = ListUtils.copyList(mData);
+            ArrayList<BitmapBean> copyList = ListUtils.copyOf(mData);
             intent.putExtra("position", correctLayoutPosition);
             intent.putExtra("photoList", copyList);
         } else {
@@ -214,9 +216,9 @@ public class PhotoPreviewAdapter extends MultiItemDraggableAdapter<BitmapBean, B
             int clickPosition = holder.getAdapterPosition();
             if (mData.get(0).isAddButton()) {
                 int correctLayoutPosition = clickPosition - 1;
-                ((ScannerPreviewActivity) listener).openBatchActivity(correctLayoutPosition, ListUtils.copyList(mData));
+                ((ScannerPreviewActivity) listener).openBatchActivity(correctLayoutPosition, ListUtils.copyOf(mData));
             } else {
-                ((ScannerPreviewActivity) listener).openBatchActivity(clickPosition, ListUtils.copyList(mData));
+                ((ScannerPreviewActivity) listener).openBatchActivity(clickPosition, ListUtils.copyOf(mData));
             }
         }
         // Returning false leaves the long press unconsumed, so the view may also deliver a click

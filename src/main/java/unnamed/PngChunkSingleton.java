@@ -8,7 +8,7 @@ import ar.com.hjg.pngj.chunks.PngChunk;
 public abstract class PngChunkSingleton extends PngChunk {
 
 	@Override
-	public final boolean a() {
+	public final boolean allowsMultiple() {
 		return true;
 	}
 

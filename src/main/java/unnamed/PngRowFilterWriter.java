@@ -5,6 +5,9 @@ import ar.com.hjg.pngj.PngjOutputException;
 
 import java.io.OutputStream;
 import java.util.zip.Deflater;
+import ar.com.hjg.pngj.pixels.CompressorStream;
+import ar.com.hjg.pngj.PngHelperInternal;
+import ar.com.hjg.pngj.ImageInfo;
 
 /**
  * Applies PNG row filtering and writes the filtered rows to a compressing encoder.
@@ -17,7 +20,7 @@ public abstract class PngRowFilterWriter {
     public final int bytesPerPixel; // only for filtering
 
     public boolean initialized = false;
-    public ChunkOutputStream encoder; // receives the filtered bytes
+    public CompressorStream encoder; // receives the filtered bytes
 
     public int compressionLevel = 6;
     public int compressionStrategy = Deflater.DEFAULT_STRATEGY;
@@ -31,7 +34,7 @@ public abstract class PngRowFilterWriter {
         this.imageInfo = imageInfo;
         bytesPerRow = imageInfo.bytesPerRow;
         rowLengthWithFilter = bytesPerRow + 1;
-        bytesPerPixel = imageInfo.bytesPerPixel;
+        bytesPerPixel = imageInfo.bytesPixel;
         rowIndex = -1;
         filterType = FilterType.FILTER_DEFAULT;
     }
@@ -94,10 +97,10 @@ public abstract class PngRowFilterWriter {
                 for (int i = 1; i <= bytesPerPixel; i++) {
                     // For the first pixel, left and upper-left are 0, so Paeth sees only the up
                     // byte.
-                    result[i] = (byte) PngIo.filterRowPaeth(row[i], 0, rowPrev[i] & 0xFF, 0);
+                    result[i] = (byte) PngHelperInternal.filterRowPaeth(row[i], 0, rowPrev[i] & 0xFF, 0);
                 }
                 for (int i = 1 + bytesPerPixel, j = 1; i <= bytesPerRow; i++, j++) {
-                    result[i] = (byte) PngIo.filterRowPaeth(row[i], row[j] & 0xFF, rowPrev[i] & 0xFF, // up
+                    result[i] = (byte) PngHelperInternal.filterRowPaeth(row[i], row[j] & 0xFF, rowPrev[i] & 0xFF, // up
                             rowPrev[j] & 0xFF); //upleft
                 }
                 break;

@@ -21,6 +21,7 @@ import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
 import cn.evledex.cloudscanner.mine.WebViewWithOneTitleActivity;
 import cn.evledex.cloudscanner.utils.CommonUtil;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class PopupDialog extends BaseDialog3 implements View.OnClickListener {
                 if (TextUtils.isEmpty(this.popupInfo.getImageUrl())) {
                     return;
                 }
-                ImageLoader.with(this.context).load(this.popupInfo.getImageUrl()).into(this.customImage);
+                Glide.with(this.context).load(this.popupInfo.getImageUrl()).into(this.customImage);
                 return;
             }
             this.customLayout.setVisibility(8);

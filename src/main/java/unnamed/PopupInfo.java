@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.lxj.xpopup.enums.PopupPosition;
 import com.lxj.xpopup.enums.PopupType;
+import com.lxj.xpopup.interfaces.XPopupCallback;
 
 /**
  * Popup settings held in public fields. The Boolean flags are boxed, so assigning null to one
@@ -20,7 +21,7 @@ public class PopupInfo {
     public View atView = null;
     public View targetView = null;
     public PopupAnimation popupAnimation = null;
-    public PopupCallback callback = null;
+    public XPopupCallback callback = null;
     public PointF touchPoint = null;
     public Boolean isDestroyOnDismiss = false;
     public PopupPosition popupPosition = null;

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -49,19 +53,16 @@ public class PreviewAdapter extends BaseQuickAdapter<BitmapBean, BaseViewHolder>
         // skips loading the file.
         if (TextUtils.isEmpty(enhancePath) || !new File(enhancePath).exists()
                 || !new File(enhancePath).isFile()) {
-            ImageLoader.with(context).loadResource(DrawableResourceIds.cls_ic_single_page_default).into(photoView);
+            Glide.with(context).load(DrawableResourceIds.cls_ic_single_page_default).into(photoView);
             return;
         }
 
-        ((ImageRequest) ImageLoader.with(context)
+        ((RequestBuilder<Drawable>) Glide.with(context)
                 .load(new File(enhancePath))
                 .transform(new ImageTransform(1, new File(enhancePath).length())))
-                .intoTarget(new ResourceTarget() {
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Object resource, ResourceListener resourceListener) {
-                        // Assumes the loader delivers a Drawable. Any other type throws
-                        // ClassCastException.
-                        Drawable drawable = (Drawable) resource;
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         photoView.setImageDrawable(drawable);
                     }
                 });

@@ -1,8 +1,10 @@
 package unnamed;
 
 import com.itextpdf.text.BadElementException;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.error_messages.MessageLocalization;
 
-public class RawImage extends ImageBase {
+public class RawImage extends Image {
 
     /**
      * Creates an Image-object containing raw pixeldata.
@@ -14,7 +16,7 @@ public class RawImage extends ImageBase {
      * @throws BadElementException on error
      */
     public RawImage(int width, int height, int components, int bpc, byte[] data) throws BadElementException {
-		super(null);
+		super((java.net.URL) null);
 		type = 34;
 		scaledHeight = height;
 		setTop(scaledHeight);
@@ -26,14 +28,14 @@ public class RawImage extends ImageBase {
 			colorspace = components;
 		}
 		else {
-			throw new BadElementException(LocalizedMessages.getMessage("components.must.be.1.3.or.4"));
+			throw new BadElementException(MessageLocalization.getMessage("components.must.be.1.3.or.4"));
 		}
 		// Only these bit depths are accepted; any other value throws.
 		if (bpc == 1 || bpc ==2 || bpc == 4 || bpc == 8) {
 			this.bpc = bpc;
 		}
 		else {
-			throw new BadElementException(LocalizedMessages.getMessage("bits.per.component.must.be.1.2.4.or.8"));
+			throw new BadElementException(MessageLocalization.getMessage("bits.per.component.must.be.1.2.4.or.8"));
 		}
 		// Keeps a reference to the caller's array, so later changes to it show through.
 		this.rawData = data;

@@ -55,7 +55,7 @@ public class RecordFloatWindow {
     }
 
     public void releaseFloatWindow() {
-        FloatWindowBuilder.c();
+        FloatWindowBuilder.destroy();
         floatWindow = null;
     }
 
@@ -77,8 +77,8 @@ public class RecordFloatWindow {
     }
 
     public RecordFloatWindow hideFloatWindow() {
-        if (null != floatWindow && floatWindow.e()) {
-            floatWindow.d();
+        if (null != floatWindow && floatWindow.isShowing()) {
+            floatWindow.hide();
         }
         return this;
     }
@@ -88,16 +88,16 @@ public class RecordFloatWindow {
      * when it returns 2000.
      */
     public final void createFloatWindow() {
-        FloatWindowBuilder.g(AppContext.get().getApplicationContext())
-                .f(rootView)
-                .h(DensityUtils.dp2px(108))
-                .c(DensityUtils.dp2px(50))
-                .i(DensityUtils.getScreenWidth() - DensityUtils.dp2px(101))
-                .j((int) (DensityUtils.getScreenHeight() * 0.3f))
-                .d(3, DensityUtils.dp2px(-7), DensityUtils.dp2px(-7))
-                .g(new FloatWindowCallback() {
+        FloatWindowBuilder.with(AppContext.get().getApplicationContext())
+                .setView(rootView)
+                .setWidth(DensityUtils.dp2px(108))
+                .setHeight(DensityUtils.dp2px(50))
+                .setX(DensityUtils.getScreenWidth() - DensityUtils.dp2px(101))
+                .setY((int) (DensityUtils.getScreenHeight() * 0.3f))
+                .setMoveType(3, DensityUtils.dp2px(-7), DensityUtils.dp2px(-7))
+                .setViewStateListener(new FloatWindowCallback() {
                     @Override
-                    public void a() {
+                    public void onShow() {
                         new StringBuilder("onShow isRecord:").append(isRecording());
                         // A show while not recording is immediately undone.
                         if (!isRecording()) {
@@ -108,35 +108,35 @@ public class RecordFloatWindow {
                     }
 
                     @Override
-                    public void b() {
+                    public void onHide() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onMoveAnimStart() {
 
                     }
 
                     @Override
-                    public void d() {
-                        // Keep the window height between its content height and 80% of the screen height
-                        if (floatWindow.c() > DensityUtils.getScreenHeight() * 0.8) {
-                            floatWindow.g((int) (DensityUtils.getScreenHeight() * 0.8));
+                    public void onMoveAnimEnd() {
+                        // Keep the window's top between its content height and 80% of the screen height
+                        if (floatWindow.getY() > DensityUtils.getScreenHeight() * 0.8) {
+                            floatWindow.updateY((int) (DensityUtils.getScreenHeight() * 0.8));
                         }
-                        if (floatWindow.c() < floatWindow.b()
+                        if (floatWindow.getY() < floatWindow.getView()
                                 .getHeight()) {
-                            floatWindow.g(floatWindow.b()
+                            floatWindow.updateY(floatWindow.getView()
                                     .getHeight());
                         }
                     }
 
                     @Override
-                    public void e(int p0, int p1) {
+                    public void onPositionUpdate(int p0, int p1) {
 
                     }
 
                     @Override
-                    public void f() {
+                    public void onBackToDesktop() {
 
                     }
 
@@ -145,7 +145,7 @@ public class RecordFloatWindow {
 
                     }
                 })
-                .e(new CompletionCallback() {
+                .setPermissionListener(new CompletionCallback() {
                     @Override
                     public void onFinish() {
                         // Toast asking the user to allow the floating-window permission first.
@@ -156,10 +156,10 @@ public class RecordFloatWindow {
                     public void onSuccess() {
 
                     }
-                }).b(true).a();
+                }).setDesktopShow(true).build();
 
         // Taken from the builder after a(). It is only shown below if recording.
-        floatWindow = FloatWindowBuilder.e();
+        floatWindow = FloatWindowBuilder.get();
         showIfRecording();
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -286,7 +286,7 @@ public class RecordFloatWindow {
     public void onAudioRecordTime(RecordTimeEvent event) {
         if (timeText != null
                 && isRecording()) {
-            timeText.setText(CommonUtils.h(event.time));
+            timeText.setText(AppUtils.formatDuration(event.elapsedSeconds));
             if (status == 1) {
                 if (stateText != null) {
                     stateText.setText("已暂停");
@@ -298,9 +298,9 @@ public class RecordFloatWindow {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecordTime(RecordProgressEvent event) {
         if (timeText != null && isRecording()) {
-            // Integer division truncates. For example, length 320000 with d() of 32 gives 10.
-            long time = event.length / AudioConfig.e().d() / 1000L;
-            timeText.setText(CommonUtils.h(time));
+            // Integer division truncates. For example, 320000 bytes at 32 bytes per ms gives 10.
+            long time = event.recordedBytes / AudioConfig.getInstance().getBytesPerMillisecond() / 1000L;
+            timeText.setText(AppUtils.formatDuration(time));
             if (status == 1) {
                 if (stateText != null) {
                     stateText.setText("已暂停");
@@ -315,8 +315,8 @@ public class RecordFloatWindow {
     public RecordFloatWindow showIfRecording() {
         if (isRecording()) {
             if (floatWindow != null) {
-                if (!floatWindow.e()) {
-                    floatWindow.f();
+                if (!floatWindow.isShowing()) {
+                    floatWindow.show();
                 }
             } else {
                 createFloatWindow();

@@ -8,11 +8,11 @@ import android.view.View;
 
 import ixbevio.AstListFragment;
 
-import com.evledex.asrsdk.bean.ContactUserEntity;
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity;
 import com.evledex.asrsdk.bean.HttpResultEntity;
 import com.evledex.asrsdk.bean.ListResultEntity;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
-import com.evledex.asrsdk.bean.ast.ShareWithEmail;
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
 import com.evledex.asrsdk.ui.AstResultActivity;
 
 import java.io.File;
@@ -203,19 +203,19 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
         // sent as "0" when set and "1" otherwise.
         boolean filterDiabled = (boolean) LocalCacheStore.getValue(String.format("%s%s", AstResultActivity.filterKeyPrefix, recordEntity.getId()),
                 false);
-        EventBus3.reportOpen(recordEntity.getId(), recordEntity.getWordFilePath(), filterDiabled ? "0" : "1", observer);
+        EventBus3.exportWord(recordEntity.getId(), recordEntity.getWordFilePath(), filterDiabled ? "0" : "1", observer);
     }
 
     public final void loadContacts(BasePresenter.SuccessCallback<List<ContactUserEntity>> success) {
-        subscribe(EventBus3.getService().getContacts(), success, ToastUtil2::show);
+        subscribe(ApiService.getInstance().getContacts(), success, ToastUtil2::show);
     }
 
     public final void searchContacts(String key, BasePresenter.SuccessCallback<List<ContactUserEntity>> success, BasePresenter.ErrorCallback2 error) {
-        subscribe(EventBus3.getService().searchContacts(key, null), success, error);
+        subscribe(ApiService.getInstance().searchContacts(key, null), success, error);
     }
 
     public final void shareEmail(ShareWithEmail shareWithEmail, BasePresenter.SuccessCallback<List<ShareWithEmail.SharewithDto>> success, BasePresenter.ErrorCallback2 error) {
-        subscribe(EventBus3.getService().shareEmail(shareWithEmail), success, error);
+        subscribe(ApiService.getInstance().shareEmail(shareWithEmail), success, error);
     }
 
     /**

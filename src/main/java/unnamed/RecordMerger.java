@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import com.evledex.asrsdk.bean.ast.AudioRecordCache;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * Merges database records with type 1 audio caches, held both in the database and in memory, into
  * one list sorted newest first. It runs on the io scheduler.
  */
-public final class RecordMerger implements ListFunction<String, List<ConvertRecordEntity>> {
+public final class RecordMerger implements Function<String, List<ConvertRecordEntity>> {
 
     public final RecordPresenter2 presenter;
     public RecordMerger(RecordPresenter2 presenter) {
@@ -23,7 +24,7 @@ public final class RecordMerger implements ListFunction<String, List<ConvertReco
         List<AudioRecordCache> caches = VoiceCacheDb.getCaches(1);
         // An in-memory cache of type 1 is added only when no database cache has the same
         // appFileId.
-        for (AudioRecordCache cache : VoiceCacheStore.caches) {
+        for (AudioRecordCache cache : VoiceCacheStore.saveAudioRecordCacheList) {
             boolean exist = true;
             for (AudioRecordCache cache2 : caches) {
                 if (cache.getAppFileId().equals(cache2.getAppFileId())) {
@@ -52,7 +53,7 @@ public final class RecordMerger implements ListFunction<String, List<ConvertReco
 
             // Clears the cache flag on every record that has an in-memory cache. This repeats for
             // each cache with the same result, and does not run at all when caches is empty.
-            for (AudioRecordCache cache2 : VoiceCacheStore.caches) {
+            for (AudioRecordCache cache2 : VoiceCacheStore.saveAudioRecordCacheList) {
                 for (ConvertRecordEntity entity : records) {
                     if (cache2.getAppFileId().equals(entity.getAppFileID())) {
                         entity.setHaveAudioRecordCache(false);

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import ixbevio.RecordAudioFragment
 import ixbevio.TranscriptionFragment
 import com.google.gson.Gson
-import com.evledex.asrsdk.bean.ContactUserEntity
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity
 import com.evledex.asrsdk.bean.UploadFileEntity
 import com.evledex.asrsdk.bean.VoiceQuickEntity
 import com.evledex.asrsdk.bean.ast.AstRecordCache
@@ -23,7 +23,7 @@ import com.evledex.asrsdk.bean.ast.ReceivePeople
 import com.evledex.asrsdk.bean.ast.RecordAudioRequest
 import com.evledex.asrsdk.bean.ast.ResultVoice
 import com.evledex.asrsdk.bean.ast.SectionBean
-import com.evledex.asrsdk.bean.ast.ShareWithEmail
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail
 import com.evledex.asrsdk.bean.ast.UpdateDispatchDoneTimeRequest
 import com.evledex.asrsdk.bean.ast.UpdateImportVoiceName
 import com.evledex.asrsdk.ui.AstResultActivity
@@ -36,7 +36,7 @@ import okhttp3.RequestBody
 
 abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view) {
 
-    val apiService: RecordApi by lazy { ApiService.getInstance() }
+    val apiService: ApiService by lazy { ApiService.getInstance() }
 
     private val gson by lazy { Gson() }
 
@@ -466,12 +466,12 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
             return
         }
         var waveFile = File(
-            PathUtils.getWaveDir() + File.separator + FileUtils.getFileNameNoExtension(
+            FileStorage.getWaveDir() + File.separator + FileUtils.getFileNameNoExtension(
                 file.absolutePath
             ) + File.separator + FileUtils.getFileNameNoExtension(file.absolutePath) + ".wave"
         )
         if (!waveFile.exists()) {
-            waveFile = File(PathUtils.getWaveDir() + File.separator + "temp" + File.separator + file.name + ".wave")
+            waveFile = File(FileStorage.getWaveDir() + File.separator + "temp" + File.separator + file.name + ".wave")
         }
         // With a wave file there are two uploads, audio and wave; without one, only the audio is
         // uploaded.
@@ -479,7 +479,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         if (!waveFile.exists()) {
             observableParts = 1
         }
-        val tempWaveMp3File = File(PathUtils.getCacheDir() + "${System.currentTimeMillis()}" + "_" + appFileId)
+        val tempWaveMp3File = File(FileStorage.getCacheDir() + "${System.currentTimeMillis()}" + "_" + appFileId)
         val pos = arrayOfNulls<RxStream<UploadFileEntity>>(observableParts)
         repeat(pos.size) {
             if (it == 0) {
@@ -835,8 +835,8 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
      * 删除本地录音文件
      */
     fun deleteRecordFile(fileName: String?) {
-        val file = File(PathUtils.getRecordDir() + fileName)
-        val cacheFile = File(PathUtils.getCacheDir() + fileName)
+        val file = File(FileStorage.getRecordDir() + fileName)
+        val cacheFile = File(FileStorage.getCacheDir() + fileName)
         if (file.isFile) {
             file.delete()
         }
@@ -852,8 +852,8 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
      * 删除本地翻译文件
      */
     fun deleteTranslateFile(fileName: String?) {
-        val file = File(PathUtils.getRecordDir() + fileName)
-        val translateFile = File(PathUtils.getTranslateDir() + fileName)
+        val file = File(FileStorage.getRecordDir() + fileName)
+        val translateFile = File(FileStorage.getTranslateDir() + fileName)
         if (file.isFile) {
             file.delete()
         }

@@ -9,10 +9,10 @@ import android.view.View;
 import ixbevio.AstListFragment2;
 import ixbevio.RecordAudioFragment;
 
-import com.evledex.asrsdk.bean.ContactUserEntity;
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.evledex.asrsdk.bean.ast.RecordAudioRequest;
-import com.evledex.asrsdk.bean.ast.ShareWithEmail;
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -245,8 +245,8 @@ public final class RecordPresenter2 extends BasePresenter<AstListFragment2> {
     public final void deleteRecord(final String appFileId) {
         // The paths are joined by plain concatenation, so the directories must end with a
         // separator.
-        File audioFile = new File(PathUtils.getAudioDir() + appFileId);
-        File wordFile = new File(PathUtils.getWordDir() + appFileId);
+        File audioFile = new File(FileStorage.getAudioDir() + appFileId);
+        File wordFile = new File(FileStorage.getWordDir() + appFileId);
         if (audioFile.isFile()) audioFile.delete();
         if (wordFile.isFile()) wordFile.delete();
         // Runs whether or not either file existed.

@@ -1,11 +1,12 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import com.evledex.asrsdk.bean.ast.AudioRecordCache;
 
 /**
  * Renames the cached record in the local database and returns the updated cache for the observer.
  */
-public final class RecordRenameMapper implements ListFunction<Object, AudioRecordCache> {
+public final class RecordRenameMapper implements Function<Object, AudioRecordCache> {
     public final RecordPresenter2 presenter;
     public final String id;
     public final String newName;

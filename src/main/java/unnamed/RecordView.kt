@@ -29,7 +29,7 @@ interface RecordView {
 
     fun onItemRemoved(id: String?, appFileID: String)
 
-    fun onVoiceDeleted(appFileID: String)
+    fun onVoiceDeleted(appFileID: String?)
 
     fun onVoiceRenamed(voiceName: String, id: String?, appFileID: String?)
 

@@ -18,12 +18,12 @@ public class RenameDialog extends Dialog {
 
     public RenameDialog(Context context, String name) {
         super(context);
-        setContentView(ResourceIds.layout_dialog_rename_record);
-        final EditText nameEdit = findViewById(ViewIds.etName);
+        setContentView(R.layout.layout_dialog_rename_record);
+        final EditText nameEdit = findViewById(R.id.etName);
         nameEdit.setText(name);
         nameEdit.setSelection(nameEdit.getText().length());
-        findViewById(ViewIds.tvCancel).setOnClickListener(v -> dismiss());
-        findViewById(ViewIds.tvConfirm).setOnClickListener((View v) -> {
+        findViewById(R.id.tvCancel).setOnClickListener(v -> dismiss());
+        findViewById(R.id.tvConfirm).setOnClickListener((View v) -> {
             if (callback == null || callback.onRename(nameEdit.getText().toString().trim())) {
                 dismiss();
             }

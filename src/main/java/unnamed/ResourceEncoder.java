@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Encoder;
 
 /**
  * Encoder for {@link Resource}s.

@@ -23,16 +23,16 @@ public final class ResultVoiceFetcher extends SimpleObserver {
     public void onNext(Object obj) {
         ResultVoice resultVoice = (ResultVoice) obj;
         if (resultVoice == null || AppUtils.isEmpty(resultVoice.getResultDtoList())) {
-            EventBus3.fetchResultVoice(entity.getId(), callback);
+            EventBus3.fetchResult(entity.getId(), callback);
             return;
         }
         callback.onSuccess(resultVoice);
-        EventBus3.fetchResultVoice(entity.getId(), new EmptyListener());
+        EventBus3.fetchResult(entity.getId(), new EmptyListener());
     }
 
     @Override
     public void onError(Throwable th) {
         // A failed local read falls back to the server.
-        EventBus3.fetchResultVoice(entity.getId(), callback);
+        EventBus3.fetchResult(entity.getId(), callback);
     }
 }

@@ -15,6 +15,10 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.TintAwareDrawable;
+import android.support.design.shape.ShapePath;
+import android.support.design.shape.ShapePathModel;
+import android.support.design.shape.CornerTreatment;
+import android.support.design.shape.EdgeTreatment;
 
 /**
  * Drawable that fills a shape built from per-corner and per-edge models, with optional shadow and tint.
@@ -36,7 +40,7 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
     /**
      * Corner curves indexed clockwise from top-left, in the same order as computeCornerPoint.
      */
-    public final PathShape[] corners = new PathShape[4];
+    public final ShapePath[] corners = new ShapePath[4];
 
     public final Matrix matrix = new Matrix();
 
@@ -48,7 +52,7 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
      */
     public final PointF tempPoint = new PointF();
 
-    public final PathShape tempCurve = new PathShape();
+    public final ShapePath tempCurve = new ShapePath();
 
     // Temporaries.
     public final Region boundsRegion = new Region();
@@ -62,7 +66,7 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
     public final float[] cornerPoints = new float[2];
     public final float[] edgePoints = new float[2];
 
-    public ShapeModel model = null;
+    public ShapePathModel model = null;
 
     public boolean shadowEnabled = false;
 
@@ -90,12 +94,12 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
 
     public PorterDuffColorFilter tintFilter;
 
-    public RoundedShadowDrawable(ShapeModel model) {
+    public RoundedShadowDrawable(ShapePathModel model) {
         this.model = model;
         for (int i = 0; i < 4; i++) {
             cornerMatrices[i] = new Matrix();
             edgeMatrices[i] = new Matrix();
-            corners[i] = new PathShape();
+            corners[i] = new ShapePath();
         }
     }
 
@@ -151,8 +155,8 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
     /**
      * Index i yields the model for corner i, in the same order as computeCornerPoint.
      */
-    public final EdgeModel getEdgeModel(int index) {
-        EdgeModel edgeModel;
+    public final CornerTreatment getEdgeModel(int index) {
+        CornerTreatment edgeModel;
         switch (index) {
             case 1:
                 edgeModel = model.getTopRightCorner();
@@ -174,8 +178,8 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
      * Index i yields the model for the edge that leaves corner i clockwise: 0 top, 1 right, 2
      * bottom, 3 left.
      */
-    public final CornerModel getCornerModel(int index) {
-        CornerModel cornerModel;
+    public final EdgeTreatment getCornerModel(int index) {
+        EdgeTreatment cornerModel;
 
         switch (index) {
             case 1:
@@ -381,9 +385,9 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
 
         float angle = getCornerAngle(pointIndex, bufferWidth, bufferHeight);
 
-        EdgeModel edgeModel = getEdgeModel(pointIndex);
+        CornerTreatment edgeModel = getEdgeModel(pointIndex);
 
-        edgeModel.buildCorner(angle, shadowSize, corners[pointIndex]);
+        edgeModel.getCornerPath(angle, shadowSize, corners[pointIndex]);
 
         float edgeAngle = getEdgeAngle((pointIndex - 1 + 4) % 4, bufferWidth, bufferHeight);
 
@@ -403,8 +407,8 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
      * must already have run for the same index.
      */
     public final void updateEdge(int edgeIndex, int bufferWidth, int bufferHeight) {
-        cornerPoints[0] = corners[edgeIndex].currentX;
-        cornerPoints[1] = corners[edgeIndex].currentY;
+        cornerPoints[0] = corners[edgeIndex].endX;
+        cornerPoints[1] = corners[edgeIndex].endY;
 
         cornerMatrices[edgeIndex].mapPoints(cornerPoints);
 
@@ -438,7 +442,7 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
             path.lineTo(pts[0], pts[1]);
         }
 
-        corners[index].drawTo(cornerMatrices[index], path);
+        corners[index].applyToPath(cornerMatrices[index], path);
     }
 
     /**
@@ -448,8 +452,8 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
         // Wraps 3 to 0 so that the last edge meets the first corner.
         int edgeIndex = (index + 1) % 4;
 
-        cornerPoints[0] = corners[index].currentX;
-        cornerPoints[1] = corners[index].currentY;
+        cornerPoints[0] = corners[index].endX;
+        cornerPoints[1] = corners[index].endY;
 
         cornerMatrices[index].mapPoints(cornerPoints);
 
@@ -466,10 +470,10 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
 
         // The edge is built from the origin in its local frame and placed by edgeMatrices[index].
         tempCurve.reset(0.0F, 0.0F);
-        CornerModel cornerModel = getCornerModel(index);
-        cornerModel.buildEdge(length, shadowSize, tempCurve);
+        EdgeTreatment cornerModel = getCornerModel(index);
+        cornerModel.getEdgePath(length, shadowSize, tempCurve);
 
-        tempCurve.drawTo(edgeMatrices[index], path);
+        tempCurve.applyToPath(edgeMatrices[index], path);
     }
 
     /**

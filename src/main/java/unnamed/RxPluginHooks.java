@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscription;
+
 /**
  * Each hook returns its argument unchanged, so a subclass that overrides nothing leaves every
  * stream as it was built.
@@ -9,7 +12,7 @@ public abstract class RxPluginHooks {
   }
 
   @Deprecated
-  public <T, R> EventStream.Operator<? extends R, ? super T> assembleOperator(EventStream.Operator<? extends R, ? super T> task) {
+  public <T, R> Observable.Operator<? extends R, ? super T> assembleOperator(Observable.Operator<? extends R, ? super T> task) {
     return task;
   }
 
@@ -19,17 +22,17 @@ public abstract class RxPluginHooks {
   }
 
   @Deprecated
-  public <T> EventStream.OnSubscribeAction<T> assembleSingle(EventStream.OnSubscribeAction<T> in) {
+  public <T> Observable.OnSubscribe<T> assembleSingle(Observable.OnSubscribe<T> in) {
     return in;
   }
 
   @Deprecated
-  public <T> EventStream.OnSubscribeAction<T> assembleSingleWithSource(EventStream<? extends T> element, EventStream.OnSubscribeAction<T> in) {
+  public <T> Observable.OnSubscribe<T> assembleSingleWithSource(Observable<? extends T> element, Observable.OnSubscribe<T> in) {
     return in;
   }
 
   @Deprecated
-  public <T> SubscriptionToken assembleProcessor(SubscriptionToken aggr) {
+  public <T> Subscription assembleProcessor(Subscription aggr) {
     return aggr;
   }
 }

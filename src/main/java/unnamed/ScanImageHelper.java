@@ -25,7 +25,11 @@ import cn.evledex.cloudscanner.utils.ZipUtil;
 import cn.evledex.cloudscanner.utils.executor.SchedulersCompat;
 import cn.evledex.imageselector.utils.MD5Utils;
 
+import com.itextpdf.text.Document;
 import com.itextpdf.text.ExceptionConverter;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.exceptions.InvalidImageException;
 import com.itextpdf.text.pdf.PdfArray;
 import com.itextpdf.text.pdf.PdfDictionary;
@@ -257,9 +261,9 @@ public class ScanImageHelper {
 			// A single strip whose byte count is missing, zero or runs past the end of the file is
 			// treated as reaching to the end of the file from its offset. This only applies when
 			// the one strip covers all h rows.
-			if ((cc == null || (cc.length == 1 && (cc[0] == 0 || cc[0] + sp[0] > pdf.fileAccess.length()))) && h == rowsStrip) {
+			if ((cc == null || (cc.length == 1 && (cc[0] == 0 || cc[0] + sp[0] > pdf.length()))) && h == rowsStrip) {
 				cc = new long[1];
-				cc[0] = pdf.fileAccess.length() - (int)sp[0];
+				cc[0] = pdf.length() - (int)sp[0];
 			}
 			long fillOrder = 1;
 			TIFFField fillOrderField = dir.getField(266);
@@ -507,10 +511,10 @@ public class ScanImageHelper {
 			long[] cc = getLongTagArray(dir, 279);
 			// The same end-of-file fallback as in readTiffPage. When there is more than one strip,
 			// cc is left as read.
-			if (cc == null || (cc.length == 1 && (cc[0] == 0 || cc[0] + sp[0] > reader.fileAccess.length()))) {
+			if (cc == null || (cc.length == 1 && (cc[0] == 0 || cc[0] + sp[0] > reader.length()))) {
 				if (h == rowsStrip) {
 					cc = new long[1];
-					cc[0] = reader.fileAccess.length() - (int)sp[0];
+					cc[0] = reader.length() - (int)sp[0];
 				}
 			}
 
@@ -562,12 +566,12 @@ public class ScanImageHelper {
 				// Old-style JPEG is read from its own interchange offset rather than from the
 				// strip offsets. Its length is the interchange length plus the first strip count,
 				// clamped to the bytes left in the file.
-				final int max = (int) reader.fileAccess.length() - sp0;
+				final int max = (int) reader.length() - sp0;
 				int len = max;
 				if (dir.isTagPresent(514)) {
 					len = (int)dir.getFieldAsLong(514) + (int)cc[0];
 				}
-				len = Math.min(len, (int) reader.fileAccess.length() - sp0);
+				len = Math.min(len, (int) reader.length() - sp0);
 				byte[] im = new byte[len];
 				reader.seek(sp0);
 				reader.readFully(im);
@@ -805,11 +809,11 @@ public class ScanImageHelper {
 
 	public static SendMailDialog showSendImagesDialog(Context context, String fileName, String filePath, List<BitmapBean> list, String email) {
 		SendMailDialog dialog = new SendMailDialog(context);
-		dialog.cancelListener = new ImagesDialogCancelAction(dialog);
-		dialog.sendListener = new ImagesSendAction(dialog, email, context, list);
-		dialog.shareListener = new ImagesShareAction(filePath, fileName, dialog);
+		dialog.cancelListener = new WordDialogCancelAction(dialog);
+		dialog.sendListener = new WordSendAction(dialog, email);
+		dialog.shareListener = new WordShareAction(filePath, fileName, dialog);
 		MailApi.instance.query().subscribeOn(IoScheduler.io()).unsubscribeOn(IoScheduler.io())
-				.observeOn(MainThreadScheduler.mainThread()).subscribe(new ImagesMailObserver(dialog));
+				.observeOn(MainThreadScheduler.mainThread()).subscribe(new WordMailObserver(dialog));
 		dialog.show();
 		return dialog;
 	}
@@ -891,30 +895,30 @@ public class ScanImageHelper {
      */
     public static File imagesToPdf(List imagePathList, String nativePdfPath) {
     	long t = System.currentTimeMillis();
-        PageSizeBase size = PageSizes.A4;
-        ExportDocument pdfDocument = new ExportDocument(size, 0, 0, 0, 0);
+        Rectangle size = PageSize.A4;
+        Document pdfDocument = new Document(size, 0, 0, 0, 0);
         try {
             PdfWriter.getInstance(pdfDocument, new FileOutputStream(nativePdfPath));
             pdfDocument.open();
-            PageRect landscapeSize = new PageRect(size.getHeight(), size.getWidth());
+            Rectangle landscapeSize = new Rectangle(size.getHeight(), size.getWidth());
             for (int i = 0; i < imagePathList.size(); i++) {
             	Log.v("PDF导出", "正在处理图片：" + (String) imagePathList.get(i));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
     	        Bitmap bitmap = BitmapFactory.decodeFile((String) imagePathList.get(i));
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
-                ImageBase image = ImageBase.fromBytes(baos.toByteArray());
+                Image image = Image.getInstance(baos.toByteArray());
                
                 float pw;
                 float ph;
                 if (image.getWidth() > image.getHeight()) {
                 	pdfDocument.setPageSize(landscapeSize);
-                	PageSizeBase a4 = PageSizes.A4;
+                	Rectangle a4 = PageSize.A4;
                 	pw = a4.getHeight();
                 	ph = a4.getWidth();
                 }
                 else {
-                	PageSizeBase a4 = PageSizes.A4;
+                	Rectangle a4 = PageSize.A4;
 	                pdfDocument.setPageSize(a4);
 	                pw = a4.getWidth();
 	                ph = a4.getHeight();
@@ -922,8 +926,7 @@ public class ScanImageHelper {
                 pdfDocument.newPage();
                 //图片适配页面大小
                 image.scaleToFit(pw, ph);
-                image.absoluteX = (pw - image.scaledWidth) / 2;
-                image.absoluteY = (ph - image.scaledHeight) / 2;
+                image.setAbsolutePosition((pw - image.getScaledWidth()) / 2, (ph - image.getScaledHeight()) / 2);
                 pdfDocument.add(image);
                 
                 bitmap.recycle();
@@ -1379,7 +1382,7 @@ public class ScanImageHelper {
         Observable.just(list).subscribeOn(IoScheduler.io())
         .map(emitted -> relocateImages(list, (ArrayList) emitted))
         .observeOn(MainThreadScheduler.mainThread())
-        .subscribe(new RelocateObserver(listener));
+        .subscribe(new CleanupObserver(listener));
 	}
 	
 	public static void deleteScanResultsData(final List<ScannerResultEntity> scannerResultEntities) {
@@ -1895,5 +1898,35 @@ public class ScanImageHelper {
                 deleteWordRecord(wre);
             }
         }
+	}
+	/**
+	 * Opens the e-mail dialog for a task. When the addresses are complete, the file is sent: a copy
+	 * of pdfPath, or else a PDF made from the pages (the sender deletes the sent file).
+	 */
+	public static EmailSendDialog showUploadDialog(Context context, String name, String taskId, List<BitmapBean> beans, String pdfPath) {
+		EmailSendDialog dialog = new EmailSendDialog(context);
+		dialog.sendListener = new ShareEmailSender(taskId, name, dialog);
+		dialog.searchListener = keyword -> dialog.onContactsLoaded(new ArrayList<>(), keyword);
+		String mailDir = AppPathHelp.getExternalCacheDir() + File.separator + "email";
+		ensureDir(mailDir);
+		dialog.completeListener = () -> {
+			if (pdfPath != null) {
+				dialog.startSending(copyFileToDir(pdfPath, mailDir).getAbsolutePath());
+				return;
+			}
+			List<String> paths = new ArrayList<>();
+			for (BitmapBean bean : beans) {
+				paths.add(bean.getEnhancePath());
+			}
+			processImages(paths, mailDir, name, result -> {
+				if (result.isEmpty()) {
+					dialog.onSendFailed(context.getString(StringResourceIds.cls_export_pdf_error));
+				} else {
+					dialog.startSending(result.get(0));
+				}
+			});
+		};
+		dialog.show();
+		return dialog;
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.itextpdf.text.pdf.PdfChunk;
+
 public interface ScanMatcher {
     /**
      * Implementations decide whether the tokens match input between the given offsets.
@@ -9,5 +11,5 @@ public interface ScanMatcher {
             int off_end, 
             int off_curr, 
             char[] input, 
-            DecodeToken[] token_start);
+            PdfChunk[] token_start);
 }

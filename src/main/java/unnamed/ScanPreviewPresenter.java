@@ -47,7 +47,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
     @Override
     public void detach() {
         if (executor != null) {
-            executor.e();
+            executor.shutdown();
         }
         super.detach();
     }
@@ -163,7 +163,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                         // so it gets fetched again.
                         if (taskFile.getSize() != 0 && taskFile.getSize() != bitmap.getPic_size()) {
                             bitmap.setDownload(false);
-                            ScanImageHelper.deleteLocalImage(bitmap);
+                            ScanImageHelper.deleteBitmapFilesOf(bitmap);
                         }
                         bitmap.setIsOld(false);
                         // The position in the server list becomes the page order, so local order
@@ -221,7 +221,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                         recognizeAll(ScanPreviewPresenter.this, bitmaps);
                     } else {
                         ToastUtil.toastCloudScanMsg(StringUtil.getString(StringResourceIds.cls_ocr_back_request_fail));
-                        view.ocrLoadingView.hide();
+                        view.ocrLoadingView.stopLoading();
                         view.openWordPreview(bitmaps, wordEntity, true);
 
                     }
@@ -279,9 +279,9 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                             public void onSuccess(Object o) {
                                 BitmapBean bitmapBean = (BitmapBean) o;
                                 if (bitmapBean != null) {
-                                    for (BitmapBean item : view.bitmapList) {
+                                    for (BitmapBean item : view.photos) {
                                         if (item.getPicId() == bitmapBean.getPicId()) {
-                                            view.adapter.notifyItemChanged(view.bitmapList.indexOf(item));
+                                            view.adapter.notifyItemChanged(view.photos.indexOf(item));
                                         }
                                     }
                                 }
@@ -323,9 +323,9 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
             String storageDir = AppConstants.STORAGE_DIR;
             String taskDir = storageDir + taskId.longValue();
             // All three task subfolders are created here, although only enhance is written below.
-            ScanImageHelper.makeDirs(taskDir + "/origin/");
-            ScanImageHelper.makeDirs(taskDir + "/trim/");
-            ScanImageHelper.makeDirs(taskDir + "/enhance/");
+            ScanImageHelper.ensureDir(taskDir + "/origin/");
+            ScanImageHelper.ensureDir(taskDir + "/trim/");
+            ScanImageHelper.ensureDir(taskDir + "/enhance/");
 
             Log.e("jdoe", "header:" + result.headers().get("Content-disposition"));
 
@@ -346,7 +346,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                 String filePath = storageDir + taskId + "/enhance/" +
                         fileName;
                 Bitmap bm = BitmapFactory.decodeStream(inputStream);
-                ScanImageHelper.saveBitmap(bm, filePath, 100);
+                ScanImageHelper.saveThumbnail(bm, filePath, 100);
                 Log.e("jdoe", "filePath:" + filePath);
                 bitmap.setEnhancePath(filePath);
                 bitmap.setDownload(true);
@@ -379,9 +379,9 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                 // An empty page list closes the screen. The update state is still refreshed in
                 // both cases.
                 if (bitmapBeans != null && bitmapBeans.size() > 0) {
-                    view.bitmapList = bitmapBeans;
+                    view.photos = bitmapBeans;
                     view.addAddButton();
-                    view.adapter.setNewData(view.bitmapList);
+                    view.adapter.setNewData(view.photos);
                     view.adapter.notifyDataSetChanged();
                 } else {
                     view.onBackPressed();
@@ -461,7 +461,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                 TextUtils.isEmpty(entities.get(0).getPdfLocalPath())) {
             List<WordRecordEntity> pdfList = ScannerDbHelper.getWordRecords(picId, 1);
             if (pdfList == null || pdfList.size() == 0 || TextUtils.isEmpty(pdfList.get(0).getPdfLocalPath())) {
-                ScanImageHelper.clearWordRecords(picId);
+                ScanImageHelper.deleteWordRecordsByImage(picId);
                 int size = bitmaps.size();
                 // Each worker writes only its own index, so page order is kept however the tasks
                 // finish. A slot left null means no record for that page.
@@ -497,7 +497,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
 
                             @Override
                             public void onSubscribe(Disposable d) {
-                                view.ocrLoadingView.show();
+                                view.ocrLoadingView.startLoading();
                                 addDisposable(d);
                             }
 
@@ -514,7 +514,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                                 } else {
                                     ToastUtil.toastCloudScanMsg(view.getString(StringResourceIds.cls_xunfei_request_fail));
                                 }
-                                view.ocrLoadingView.hide();
+                                view.ocrLoadingView.stopLoading();
                                 view.openWordPreview(bitmaps, null, true);
                             }
 
@@ -559,7 +559,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
         // Null slots are dropped. No records just hides the loading view, one record goes through
         // the single submit, and several go through the batch submit keyed by the joined pic ids.
         if (recordList.size() == 0) {
-            ctl.view.ocrLoadingView.hide();
+            ctl.view.ocrLoadingView.stopLoading();
         } else if (recordList.size() == 1) {
 
             WordRecordEntity record = recordList.get(0);
@@ -599,7 +599,7 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
             @Override
             public File apply(BitmapBean bitmapBean) {
 
-                return ScanImageHelper.copyFile(bitmapBean.getEnhancePath(), AppConstants.EXPORT_PATH);
+                return ScanImageHelper.copyFileToDir(bitmapBean.getEnhancePath(), AppConstants.EXPORT_PATH);
             }
         }).subscribe(new Observer<File>() {
             @Override

@@ -40,12 +40,12 @@ public class ScanResultObserver implements Observer {
                 }
             }
             if (list.size() == 0) {
-                presenter.view.showEmpty();
+                presenter.view.dismissProgress();
             } else if (list.size() == 1) {
                 WordRecordEntity entity = list.get(0);
-                WordRecordHelper.processRecord(entity, new SingleRecordCallback(presenter, entity, this.entityList));
+                WordOcrHelper.uploadWordFile(entity, new SingleRecordCallback(presenter, entity, this.entityList));
             } else {
-                WordRecordHelper.processRecords(list, ScanImageHelper.toList(this.entityList),
+                WordOcrHelper.mergeWordsToDocx(list, ScanImageHelper.joinPicIds(this.entityList),
                         new MultiRecordCallback(presenter, this.entityList));
             }
             return;
@@ -55,8 +55,8 @@ public class ScanResultObserver implements Observer {
         if (this.entityList.size() == 1) {
             ToastUtil.toastCloudScanMsg(StringUtil.getString(R.string.cls_ocr_back_request_empty));
         }
-        presenter.state.setNormalFail(true);
-        presenter.view.refreshState();
+        presenter.previewBean.setNormalFail(true);
+        presenter.view.showProgress();
     }
 
     @Override
@@ -66,13 +66,13 @@ public class ScanResultObserver implements Observer {
         ToastUtil.toastCloudScanMsg(StringUtil.getString(CommonUtil.isNetworkAvailable(ScanImageHelper.getContext()) 
             ? R.string.cls_xunfei_request_fail 
             : R.string.cls_ocr_net_fail));
-        presenter.view.showEmpty();
-        presenter.view.refreshState();
+        presenter.view.dismissProgress();
+        presenter.view.showProgress();
     }
 
     @Override
     public void onSubscribe(Disposable he) {
-        presenter.view.showLoading();
+        presenter.view.finishView();
         // Registered with the presenter so the subscription can be disposed with it.
         presenter.addDisposable(he);
     }

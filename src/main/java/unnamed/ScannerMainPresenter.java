@@ -89,14 +89,10 @@ public class ScannerMainPresenter extends BasePresenter2<CloudScannerMainActivit
      * Server records become local tasks: a record deleted on the server (delete flag 2) removes
      * its local task unless that has local changes; a known task takes the server's name, type,
      * page count, order and time unless it has local changes; an unknown one is added as a
-     * server-only (not editable) task. The parsed page replaces the raw result.
+     * server-only (not editable) task.
      */
     public static HttpResultEntity mergeRecords(HttpResultEntity httpResult) {
-        Object raw = httpResult.getResult();
-        ScannerListResultEntity page = raw == null ? null : gson.fromJson(gson.toJson(raw), ScannerListResultEntity.class);
-        if (page == null) {
-            page = new ScannerListResultEntity();
-        }
+        ScannerListResultEntity page = parsePage(httpResult.getResult());
         for (Records record : page.getRecords()) {
             if (record.getId() == null) {
                 continue;
@@ -127,8 +123,15 @@ public class ScannerMainPresenter extends BasePresenter2<CloudScannerMainActivit
                 ScannerDbHelper.updateResult(local, false);
             }
         }
-        httpResult.setResult(page);
         return httpResult;
+    }
+
+    /**
+     * The list page in the server's result (parsed JSON), as a ScannerListResultEntity.
+     */
+    public static ScannerListResultEntity parsePage(Object raw) {
+        ScannerListResultEntity page = raw == null ? null : gson.fromJson(gson.toJson(raw), ScannerListResultEntity.class);
+        return page == null ? new ScannerListResultEntity() : page;
     }
 
     private static void copyRecord(Records record, ScannerResultEntity local) {

@@ -1,6 +1,12 @@
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
+import rx.Scheduler;
+import rx.plugins.RxJavaSchedulersHook;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaHooks;
+import rx.internal.schedulers.SchedulerLifecycle;
+import rx.internal.schedulers.TrampolineScheduler;
 
 public final class SchedulerHolder {
     public static final AtomicReference<SchedulerHolder> instance = new AtomicReference<SchedulerHolder>();
@@ -14,44 +20,44 @@ public final class SchedulerHolder {
      */
     public SchedulerHolder() {
         // allow override with plugin
-        SchedulersHook plugin = PluginHolder.getInstance().getSchedulersHook();
-        Scheduler schedulerOnIo = plugin.getIoScheduler();
+        RxJavaSchedulersHook plugin = RxJavaPlugins.getInstance().getSchedulersHook();
+        Scheduler schedulerOnIo = plugin.getIOScheduler();
         if (schedulerOnIo != null) {
             ioScheduler = schedulerOnIo;
         } else {
-            ioScheduler = SchedulersHook.defaultIoScheduler();
+            ioScheduler = RxJavaSchedulersHook.createIoScheduler();
         }
         Scheduler schedulersOnComputation = plugin.getComputationScheduler();
         if (schedulersOnComputation != null) {
             computationScheduler = schedulersOnComputation;
         } else {
-            computationScheduler = SchedulersHook.defaultComputationScheduler();
+            computationScheduler = RxJavaSchedulersHook.createComputationScheduler();
         }
-        Scheduler schedulersOnTrampoline = plugin.getTrampolineScheduler();
+        Scheduler schedulersOnTrampoline = plugin.getNewThreadScheduler();
         if (schedulersOnTrampoline != null) {
             trampolineScheduler = schedulersOnTrampoline;
         } else {
-            trampolineScheduler = SchedulersHook.defaultTrampolineScheduler();
+            trampolineScheduler = RxJavaSchedulersHook.createNewThreadScheduler();
         }
     }
 
     /**
-     * Only schedulers that implement Shutdownable are shut down; the others are left as they are.
+     * Only schedulers that implement SchedulerLifecycle are shut down; the others are left as they are.
      */
     public synchronized void shutdown2() {
-        if (ioScheduler instanceof Shutdownable) {
-            ((Shutdownable) ioScheduler).shutdown();
+        if (ioScheduler instanceof SchedulerLifecycle) {
+            ((SchedulerLifecycle) ioScheduler).shutdown();
         }
-        if (computationScheduler instanceof Shutdownable) {
-            ((Shutdownable) computationScheduler).shutdown();
+        if (computationScheduler instanceof SchedulerLifecycle) {
+            ((SchedulerLifecycle) computationScheduler).shutdown();
         }
-        if (trampolineScheduler instanceof Shutdownable) {
-            ((Shutdownable) trampolineScheduler).shutdown();
+        if (trampolineScheduler instanceof SchedulerLifecycle) {
+            ((SchedulerLifecycle) trampolineScheduler).shutdown();
         }
     }
 
     public static Scheduler io() {
-        return SchedulerWrapper.onIoScheduler(getInstance().ioScheduler);
+        return RxJavaHooks.onIOScheduler(getInstance().ioScheduler);
     }
 
     /**
@@ -74,7 +80,7 @@ public final class SchedulerHolder {
     }
 
     public static Scheduler computation() {
-        return SchedulerWrapper.onComputationScheduler(getInstance().computationScheduler);
+        return RxJavaHooks.onComputationScheduler(getInstance().computationScheduler);
     }
 
     public static Scheduler trampoline() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import cn.evledex.cloudscanner.entities.HttpResultEntity;
 import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
@@ -17,13 +18,13 @@ import okhttp3.RequestBody;
  * Sends the share request and the file in one multipart upload. Results reach the view only while
  * it is still showing.
  */
-public class ShareEmailSender implements ShareEmailView.ShareEmailListener {
+public class ShareEmailSender implements EmailSendDialog.SendListener {
 
-    public final ShareEmailView view;
+    public final EmailSendDialog view;
     public final String sourceDataId;
     public final String taskName;
 
-    public ShareEmailSender(String sourceDataId, String taskName, ShareEmailView view) {
+    public ShareEmailSender(String sourceDataId, String taskName, EmailSendDialog view) {
         this.sourceDataId = sourceDataId;
         this.taskName = taskName;
         this.view = view;
@@ -52,16 +53,16 @@ public class ShareEmailSender implements ShareEmailView.ShareEmailListener {
             e.printStackTrace();
         }
         // The metadata goes as a JSON part next to the binary file part.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), JsonUtils.toJson(params));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(params));
         MultipartBody.Part fileData = MultipartBody.Part.createFormData("file",
                 fileName, RequestBody.create(MediaType.parse("application/octet-stream"), file)
         );
         // The request runs on the worker scheduler; callbacks come back on the main scheduler
         // because they touch the view.
         ApiManager.getInstance().retrofit.create(UploadApi.class).sendShareEmail(body, fileData)
-                .subscribeOn(WorkerScheduler.get())
+                .subscribeOn(IoScheduler.get())
                 .observeOn(MainScheduler.get())
-                .subscribe(new EventObserver() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -72,9 +73,9 @@ public class ShareEmailSender implements ShareEmailView.ShareEmailListener {
                         // A dismissed view is skipped, so no UI update reaches it.
                         if (view != null && view.isShowing()) {
                             if (httpResult.getResult() != null) {
-                                view.showResults((List) httpResult.getResult());
+                                view.onSendSuccess((List) httpResult.getResult());
                             } else {
-                                view.showError(httpResult.getMessage());
+                                view.onSendFailed(httpResult.getMessage());
                             }
                         }
 
@@ -83,7 +84,7 @@ public class ShareEmailSender implements ShareEmailView.ShareEmailListener {
                     @Override
                     public void onError(Throwable e) {
                         if (view != null && view.isShowing()) {
-                            view.showError(AppContext2.getContext().getString(StringRes.cls_send_email_fail));
+                            view.onSendFailed(ScanImageHelper.getContext().getString(StringRes.cls_send_email_fail));
                         }
                     }
 

@@ -31,14 +31,14 @@ public final class ShareFileDialog extends BaseDialog2 {
         // filePath.
         if (file.isFile()) {
             // 复制到临时目录下以时间戳命名的子目录中
-            String targetDirName = PathUtils.getTempDir() + File.separator + System.currentTimeMillis() + File.separator + file.getName();
+            String targetDirName = FileStorage.getTempDir() + File.separator + System.currentTimeMillis() + File.separator + file.getName();
             // The check looks only at the file name, but every ':' in the whole target path
             // becomes a full-width '：'.
             if (file.getName().contains(":")) {
                 targetDirName = targetDirName.replaceAll(":", "：");
             }
             // Only the temp root is created here, not the timestamp subfolder.
-            FileUtils.makeDirs(PathUtils.getTempDir());
+            FileUtils.makeDirs(FileStorage.getTempDir());
             if (FileUtils.copyFile(file.getAbsolutePath(), targetDirName)) {
                 // shownPath moves to the copy only when copying succeeds; otherwise it keeps the
                 // original path.

@@ -72,14 +72,10 @@ public class ShareMainPresenter extends BasePresenter2<ShareListView> {
                     return;
                 }
                 view.hideProgress();
-                if (result instanceof ScannerListResultEntity) {
-                    ScannerListResultEntity page = (ScannerListResultEntity) result;
-                    pageControl.page = page.getCurrent();
-                    pageControl.hasNext = page.getCurrent() < page.getPages();
-                    view.onListLoaded(page);
-                } else {
-                    view.onListLoaded(null);
-                }
+                ScannerListResultEntity page = ScannerMainPresenter.parsePage(result);
+                pageControl.page = page.getCurrent();
+                pageControl.hasNext = page.getCurrent() < page.getPages();
+                view.onListLoaded(page);
             }
 
             @Override

@@ -124,7 +124,7 @@ public class SortResultListener implements ListCallback {
         ScannerResultEntity scannerResultEntity = new ScannerResultEntity();
         scannerResultEntity.setName(activity.dealDto.getTaskName());
         activity.dealDto.setTask(scannerResultEntity);
-        ScanTaskHelper.setTaskInfo(beans, activity.dealDto.getTaskType(), activity.dealDto
+        ListUtils.saveBitmaps(beans, activity.dealDto.getTaskType(), activity.dealDto
                 .getTask());
         return beans;
     }

@@ -13,7 +13,7 @@ import android.widget.TextView
 class SuggestWordAdapter(
     private val onNextClick : ResultFunction<View, Unit>,
     private val onInput : ResultFunction<Boolean, Unit>
-) : BaseContactAdapter<Any, AdapterHelper>(ResourceIds.item_ast_suggest, null) {
+) : BaseContactAdapter<SuggestWordItem, AdapterHelper>(ResourceIds.item_ast_suggest, null) {
     var isLocked = false
     var focusedPosition = 0
     val wordStates = HashMap<String, Boolean>()
@@ -25,7 +25,7 @@ class SuggestWordAdapter(
 
     override fun convert(
         helper: AdapterHelper,
-        item: Any
+        item: SuggestWordItem
     ) {
 
         helper.setText(

@@ -6,16 +6,18 @@ import com.itextpdf.text.pdf.PdfObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.itextpdf.text.pdf.interfaces.IAccessibleElement;
+import com.itextpdf.text.pdf.PdfPRow;
 
 // --------------------------------------------------------
 // 表格可访问的元素
 // --------------------------------------------------------
-public class TableAccessibleElement implements AccessibleElement {
+public class TableAccessibleElement implements IAccessibleElement {
 	/**
 	 * Each instance gets a fresh id.
 	 */
 	public AccessibleElementId elementId = new AccessibleElementId();
-	public ArrayList<TableRow> rows = null;
+	public ArrayList<PdfPRow> rows = null;
 	/**
 	 * The role defaults to TBODY until setRole is called.
 	 */
@@ -43,6 +45,11 @@ public class TableAccessibleElement implements AccessibleElement {
 	@Override
 	public AccessibleElementId getId() {
 		return this.elementId;
+	}
+
+	@Override
+	public void setId(final AccessibleElementId id) {
+		this.elementId = id;
 	}
 
 	@Override

@@ -38,7 +38,7 @@ class TextInputController(val context: Context, val window: Window) :
         editLayer = window.findViewById(ViewIdRes.text_edit_layer)
         colorPicker = window.findViewById(ViewIdRes.color_pick_txt_color)
         colorPicker.setOnPickChangeListener(this)
-        colorPicker.defaultColor = 2
+        colorPicker.setDefaultColor(2)
         // These flags are set on a posted call, before buildItems() creates the items.
         colorPicker.post {
             colorPicker.showMosaic = false

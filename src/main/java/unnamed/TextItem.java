@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TextItem implements ItemTypeProvider {
+public final class TextItem implements LocalAudioEntity {
     public String text = "";
 
     @Override

@@ -27,9 +27,21 @@ public class UploadResultTask implements ExportCallback {
     public void onResult(List<String> paths) {
         for (String path : paths) {
             File pdf = new File(path);
-            PdfRecordEntity record = new PdfRecordEntity(null, CommonUtil.getLoginUserId(), item.getLocal_id(),
-                    item.getTask_id(), md5, pdf.getAbsolutePath(), ScanImageHelper.getFileNameWithoutExt(path),
-                    new Date(), null, String.valueOf(System.currentTimeMillis()), null, null, false, false, pdf.length());
+            PdfRecordEntity record = null;
+            // The same pages exported again (same MD5, same file) refresh their record.
+            for (PdfRecordEntity old : ScannerDbHelper.getPdfRecords(item.getTask_id(), item.getLocal_id())) {
+                if (md5.equals(old.getMd5_str()) && pdf.getAbsolutePath().equals(old.getPdf_local_path())) {
+                    record = old;
+                }
+            }
+            if (record == null) {
+                record = new PdfRecordEntity(null, CommonUtil.getLoginUserId(), item.getLocal_id(),
+                        item.getTask_id(), md5, pdf.getAbsolutePath(), ScanImageHelper.getFileNameWithoutExt(path),
+                        new Date(), null, String.valueOf(System.currentTimeMillis()), null, null, false, false, pdf.length());
+            } else {
+                record.setTimestamp_local(new Date());
+                record.setPdf_size(pdf.length());
+            }
             ScannerDbHelper.savePdfRecord(record);
         }
         if (callback != null) {

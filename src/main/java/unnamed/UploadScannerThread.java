@@ -52,7 +52,7 @@ public class UploadScannerThread extends Thread {
                     "0",
                     scanResultHolder.getSource(),
                     String.valueOf(scanResultHolder.getType()),
-                    ListUtils.toParamString(scanResultHolder),
+                    ListUtils.getFileName(scanResultHolder),
                     String.valueOf(scanResultHolder.getSortNum()),
                     scanResult.getDate()
             );

@@ -27,8 +27,8 @@ class VoiceListPresenterImpl(view: VoiceListView) : RecordPresenter<VoiceListVie
         })
     }
 
-    override fun search(text: String) {
-        view?.onDataReloaded(filter(text))
+    override fun search(text: String?) {
+        view?.onDataReloaded(filter(text ?: ""))
     }
 
     private fun filter(text: String): List<ConvertRecordEntity> =

@@ -13,29 +13,29 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import com.evledex.asrsdk.bean.Aiist
-import com.evledex.asrsdk.bean.ContactUserEntity
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity
 import com.evledex.asrsdk.bean.VoiceQuickEntity
 import com.evledex.asrsdk.bean.VoiceQuickResultRequectEntity
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity
-import com.evledex.asrsdk.bean.ast.ShareWithEmail
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail
 import com.evledex.asrsdk.ui.voicequickinput.VoiceQuickInputActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuickView>(b), AstServiceListener {
+class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuickView>(b), AstListener {
     private var currentCursorIndex: Int = 0
     private var clickCount: Int = 0
     private var lastClickTime: Long = 0
     private var partialResult: String = ""
     private var region: String = "cn"
     private val cacheResult = StringBuffer()
-    private val history = mutableListOf<EditRecord>()
-    private var isRecording = false
+    val history = mutableListOf<HistoryOperation>()
+    var isRecording = false
     private lateinit var voiceQuickEntity: VoiceQuickEntity
 
-    private var defaultVoiceName: String? = null
-    private var hintText = ""
+    var defaultVoiceName: String? = null
+    var hintText = ""
 
     private val clickCooldownTimer: CountDownTimer
     private var countdownTicks = 4 // 冷却倒计时计数，每次 onTick 减 1
@@ -74,7 +74,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         voiceQuickEntity = bean
     }
 
-    override fun onConnectSuccess() {
+    override fun onReady() {
         Log.i(TAG, "onMessage:------>AstServiceListener onConnectAstServiceSuccessfully<------")
         // Listener callbacks post to the main looper so view updates run on the UI thread.
         Handler(Looper.getMainLooper()).post {
@@ -85,14 +85,14 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
             val shouldActivate = isRecording
             view?.onRecordStateChanged(shouldActivate, "松开结束", "按住说话", shouldShowStop)
             if (isRecording) {
-                view?.vibrator?.vibrate(100)
+                view?.getVibrator()?.vibrate(100)
             }
             Log.i(TAG, "onMessage:------>fadeAnimation true onConnectAstServiceSuccessfully<------")
             view?.setWaveAnimating(true)
         }
     }
 
-    override fun onConnectFailed() {
+    override fun onFailure() {
         Log.i(TAG, "onMessage:------>AstServiceListener onConnectAstServiceFailed<------")
         Handler(Looper.getMainLooper()).post {
             Log.i(TAG, "onMessage:------>fadeAnimation false onConnectAstServiceFailed<------")
@@ -102,7 +102,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         }
     }
 
-    override fun onConnect() {
+    override fun onConnecting() {
         Log.i(TAG, "onMessage:------>AstServiceListener onConnectAstService<------")
         Handler(Looper.getMainLooper()).post {
             val shouldActivate = isRecording
@@ -110,16 +110,16 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         }
     }
 
-    override fun onReceiveResultEnd() {
+    override fun onEnd() {
         Log.i(TAG, "onMessage:------>AstServiceListener onReceiveAstResultEnd<------")
         Handler(Looper.getMainLooper()).post {
             Log.i(TAG, "onMessage:------>endVoiceToText<------> release 222")
             // Wrapping the plain view text again drops the grey interim highlight. The view text
             // then becomes cacheResult, so manual edits are kept.
-            val highlightedText = view?.content2 ?: ""
+            val highlightedText = view?.contentText ?: ""
             val spanBuilder = SpannableStringBuilder()
             spanBuilder.append(highlightedText)
-            view?.let { it.setContentWithCursor(spanBuilder, it.cursorIndex) }
+            view?.let { it.setContentWithCursor(spanBuilder, it.getCursorIndex()) }
             view?.applyContentColor()
             setCacheResult(highlightedText)
 
@@ -132,13 +132,13 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         }
     }
 
-    override fun onInitConfigFailed() {
+    override fun onConnectError() {
         Log.i(TAG, "onMessage:------>fadeAnimation false onInitAstServiceConfigFailed<------")
         view?.setWaveAnimating(false)
         resetView()
     }
 
-    override fun onInitConfigSuccess() {
+    override fun onConnected() {
 
     }
 
@@ -185,9 +185,9 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         if (cacheResult.isNotEmpty()) {
             view?.contentEdit?.setText(cacheResult)
             // The cursor is placed at the end of the loaded text.
-            view?.contentEdit?.setSelection(view?.content2?.length ?: 0)
+            view?.contentEdit?.setSelection(view?.contentText?.length ?: 0)
         }
-        view?.onVoiceEntity(voiceQuickEntity)
+        view?.onVoiceLoaded(voiceQuickEntity)
     }
 
     fun setLanguage(lang: String) {
@@ -204,17 +204,17 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
     }
 
     fun searchContacts(key: String, onSuccess: BasePresenter.SuccessCallback<List<ContactUserEntity>>, onFailed: BasePresenter.ErrorCallback2) {
-        subscribe(EventBus3.getInstance().searchContacts(key, null), onSuccess, onFailed)
+        subscribe(ApiService.getInstance().searchUsersByCorp(key, null), onSuccess, onFailed)
     }
 
     fun shareByEmail(emails: ShareWithEmail, onSuccess: BasePresenter.SuccessCallback<List<ShareWithEmail.SharewithDto>>, onFailed: BasePresenter.ErrorCallback2) {
-        subscribe(EventBus3.getInstance().shareWithEmail(emails), onSuccess, onFailed)
+        subscribe(ApiService.getInstance().shareByEmail(emails), onSuccess, onFailed)
     }
 
     fun exportWord(entity: VoiceQuickEntity, wordFilePath: String, z: Boolean) {
         view?.hideProgress()
         subscribeWithTag(
-            EventBus3.getInstance().exportWordFile(entity.id.toString(), "1"),
+            ApiService.getInstance().exportSpeedDocx(entity.id.toString(), "1"),
             wordFilePath,
             {
                 if (z) {
@@ -243,10 +243,10 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
             showToast("其他APP正在使用麦克风录音！")
             return
         }
-        val beforeStartLength = view?.content2?.length ?: 0
+        val beforeStartLength = view?.contentText?.length ?: 0
         // The undo snapshot is taken before any of the early returns below, so every call adds one
         // entry.
-        addHistory(beforeStartLength, "${view?.content2}")
+        addHistory(beforeStartLength, "${view?.contentText}")
         // A press within 500 ms of the last accepted press counts as rapid. clickCount is reset
         // only when it reaches 4, which disables the button and starts the cooldown.
         if (System.currentTimeMillis() - lastClickTime < 500) {
@@ -265,7 +265,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         // stopRecording measures against this time to detect a press shorter than 500 ms.
         lastClickTime = System.currentTimeMillis()
         // A press within 450 ms of view.recordEndTime is ignored.
-        val waveReleased = System.currentTimeMillis() - (view?.recordEndTime ?: 0L) < 450L
+        val waveReleased = System.currentTimeMillis() - (view?.getRecordEndTime() ?: 0L) < 450L
         if (waveReleased) return
         // isRecording blocks a second start until resetView clears it.
         if (isRecording) return
@@ -273,7 +273,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         // The cursor index is reduced by one and clamped at 0. Example: cursor 5 gives index 4,
         // and partialResult becomes cacheResult.substring(5), the text after the cursor. If
         // cacheResult is not longer than the index, partialResult keeps its previous value.
-        currentCursorIndex = (view?.cursorIndex ?: 0) - 1
+        currentCursorIndex = (view?.getCursorIndex() ?: 0) - 1
         if (currentCursorIndex < 0) {
             currentCursorIndex = 0
         }
@@ -325,7 +325,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
     }
 
     fun addHistory(cursor: Int, content: String) {
-        history.add(EditRecord(cursor, content))
+        history.add(HistoryOperation(cursor, content))
         view?.setWithdrawEnabled(history.isNotEmpty())
     }
 
@@ -382,7 +382,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
 
     fun loadContacts(onSuccess: BasePresenter.SuccessCallback<List<ContactUserEntity>>, onFailed: BasePresenter.ErrorCallback2) {
         subscribe(
-            EventBus3.getInstance().getContacts(),
+            ApiService.getInstance().getMailRecentContacts(),
             onSuccess,
             { msg -> ToastUtil2.show(msg) }
         )
@@ -413,7 +413,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         ToastUtil2.show(message)
     }
 
-    class LoadEntityCallback(private val presenter: VoiceQuickPresenter, private val request: VoiceQuickResultRequectEntity) : EmptyListener() {
+    class LoadEntityCallback(private val presenter: VoiceQuickPresenter, private val request: VoiceQuickResultRequectEntity) : EmptyListener<Any>() {
 
         override fun onSuccess(data: Any?) {
             val entity = data as VoiceQuickEntity?
@@ -441,7 +441,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         }
     }
 
-    class SaveEntityCallback(private val presenter: VoiceQuickPresenter, private val entity: VoiceQuickEntity) : EmptyListener() {
+    class SaveEntityCallback(private val presenter: VoiceQuickPresenter, private val entity: VoiceQuickEntity) : EmptyListener<Any>() {
         override fun onSuccess(data: Any?) {
             val result = data as VoiceQuickEntity?
             if ((entity.id == null || entity.id != 0L) && entity.id != null) {
@@ -457,14 +457,14 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
                 record.id = result?.id.toString()
                 record.content = entity.content
                 // The count is the number of characters in content, or 0 when content is null.
-                record.numberOfWords = (if (record.content != null) record.content.length else 0).toLong()
+                record.numberOfWords = if (record.content != null) record.content.length else 0
                 record.voiceName = entity.voiceName
                 record.isNew = true
                 record.recordType = 3
                 record.createTime = result?.createTime
                 EventBus.getDefault().post(
                     RecordInsertEvent().apply {
-                        this.record = record
+                        this.entity = record
                     }
                 )
             }
@@ -510,9 +510,9 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
             record?.let { cache ->
                 entity.id = id
                 entity.content = cache.content
-                entity.lan = cache.lanStatus
+                entity.lan = cache.lan
                 entity.voiceName = cache.voiceName
-                entity.lastUpdateTime = cache.updateTime
+                entity.lastUpdateTime = cache.lastUpdateTime
                 entity.contents = ContentSplitter.split(cache.content)
             }
             return entity
@@ -525,7 +525,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         }
     }
 
-    override fun onReceiveResult(result: Aiist) {
+    override fun onResult(result: Aiist) {
         val first = cacheResult.isEmpty()
         val name = result.getContentStrWithoutSpace(first)
         val spannableText = SpannableStringBuilder()

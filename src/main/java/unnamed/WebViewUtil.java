@@ -20,7 +20,8 @@ import org.json.JSONObject;
  * The page's calls into the app. Each handler is named after the WebViewActivity method it calls
  * (or the screen it opens) and answers "ok". Data is a plain string or a JSON object; the keys
  * loginToken, meeting_token, meeting_file_type and companyId in a JSON object are kept in the
- * preferences that the app reads them from.
+ * preferences that the app reads them from. uploadSelectedFiles without files opens the picture
+ * picker, whose pictures are then uploaded.
  */
 public class WebViewUtil {
     private static final String[] PREF_KEYS = {"loginToken", "meeting_token", "meeting_file_type", "companyId"};
@@ -50,7 +51,12 @@ public class WebViewUtil {
             @Override
             public void handler(String data, JsCallback respond) {
                 keepPrefs(data);
-                activity.uploadSelectedFiles(new Gson().fromJson(data, UploadShykFiles.class));
+                UploadShykFiles files = files(data);
+                if (files != null) {
+                    activity.uploadSelectedFiles(files);
+                } else {
+                    pickImages();
+                }
                 respond.onCallBack("ok");
             }
         });
@@ -58,8 +64,12 @@ public class WebViewUtil {
             @Override
             public void handler(String data, JsCallback respond) {
                 keepPrefs(data);
-                activity.uploadFiles(new Gson().fromJson(data, UploadShykFiles.class), false,
-                        WeiboDialogUtils.createLoadingDialog(activity, "上传中..."));
+                UploadShykFiles files = files(data);
+                if (files == null) {
+                    respond.onCallBack("no files");
+                    return;
+                }
+                activity.uploadFiles(files, false, WeiboDialogUtils.createLoadingDialog(activity, "上传中..."));
                 respond.onCallBack("ok");
             }
         });
@@ -81,16 +91,6 @@ public class WebViewUtil {
             @Override
             public void handler(String data, JsCallback respond) {
                 activity.initNzScanner(value(data, "token"));
-                respond.onCallBack("ok");
-            }
-        });
-        webView.registerHandler("pickImages", new BridgeWebView.BridgeHandler() {
-            @Override
-            public void handler(String data, JsCallback respond) {
-                keepPrefs(data);
-                Intent intent = new Intent(activity, ImagePickActivity.class);
-                intent.putExtra("MaxNumber", 9);
-                activity.startActivityForResult(intent, 256);
                 respond.onCallBack("ok");
             }
         });
@@ -127,6 +127,22 @@ public class WebViewUtil {
         if (!(current instanceof LocalFileUncaughtExceptionHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new LocalFileUncaughtExceptionHandler(activity, current));
         }
+    }
+
+    /** Pictures picked here come back to WebViewActivity (request 256) and are uploaded. */
+    private void pickImages() {
+        Intent intent = new Intent(activity, ImagePickActivity.class);
+        intent.putExtra("MaxNumber", 9);
+        activity.startActivityForResult(intent, 256);
+    }
+
+    /** The files named in the data ({"uploadFile":[{"name","path"}]}), null when it names none. */
+    private static UploadShykFiles files(String data) {
+        if (json(data) == null) {
+            return null;
+        }
+        UploadShykFiles files = new Gson().fromJson(data, UploadShykFiles.class);
+        return files.getUploadFile() == null || files.getUploadFile().isEmpty() ? null : files;
     }
 
     private void keepPrefs(String data) {

@@ -1,13 +1,14 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import android.text.TextUtils;
 import android.util.Base64;
 
 import cn.evledex.cloudscanner.entities.ConvertDocumentApiResultEntity;
 import cn.evledex.cloudscanner.entities.scanner.ScannerResultEntity;
 import cn.evledex.cloudscanner.entities.scanner.WordRecordEntity;
-import cn.evledex.cloudscanner.homepage.contract.SingleWordPreviewContract$OperateType;
+import cn.evledex.cloudscanner.homepage.contract.SingleWordPreviewContract;
 import cn.evledex.cloudscanner.homepage.dialog.SharePopup;
 import cn.evledex.cloudscanner.utils.CommonUtil;
 import cn.evledex.cloudscanner.utils.FileUtil;
@@ -51,17 +52,17 @@ public class WordExportPresenter extends BasePresenter2<app.base.SingleWordPrevi
     }
 
     public void fetchWordRecord(PagePreviewAdapter.PageItem pageItem) {
-        String enhancePath = pageItem.pageBitmap.getEnhancePath();
+        String enhancePath = pageItem.bitmapBean.getEnhancePath();
         if (TextUtils.isEmpty(enhancePath)) return;
 
         // Set before any request; fetchBackupRecord changes it to 1 when it falls back.
-        pageItem.requestMode = 0;
+        pageItem.mode = 0;
         WordRecordEntity originalRecord = pageItem.originalRecord;
         if (originalRecord == null || !originalRecord.isRequest()) {
             // Request new record
-            WordOcrHelper.recognizeBitmapToDocAsync(pageItem.pageBitmap, new ApiCallback() {
+            WordOcrHelper.recognizeBitmapToDocAsync(pageItem.bitmapBean, new ExportCallback2() {
                 @Override
-                public void onStart(DisposableHandle d) {
+                public void onStart(Disposable d) {
                     addDisposable(d);
                     view.postLoadingShown(null);
                 }
@@ -76,14 +77,14 @@ public class WordExportPresenter extends BasePresenter2<app.base.SingleWordPrevi
                         if (record.getWordTotal() == 0) {
                             // An empty result tries the enhanced image once. The toast shows only
                             // after that route has already failed.
-                            if (!pageItem.enhancedRequestFailed) {
+                            if (!pageItem.enhancedFailed) {
                                 fetchBackupRecord(pageItem);
                                 return;
                             }
                             String msg = view.getString(StringResourceIds.cls_ocr_back_request_format_empty);
                             ToastUtil.toastCloudScanMsg(msg);
                         }
-                        view.updateItemView(pageItem);
+                        view.refreshItem(pageItem);
                         view.postLoadingHidden(record);
                     }
                 }
@@ -92,8 +93,8 @@ public class WordExportPresenter extends BasePresenter2<app.base.SingleWordPrevi
                 public void onError(String errorMsg) {
                     // An error also falls back to the enhanced image unless that has already
                     // failed; only then does the user see the error.
-                    pageItem.originalRequestFailed = true;
-                    if (!pageItem.enhancedRequestFailed) {
+                    pageItem.originalFailed = true;
+                    if (!pageItem.enhancedFailed) {
                         fetchBackupRecord(pageItem);
                         return;
                     }
@@ -120,22 +121,22 @@ public class WordExportPresenter extends BasePresenter2<app.base.SingleWordPrevi
 
         // Handle existing record
         if (TextUtils.isEmpty(pageItem.originalRecord.getPdfLocalPath()) && !pageItem.originalRecord.getPdfFail()) {
-            int mode = pageItem.requestMode;
-            WordOcrHelper.convertWordToPdf(mode == 0 ? pageItem.originalRecord : pageItem.enhanceRecord,
+            int mode = pageItem.mode;
+            WordOcrHelper.convertWordToPdf(mode == 0 ? pageItem.originalRecord : pageItem.enhancedRecord,
                     new OcrResultCallback2(this, mode, pageItem));
         } else {
             view.postLoadingHidden(null);
-            view.updateItemView(pageItem);
+            view.refreshItem(pageItem);
         }
     }
 
     public void shareWordFile(PagePreviewAdapter.PageItem pageItem,
                               ScannerResultEntity resultEntity,
                               SharePopup.OperateType targetFormat,
-                              SingleWordPreviewContract$OperateType operateSource) {
+                              SingleWordPreviewContract.OperateType operateSource) {
         // Shares whichever record the last request mode chose; nothing is shared before that
         // record exists.
-        WordRecordEntity record = pageItem.requestMode == 0 ? pageItem.originalRecord : pageItem.enhanceRecord;
+        WordRecordEntity record = pageItem.mode == 0 ? pageItem.originalRecord : pageItem.enhancedRecord;
         if (record == null) return;
 
         // Nothing can be shared without the local Word file
@@ -180,11 +181,11 @@ public class WordExportPresenter extends BasePresenter2<app.base.SingleWordPrevi
                 FileUtil.deleteFile(targetFilePath);
             }
 
-            final ApiCallback callback = new ApiCallback<ConvertDocumentApiResultEntity>() {
+            final ExportCallback2 callback = new ExportCallback2<ConvertDocumentApiResultEntity>() {
                 @Override
-                public void onStart(DisposableHandle disposable) {
+                public void onStart(Disposable disposable) {
                     addDisposable(disposable);
-                    view.progressDialogUtil
+                    view.activity.progressDialog
                             .getProgressDialog().show();
                 }
 
@@ -193,7 +194,7 @@ public class WordExportPresenter extends BasePresenter2<app.base.SingleWordPrevi
                     // Decoding and writing run on the IO scheduler, while sharing and toasts come
                     // back on the main thread. A format with no case leaves fileData null and ends
                     // in handleConvertError.
-                    addDisposable(Observable.create(observableEmitter -> {
+                    addDisposable(Observable.<String>create(observableEmitter -> {
                         byte[] fileData = null;
                         File targetFile = null;
 
@@ -226,7 +227,7 @@ public class WordExportPresenter extends BasePresenter2<app.base.SingleWordPrevi
                 private void shareConvertedFile(ScannerResultEntity resultEntity,
                         PagePreviewAdapter.PageItem pageItem,
                         SharePopup.OperateType operateType,
-                        SingleWordPreviewContract$OperateType operateSource,
+                        SingleWordPreviewContract.OperateType operateSource,
                         String path) {
                     view.dismissProgress();
                     // The converted file is copied once more to the per-page export name before it
@@ -271,20 +272,20 @@ public class WordExportPresenter extends BasePresenter2<app.base.SingleWordPrevi
     }
 
     public void fetchBackupRecord(PagePreviewAdapter.PageItem pageItem) {
-        String enhancePath = pageItem.pageBitmap.getEnhancePath();
+        String enhancePath = pageItem.bitmapBean.getEnhancePath();
         // Skipped when there is no enhanced image or the view is gone.
         if (TextUtils.isEmpty(enhancePath) || view == null) return;
 
         // Set before the cache check, so a later share uses enhanceRecord even when it is reused.
-        pageItem.requestMode = 1;
+        pageItem.mode = 1;
         // A record already fetched is reused without a new request.
-        if (pageItem.enhanceRecord != null && pageItem.enhanceRecord.isRequest()) {
+        if (pageItem.enhancedRecord != null && pageItem.enhancedRecord.isRequest()) {
             view.postLoadingHidden(null);
-            view.updateItemView(pageItem);
+            view.refreshItem(pageItem);
         } else {
-            WordOcrHelper.recognizeBitmapAsync(pageItem.pageBitmap, new ApiCallback() {
+            WordOcrHelper.recognizeBitmapAsync(pageItem.bitmapBean, new ExportCallback2() {
                 @Override
-                public void onStart(DisposableHandle d) {
+                public void onStart(Disposable d) {
                     addDisposable(d);
                     view.postLoadingShown(null);
                 }
@@ -295,8 +296,8 @@ public class WordExportPresenter extends BasePresenter2<app.base.SingleWordPrevi
                     if (record.getWordTotal() == 0) {
                         ToastUtil.toastCloudScanMsg(StringUtil.getString(StringResourceIds.cls_ocr_back_request_empty));
                     }
-                    pageItem.enhanceRecord = record;
-                    view.updateItemView(pageItem);
+                    pageItem.enhancedRecord = record;
+                    view.refreshItem(pageItem);
                     // The record is passed only when no original record exists, that is, when the
                     // original request errored rather than came back empty.
                     view.postLoadingHidden(pageItem.originalRecord != null ? null : record);
@@ -310,7 +311,7 @@ public class WordExportPresenter extends BasePresenter2<app.base.SingleWordPrevi
                     ToastUtil.toastCloudScanMsg(errorMsg);
                     // Marks the fallback as spent; later failures in fetchWordRecord show their
                     // error instead of coming back here.
-                    pageItem.enhancedRequestFailed = true;
+                    pageItem.enhancedFailed = true;
                     view.refreshItem(pageItem);
                     view.postLoadingHidden(null);
                 }

@@ -478,7 +478,7 @@ public class WordOcrHelper {
                     @Override
                     public void onNext(Object entity) {
                         WordRecordEntity tempEntity = (WordRecordEntity) entity;
-                        uploadWordFile(tempEntity, new WordFileUploadCallback(this, tempEntity));
+                        uploadWordFile(tempEntity, new WordFileUploadCallback(callback, tempEntity));
                     }
 
                     @Override

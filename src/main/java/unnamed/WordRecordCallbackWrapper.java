@@ -5,23 +5,23 @@ import cn.evledex.cloudscanner.entities.scanner.WordRecordEntity;
 import cn.evledex.cloudscanner.utils.CommonUtil;
 
 /**
- * Forwards every event to the owner's callback, marking the entity failed on error.
+ * Forwards the PDF step of a Word export to its upload callback, marking the entity failed on error.
  */
 public class WordRecordCallbackWrapper implements ExportCallback2<WordRecordEntity> {
-    public final WordExportRequest wrapper;
+    public final WordFileUploadCallback wrapper;
 
-    public WordRecordCallbackWrapper(WordExportRequest wrapper) {
+    public WordRecordCallbackWrapper(WordFileUploadCallback wrapper) {
         this.wrapper = wrapper;
     }
 
     @Override
     public void onSuccess(WordRecordEntity wordRecordEntity) {
-        wrapper.owner.callback.onSuccess(wordRecordEntity);
+        wrapper.onPdfReady(wordRecordEntity);
     }
 
     @Override
     public void onCancel() {
-        wrapper.owner.callback.onCancel();
+        wrapper.onCancel();
     }
 
     @Override
@@ -32,16 +32,15 @@ public class WordRecordCallbackWrapper implements ExportCallback2<WordRecordEnti
             ScannerDbHelper.saveWord(wrapper.entity);
         }
         // The callback always gets the fixed resource text; msg is not passed on.
-        wrapper.owner.callback.onError(ScanImageHelper.getContext().getString(R.string.cls_ocr_back_request_fail));
+        wrapper.onFailed(ScanImageHelper.getContext().getString(R.string.cls_ocr_back_request_fail));
     }
 
     @Override
     public void onStart(Disposable disposable) {
-        wrapper.owner.callback.onStart(disposable);
+        wrapper.onStart(disposable);
     }
 
     @Override
     public void onComplete() {
-        wrapper.owner.callback.onComplete();
     }
 }

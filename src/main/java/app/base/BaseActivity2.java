@@ -31,12 +31,12 @@ public abstract class BaseActivity2<P extends BasePresenter2> extends BaseActivi
     public View contentView;
     public Context context;
     public P presenter;
-    public Bundle savedInstanceState;
+    public Bundle savedState;
     public long startTime;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.savedInstanceState = savedInstanceState;
+        this.savedState = savedInstanceState;
         EventManager.getInstance();
         // The stack is created on first use and shared by every activity.
         if (EventManager.activityStack == null) {
@@ -76,7 +76,7 @@ public abstract class BaseActivity2<P extends BasePresenter2> extends BaseActivi
         super.onDestroy();
         // The presenter is null unless a subclass overrides createPresenter.
         if (presenter != null) {
-            presenter.detachView();
+            presenter.detach();
         }
     }
 

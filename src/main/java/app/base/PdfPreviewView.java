@@ -49,7 +49,7 @@ public class PdfPreviewView extends PDFView {
         if (detachedListener != null) {
             // The detached listener must be a ListenerWrapper.
             PagePreviewAdapter.PageViewHolder delegate = ((ListenerWrapper) detachedListener).delegate;
-            Log.v("DocPreview", "stopShowDocx:" + (delegate.wordRecord == null ? "null" : delegate.wordRecord.getPdfLocalPath()));
+            Log.v("DocPreview", "stopShowDocx:" + (delegate.record == null ? "null" : delegate.record.getPdfLocalPath()));
 
             // 截取当前页面作为封面，再释放PDF
             View v = delegate.itemView;

@@ -79,7 +79,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import unnamed.PermissionChecker2;
 import unnamed.PermissionDialog;
-import unnamed.PhotoLoader;
+import unnamed.InitRunnable;
 import unnamed.PreviewAdapter;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
@@ -165,7 +165,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         editLayout.setOnClickListener(this);
 
         adapter = new PreviewAdapter(LayoutRes.cls_item_single_preview, null, context);
-        adapter.toggleListener = this;//点击图片时切换界面显示
+        adapter.listener = this;//点击图片时切换界面显示
 
         LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(manager);
@@ -216,7 +216,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         HandlerThread thread = new HandlerThread("crop");
         thread.start();
         workerHandler = new Handler(thread.getLooper(), new MessageRelay());
-        new Thread(new PhotoLoader(this)).start();
+        new Thread(new InitRunnable(this)).start();
 
 
         adapter.setNewData(photos);
@@ -260,8 +260,8 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         }
 
         operationBar.items = objects;
-        operationBar.itemClickListener = this;
-        operationBar.showItems(objects);
+        operationBar.listener = this;
+        operationBar.refreshItems(objects);
 
     }
 
@@ -272,7 +272,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         // The counter is hidden for a single photo or while the bars are hidden. Otherwise it is
         // 1-based, for example "2/5". enhanceType is synced to the current photo so the popup
         // frames that photo's filter.
-        indicator.setVisibility(ListUtils.sizeOf(photos) == 1 || hidden ? View.GONE : View.VISIBLE);
+        indicator.setVisibility(ListUtils.size(photos) == 1 || hidden ? View.GONE : View.VISIBLE);
 
         enhanceType = photos.get(position).getEnhance();
 
@@ -922,11 +922,11 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void beforeRun(SinglePreviewFragment attacher) {
+        public void onPreExecute(SinglePreviewFragment attacher) {
         }
 
         @Override
-        public void afterRun(SinglePreviewFragment attacher, Boolean result) {
+        public void onPostExecute(SinglePreviewFragment attacher, Boolean result) {
             if (result) {
                 Message message = Message.obtain();
                 message.what = 513;
@@ -935,7 +935,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public Boolean runInBackground(SinglePreviewFragment attacher, Void... params) {
+        public Boolean doInBackground(SinglePreviewFragment attacher, Void... params) {
             int context = attacher.sdk.initThreadContext();
             int handle = attacher.sdk.decodeImageS(bean.getOriginPath());
             // A zero handle means the original could not be decoded. Nothing is written and no
@@ -1144,7 +1144,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                 photos.set(currentBean.getIndex(), currentBean);
                 // Replacing the first photo also updates the task cover.
                 if (currentBean.getIndex() == 0) {
-                    task.setNum(ListUtils.sizeOf(photos));
+                    task.setNum(ListUtils.size(photos));
                     task.setImageUrl(currentBean.getEnhancePath());
                     task.setUpdate(true);
                     ScannerDbHelper.updateResult(task, true);

@@ -342,12 +342,12 @@ public class SingleWordPreviewFragment extends BaseFragment<WordExportPresenter>
                 ScannerResultEntity resultEntity = ScannerDbHelper.getResultByAnyId(pdfRecord.getTaskId());
                 if (resultEntity != null) {
                     // Store the exported PDF under the task's name and record it
-                    File pdfFile = ScanImageHelper.copyToFile(filePath,
-                            ScanImageHelper.buildPdfName(resultEntity.getLocal_id(), resultEntity.getTask_id()));
+                    File pdfFile = ScanImageHelper.copyFileToDir(filePath,
+                            ScanImageHelper.getTaskDir(resultEntity.getLocal_id(), resultEntity.getTask_id()));
                     PdfRecordEntity pdfRecordEntity = new PdfRecordEntity();
                     pdfRecordEntity.setLocal_id(resultEntity.getLocal_id());
                     pdfRecordEntity.setTask_id(resultEntity.getTask_id());
-                    pdfRecordEntity.setPdf_show_name(ScanImageHelper.getShowName(pdfFile.getAbsolutePath()));
+                    pdfRecordEntity.setPdf_show_name(ScanImageHelper.getFileNameWithoutExt(pdfFile.getAbsolutePath()));
                     pdfRecordEntity.setTimestamp_local(new Date());
                     pdfRecordEntity.setUpdate_flag(true);
                     pdfRecordEntity.setPdf_local_path(pdfFile.getAbsolutePath());
@@ -367,7 +367,7 @@ public class SingleWordPreviewFragment extends BaseFragment<WordExportPresenter>
                 CommonUtil.copyStringToClipboard(context, stringBuilder.toString());
                 ToastUtil.toastCloudScanMsg(getString(StringResourceIds.cls_copy_success));
                 break;
-            case FORWARDING:
+            case SHARE:
                 if (selectedOpera != SharePopup.OperateType.EMAIL) {
                     if (sharePopup != null) {
                         sharePopup.dismiss();
@@ -384,8 +384,8 @@ public class SingleWordPreviewFragment extends BaseFragment<WordExportPresenter>
                     if (emailSendTask != null) {
                         emailSendTask.onDismissed();
                     }
-                    emailSendTask = ScanImageHelper.showSendMailDialog(context, scannerResult.getName(),
-                            scannerResult.getTask_id(), sharePath);
+                    emailSendTask = ScanImageHelper.showUploadDialog(context, scannerResult.getName(),
+                            scannerResult.getTask_id(), null, sharePath);
                 }
                 break;
         }
@@ -567,7 +567,7 @@ public class SingleWordPreviewFragment extends BaseFragment<WordExportPresenter>
     }
 
     public void dismissProgress() {
-        activity.getProgressDialog().dismiss();
+        activity.progressDialog.getProgressDialog().dismiss();
     }
 
     public void postLoadingHidden(WordRecordEntity entity) {

@@ -16,6 +16,14 @@ public final class LifecycleAccess {
         return new FullLifecycleObserverAdapter((FullLifecycleObserver) object);
     }
 
+    public static GenericLifecycleObserver single(GeneratedAdapter adapter) {
+        return new SingleGeneratedAdapterObserver(adapter);
+    }
+
+    public static GenericLifecycleObserver composite(GeneratedAdapter[] adapters) {
+        return new CompositeGeneratedAdaptersObserver(adapters);
+    }
+
     public static GenericLifecycleObserver reflective(Object object) {
         return new ReflectiveGenericLifecycleObserver(object);
     }

@@ -27,10 +27,6 @@ public class EasyRecyclerView extends FrameLayout {
         recyclerView.setAdapter(adapter);
     }
 
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
-
     /** Shows the list. */
     public void h() {
         recyclerView.setVisibility(VISIBLE);

@@ -129,7 +129,7 @@ public class CloudScannerInit {
         final String signParams = WordOcrHelper.signParams(params, appKey);
         // The ticket request runs on the IO scheduler; the result is delivered on the main thread.
         WordOcrHelper.api.requestTicket(signParams, requestBody).subscribeOn(IoScheduler.io()).unsubscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).
-                subscribe(new AuthObserver<TicketBean>(resultFlowableSubscriber));
+                subscribe(new AuthObserver<>(resultFlowableSubscriber));
 
     }
 

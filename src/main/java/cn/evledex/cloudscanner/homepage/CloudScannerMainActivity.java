@@ -612,7 +612,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (exportDialog != null && exportDialog.isShowing()) {
-            exportDialog.updateLayout();
+            exportDialog.adjustWindowLayout();
         }
         // The open menu is dismissed because its arrow offset was computed for the old screen
         // width. The export and menu dialogs are re-laid instead.
@@ -620,7 +620,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
             popupWindow.dismiss();
         }
         if (menuDialog != null && menuDialog.isShowing()) {
-            menuDialog.updateLayout();
+            menuDialog.adjustWindowLayout();
         }
     }
 

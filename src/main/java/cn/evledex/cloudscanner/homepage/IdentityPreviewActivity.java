@@ -1,5 +1,7 @@
 package cn.evledex.cloudscanner.homepage;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -70,8 +72,6 @@ import io.reactivex.disposables.Disposable;
 import unnamed.EmailSendDialog;
 import unnamed.EnhancedImageSaver;
 import unnamed.IdentityPreviewPresenter;
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
 import unnamed.ImageTransform;
 import unnamed.IoScheduler;
 import unnamed.ListUtils;
@@ -264,12 +264,12 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                             // is the progress dialog hidden. The composite is rebuilt after each
                             // finished image.
                             if (activityRef.get().loadedCount == 1) {
-                                ((ImageRequest) ImageLoader.with(activityRef.get())
+                                ((RequestBuilder) Glide.with(activityRef.get())
                                         .load(bean.getEnhancePath())
                                         .transform(new ImageTransform(1, new File(bean.getEnhancePath()).length())))
                                         .into((ImageView) activityRef.get().findViewById(R.id.iv_step_one));
                             } else {
-                                ((ImageRequest) ImageLoader.with(activityRef.get())
+                                ((RequestBuilder) Glide.with(activityRef.get())
                                         .load(bean.getEnhancePath())
                                         .transform(new ImageTransform(1, new File(bean.getEnhancePath()).length())))
                                         .into((ImageView) activityRef.get().findViewById(R.id.iv_step_next));
@@ -278,7 +278,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                             saveInBackground(activityRef.get());
                             break;
                         case 5:
-                            ((ImageRequest) ImageLoader.with(activityRef.get())
+                            ((RequestBuilder) Glide.with(activityRef.get())
                                     .load(bean.getEnhancePath())
                                     .transform(new ImageTransform(1, new File(bean.getEnhancePath()).length())))
                                     .into((ImageView) activityRef.get().findViewById(R.id.iv_step_one));
@@ -588,14 +588,14 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             data.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_image, getString(R.string.cls_save_photo), OperationBarView.OperationEnum.SAVE_BITMAP));
             data.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_delete, getString(R.string.scanner_del), OperationBarView.OperationEnum.DELETE));
             operationBar.items = data;
-            operationBar.itemClickListener = this;
+            operationBar.listener = this;
             operationBar.refreshItems(data);
             findViewById(R.id.tv_scan_tip).setVisibility(View.INVISIBLE);
         } else {
             ArrayList<OperationBarView.OperationItem> data = new ArrayList<>();
             data.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_export, getString(R.string.cls_scanner_output_share), OperationBarView.OperationEnum.SHARE));
             operationBar.items = data;
-            operationBar.itemClickListener = this;
+            operationBar.listener = this;
             operationBar.refreshItems(data);
             findViewById(R.id.tv_scan_tip).setVisibility(View.VISIBLE);
         }
@@ -792,10 +792,10 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                 }
                 CheckBoxDialog deleteConfirm = new CheckBoxDialog(context);
                 deleteConfirm.cancelText = "取消";
-                deleteConfirm.okText = "确认";
+                deleteConfirm.confirmText = "确认";
                 deleteConfirm.showCheckBox = false;
-                deleteConfirm.content = "当删除全部图片，当前扫描任务也同步删除，是否确认删除？";
-                deleteConfirm.buttonListener = new CheckBoxDialog.ButtonListener() {
+                deleteConfirm.title = "当删除全部图片，当前扫描任务也同步删除，是否确认删除？";
+                deleteConfirm.listener = new CheckBoxDialog.ButtonListener() {
                     @Override
                     public void onConfirm(boolean isAllchick) {
                         // Delete marks the entity as deleted and updates it, then leaves through
@@ -1010,7 +1010,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             colorFilterPopup.dismiss();
         }
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.updateWindowLayout();
+            confirmDialog.adjustWindowLayout();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.adjustWindowLayout();
@@ -1136,7 +1136,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                 scannerSdk = ScannerSDKManager.getInstance(IdentityPreviewActivity.this);
                 threadContext = scannerSdk.initThreadContext();
                 if (isRedectBorder) {
-                    cropHandler.sendEmptyMessage(ScannerSDKManager.INIT_MESSAGE_CODE);
+                    cropHandler.sendEmptyMessage(ScannerSDKManager.initCode);
                 }
             }
         }).start();
@@ -1189,13 +1189,13 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         }
         enhanceMode = bitmaps.get(0).getEnhance();
 
-        ((ImageRequest) ImageLoader.with(this)
+        ((RequestBuilder) Glide.with(this)
                 .load(bitmaps.get(0).getEnhancePath())
                 .transform(new ImageTransform(1, new File(bitmaps.get(0).getEnhancePath()).length())))
                 .into((ImageView) findViewById(R.id.iv_step_one));
         // The second view is filled only when a second image exists.
         if (bitmaps.size() > 1) {
-            ((ImageRequest) ImageLoader.with(this)
+            ((RequestBuilder) Glide.with(this)
                     .load(bitmaps.get(1).getEnhancePath())
                     .transform(new ImageTransform(1, new File(bitmaps.get(1).getEnhancePath()).length())))
                     .into((ImageView) findViewById(R.id.iv_step_next));

@@ -125,7 +125,7 @@ public class OCRSingleCropActivity extends BaseActivity2 implements View.OnClick
         // Android calls this only for configuration changes the manifest declares as handled. The
         // activity is then not recreated, so the open dialog is re-laid out in place.
         if (dialog != null && dialog.isShowing()) {
-            dialog.adjustLayout();
+            dialog.adjustWindowLayout();
         }
     }
 

@@ -119,7 +119,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
 
         operationBar.items = operationList;
         operationBar.listener = this;
-        operationBar.showItems(operationList);
+        operationBar.refreshItems(operationList);
     }
 
     @Override

@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.BasePresenter2;
 import unnamed.CheckBoxDialog;
-import unnamed.ConstraintEditor;
+import android.support.constraint.ConstraintSet;
 import unnamed.DrawableRes;
 import unnamed.EmailSendDialog;
 import unnamed.LayoutRes;
@@ -425,7 +425,7 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
                     // Runs when the enter animation ends, once the bar is visible, so its measured
                     // height can be read for the list's bottom margin.
                     ConstraintLayout layout = findViewById(ViewIds2.main_layout);
-                    ConstraintEditor set = new ConstraintEditor();
+                    ConstraintSet set = new ConstraintSet();
                     set.clone(layout);
                     // bottom of the list to the bottom of the parent, offset by the bar's height
                     set.connect(ViewIds2.recycler_view, 4, 0, 4, -operationBar.getHeight());
@@ -458,7 +458,7 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
                     // The list is re-anchored to the parent at the start of the exit animation.
                     // The bar turns GONE only at its end.
                     ConstraintLayout layout = findViewById(ViewIds2.main_layout);
-                    ConstraintEditor set = new ConstraintEditor();
+                    ConstraintSet set = new ConstraintSet();
                     set.clone(layout);
                     // bottom of the list to the bottom of the parent
                     set.connect(ViewIds2.recycler_view, 4, 0, 4);
@@ -485,7 +485,7 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (deleteDialog != null && deleteDialog.isShowing()) {
-            deleteDialog.refreshLayout();
+            deleteDialog.adjustWindowLayout();
         }
         if (pdfDialog != null && pdfDialog.isShowing()) {
             pdfDialog.adjustWindowLayout();

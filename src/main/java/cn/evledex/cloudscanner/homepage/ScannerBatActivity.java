@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.BasePresenter;
+import unnamed.BasePresenter2;
 import unnamed.BatchEnhanceSubscriber;
 import unnamed.BatchExportPresenter;
 import unnamed.BatchMenuDialog;
@@ -64,7 +64,7 @@ import io.reactivex.disposables.Disposable;
 import unnamed.DrawableRes;
 import unnamed.EmailSendDialog;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ImageLoaderTask;
+import unnamed.InitRunnable;
 import unnamed.IntHolder;
 import unnamed.IoScheduler;
 import unnamed.LayoutRes;
@@ -138,7 +138,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
         workerHandler = new Handler(handlerThread.getLooper(), new ForwardCallback());
 
         // 加载图片
-        new Thread(new ImageLoaderTask(this)).start();
+        new Thread(new InitRunnable(this)).start();
 
         // operation bar
         operationBar = (OperationBarView) findViewById(ViewIds2.bottom_layout);
@@ -174,7 +174,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
     // 显示选择了文字识别词条
     public void openWordPreview(List<BitmapBean> bitmapBeanList, WordRecordEntity record, boolean isNewBuild) {
         // 显示文字识别列表
-        WordPreviewActivity.start(this, record, isNewBuild, "文字识别_" + resultEntity.getName() + "_part",
+        WordPreviewActivity.start2(this, record, isNewBuild, "文字识别_" + resultEntity.getName() + "_part",
                 (ArrayList<BitmapBean>) bitmapBeanList);
 
         // The loading view is stopped once the preview has been launched.
@@ -201,7 +201,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             case SHARE:// 点击分享和保存
                 if (PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
                     ArrayList<BitmapBean> selectItems = new ArrayList<>();
-                    for (BitmapBean photo : ListUtils.copy(bitmapBeans)) {
+                    for (BitmapBean photo : ListUtils.copyOf(bitmapBeans)) {
                         // Sharing stops as a whole if any selected photo has no enhanced image
                         // yet, rather than sharing only the ready ones.
                         if (photo.isSelect() && TextUtils.isEmpty(photo.getEnhancePath())) {
@@ -245,7 +245,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                 deleteDialog.checkBoxText = "同时删除PDF存档记录";
                 // The PDF option appears only when the whole task is being deleted and it has PDF
                 // records.
-                deleteDialog.showCheckbox = countSelected() == bitmapBeans.size() && pdfRecords.size() != 0;
+                deleteDialog.showCheckBox = countSelected() == bitmapBeans.size() && pdfRecords.size() != 0;
                 deleteDialog.listener = new CheckBoxDialog.ButtonListener() {
                                          @Override
                                          public void onCancel(boolean isChecked) {
@@ -403,7 +403,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                 break;
             case SAVE_BITMAP:// 保存到相册
                 if (PermissionChecker2.hasPermissions(this, BaseActivity.STORAGE_PERMISSIONS)) {
-                    for (BitmapBean photo : ListUtils.copy(bitmapBeans)) {
+                    for (BitmapBean photo : ListUtils.copyOf(bitmapBeans)) {
                         if (photo.isSelect() && TextUtils.isEmpty(photo.getEnhancePath())) {
                             ToastUtil.toastCloudScanMsg(getString(StringResourceIds.downloading_tip));
                             return;
@@ -437,7 +437,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public BasePresenter2 createPresenter() {
         return new BatchExportPresenter(this);
     }
 
@@ -498,7 +498,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                 BitmapFactory.decodeFile(photo.getOriginPath(), options);
                                 originalBounds[0] = options.outWidth;
                                 originalBounds[1] = options.outHeight;
-                                photo.setViewCropBounds(ListUtils.rotateCropBounds(ListUtils.parseCropBounds(photo.getViewCropBounds()),
+                                photo.setViewCropBounds(ListUtils.rotateCropBounds(ListUtils.toIntArray(photo.getViewCropBounds()),
                                         originalBounds, rotate));
                             }
 
@@ -566,7 +566,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             bitmapBeans = (ArrayList<BitmapBean>) savedState.getSerializable("resultPhotos");
             position = savedState.getInt("selectIndex");
         } else {
-            bitmapBeans = ListUtils.copy((ArrayList<BitmapBean>) getIntent().getSerializableExtra
+            bitmapBeans = ListUtils.copyOf((ArrayList<BitmapBean>) getIntent().getSerializableExtra
                     ("resultPhotos"));
             // On a fresh start only the photo at selectIndex is selected. The default of -1
             // selects none.
@@ -729,7 +729,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             colorFilterPopup.dismiss();
         }
         if (deleteDialog != null && deleteDialog.isShowing()) {
-            deleteDialog.refreshLayout();
+            deleteDialog.adjustWindowLayout();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.adjustWindowLayout();

@@ -14,6 +14,7 @@ import cn.evledex.cloudscanner.entities.scanner.ScannerResultEntity;
 import cn.evledex.cloudscanner.homepage.entity.ScannerDealDTO;
 import cn.evledex.cloudscanner.utils.ImageSelectorHelp;
 
+import com.bumptech.glide.Glide;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import java.util.ArrayList;
@@ -21,7 +22,6 @@ import java.util.List;
 
 import unnamed.AppConstants;
 import unnamed.IdGenerator;
-import com.bumptech.glide.Glide;
 import unnamed.ListUtils;
 import unnamed.ScanImageHelper;
 import unnamed.ViewIds2;

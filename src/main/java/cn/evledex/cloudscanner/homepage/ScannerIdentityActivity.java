@@ -542,8 +542,8 @@ public class ScannerIdentityActivity extends BaseActivity2 implements CameraStat
                 }
 
                 ScanImageHelper.saveThumbnail(rotated, originPath, 100);
-                ScanImageHelper.saveThumbnail(rotated, originPath, 100);
-                ScanImageHelper.saveThumbnail(rotated, originPath, 80);
+                ScanImageHelper.saveThumbnail(rotated, trimPath, 100);
+                ScanImageHelper.saveThumbnail(rotated, enhPath, 80);
 
                 rotated.recycle();
                 bitmap.recycle();

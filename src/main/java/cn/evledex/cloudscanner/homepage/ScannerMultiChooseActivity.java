@@ -215,7 +215,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (deleteDialog != null && deleteDialog.isShowing()) {
-            deleteDialog.refreshLayout();
+            deleteDialog.adjustWindowLayout();
         }
     }
 

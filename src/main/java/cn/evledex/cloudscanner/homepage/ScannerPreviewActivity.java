@@ -352,9 +352,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             operationItems.add(new OperationBarView.OperationItem(DrawableRes.cls_operate_bar_pdf, getString(StringResourceIds.cls_scanner_pdf_record), OperationBarView.OperationEnum.PDF));
             operationItems.add(new OperationBarView.OperationItem(DrawableRes.cls_operate_bar_image, getString(StringResourceIds.cls_save_photo), OperationBarView.OperationEnum.SAVE_BITMAP));
         }
-        operationBar.operationItems = operationItems;
-        operationBar.onItemClickListener = this;
-        operationBar.showItems(operationItems);
+        operationBar.items = operationItems;
+        operationBar.listener = this;
+        operationBar.refreshItems(operationItems);
 
         if (isAuto)
             refreshLayout.autoRefresh(500);
@@ -712,7 +712,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                     activity.scannerSdk.releaseImage(imgId);
                     execute = true;
                     if (fs != null) {
-                        bean.setViewCropBounds(ListUtils.toCropBounds(fs));
+                        bean.setViewCropBounds(ListUtils.toFloatList(fs));
                     }
                 }
             }
@@ -767,7 +767,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 // Crop points are used only when the crop flag is set and bounds exist; otherwise
                 // the full image size from getImageSize is passed.
                 if (bean.isCrop() && bean.getViewCropBounds() != null) {
-                    size = ListUtils.toCropPoints(bean.getViewCropBounds());
+                    size = ListUtils.toIntArray(bean.getViewCropBounds());
                 } else {
                     size = getImageSize(bean.getOriginPath());
                 }
@@ -809,7 +809,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                     ScanPreviewPresenter scanPresenter = (ScanPreviewPresenter) activity.presenter;
                     ScannerResultEntity entity = activity.resultEntity;
                     ScannerSaveRequest request = new ScannerSaveRequest(entity.getLocal_id(), entity.getName(), entity.getType(),
-                            ListUtils.buildPicList(entity.getLocal_id()), entity.getDate());
+                            ListUtils.buildSortOrder(entity.getLocal_id()), entity.getDate());
                     RequestBody body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(request));
                     WordOcrHelper.api.saveTask(body)
                             .subscribeOn(IoScheduler.io())
@@ -840,7 +840,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             public void run() {
                 scannerSdk = ScannerSDKManager.getInstance(ScannerPreviewActivity.this);
                 if (notifyInit) {
-                    cropHandler.sendEmptyMessage(ScannerSDKManager.initResultCode);
+                    cropHandler.sendEmptyMessage(ScannerSDKManager.initCode);
                 }
             }
         }).start();
@@ -954,7 +954,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 bean.setIndex(i);
             }
         }
-        ListUtils.saveTaskBitmaps(photos1, resultEntity.getType(), resultEntity);
+        ListUtils.saveBitmaps(photos1, resultEntity.getType(), resultEntity);
         photos = ScannerDbHelper.getSortedBitmapsByTaskId(resultEntity.getLocal_id());
         addAddButton();
         resultEntity = ScannerDbHelper.getResultByLocalId(resultEntity.getLocal_id());

@@ -51,6 +51,7 @@ import cn.evledex.imagescanner.libcamera.LegacyCameraView;
 import cn.evledex.imagescanner.libcamera.SensorManagerHelper;
 import cn.evledex.imageselector.utils.ImageSelector;
 
+import com.bumptech.glide.Glide;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.pelrofen.scanner.ScannerSDK;
 
@@ -68,7 +69,6 @@ import unnamed.ColorFilterPopup;
 import unnamed.ColorRes;
 import io.reactivex.disposables.Disposable;
 import unnamed.DrawableResourceIds;
-import unnamed.ImageLoader;
 import unnamed.IoScheduler;
 import unnamed.LayoutRes;
 import unnamed.ListUtils;
@@ -408,7 +408,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             dealData = (ScannerDealDTO) intent.getSerializableExtra("data");
             if (dealData.getList().size() != 0 && dealData.getDealType() == ScannerDealDTO.DealType.ADD_PHOTO) {
                 dealData.setBean((BitmapBean) dealData.getList().get(dealData.getList().size() - 1));
-                ImageLoader.with(this).load(dealData.getBean().getEnhancePath()).into(galleryThumb);
+                Glide.with(this).load(dealData.getBean().getEnhancePath()).into(galleryThumb);
                 updateDocPanel();
             } else {
                 docCountText.setVisibility(View.GONE);

@@ -786,7 +786,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Click
                 @Override
                 public void onConfirm(boolean isSelected) {
                     dealDto.setList(new ArrayList<>());
-                    dealDto.setTaskName(ListUtils.defaultTaskName(dealDto.getTaskType()));
+                    dealDto.setTaskName(ListUtils.getTaskTypeName(dealDto.getTaskType()));
                     // With the list now empty, the second call skips the dialog and returns to the
                     // capture screen with the cleared DTO, then finishes.
                     onBackPressed();
@@ -855,7 +855,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Click
             colorFilterPopup.dismiss();
         }
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.updateLayout();
+            confirmDialog.adjustWindowLayout();
         }
         if (adapter != null) {
             // Row width is the screen width minus 30dp. On a 1080px-wide screen at density 3 that

@@ -123,7 +123,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements View.OnClickLi
         // SDK. With a task but no PDF record, the SDK starts directly. With both, the existing PDF
         // is shown without re-processing.
         if (mScannerTask == null) {
-            progressHelper.showProgressDialog();
+            progressDialog.showProgressDialog();
             ((DocumentPresenter)presenter).generateScanResult(bitmapBeans, mode);
 
         } else {
@@ -244,7 +244,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements View.OnClickLi
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.refreshLayout();
+            confirmDialog.adjustWindowLayout();
         }
 
     }
@@ -360,7 +360,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements View.OnClickLi
                     //只有扫描到了边缘点才能使用边缘点,否则不使用
                     if (points != null) {
 
-                        bitmapBean.setViewCropBounds( ListUtils.fromFloatArray(points));
+                        bitmapBean.setViewCropBounds( ListUtils.toFloatList(points));
                     }
                     detect = true;
                 }
@@ -386,7 +386,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements View.OnClickLi
         });
     }
     private void onPdfExported(List<?> images) {
-        progressHelper.hiddenProgressDialog();
+        progressDialog.hiddenProgressDialog();
         if (images.size() > 0) {
             // Assumes export wrote at least one PDF record for this task's local id; with none,
             // get(0) throws.

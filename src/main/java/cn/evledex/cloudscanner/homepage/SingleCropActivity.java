@@ -184,8 +184,8 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
                     task.imagePath = path;
                     task.execute();
                 }else {
-                    cropRegion = ListUtils.parseBounds(dealDto.getBean().getViewCropBounds());
-                    initialBounds = ListUtils.parseBounds(dealDto.getBean().getViewCropBounds());
+                    cropRegion = ListUtils.toIntArray(dealDto.getBean().getViewCropBounds());
+                    initialBounds = ListUtils.toIntArray(dealDto.getBean().getViewCropBounds());
                     float[] region = toClampedRegion(bounds, initialBounds);
                     imageEditView.setRegion(region, scale);
 
@@ -268,9 +268,9 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
             String trimDirPath   = dirPath +"/trim/";
             String enhanceDirPath= dirPath +"/enhance/";
 
-            ScanImageHelper.createDir(originDirPath);
-            ScanImageHelper.createDir(trimDirPath);
-            ScanImageHelper.createDir(enhanceDirPath);
+            ScanImageHelper.ensureDir(originDirPath);
+            ScanImageHelper.ensureDir(trimDirPath);
+            ScanImageHelper.ensureDir(enhanceDirPath);
 
             String originPath = originDirPath + dealDto.getBean().getLocalId()   +".jpg";
             String trimPath   = trimDirPath + dealDto.getBean().getLocalId()     +".jpg";
@@ -369,7 +369,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
 
                             Intent intent = null;
                             if(dealDto.getDealType() == ScannerDealDTO.DealType.NEW_TASK){
-                                dealDto.setTaskName(ListUtils.getDefaultTaskName(dealDto.getTaskType()));
+                                dealDto.setTaskName(ListUtils.getTaskTypeName(dealDto.getTaskType()));
                                 intent = new Intent(SingleCropActivity.this, ScannerDocumentActivity.class);
                             }else{
                                 intent = new Intent(SingleCropActivity.this, ScannerReplaceActivity.class);
@@ -486,7 +486,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (dialog != null && dialog.isShowing()) {
-            dialog.updateLayout();
+            dialog.adjustWindowLayout();
         }
     }
 

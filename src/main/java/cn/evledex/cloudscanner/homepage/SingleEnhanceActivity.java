@@ -333,7 +333,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                 case 6:
                                     ScanImageHelper.relocateImagesAsync(activityRef.get().dealDto.getList(), new ListCallback() {
                                         @Override
-                                        public void onResult(ArrayList<BitmapBean> list) {
+                                        public void onSortResult(ArrayList<BitmapBean> list) {
                                             openSortOperation(activityRef.get());
                                         }
                                     });
@@ -344,7 +344,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                 case 5:
                                     ScanImageHelper.cleanBitmapsAsync(activityRef.get().dealDto.getList(), new ListCallback() {
                                         @Override
-                                        public void onResult(ArrayList<BitmapBean> list) {
+                                        public void onSortResult(ArrayList<BitmapBean> list) {
                                             activityRef.get().progressDialog.hiddenProgressDialog();
                                             Intent intent = new Intent(activityRef.get(), SinglePreviewActivity.class);
                                             intent.putExtra("isEditAble", true);
@@ -418,7 +418,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                             activityRef.get().dealDto.addBitmapBean(activityRef.get().dealDto.getBean());
                             ScanImageHelper.relocateImagesAsync(activityRef.get().dealDto.getList(), new ListCallback() {
                                 @Override
-                                public void onResult(ArrayList<BitmapBean> list) {
+                                public void onSortResult(ArrayList<BitmapBean> list) {
                                     openSortOperation(activityRef.get());
                                 }
                             });

@@ -70,7 +70,7 @@ import unnamed.PermissionDialog;
 import unnamed.PreviewAdapter;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
-import unnamed.ScannerInitRunnable;
+import unnamed.InitRunnable;
 import unnamed.ScannerUploader;
 import unnamed.ShareImagesThread;
 import unnamed.StringResourceIds;
@@ -126,7 +126,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
         findViewById(ViewIds2.ivRightMore).setVisibility(View.GONE);
         recyclerView = (PreviewRecyclerView) findViewById(ViewIds2.m_recycler_view);
         adapter = new PreviewAdapter(LayoutRes.cls_item_single_preview, null, this);
-        adapter.toggleListener = this;
+        adapter.listener = this;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -181,7 +181,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
         ScannerUploader.getInstance().stopUpload();
         executor = Executors.newCachedThreadPool();
         handler = new PreviewHandler(this);
-        new Thread(new ScannerInitRunnable(this)).start();
+        new Thread(new InitRunnable(this)).start();
         titleText.setText(task.getName());
         adapter.setNewData(photoList);
         recyclerView.scrollToPosition(currentPosition);
@@ -375,12 +375,12 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             String tip = photoList.size() == 1 ? "删除全部图片，当前扫描任务也同步删除，是否确认删除？" : "确认删除这张图片吗？";
             List<PdfRecordEntity> pdfs = ScannerDbHelper.getPdfRecords(task.getTask_id(), task.getLocal_id());
             deleteDialog = new CheckBoxDialog(this);
-            deleteDialog.msg = tip;
-            deleteDialog.checkMsg = "同时删除PDF存档记录";
-            deleteDialog.checkBoxState = 1 == photoList.size() && pdfs.size() != 0;
-            deleteDialog.cancelTx = "取消";
-            deleteDialog.confirmTx = "确认";
-            deleteDialog.onBtnListener = new CheckBoxDialog.ButtonListener() {
+            deleteDialog.title = tip;
+            deleteDialog.checkBoxText = "同时删除PDF存档记录";
+            deleteDialog.showCheckBox = 1 == photoList.size() && pdfs.size() != 0;
+            deleteDialog.cancelText = "取消";
+            deleteDialog.confirmText = "确认";
+            deleteDialog.listener = new CheckBoxDialog.ButtonListener() {
 
                 @Override
                 public void onCancel(boolean b) {
@@ -474,7 +474,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (deleteDialog != null && deleteDialog.isShowing()) {
-            deleteDialog.dismissDialog();
+            deleteDialog.dismiss();
         }
         if (optionPopup != null && optionPopup.isShowing()) {
             optionPopup.dismiss();
@@ -511,7 +511,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             sharePopup.dismiss();
         }
         if (deleteDialog != null) {
-            deleteDialog.dismissDialog();
+            deleteDialog.dismiss();
         }
         if (optionPopup != null) {
             optionPopup.dismiss();

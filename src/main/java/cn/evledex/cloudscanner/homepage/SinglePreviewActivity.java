@@ -37,14 +37,14 @@ import unnamed.PermissionChecker2;
 import unnamed.PermissionDialog;
 import unnamed.ScannerDbHelper;
 import unnamed.StringResourceIds;
-import unnamed.UploadFlags;
+import unnamed.ScannerUploader;
 import unnamed.ViewIds2;
 
 /**
  * @packagename:cn.evledex.cloudscanner.homepage
  * @desc:单独图像显示页
  */
-public class SinglePreviewActivity extends BaseActivity2 implements TabLayout.c, View.OnClickListener, PermissionChecker2.PermissionCallback {
+public class SinglePreviewActivity extends BaseActivity2 implements TabLayout.OnTabSelectedListener, View.OnClickListener, PermissionChecker2.PermissionCallback {
 
     public static final int defaultTab = 0;
     /**
@@ -89,7 +89,7 @@ public class SinglePreviewActivity extends BaseActivity2 implements TabLayout.c,
 
     @Override
     public void preInit() {
-        UploadFlags.getInstance().stopUpload();
+        ScannerUploader.getInstance().stopUpload();
         viewPager = (ViewPager) findViewById(ViewIds2.view_pager);
         tabLayout = (TabLayout) findViewById(ViewIds2.tab_layout);
         toastView = (OCRResultToastView) findViewById(ViewIds2.toast_view);
@@ -237,8 +237,8 @@ public class SinglePreviewActivity extends BaseActivity2 implements TabLayout.c,
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
 
-        tabLayout.u(0).o("图像");
-        tabLayout.u(1).o("文字");
+        tabLayout.getTabAt(0).setText("图像");
+        tabLayout.getTabAt(1).setText("文字");
         viewPager.setCurrentItem(tabIndex);
 
         // The listener is only added below, so this initial selection is not reported through e0.
@@ -337,20 +337,20 @@ public class SinglePreviewActivity extends BaseActivity2 implements TabLayout.c,
     }
 
     @Override
-    public void e0(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         Log.e(getClass().getName(), fragments.toString());
         try {
             // The image list is only scrolled and its indicator refreshed when its position
             // differs from the text page's position.
-            if (tab.e() == 0) {//切换到单图预览
+            if (tab.getPosition() == 0) {//切换到单图预览
                 int position1 = ((SingleWordPreviewFragment) fragments.get(1)).currentPosition;
                 SinglePreviewFragment s = (SinglePreviewFragment) fragments.get(0);
                 if (s.position != position1) {
                     s.position = position1;
                     s.recyclerView.scrollToPosition(position1);
-                    s.refreshIndicator();
+                    s.updateIndicator();
                 }
-            } else if (tab.e() == 1) {//切换到文字预览
+            } else if (tab.getPosition() == 1) {//切换到文字预览
                 SinglePreviewFragment singlePreviewFragment = (SinglePreviewFragment) fragments.get(0);
                 int lastPosition = singlePreviewFragment.getLastPosition();
                 SingleWordPreviewFragment singleWordPreviewFragment = (SingleWordPreviewFragment) fragments.get(1);
@@ -360,7 +360,7 @@ public class SinglePreviewActivity extends BaseActivity2 implements TabLayout.c,
             e.printStackTrace();
         }
 
-        tabIndex = tab.e();
+        tabIndex = tab.getPosition();
     }
 
     @Override
@@ -369,12 +369,12 @@ public class SinglePreviewActivity extends BaseActivity2 implements TabLayout.c,
     }
 
     @Override
-    public void S(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void W(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

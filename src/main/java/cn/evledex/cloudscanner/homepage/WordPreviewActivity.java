@@ -59,7 +59,7 @@ import unnamed.SingleWordPreviewView;
 import unnamed.StringResourceIds;
 import unnamed.ViewIds2;
 import unnamed.LayoutRes;
-import unnamed.ConvertMapper;
+import unnamed.IndexMapper;
 
 /**
  * Previews an OCR result as a PDF and lets the user toggle between the format result (type 0) and
@@ -144,7 +144,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                         List<BitmapBean> beans = this.bitmapBeans;
                         // The key is built from the images and used to find stored normal (type 1)
                         // records for them.
-                        String beansKey = ScanImageHelper.buildBeansKey(beans);
+                        String beansKey = ScanImageHelper.joinPicIds(beans);
                         // 已有非格式化识别结果时直接展示
                         List<WordRecordEntity> records = ScannerDbHelper.getWordRecords(beansKey, 1);
                         // A stored record is reused only if it has a PDF path; the first one
@@ -166,10 +166,10 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                         // shared by all tasks and the observer; with no images no task is made.
                         int size = beans.size();
                         WordRecordEntity[] results = new WordRecordEntity[size];
-                        List<Observable> tasks = new ArrayList<>();
+                        List<Observable<String>> tasks = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
                             tasks.add(Observable.just(Integer.valueOf(i)).subscribeOn(presenter.scheduler)
-                                    .map(new ConvertMapper(presenter, beans, results)));
+                                    .map(new IndexMapper(presenter, beans, results)));
                         }
                         // The merged tasks run off the main thread and their results are delivered
                         // on the main thread.
@@ -293,7 +293,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
             if (resultEntity != null) {
                 // For PDF output the file is copied under a new name and stored as a
                 // PdfRecordEntity; without a stored result the original path is shared as is.
-                String newFileName = ScanImageHelper.buildPdfFileName(resultEntity.getLocal_id(), resultEntity.getTask_id());
+                String newFileName = ScanImageHelper.getTaskDir(resultEntity.getLocal_id(), resultEntity.getTask_id());
                 file = ScanImageHelper.copyFileToDir(operateResult, newFileName);
                 PdfRecordEntity pdfRecordEntity = new PdfRecordEntity();
                 pdfRecordEntity.setLocal_id(resultEntity.getLocal_id());
@@ -320,7 +320,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                         // Any earlier email dialog or share popup is closed before a new one
                         // opens.
                         if (emailSender != null) emailSender.onDismissed();
-                        emailSender = ScanImageHelper.showSendMailDialog(context, resultEntity.getName(), resultEntity.getTask_id(), operatePath);
+                        emailSender = ScanImageHelper.showUploadDialog(context, resultEntity.getName(), resultEntity.getTask_id(), null, operatePath);
                     }
                 } else {
                     if (sharePopup != null) sharePopup.dismiss();

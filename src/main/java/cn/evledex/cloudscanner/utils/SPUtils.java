@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
-import unnamed.ScanImageHelper;
+import unnamed.AppContext;
 
 /**
  * Key-value settings of the scanner SDK in one preferences file. {@link #get} answers in the type
@@ -19,7 +19,7 @@ public final class SPUtils {
     }
 
     private static SharedPreferences prefs() {
-        return ScanImageHelper.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        return AppContext.get().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void put(String key, Object value) {

@@ -1,5 +1,7 @@
 package com.evledex.asrsdk.bean;
 
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity;
+
 import java.util.List;
 
 /**

@@ -23,7 +23,7 @@ import android.widget.TextView
 import ixbevio.AudioTitles
 import ixbevio.BaseMvpActivity
 import ixbevio.BaseActivity
-import ixbevio.PopupEvent
+import ixbevio.AppPopupType
 import ixbevio.RecordTitles
 import com.evledex.asrsdk.bean.PopupInfoRequest
 import com.evledex.asrsdk.bean.ast.AstRenameEvent
@@ -40,7 +40,7 @@ import unnamed.AstRecordItem
 import unnamed.AstRouter
 import unnamed.AudioFile
 import unnamed.AudioFileParser
-import unnamed.AudioImportView
+import unnamed.ImportListener
 import unnamed.AudioImporter
 import unnamed.AudioTranslateRecordEvent
 import unnamed.BasePresenter
@@ -49,7 +49,6 @@ import unnamed.ColorRes2
 import unnamed.ConfirmDialog
 import unnamed.DensityUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.GoingPresenter
 import unnamed.GuideConfig
 import unnamed.HotwordGuidePopup
 import unnamed.LayoutIds
@@ -61,17 +60,16 @@ import unnamed.PermissionChecker2
 import unnamed.PermissionDialog
 import unnamed.PermissionHelper
 import unnamed.PopupGuideDialog
-import unnamed.PreferenceStore
+import unnamed.LocalCacheStore
 import unnamed.RStrings
 import unnamed.RealtimeRecordEvent
 import unnamed.RecentRecordUpdateEvent
-import unnamed.RecordConfig
+import unnamed.AudioConfig
 import unnamed.RecordFinishedEvent
 import unnamed.RecordListChangedEvent
 import unnamed.RemoveTaskEvent
 import unnamed.ResToast
 import unnamed.ResourceIds
-import unnamed.ResultObserver
 import unnamed.ScanConfigStore
 import unnamed.StartRefreshEvent
 import unnamed.ToastUtil2
@@ -81,7 +79,7 @@ import unnamed.VoiceStatusEvent
 import unnamed.WorkerSchedulers
 import java.io.File
 
-class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, PermissionChecker2.PermissionCallbacks {
+class AstMainActivity : BaseMvpActivity(), AstMainView, ImportListener, PermissionChecker2.PermissionCallbacks {
 
     companion object Launcher {
         @JvmStatic
@@ -103,12 +101,12 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
                     }
                     VoiceQuickInputActivity.start(context, item.getId())
                 } else if (item.fileType == 1) {
-                    AstRouter.openAudioRecord(context, item, position, false)
+                    AstRouter.openImportAudioDetail(context, item, position, false)
                 } else {
-                    AstRouter.openAudioDetail(context, item.id, item)
+                    AstRouter.openAudioTranslateDetail(context, item.id, item)
                 }
             } else {
-                AstRouter.openRealtimeRecord(context, item, position)
+                AstRouter.openAstResult(context, item, position)
             }
         }
     }
@@ -263,8 +261,8 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
         return LayoutIds.activity_ast_main_merge
     }
 
-    override fun createPresenter(): BasePresenter {
-        return GoingPresenter(this)
+    override fun createPresenter(): MainPresenter {
+        return MainPresenter(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -298,14 +296,14 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
         }
         // Restarts recording with the last type chosen on this screen, which is 0 unless the audio
         // translate entry was used.
-        if (TranscriptionActivity.shouldRestart) {
-            AstRouter.startRecording(mAudioType)
+        if (TranscriptionActivity.isActive) {
+            AstRouter.openTranscription(mAudioType)
         }
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        fileName = AudioFileParser.get(this).parseIntent(intent)
+        fileName = AudioFileParser.getInstance(this).parseIntent(intent)
         if (TextUtils.isEmpty(fileName)) {
             return
         }
@@ -315,7 +313,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
-        super.onPermissionsDenied(requestCode, perms)
+        super<BaseMvpActivity>.onPermissionsDenied(requestCode, perms)
         // 102 is the code checkStoragePermission uses for importing an external file. Both codes
         // share the same denied handling.
         if (requestCode == storageRequestCode || requestCode == 102) {
@@ -324,7 +322,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        super.onPermissionsGranted(requestCode, perms)
+        super<BaseMvpActivity>.onPermissionsGranted(requestCode, perms)
         if (requestCode == storageRequestCode) {
             // Only a request made from handleRecordItemClick uses storageRequestCode, and the item
             // click sets both fields before that. A grant with this code but without that click
@@ -367,7 +365,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
             return
         }
         val popupInfoRequest = PopupInfoRequest()
-        popupInfoRequest.setEvent(PopupEvent.APP_POPUP_ZYYZL_INDEX.value)
+        popupInfoRequest.setEvent(AppPopupType.APP_POPUP_ZYYZL_INDEX.text)
         (presenter as MainPresenter).queryPopupInfo(popupInfoRequest)
     }
 
@@ -375,11 +373,11 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
         AstSuggestActivity.start(this)
     }
 
-    override fun showError(throwable: Throwable) {
+    override fun onError(throwable: Throwable) {
         ToastUtil2.showAt(throwable.message, Gravity.CENTER)
     }
 
-    override fun onImportSuccess() {
+    override fun onFinished() {
         ToastUtil2.showAt("导入成功,请查看最新记录", Gravity.CENTER)
         EventBus.getDefault().post(RecentRecordUpdateEvent())
     }
@@ -406,7 +404,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
     }
 
     override fun parseParams() {
-        fileName = AudioFileParser.get(this).parseIntent(intent)
+        fileName = AudioFileParser.getInstance(this).parseIntent(intent)
         if (TextUtils.isEmpty(fileName)) {
             return
         }
@@ -428,10 +426,10 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
         AppUtils.refreshConfig()
         // Fetches the local audio scan config off the main thread and saves the result on the main
         // thread. The scan below starts without waiting for it.
-        ApiService.get().getConfig("AST", "LocalAudioScanConfig")
+        ApiService.get().getSysValue("AST", "LocalAudioScanConfig")
             .subscribeOn(WorkerSchedulers.io())
             .observeOn(MainScheduler.main())
-            .subscribe(ResultObserver(ScanConfigStore.Companion.SaveCallback()))
+            .subscribe(ScanConfigStore.Companion.SaveCallback())
         LocalAudioScanner.scan()
 
         // The loading placeholder is dropped from the root layout once data setup starts.
@@ -458,20 +456,20 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
         findViewById<RecyclerView>(ResourceIds.rvMain).adapter = mAdapter
         findViewById<RecyclerView>(ResourceIds.rvMain).layoutManager =
             object : LinearLayoutManager(this) {
-                // Vertical scrolling of the main list follows the base class canScroll flag at
+                // Vertical scrolling of the main list follows the base class isScrollEnabled flag at
                 // each scroll request.
-                override fun canScrollVertically() = this@AstMainActivity.canScroll
+                override fun canScrollVertically() = this@AstMainActivity.isScrollEnabled
             }
 
         tvRecentTitle.text = "你说我记"
         ClickUtils.clicks(realtimeView) {
             mAudioType = 0
-            AstRouter.startRecording(mAudioType)
+            AstRouter.openTranscription(mAudioType)
         }
 
         ClickUtils.clicks(audioTranslateView) {
             mAudioType = 1
-            AstRouter.startRecording(mAudioType)
+            AstRouter.openTranscription(mAudioType)
         }
 
         ClickUtils.clicks(audioImportView) {
@@ -569,7 +567,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
             val attributes = guideDialog.activity.window.attributes
             attributes.alpha = 1f
             guideDialog.activity.window.attributes = attributes
-            PreferenceStore.put("should_show_hotword_guide", false)
+            LocalCacheStore.put("should_show_hotword_guide", false)
             (presenter as MainPresenter).onHotwordGuideDone()
         }
         guideDialog.showAsDropDown(window.decorView)
@@ -672,7 +670,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
 
         dialog.confirmListener = View.OnClickListener { _ ->
             ResToast.show(RStrings.sdcard)
-            PermissionHelper.requestPermissions(activity, activity.storageRequestCode, *BaseActivity.STORAGE_PERMISSIONS)
+            PermissionHelper.requestPermissions2(activity, activity.storageRequestCode, *BaseActivity.STORAGE_PERMISSIONS)
         }
 
         dialog.show()
@@ -693,20 +691,20 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
         if (file.startsWith("content://")) {
             showImportConfirm(title) {
                 val uri = Uri.parse(fileName)
-                AudioImporter.importUri(this@AstMainActivity, uri, this@AstMainActivity)
+                AudioImporter.importFromUri(this@AstMainActivity, uri, this@AstMainActivity)
             }
             return
         }
 
-        val audioFile = AudioFileParser.get(context).parseFile(File(file))
+        val audioFile = AudioFileParser.getInstance(context).parse(File(file))
         // A file parseFile rejects is reported and never imported.
         if (audioFile == null) {
-            showError(Throwable("请选择符合规格的音频文件，详情请查看外部音频导入规则"))
+            onError(Throwable("请选择符合规格的音频文件，详情请查看外部音频导入规则"))
             return
         }
 
         showImportConfirm(title) {
-            AudioImporter.importFile(this@AstMainActivity, audioFile, this@AstMainActivity)
+            AudioImporter.importAudioFile(this@AstMainActivity, audioFile, this@AstMainActivity)
         }
     }
 
@@ -732,7 +730,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
             }
             dialog.confirmListener = View.OnClickListener { _ ->
                 ResToast.show(RStrings.sdcard)
-                PermissionHelper.requestPermissions(this@AstMainActivity, 102, "android.permission.WRITE_EXTERNAL_STORAGE")
+                PermissionHelper.requestPermissions2(this@AstMainActivity, 102, "android.permission.WRITE_EXTERNAL_STORAGE")
             }
             dialog.show()
             return false
@@ -747,7 +745,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
     fun showHeader(recordType: Int) {
         headView.visibility = View.VISIBLE
         ClickUtils.clicks(headView) {
-            AstRouter.startRecording(recordType)
+            AstRouter.openTranscription(recordType)
         }
         setFooterVisible(true)
         // Counts the live recording in headView on top of the adapter rows, matching
@@ -786,7 +784,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, AudioImportView, Permiss
             if (event.status == 0) {
                 recordInfoView.setTextColor(redColor)
                 recordInfoView.text = "正在录音 " +
-                        AppUtils.formatDuration(event.dataLength / RecordConfig.getInstance().byteRate() / 1000L)
+                        AppUtils.formatDuration(event.dataLength / AudioConfig.getInstance().getBytesPerMillisecond() / 1000L)
                 return
             }
             recordInfoView.setTextColor(grayColor)

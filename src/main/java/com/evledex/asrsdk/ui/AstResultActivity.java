@@ -406,7 +406,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
                 } else {
                     EventBus3.renameRecord(recordId, str, new RenameCallbackObserver(astPresenter, str, recordId));
                 }
-                EventBus3.reportAction(this.recordEntity.getId(), "4");
+                EventBus3.track(this.recordEntity.getId(), "4");
                 return true;
             };
             inputDialog.show();
@@ -914,7 +914,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
                         EventBus3.exportWord(recordEntity.getId(), recordEntity.getWordFilePath(), presenter.useFilteredText ? "0" : "1", new ExportWordObserver(presenter, recordEntity));
                     }
 
-                    EventBus3.reportAction(recordEntity.getId(), "6");
+                    EventBus3.track(recordEntity.getId(), "6");
                     return true;
                 }
             };

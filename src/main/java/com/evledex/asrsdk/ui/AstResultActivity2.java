@@ -39,7 +39,7 @@ import com.evledex.asrsdk.bean.ast.DispatchRequest;
 import com.evledex.asrsdk.bean.ast.IconItem;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
 import com.evledex.asrsdk.bean.ast.SectionBean;
-import com.evledex.asrsdk.bean.ast.ShareWithEmail;
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
 import com.evledex.asrsdk.bean.ast.SpeedIconItem;
 import com.evledex.asrsdk.widget.AsrWaveView;
 import com.evledex.asrsdk.widget.AudioProgressView;
@@ -96,7 +96,7 @@ import unnamed.ResToast;
 import unnamed.ResourceIds;
 import unnamed.ResultFunction;
 import unnamed.SearchTextWatcher;
-import unnamed.SectionDefaults;
+import unnamed.NoOpListener;
 import unnamed.SectionEditDialog;
 import unnamed.SectionEditedEvent;
 import unnamed.SectionHighlightAdapter;
@@ -1053,7 +1053,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
                     stopPlay();
                     // Position before editing, restored when the dialog closes.
                     final int a = (int) currentPositionMs;
-                    editDialog = (new SectionEditDialog(AstResultActivity2.this, record.isFlag(), (oldWords, newText) -> onSectionEditSubmit(view, section, position1, oldWords, newText), SectionDefaults.NO_OP, (oldWords, newText) -> onSectionEditCommit(view, section, position1, oldWords, newText))).setSection((SectionBean) contentAdapter.getItems().get(position1), filterEnabled);
+                    editDialog = (new SectionEditDialog(AstResultActivity2.this, record.isFlag(), (oldWords, newText) -> onSectionEditSubmit(view, section, position1, oldWords, newText), NoOpListener.INSTANCE, (oldWords, newText) -> onSectionEditCommit(view, section, position1, oldWords, newText))).setSection((SectionBean) contentAdapter.getItems().get(position1), filterEnabled);
                     editDialog.show();
                     // 设置弹窗dismiss监听，清除 pickerShowing
                     editDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

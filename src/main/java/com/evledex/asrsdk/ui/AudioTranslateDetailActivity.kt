@@ -25,7 +25,8 @@ import com.evledex.asrsdk.bean.ast.ConvertRecordEntity
 import com.evledex.asrsdk.bean.ast.HignLightHtml
 import com.evledex.asrsdk.bean.ast.IconItem
 import com.evledex.asrsdk.bean.ast.RecordAudioRequest
-import com.evledex.asrsdk.bean.ast.ShareWithEmail
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail
 import com.evledex.asrsdk.widget.AudioProgressView
 
 import java.io.File
@@ -45,6 +46,7 @@ import unnamed.ConvertPresenter
 import unnamed.DensityUtils
 import unnamed.DrawableIds2
 import unnamed.EventBus3
+import unnamed.ApiService
 import unnamed.EventDispatcher
 import unnamed.ExportDialog
 import unnamed.FileUtils
@@ -211,7 +213,7 @@ class AudioTranslateDetailActivity:BaseActivity(),View.OnClickListener,SeekBar.O
             // Hides the keyboard while the dialog still holds the field.
             AppUtils.hideKeyboard(mContext,editText)
             dialog.dismiss()
-            EventBus3.trackEvent(convertRecordEntity.id, "8")
+            EventBus3.track(convertRecordEntity.id, "8")
             val request = RecordAudioRequest();
             request.id = convertRecordEntity.id
             request.setAppFileID(convertRecordEntity.getAppFileID())
@@ -295,7 +297,7 @@ class AudioTranslateDetailActivity:BaseActivity(),View.OnClickListener,SeekBar.O
             tvTip.visibility = View.GONE
             circleProgressBar.visibility = View.VISIBLE
         }
-        circleProgressBar.setProgress(finalProgress);
+        circleProgressBar.setProgress(finalProgress.toFloat());
     }
 
     /**
@@ -452,14 +454,14 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
                     val files = ArrayList<File>()
                     files.add(File(path))
                     AppUtils.shareFiles(this, files)
-                    EventBus3.trackEvent(entity.id, "10")
+                    EventBus3.track(entity.id, "10")
                 }
                 ID_EXPORT_WORD-> { showLoadingMessage("正在生成word文件"); presenter.exportWord(entity,false) }
                 ID_CLOUD_SAVE-> { showLoadingMessage("正在生成word文件"); presenter.exportWord(entity,true) }
                 else -> {
                 }
             }
-            EventBus3.trackClick(entity.id, "6")
+            EventBus3.track(entity.id, "6")
             true
         }
         alertDialog.show();
@@ -493,15 +495,15 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
         share.sourceDataId = entity.id
         share.userId = AppUtils.getUserId()
         share.details = list;
-        presenter.request(EventBus3.api().shareByEmail(share),
+        presenter.request(ApiService.getInstance().shareByEmail(share),
             BasePresenter.SuccessCallback{result-> onResultListLoaded(result) } ,
             BasePresenter.ErrorCallback2 { showShareError(it) })
     }
 
-    private fun onResultListLoaded(list: List<ShareWithEmail>) {
+    private fun onResultListLoaded(list: List<ShareWithEmail.SharewithDto>) {
         exportDialog?.showShareSuccess(list)
     }
-    private fun notifyListLoaded(list: List<ShareWithEmail>) {
+    private fun notifyListLoaded(list: List<ContactUserEntity>) {
         exportDialog?.showContacts(list)
     }
     private fun showShareError(msg: String?) {
@@ -509,12 +511,12 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
     }
     private fun fetchShareLink(text: String) {
         exportDialog?.showSearching()
-        presenter.request(EventBus3.api().searchUsers(text,null),
+        presenter.request(ApiService.getInstance().searchUsers(text,null),
             BasePresenter.SuccessCallback { result -> onTextTranslated(text,result) },
             BasePresenter.ErrorCallback2{url-> onUrlReceived(url) }
         );
     }
-    private fun onTextTranslated(text:String,url: List<ShareWithEmail>) {
+    private fun onTextTranslated(text:String,url: List<ContactUserEntity>) {
         exportDialog?.showSearchResult(url,text)
     }
     private fun onUrlReceived(url: String?) {
@@ -689,8 +691,8 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
         optionList.add(IconItem(2, "英文"))
         val alertDialog = ActionMenuDialog(mContext, optionList)
         // Item 2 means English and maps to target language 2; anything else is Chinese, 1.
-        alertDialog.onItemClick ={
-            EventBus3.trackEvent(entity.id, "6")
+        alertDialog.onItemClick = onItemClick@{
+            EventBus3.track(entity.id, "6")
             val lang = if (it.id == 2) "en" else "cn";
             val file = File(entity.voiceFilePath)
             if(!file.exists()) {
@@ -707,7 +709,7 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
                 recordUrl = ApiUrls.BASE_URL + "xhdjzq-mdc/file/uploadVoiceFile?time=" + System.currentTimeMillis();
             }
             showLoadingDialog()
-            circleProgressBar.setProgress(0)
+            circleProgressBar.setProgress(0f)
             uploadStartTime = System.currentTimeMillis()
             scheduleUiRefresh()
             scheduleUploadCheck(UPLOAD_CHECK_INTERVAL.toLong())
@@ -909,7 +911,7 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         if (requestCode == 102) exportText()
     }
-    override fun onPermissionsIgnored(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
     }
 
     override fun openDirectory(filePath: String) {
@@ -927,7 +929,7 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
         handler.removeMessages(103)
         handler.removeMessages(1000)
         if (!presenter.compositeDisposable.isDisposed) {//解除绑定Presenter
-            presenter.compositeDisposable.d()
+            presenter.compositeDisposable.dispose()
         }
         // Drops the presenter's reference to this activity.
         presenter.view = null

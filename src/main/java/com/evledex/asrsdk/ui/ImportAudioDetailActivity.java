@@ -39,7 +39,7 @@ import com.evledex.asrsdk.bean.ast.DispatchDetailBean;
 import com.evledex.asrsdk.bean.ast.IconItem;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
 import com.evledex.asrsdk.bean.ast.SectionBean;
-import com.evledex.asrsdk.bean.ast.ShareWithEmail;
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
 import com.evledex.asrsdk.bean.ast.SpeedIconItem;
 import com.evledex.asrsdk.widget.AsrWaveView;
 import com.evledex.asrsdk.widget.AudioProgressView;
@@ -55,6 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.AppUtils;
 import unnamed.AudioDetailPresenter;
+import unnamed.DownloadManager;
 import unnamed.ConvertIdFunction;
 import unnamed.LoadingDisposeConsumer;
 import unnamed.PublishSaveEventConsumer;
@@ -65,12 +66,12 @@ import unnamed.SaveVoiceListFunction;
 import unnamed.SaveVoiceListTask;
 import unnamed.SyncDisposeConsumer;
 import unnamed.BasePresenter;
-import unnamed.DispatchDialog;
+import unnamed.Callbacks;
 import io.reactivex.disposables.Disposable;
 import unnamed.PermissionChecker2;
 import unnamed.EditTextUtils;
 import unnamed.ExportDialog;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ExportMenuDialog;
 import unnamed.FileUtils;
 import kotlin.jvm.functions.Function1;
@@ -94,7 +95,7 @@ import unnamed.ResLayout;
 import unnamed.ResString;
 import unnamed.ResultChangedEvent;
 import io.reactivex.schedulers.Schedulers;
-import unnamed.SectionDialog;
+import unnamed.SectionEditDialog;
 import unnamed.SectionEditedEvent;
 import unnamed.SectionHighlightAdapter;
 import cn.evledex.cloudscanner.utils.SPUtils;
@@ -103,12 +104,12 @@ import unnamed.SubmitEvent;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil2;
 import unnamed.TrackUtils;
-import unnamed.UploadTaskManager;
+import unnamed.UploadManager;
 
 /**
  * 导入录音详情页（编辑转写结果、播放音频）
  */
-public class ImportAudioDetailActivity extends TitleActivity implements View.OnClickListener, ImportAudioDetailView, DispatchDialog.Callback, SectionDialog.Callback, PermissionChecker2.PermissionCallbacks {
+public class ImportAudioDetailActivity extends TitleActivity implements View.OnClickListener, ImportAudioDetailView, Callbacks.DispatchCallback, SectionEditDialog.VoiceFileChecker, PermissionChecker2.PermissionCallbacks {
     /**
      * Key prefix for the per-record word filter switch kept in SPUtils; the full key is prefix
      * plus record id, so record id "42" gives "word_filter_42".
@@ -121,7 +122,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     public ImageView btPlayerNext;
     public ExportDialog exportDialog;
     public ImageView btPlayerPrev;
-    public DispatchDialog dispatchDialog;
+    public Callbacks dispatchDialog;
     public TextView tvSearchNum;
     public View searchIndexView;
     public View rootAstInput;
@@ -144,7 +145,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     public int position;
     public VoiceResultPopup navigationPopup;
     public int uploadStatus;
-    public SectionDialog sectionDialog;
+    public SectionEditDialog sectionDialog;
     public TextView submitText;
     public VoiceConvertPanel uploadController;
     public View renameButton;
@@ -296,7 +297,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
      * notify other screens with the list position from the intent.
      */
     private void onSubmitAllSuccess(String s) {
-        ((AudioDetailPresenter) presenter).loadResult();
+        ((AudioDetailPresenter) presenter).syncVoiceDetail();
         observeLayout();
         hideLoading();
         submitText.setText("\u5df2\u63d0\u4ea4");
@@ -311,7 +312,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         return activity.getDuration();
     }
 
-    public static SectionDialog setSectionDialog(ImportAudioDetailActivity activity, SectionDialog sectionDialog) {
+    public static SectionEditDialog setSectionDialog(ImportAudioDetailActivity activity, SectionEditDialog sectionDialog) {
         activity.sectionDialog = sectionDialog;
         return sectionDialog;
     }
@@ -398,18 +399,18 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         email.setSourceDataType(2);
         // Reads the switch stored under AstResultActivity's prefix plus record id. A missing key
         // counts as on; on maps to type 0 and off maps to type 1.
-        email.setType(!(Boolean) SPUtils.get(String.format("%s%s", AstResultActivity.wordFilterPrefix, entity.getId()), Boolean.TRUE) ? 1 : 0);
+        email.setType(!(Boolean) SPUtils.get(String.format("%s%s", AstResultActivity.filterKeyPrefix, entity.getId()), Boolean.TRUE) ? 1 : 0);
         email.setSourceDataId(entity.getId());
         email.setUserId(AppUtils.getUserId());
         email.setDetails(list);
-        ((AudioDetailPresenter) presenter).shareWithEmail(email, list1 -> onEmailShared(list1), s -> onEmailShareFailed(s));
+        ((AudioDetailPresenter) presenter).shareByEmail(email, list1 -> onEmailShared(list1), s -> onEmailShareFailed(s));
     }
 
     private void onDispatchDetailLoaded(DispatchDetailBean bean) {
         Dialog dialog = dispatchDialog;
         // Details that arrive after the dispatch dialog has closed are dropped.
         if (dialog != null && dialog.isShowing()) {
-            dispatchDialog.setDetail(bean);
+            dispatchDialog.showDetail(bean);
         }
     }
 
@@ -441,7 +442,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                     s1 -> activity.onFlagSectionSaved(list, bean, index, s1), s1 -> activity.onFlagSaveFailed(s1));
             return;
         }
-        if (((AudioDetailPresenter) activity.presenter).voiceDetail.getEditFlag() == 1) {
+        if (((AudioDetailPresenter) activity.presenter).currentVoice.getEditFlag() == 1) {
             List words;
             if (TextUtils.isEmpty(s)) {
                 words = new ArrayList<>();
@@ -493,12 +494,12 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             adapter.remove(index);
             adapter.refreshIndexes();
         } else {
-            SectionDialog.applyWords(list, bean);
+            SectionEditDialog.applyEdit(list, bean);
             adapter.notifyItemChanged(index);
         }
         // Row heights may have changed, so the scroll offsets are measured again.
         observeLayout();
-        SectionDialog sectionDialog = this.sectionDialog;
+        SectionEditDialog sectionDialog = this.sectionDialog;
         if (sectionDialog != null) {
             sectionDialog.release();
             if (this.sectionDialog.isShowing()) {
@@ -509,7 +510,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         }
         editing = false;
         hideLoading();
-        ((AudioDetailPresenter) presenter).updateSections(adapter.getData());
+        ((AudioDetailPresenter) presenter).buildFullText(adapter.getData());
     }
 
     private void onEmailSearchResult(String s, List list) {
@@ -521,14 +522,14 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
      * which clears editing and sectionDialog and restores the earlier position.
      */
     private void onEditSaved(List list, SectionBean bean, int index, String s) {
-        SectionDialog.applyWords(list, bean);
+        SectionEditDialog.applyEdit(list, bean);
         adapter.notifyItemChanged(index);
         observeLayout();
         sectionDialog.dismiss();
         hideLoading();
         ToastUtil2.showShort("\u4fdd\u5b58\u6210\u529f");
         EventBus.getDefault().post(new SectionEditedEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AppUtils.joinWords(list)));
-        ((AudioDetailPresenter) presenter).updateSections(adapter.getData());
+        ((AudioDetailPresenter) presenter).buildFullText(adapter.getData());
     }
 
     /**
@@ -613,7 +614,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 break;
             case 266:
                 showLoading("\u6b63\u5728\u751f\u6210word\u6587\u4ef6");
-                ((AudioDetailPresenter) this.presenter).exportWord(entity, false);
+                ((AudioDetailPresenter) this.presenter).exportWordFile(entity, false);
                 break;
             case 267:
                 {
@@ -630,12 +631,12 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                     AudioDetailPresenter detailPresenter = (AudioDetailPresenter) this.presenter;
                     BasePresenter.SuccessCallback<List> onSuccess = list -> showEmailHistory(list);
                     BasePresenter.FailCallback onFail = ToastUtil2::showShort;
-                    detailPresenter.loadEmailHistory(onSuccess);
+                    detailPresenter.fetchContactList(onSuccess);
                     break;
                 }
             case 268:
                 showLoading("\u6b63\u5728\u751f\u6210word\u6587\u4ef6");
-                ((AudioDetailPresenter) this.presenter).exportWord(entity, true);
+                ((AudioDetailPresenter) this.presenter).exportWordFile(entity, true);
                 break;
             default:
                 break;
@@ -691,18 +692,18 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     private void onFlagSectionSaved(List list, SectionBean bean, int index, String s) {
-        SectionDialog.applyWords(list, bean);
+        SectionEditDialog.applyEdit(list, bean);
         adapter.notifyItemChanged(index);
         observeLayout();
         sectionDialog.dismiss();
         hideLoading();
         EventBus.getDefault().post(new SectionEditedEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AppUtils.joinWords(list)));
         ToastUtil2.showShort("\u4fdd\u5b58\u6210\u529f");
-        ((AudioDetailPresenter) presenter).updateSections(adapter.getData());
+        ((AudioDetailPresenter) presenter).buildFullText(adapter.getData());
     }
 
     private boolean onSpeedSelected(SpeedIconItem item) {
-        onSpeedChanged(item);
+        setSpeed(item);
         return true;
     }
 
@@ -764,7 +765,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                             .subscribeOn(Schedulers.io())
                             .subscribe(new RenameVoiceConsumer(detailPresenter, name));
                 } else {
-                    detailPresenter.rename(id, name);
+                    detailPresenter.renameVoiceRemote(id, name);
                 }
                 TrackUtils.track(convertRecord.getId(), "4");
                 return true;
@@ -812,12 +813,12 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         // rangeStart at either end and returns without seeking or refreshing the display.
         if (activity.convertRecord.isFlag()) {
             BasePresenter presenter = activity.presenter;
-            if (time < ((AudioDetailPresenter) presenter).rangeStart) {
-                activity.setLastPosition(((AudioDetailPresenter) presenter).rangeStart);
+            if (time < ((AudioDetailPresenter) presenter).startPlayPosition) {
+                activity.setLastPosition(((AudioDetailPresenter) presenter).startPlayPosition);
                 return;
             }
-            if (time > ((AudioDetailPresenter) presenter).rangeEnd) {
-                activity.setLastPosition(((AudioDetailPresenter) presenter).rangeStart);
+            if (time > ((AudioDetailPresenter) presenter).stopPlayPosition) {
+                activity.setLastPosition(((AudioDetailPresenter) presenter).startPlayPosition);
                 return;
             }
         }
@@ -842,7 +843,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         return activity.filterEnabled;
     }
 
-    public static SectionDialog sectionDialogOf(ImportAudioDetailActivity activity) {
+    public static SectionEditDialog sectionDialogOf(ImportAudioDetailActivity activity) {
         return activity.sectionDialog;
     }
 
@@ -861,7 +862,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
 
     private void searchEmailContacts(String s) {
         exportDialog.showSearching();
-        ((AudioDetailPresenter) presenter).searchContacts(s, list -> onEmailSearchResult(s, list), s1 -> onEmailSearchFailed(s1));
+        ((AudioDetailPresenter) presenter).fetchContacts(s, list -> onEmailSearchResult(s, list), s1 -> onEmailSearchFailed(s1));
     }
 
     public static BasePresenter presenterForReject(ImportAudioDetailActivity activity) {
@@ -895,7 +896,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     @Override
-    public final void onSpeedChanged(SpeedIconItem item) {
+    public final void setSpeed(SpeedIconItem item) {
         // The speed always applies to later starts. The running player is changed only while
         // playing on API 23 and above.
         playbackSpeed = (Float) item.getValue();
@@ -1010,7 +1011,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     public final void updatePosition(long time) {
         // For flag records, reaching rangeEnd stops playback. It does not record currentPosition
         // or move the highlight.
-        if (convertRecord.isFlag() && time >= ((AudioDetailPresenter) presenter).rangeEnd) {
+        if (convertRecord.isFlag() && time >= ((AudioDetailPresenter) presenter).stopPlayPosition) {
             ImageView playView;
             int playIcon;
             if (!convertRecord.voiceExists()) {
@@ -1040,35 +1041,35 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         tvTime.setText(AppUtils.formatTime(time / 1000L) + " / " + AppUtils.formatTime(getDuration() / 1000));
         this.currentPosition = time;
         adapter.highlightByTime(time);
-        SectionDialog dialog = this.sectionDialog;
+        SectionEditDialog dialog = this.sectionDialog;
         // While the section dialog plays its own range, its progress follows playback. Leaving
         // that range stops both the dialog and the main playback.
-        if (dialog != null && dialog.playing && dialog.isShowing()) {
-            if (this.sectionDialog.isInRange((int) time)) {
-                this.sectionDialog.updateProgress(time);
+        if (dialog != null && dialog.playbackSynced && dialog.isShowing()) {
+            if (this.sectionDialog.isPositionInRange((int) time)) {
+                this.sectionDialog.highlightPosition(time);
                 return;
             }
-            SectionDialog dialog1 = this.sectionDialog;
-            if (dialog1.playing) {
-                dialog1.stopPlaying();
-                this.sectionDialog.resetProgress();
+            SectionEditDialog dialog1 = this.sectionDialog;
+            if (dialog1.playbackSynced) {
+                dialog1.pausePlayback();
+                this.sectionDialog.resetPlayback();
                 stopPlay();
             }
         }
     }
 
     @Override
-    public final void setUpdateTime(String s) {
+    public final void onUpdateTimeChanged(String s) {
         convertRecord.setUpdateTime(s);
     }
 
     // 快进或快退 5 秒
     @Override
-    public final void skip(boolean forward) {
+    public final void skipPlayPosition(boolean forward) {
         // A forward skip does nothing at the end, or for flag records at or after rangeEnd.
         if (convertRecord.isFlag() && forward) {
             int lastPosition = this.lastPosition;
-            if (lastPosition >= ((AudioDetailPresenter) this.presenter).rangeEnd || lastPosition == getDuration()) {
+            if (lastPosition >= ((AudioDetailPresenter) this.presenter).stopPlayPosition || lastPosition == getDuration()) {
                 return;
             }
         }
@@ -1095,17 +1096,17 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 target = 0;
             }
         }
-        SectionDialog dialog = this.sectionDialog;
+        SectionEditDialog dialog = this.sectionDialog;
         if (dialog != null) {
             // With a section dialog open, a target outside its range is ignored.
-            if (!dialog.isInRange(target)) {
+            if (!dialog.isPositionInRange(target)) {
                 return;
             }
             this.sectionDialog.onSeek();
         }
         if (convertRecord.isFlag()) {
             BasePresenter presenter = this.presenter;
-            if (target < ((AudioDetailPresenter) presenter).rangeStart || target > ((AudioDetailPresenter) presenter).rangeEnd) {
+            if (target < ((AudioDetailPresenter) presenter).startPlayPosition || target > ((AudioDetailPresenter) presenter).stopPlayPosition) {
                 return;
             }
         }
@@ -1119,7 +1120,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     @Override
-    public final void onVoiceStatusChanged(int uploadStatus) {
+    public final void onStatusChanged(int uploadStatus) {
         this.uploadStatus = uploadStatus;
         // Status 1 loads and shows the transcript and asks other screens to refresh.
         if (uploadStatus == 1) {
@@ -1170,7 +1171,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         ivSearchPrev.setOnClickListener(v -> onSearchPrevClick(v));
         ivSearchNext.setOnClickListener(v -> onSearchNextClick(v));
         setTitle(convertRecord.getVoiceName());
-        ((AudioDetailPresenter) presenter).recordId = convertRecord.getId();
+        ((AudioDetailPresenter) presenter).voiceId = convertRecord.getId();
         ((AudioDetailPresenter) presenter).appFileId = convertRecord.getAppFileID();
         // The player must exist before initAudio, which calls initMusic on it.
         mediaPlayer = new MediaPlayer();
@@ -1200,13 +1201,13 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     @Override
-    public final void setRecordId(String s) {
+    public final void onRecordIdChanged(String s) {
         convertRecord.setId(s);
     }
 
     @Override
-    public void loadDispatchDetail() {
-        ((AudioDetailPresenter) presenter).loadDispatchDetail(convertRecord.getId(), "1", bean -> onDispatchDetailLoaded(bean), s -> onDispatchDetailFailed(s));
+    public void onDispatchClick() {
+        ((AudioDetailPresenter) presenter).fetchDispatchDetail(convertRecord.getId(), "1", bean -> onDispatchDetailLoaded(bean), s -> onDispatchDetailFailed(s));
     }
 
     public final String getTitleText() {
@@ -1298,11 +1299,11 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         CharSequence id = uploadController.convertRecordEntity.getId();
         if (id != null && id.length() != 0) {
             String recordId = uploadController.convertRecordEntity.getId();
-            Long taskId = UploadTaskManager.getTaskId(recordId);
+            Long taskId = UploadManager.INSTANCE.parseRecordId(recordId);
             if (taskId != null) {
                 long longValue = taskId;
                 Log.d("TAG_Controller", "cancelTask: ---->\u53d6\u6d88\u4e0a\u4f20");
-                UploadTaskManager.cancelTask(longValue);
+                UploadManager.INSTANCE.cancelTask(longValue);
             }
         }
         uploadController.getHandler().removeMessages(100001);
@@ -1449,13 +1450,13 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
      * ms with range 15000–30000 gives highlightStart 300 and highlightEnd 600.
      */
     public final void initFlagRange() {
-        double start = ((AudioDetailPresenter) presenter).rangeStart;
+        double start = ((AudioDetailPresenter) presenter).startPlayPosition;
         double duration = getDuration();
         double startRatio = start / duration;
         scrollWaveTo(startRatio);
-        setLastPosition(((AudioDetailPresenter) presenter).rangeStart);
+        setLastPosition(((AudioDetailPresenter) presenter).startPlayPosition);
         updatePosition(lastPosition);
-        double end = ((AudioDetailPresenter) presenter).rangeEnd;
+        double end = ((AudioDetailPresenter) presenter).stopPlayPosition;
         double endDuration = getDuration();
         double width = pcmWaveView.getWidth();
         highlightStart = (int) (width * startRatio);
@@ -1496,7 +1497,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         int id = view.getId();
         if (id == ResId.ll_search_icon) {
             // Search opens only after the result has loaded; before that a wait toast is shown.
-            if (((AudioDetailPresenter) presenter).resultLoaded) {
+            if (((AudioDetailPresenter) presenter).sectionsLoaded) {
                 if (!adapter.isSearching()) {
                     tvSearchText.setText("\u5173\u95ed\u641c\u7d22");
                     searchIconView.setImageResource(ResDrawable.icon_ast_search_close);
@@ -1586,11 +1587,11 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             return;
         }
         if (id == ResId.bt_player_prev) {
-            skip(false);
+            skipPlayPosition(false);
             return;
         }
         if (id == ResId.bt_player_next) {
-            skip(true);
+            skipPlayPosition(true);
             return;
         }
         if (id == ResId.ivBack) {
@@ -1609,7 +1610,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             getWindow().setAttributes(attributes);
             navigationPopup.setOnDismissListener(() -> restoreWindowAlpha(attributes));
             navigationPopup.setOnItemClickListener(index -> scrollToSection(index));
-            navigationPopup.setData(((AudioDetailPresenter) presenter).navigationItems);
+            navigationPopup.setData(((AudioDetailPresenter) presenter).handlerItems);
             // Gravity 5 is Gravity.RIGHT.
             navigationPopup.showAtLocation(tvNavigation, 5, 0, 0);
         }
@@ -1625,7 +1626,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         if (waveDisposable != null) {
             waveDisposable.dispose();
         }
-        DownloadManager.InstanceHolder.getInstance().cancel(detailPresenter.downloadTag);
+        DownloadManager.InstanceHolder.getInstance().cancel(detailPresenter.appFileId);
         Dialog dialog = exportDialog;
         if (dialog != null) {
             if (dialog.isShowing()) {
@@ -1669,10 +1670,10 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             this.mediaPlayer = null;
         }
         AudioDetailPresenter detailPresenter1 = (AudioDetailPresenter) this.presenter;
-        Disposable statusDisposable = detailPresenter1.statusDisposable;
+        Disposable statusDisposable = detailPresenter1.parseDisposable;
         if (statusDisposable != null) {
             statusDisposable.dispose();
-            detailPresenter1.statusDisposable = null;
+            detailPresenter1.parseDisposable = null;
         }
     }
 
@@ -1720,7 +1721,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ResultChangedEvent event) {
-        ((AudioDetailPresenter) presenter).loadResult();
+        ((AudioDetailPresenter) presenter).syncVoiceDetail();
     }
 
     @Override
@@ -1738,9 +1739,9 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     public void onStop() {
         // Leaving the screen stops dialog playback, pauses the main player with a re-prepare, and
         // closes any search.
-        SectionDialog sectionDialog = this.sectionDialog;
+        SectionEditDialog sectionDialog = this.sectionDialog;
         if (sectionDialog != null && sectionDialog.isShowing()) {
-            this.sectionDialog.stopPlaying();
+            this.sectionDialog.pausePlayback();
         }
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -1770,12 +1771,12 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     @Override
-    public final boolean voiceFileExists() {
+    public final boolean isVoiceFileReady() {
         return new File(convertRecord.getVoiceFilePath()).isFile();
     }
 
     @Override
-    public final void playAudio(boolean seek, int time) {
+    public final void togglePlay(boolean seek, int time) {
         // seek sets the position first and then toggles playback.
         if (seek) {
             setLastPosition(time);
@@ -1794,10 +1795,10 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         if (convertRecord.isFlag()) {
             int lastPosition = this.lastPosition;
             BasePresenter presenter = this.presenter;
-            if (lastPosition < ((AudioDetailPresenter) presenter).rangeStart || lastPosition > ((AudioDetailPresenter) presenter).rangeEnd) {
+            if (lastPosition < ((AudioDetailPresenter) presenter).startPlayPosition || lastPosition > ((AudioDetailPresenter) presenter).stopPlayPosition) {
                 // For flag records, a position outside the range restarts at rangeStart. This
                 // assigns lastPosition directly without startOffset.
-                this.lastPosition = ((AudioDetailPresenter) presenter).rangeStart;
+                this.lastPosition = ((AudioDetailPresenter) presenter).startPlayPosition;
             }
         }
         togglePlay(convertRecord.getVoiceFilePath());
@@ -1831,7 +1832,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     public final void showContent() {
-        ((AudioDetailPresenter) presenter).loadResult();
+        ((AudioDetailPresenter) presenter).syncVoiceDetail();
         layoutAudioFileUploadStatus.setVisibility(8);
         rlContent.setVisibility(0);
     }
@@ -1850,14 +1851,14 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         tvTime.setVisibility(0);
         pbDownloadProgress.setVisibility(8);
         tvAudioDownloadLoading.setVisibility(8);
-        ((AudioDetailPresenter) presenter).loadWave(new File(convertRecord.getVoiceFilePath()), convertRecord.getVoiceTime());
+        ((AudioDetailPresenter) presenter).loadAudioFile(new File(convertRecord.getVoiceFilePath()), convertRecord.getVoiceTime());
         initMusic();
         // Stored directly, so a 0 here makes getDuration fall back to voiceTime.
         cachedDuration = readDuration();
-        double start = ((AudioDetailPresenter) presenter).rangeStart;
+        double start = ((AudioDetailPresenter) presenter).startPlayPosition;
         double duration = getDuration();
         scrollWaveTo(start / duration);
-        setLastPosition(((AudioDetailPresenter) presenter).rangeStart);
+        setLastPosition(((AudioDetailPresenter) presenter).startPlayPosition);
         updatePosition(-1L);
     }
 

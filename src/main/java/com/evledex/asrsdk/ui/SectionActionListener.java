@@ -11,7 +11,7 @@ import unnamed.AudioDetailPresenter;
 import unnamed.NoOpListener;
 import unnamed.RecyclerAdapter;
 import unnamed.ResId;
-import unnamed.SectionDialog;
+import unnamed.SectionEditDialog;
 import unnamed.ToastUtil2;
 /**
  * 段落列表子视图的监听事件
@@ -28,7 +28,7 @@ public final class SectionActionListener implements RecyclerAdapter.OnItemChildC
      */
     private void onRejectSuccess(int position, Object resultData) {
         ImportAudioDetailActivity.adapterOf(activity).setDispatchStatus(2, position);
-        ((AudioDetailPresenter) ImportAudioDetailActivity.presenterForRejectResult(activity)).updateDispatchStatus(2, position);
+        ((AudioDetailPresenter) ImportAudioDetailActivity.presenterForRejectResult(activity)).updateHandlerStatus(2, position);
         ToastUtil2.showShort("任务驳回成功");
     }
 
@@ -45,7 +45,7 @@ public final class SectionActionListener implements RecyclerAdapter.OnItemChildC
      */
     private void onConfirmSuccess(int position, Object resultData) {
         ImportAudioDetailActivity.adapterOf(activity).setDispatchStatus(1, position);
-        ((AudioDetailPresenter) ImportAudioDetailActivity.presenterForConfirmResult(activity)).updateDispatchStatus(1, position);
+        ((AudioDetailPresenter) ImportAudioDetailActivity.presenterForConfirmResult(activity)).updateHandlerStatus(1, position);
         ToastUtil2.showShort("操作成功");
     }
 
@@ -65,7 +65,7 @@ public final class SectionActionListener implements RecyclerAdapter.OnItemChildC
             //保存当前播放位置
             final int currentIndex = (int) ImportAudioDetailActivity.currentPositionOf(activity);
             //展示编辑文字弹窗
-            ImportAudioDetailActivity.setSectionDialog(activity, new SectionDialog(
+            ImportAudioDetailActivity.setSectionDialog(activity, new SectionEditDialog(
                     activity,
                     activity.convertRecord.isFlag(),
                     (keywords, input) -> onSectionEditRequested(view, section, position, keywords, input),
@@ -79,17 +79,17 @@ public final class SectionActionListener implements RecyclerAdapter.OnItemChildC
             //设置结束跳转后的逻辑
             ImportAudioDetailActivity.sectionDialogOf(activity).setOnDismissListener(new EditDismissListener(this, currentIndex));
             //以弹窗中段落的起始位置作为当前播放位置
-            ImportAudioDetailActivity.updateLastPosition(activity, ImportAudioDetailActivity.sectionDialogOf(activity).lastPosition);
+            ImportAudioDetailActivity.updateLastPosition(activity, ImportAudioDetailActivity.sectionDialogOf(activity).startPosition);
             return;
         }
         if (view.getId() == ResId.tv_confirm) {
             //点击确认
-            ((AudioDetailPresenter) ImportAudioDetailActivity.presenterForConfirm(activity)).confirmDispatch(section.getStaffCode(), "1", resultData -> onConfirmSuccess(position, resultData));
+            ((AudioDetailPresenter) ImportAudioDetailActivity.presenterForConfirm(activity)).rejectDispatch(section.getStaffCode(), "1", resultData -> onConfirmSuccess(position, resultData));
             return;
         }
         if (view.getId() == ResId.tv_cancel) {
             //点击驳回
-            ((AudioDetailPresenter) ImportAudioDetailActivity.presenterForReject(activity)).confirmDispatch(section.getStaffCode(), "2", resultData -> onRejectSuccess(position, resultData));
+            ((AudioDetailPresenter) ImportAudioDetailActivity.presenterForReject(activity)).rejectDispatch(section.getStaffCode(), "2", resultData -> onRejectSuccess(position, resultData));
         }
     }
 }

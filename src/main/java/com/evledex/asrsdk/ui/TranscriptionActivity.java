@@ -32,8 +32,8 @@ import ixbevio.TranscriptionFragment;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.evledex.asrsdk.bean.PopupInfoRequest;
-import com.evledex.asrsdk.bean.ast.PopupInfoEntity;
-import com.evledex.asrsdk.bean.ast.ReportPopupRecordRequest;
+import cn.evledex.cloudscanner.entities.PopupInfoEntity;
+import cn.evledex.cloudscanner.entities.ReportPopupRecordRequest;
 import com.evledex.asrsdk.widget.AstViewPager;
 import com.zlw.main.recorderlib.recorder.RecordHelper;
 
@@ -51,10 +51,12 @@ import unnamed.BackEvent;
 import unnamed.BasePresenter;
 import unnamed.DensityUtils;
 import unnamed.EventBus3;
+import cn.evledex.cloudscanner.utils.EventBusHelp;
 import unnamed.IdRes;
 import unnamed.InputDialog;
 import unnamed.MeetingAstService;
 import unnamed.PermissionChecker2;
+import unnamed.PopupActionHandler;
 import unnamed.PopupDialog;
 import unnamed.PopupInfoCallback;
 import unnamed.PopupReportCallback;
@@ -150,7 +152,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
         AudioRecordManager manager = (AudioRecordManager) this.presenter;
         AstConfig.init();
         AudioRecordManager.initConfig();
-        EventBus3.post(new StartTask(manager));
+        EventBusHelp.post(new StartTask(manager));
     }
 
     /**
@@ -160,7 +162,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
      */
     public final boolean canStartRecording(boolean isToastShow){
         if(viewPager.getCurrentItem() == 0){
-            if (recordFragment.pendingVoiceName != null) {
+            if (recordFragment.getPendingVoiceName() != null) {
                 if(isToastShow) {
                     ToastUtil2.show("设备正在使用，无法录音！");
                 }
@@ -218,7 +220,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
     public final void showPopupDialog(PopupInfoEntity popupInfo, String confirmText){
         // Each call builds a new dialog and replaces popupDialog, which onStart checks.
         popupDialog = new PopupDialog(context, popupInfo, "你说我记","voice", confirmText);
-        popupDialog.listener = new PopupDialog.PopupDialogListener() {};
+        popupDialog.listener = new PopupActionHandler();
         if (!popupDialog.isShowing()) {
             popupDialog.show();
         }
@@ -310,8 +312,8 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
             bundle2.putBoolean("autoRecord", true);
         }
         recordFragment = new RecordAudioFragment();
-        recordFragment.titleView = titleView;
-        recordFragment.tipView = renameButton;
+        recordFragment.setTv_title(titleView);
+        recordFragment.setBt_tip(renameButton);
         recordFragment.setArguments(bundle2);
         fragments.add(recordFragment);
         
@@ -357,8 +359,8 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
                 }else if(position == 1){
                     // Page 1 shows the pending voice name and the rename button only while one is
                     // set.
-                    if(recordFragment.pendingVoiceName != null){
-                        titleView.setText(recordFragment.pendingVoiceName);
+                    if(recordFragment.getPendingVoiceName() != null){
+                        titleView.setText(recordFragment.getPendingVoiceName());
                         renameButton.setVisibility(View.VISIBLE);
                     }else{
                         titleView.setText("录音转写");
@@ -496,14 +498,14 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
             if(recordFragment != null){
                 AudioConfig recorder = recordFragment.getRecorder();
                 if (recorder != null) {
-                    recorder.release();
+                    recorder.reset();
                 }
             }
 
             if(realtimeFragment != null){
                 AudioConfig manager = realtimeFragment.recordManager;
                 if (manager != null) {
-                    manager.release();
+                    manager.reset();
                 }
                 MeetingAstService asrEngine = realtimeFragment.asrEngine;
                 if (asrEngine != null) {
@@ -539,7 +541,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
                     RecordFloatWindow.getInstance().showIfRecording();
                 }
             }else{
-                if (RecordAudioFragment.getCurrentFileName() != null) {
+                if (RecordAudioFragment.Companion.getCurrentFileName() != null) {
                     RecordFloatWindow.getInstance().hideFloatWindow();
                     
                 } else {
@@ -607,15 +609,15 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
             // The record tab updates the fragment field, the static name, the title view, the
             // cached record and then the presenter, in that order.
             RecordAudioFragment fragment = (RecordAudioFragment) fragments.get(currentItem);
-            fragment.pendingVoiceName = voiceName;
-            RecordAudioFragment.currentVoiceName = voiceName;
-            TextView fragmentTitle = fragment.titleView;
+            fragment.setPendingVoiceName(voiceName);
+            RecordAudioFragment.Companion.setCurrentVoiceName(voiceName);
+            TextView fragmentTitle = fragment.getTv_title();
             if (fragmentTitle != null) {
                 fragmentTitle.setText(voiceName);
             }
-            fragment.audioRecord.setVoiceName(voiceName);
-            AudioCacheDao.update(fragment.audioRecord);
-            fragment.getRecordPresenter().updateRecord(RecordAudioFragment.recordId, "8");
+            fragment.getRecordCache().setVoiceName(voiceName);
+            AudioCacheDao.update(fragment.getRecordCache());
+            fragment.getPresenter().reportStatus(RecordAudioFragment.Companion.getRecordFileName(), "8");
         }
 
         return true;

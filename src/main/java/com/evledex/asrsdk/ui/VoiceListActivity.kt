@@ -26,6 +26,7 @@ import unnamed.BasePresenter
 import unnamed.RecordPresenter
 import unnamed.ClearEvent
 import unnamed.ClickUtils
+import unnamed.TextChangeListener
 import unnamed.ColorRes2
 import unnamed.DensityUtils
 import unnamed.DrawableIds2
@@ -66,7 +67,7 @@ class VoiceListActivity : BaseAstListActivity<RecordPresenter<*>>(), VoiceListVi
 
     override fun initData() {
         // Every text change triggers a search. No debounce is applied here.
-        findViewById<SearchView>(IdRes.etSearch).addTextChangedListener(ClickUtils.TextChangeListener { text ->
+        findViewById<SearchView>(IdRes.etSearch).addTextChangedListener(TextChangeListener { text ->
             (mPresenter as VoiceListPresenter).search(text)
         })
 

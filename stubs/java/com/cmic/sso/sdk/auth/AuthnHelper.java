@@ -5,19 +5,17 @@ import android.content.Context;
 
 public class AuthnHelper {
     private static AuthnHelper instance;
-    private final Context context;
     private String appId;
     private String appKey;
     private boolean debugMode;
     private int timeOut = 8000;
 
-    private AuthnHelper(Context context) {
-        this.context = context.getApplicationContext();
+    private AuthnHelper() {
     }
 
     public static synchronized AuthnHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new AuthnHelper(context);
+            instance = new AuthnHelper();
         }
         return instance;
     }

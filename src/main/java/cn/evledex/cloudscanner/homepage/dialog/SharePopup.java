@@ -137,8 +137,9 @@ public class SharePopup extends BaseDialog3 {
 
 
     /**
-     * This interface declares nothing. Callers pass an object that also implements ShareHandler.
+     * Receives the chosen target; callers pass a ShareHandler.
      */
     public interface OnShareListener {
+        void onShare(OperateType type, OutType outType);
     }
 }

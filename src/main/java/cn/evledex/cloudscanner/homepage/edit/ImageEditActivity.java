@@ -171,19 +171,19 @@ public class ImageEditActivity extends BaseActivity2 implements ScaleLayoutLayer
         // NONE or GRAFFITI it finishes the activity.
         if(drawMode == DrawMode.CROP){
             // 取消裁剪，恢复进入裁剪前的缩放、位移、旋转和裁剪区域
-            ScaleLayoutLayer cropLayout = cropHelper.scaleLayout;
-            cropLayout.isClipping = false;
+            ScaleLayoutLayer cropLayout = cropHelper.scaleLayer;
+            cropLayout.clipEnabled = false;
             cropLayout.clipRect.setEmpty();
-            cropHelper.scaleLayout.setPivotX(cropHelper.originPivotX);
-            cropHelper.scaleLayout.setPivotY(cropHelper.originPivotY);
-            cropHelper.scaleLayout.setScale(cropHelper.originScale);
-            cropHelper.scaleLayout.setTranslationX(cropHelper.originTranslationX);
-            cropHelper.scaleLayout.setTranslationY(cropHelper.originTranslationY);
-            cropHelper.scaleLayout.setRotation(cropHelper.originRotation);
-            RectF originClipInfo = cropHelper.originClipInfo;
+            cropHelper.scaleLayer.setPivotX(cropHelper.savedPivotX);
+            cropHelper.scaleLayer.setPivotY(cropHelper.savedPivotY);
+            cropHelper.scaleLayer.setScale(cropHelper.savedScaleX);
+            cropHelper.scaleLayer.setTranslationX(cropHelper.savedTranslationX);
+            cropHelper.scaleLayer.setTranslationY(cropHelper.savedTranslationY);
+            cropHelper.scaleLayer.setRotation(cropHelper.savedRotation);
+            RectF originClipInfo = cropHelper.savedClipInfo;
             // A null saved clip leaves the layout's clip info unchanged.
             if (originClipInfo != null) {
-                cropHelper.scaleLayout.setClipInfo(originClipInfo);
+                cropHelper.scaleLayer.setClipInfo(originClipInfo);
             }
             cropHelper.setCropMode(false);
             setDrawMode(DrawMode.NONE);
@@ -231,7 +231,7 @@ public class ImageEditActivity extends BaseActivity2 implements ScaleLayoutLayer
                 // text.
                 mosaicLayer.drawEntities(canvas,imageScale);
                 graffitiLayer.drawEntities(canvas,imageScale);
-                for (TextEditLayer.TextInfo textInfo : textEditLayer.textInfos) {
+                for (TextEditLayer.TextInfo textInfo : textEditLayer.texts) {
                     textEditLayer.drawText(textInfo, canvas, imageScale, true);
                 }
                 // Cropping comes after drawing because the marks use uncropped view coordinates.

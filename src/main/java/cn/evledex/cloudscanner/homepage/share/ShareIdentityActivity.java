@@ -113,7 +113,7 @@ public class ShareIdentityActivity extends BaseActivity2 implements ShareView, V
             if (confirmView != null) {
                 confirmView.setText("确认");
             }
-            DialogBuilder dialog2 = tipDialog.buildDialog("当前任务已被删除", "");
+            DialogBuilder dialog2 = tipDialog.setContent("当前任务已被删除", "");
             dialog2.onConfirmListener = new DialogBuilder.OnConfirmListener() {
                 @Override
                 public boolean onConfirm() {

@@ -55,7 +55,7 @@ public class ShareSinglePreviewActivity extends BaseActivity2 implements View.On
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         findViewById(ViewIds2.tvTitle).setVisibility(View.GONE);
         findViewById(ViewIds2.ivBack).setOnClickListener(this);
         countLayout = (LinearLayout) findViewById(ViewIds2.count_text_layout);
@@ -64,7 +64,7 @@ public class ShareSinglePreviewActivity extends BaseActivity2 implements View.On
         recyclerView = (RecyclerView) findViewById(ViewIds2.m_recycler_view);
         findViewById(ViewIds2.checkbox_all_layout).setOnClickListener(this);
         previewAdapter = new PreviewAdapter(LayoutRes.cls_item_single_preview, null, this);
-        previewAdapter.toggleListener = this;
+        previewAdapter.listener = this;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(previewAdapter);
@@ -95,9 +95,9 @@ public class ShareSinglePreviewActivity extends BaseActivity2 implements View.On
         if (bitmapBeans == null || task == null) {
             throw new RuntimeException("参数错误");
         }
+        bindData();
     }
 
-    @Override
     public void bindData() {
         previewAdapter.setNewData(bitmapBeans);
         recyclerView.scrollToPosition(currentIndex);

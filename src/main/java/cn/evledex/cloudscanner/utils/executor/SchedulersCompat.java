@@ -3,7 +3,7 @@ package cn.evledex.cloudscanner.utils.executor;
 import unnamed.IoScheduler;
 import unnamed.MainThreadScheduler;
 import io.reactivex.Observable;
-import unnamed.ObservableResult;
+import io.reactivex.ObservableSource;
 import unnamed.StreamTransformer;
 
 /**
@@ -18,7 +18,7 @@ public class SchedulersCompat {
     private static final StreamTransformer computationTransformer =
             new StreamTransformer() {
                 @Override
-                public ObservableResult apply(Observable upstream) {
+                public ObservableSource apply(Observable upstream) {
                     return upstream
                             .subscribeOn(IoScheduler.computation())
                             .observeOn(MainThreadScheduler.mainThread());
@@ -36,7 +36,7 @@ public class SchedulersCompat {
     private static final StreamTransformer ioTransformer =
             new StreamTransformer() {
                 @Override
-                public ObservableResult apply(Observable upstream) {
+                public ObservableSource apply(Observable upstream) {
                     return upstream
                             .subscribeOn(IoScheduler.io())
                             .observeOn(MainThreadScheduler.mainThread());
@@ -50,7 +50,7 @@ public class SchedulersCompat {
     private static final StreamTransformer newTransformer =
             new StreamTransformer() {
                 @Override
-                public ObservableResult apply(Observable upstream) {
+                public ObservableSource apply(Observable upstream) {
                     return upstream
                             .subscribeOn(IoScheduler.newThread())
                             .observeOn(MainThreadScheduler.mainThread());
@@ -68,7 +68,7 @@ public class SchedulersCompat {
     private static final StreamTransformer trampolineTransformer =
             new StreamTransformer() {
                 @Override
-                public ObservableResult apply(Observable upstream) {
+                public ObservableSource apply(Observable upstream) {
                     return upstream
                             .subscribeOn(IoScheduler.trampoline())
                             .observeOn(MainThreadScheduler.mainThread());
@@ -86,7 +86,7 @@ public class SchedulersCompat {
     private static final StreamTransformer singleThreadTransformer =
             new StreamTransformer() {
                 @Override
-                public ObservableResult apply(Observable upstream) {
+                public ObservableSource apply(Observable upstream) {
                     return upstream
                             .subscribeOn(IoScheduler.from(ExecutorManager.singleThreadExecutor))
                             .observeOn(MainThreadScheduler.mainThread())
@@ -105,7 +105,7 @@ public class SchedulersCompat {
     private static final StreamTransformer executorTransformer =
             new StreamTransformer() {
                 @Override
-                public ObservableResult apply(Observable upstream) {
+                public ObservableSource apply(Observable upstream) {
                     return upstream
                             .subscribeOn(IoScheduler.from(ExecutorManager.eventExecutor))
                             .observeOn(MainThreadScheduler.mainThread())

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.kingja.loadsir.callback.Callback;
 
-import unnamed.DiskCacheStrategy;
 import unnamed.DrawableResourceIds;
-import unnamed.ImageLoader;
 import unnamed.LayoutRes;
-import unnamed.QueryBuilder2;
 import unnamed.ViewIds2;
 
 /**
@@ -25,7 +25,7 @@ public class LoadingCallback extends Callback {
 
     /**
      * After the view is inflated, the gray loading animation is loaded into iv_loading using the
-     * loader's LOADING_STRATEGY disk cache setting.
+     * RESOURCE disk cache setting.
      */
     @Override
     public void onViewCreate(Context context, View view) {
@@ -33,9 +33,9 @@ public class LoadingCallback extends Callback {
 
         ImageView imageView = (ImageView) view.findViewById(ViewIds2.iv_loading);
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(DrawableResourceIds.cls_gray_loading)
-                .apply(new QueryBuilder2().diskCacheStrategy(DiskCacheStrategy.LOADING_STRATEGY))
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                 .into(imageView);
 
     }

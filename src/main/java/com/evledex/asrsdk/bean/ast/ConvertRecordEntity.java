@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.Serializable;
 import java.util.List;
-import unnamed.FileStorage;;
+import unnamed.FileStorage;
 
 /**
  * A transcription record as the ASR server lists it (recordType 1 live, 2 audio, 3 voice-quick), with local paths.
@@ -13,7 +13,7 @@ public class ConvertRecordEntity implements Serializable {
     private String id;
     private String appFileID;
     private String voiceName;
-    private String voiceStatus;
+    private int voiceStatus;
     private int recordType;
     private int fileType;
     private int type;
@@ -46,7 +46,8 @@ public class ConvertRecordEntity implements Serializable {
     private String translateResultStr;
     private String resultContent;
     private long takesTime;
-    private long uploadStartTime;
+    private String uploadStartTime;
+    private long overTime;
     private String lan;
 
     public String getId() {
@@ -73,11 +74,11 @@ public class ConvertRecordEntity implements Serializable {
         this.voiceName = voiceName;
     }
 
-    public String getVoiceStatus() {
+    public int getVoiceStatus() {
         return voiceStatus;
     }
 
-    public void setVoiceStatus(String voiceStatus) {
+    public void setVoiceStatus(int voiceStatus) {
         this.voiceStatus = voiceStatus;
     }
 
@@ -185,10 +186,6 @@ public class ConvertRecordEntity implements Serializable {
         this.numberOfWords = numberOfWords;
     }
 
-    public boolean isNew() {
-        return isNew;
-    }
-
     public boolean getIsNew() {
         return isNew;
     }
@@ -198,6 +195,10 @@ public class ConvertRecordEntity implements Serializable {
     }
 
     public boolean isFlag() {
+        return flag;
+    }
+
+    public boolean getFlag() {
         return flag;
     }
 
@@ -293,10 +294,6 @@ public class ConvertRecordEntity implements Serializable {
         this.wordFilePath = wordFilePath;
     }
 
-    public String getVoiceFilePath() {
-        return voiceFilePath;
-    }
-
     public void setVoiceFilePath(String voiceFilePath) {
         this.voiceFilePath = voiceFilePath;
     }
@@ -341,12 +338,22 @@ public class ConvertRecordEntity implements Serializable {
         this.takesTime = takesTime;
     }
 
-    public long getUploadStartTime() {
+    /** When the upload started, "yyyy-MM-dd HH:mm:ss". */
+    public String getUploadStartTime() {
         return uploadStartTime;
     }
 
-    public void setUploadStartTime(long uploadStartTime) {
+    public void setUploadStartTime(String uploadStartTime) {
         this.uploadStartTime = uploadStartTime;
+    }
+
+    /** Time in ms the transcription is expected to take after the upload. */
+    public long getOverTime() {
+        return overTime;
+    }
+
+    public void setOverTime(long overTime) {
+        this.overTime = overTime;
     }
 
     public String getLan() {
@@ -378,7 +385,7 @@ public class ConvertRecordEntity implements Serializable {
 
     /** Only finished server transcriptions (status "2") can be transcribed again in another language. */
     public boolean canTransform() {
-        return "2".equals(voiceStatus);
+        return voiceStatus == 2;
     }
 
     public int getTargeLanInt() {

@@ -16,7 +16,7 @@ public class ResultVoice implements Serializable {
     private List<ResultDtoListBean> list;
     private boolean editFlag;
     private boolean statusFlag;
-    private String var;
+    private List<VoiceSectionVar> var;
     private long longUpdateTime;
 
     public String getId() {
@@ -84,11 +84,11 @@ public class ResultVoice implements Serializable {
         this.statusFlag = statusFlag;
     }
 
-    public String getVar() {
+    public List<VoiceSectionVar> getVar() {
         return var;
     }
 
-    public void setVar(String var) {
+    public void setVar(List<VoiceSectionVar> var) {
         this.var = var;
     }
 

@@ -33,7 +33,7 @@ import ixbevio.TitleActivity
 
 import com.evledex.asrsdk.bean.VoiceQuickEntity
 import com.evledex.asrsdk.bean.ast.IconItem
-import com.evledex.asrsdk.bean.ast.ShareWithEmail
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail
 import com.evledex.asrsdk.ui.AstResultActivity
 import com.evledex.asrsdk.ui.WaveTextView
 import com.evledex.asrsdk.ui.voicequickinput.widgets.ActionEditText2
@@ -47,7 +47,7 @@ import unnamed.AstRecognizer
 import unnamed.BasePresenter
 import unnamed.ColorRes2
 import unnamed.DensityUtils
-import unnamed.DiskCacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import unnamed.DrawableIds
 import unnamed.EventBus3
 import unnamed.ExportDialog
@@ -55,7 +55,7 @@ import unnamed.FileStorage
 import unnamed.FileUtils
 import unnamed.HistoryOperation
 import unnamed.IdRes
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide
 import unnamed.LanguageDialog
 import unnamed.LocalCacheStore
 import unnamed.NavigationBarUtils
@@ -63,7 +63,7 @@ import unnamed.NetworkUtils
 import unnamed.PermissionChecker2
 import unnamed.PermissionDialog
 import unnamed.PermissionHelper
-import unnamed.QueryBuilder2
+import com.bumptech.glide.request.RequestOptions
 import unnamed.RStrings
 import unnamed.ResToast
 import unnamed.ResourceIds
@@ -71,7 +71,7 @@ import unnamed.ToastUtil2
 import unnamed.VoiceQuickPresenter
 import unnamed.VoiceQuickView
 
-class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChangeListener,
+class VoiceQuickInputActivity : TitleActivity<VoiceQuickPresenter>(), TextWatcher, View.OnFocusChangeListener,
         VoiceQuickView, PermissionChecker2.PermissionCallback {
 
     // keyboard visibility threshold in pixels
@@ -121,7 +121,7 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
 
     private val langDialogLazy by lazy { LanguageDialog(context).apply { callback = LanguageCallback(this@VoiceQuickInputActivity) } }
 
-    override val titleLayoutId: Int
+    val titleLayoutId: Int
         get() = 0
     val inputView: TextView
         get() = findViewById(IdRes.tvInput)
@@ -168,7 +168,7 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
         findViewById<TextView>(IdRes.tvComplete).visibility = View.INVISIBLE
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): VoiceQuickPresenter {
         return VoiceQuickPresenter(this)
     }
 
@@ -186,7 +186,7 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
      * decide which. The result arrives in onVoiceSaved, or in onRecordError.
      */
     fun saveAndExport() {
-        val entity = (presenter as VoiceQuickPresenter).voiceQuickEntity
+        val entity = (presenter as VoiceQuickPresenter).getVoiceQuickEntity()
         val lang: Int
         // Language codes map to stored values: "cn" gives 1, "en" gives 2, and anything else,
         // including the initial "", gives 3.
@@ -205,7 +205,7 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
         entity.content = contentText
         // Exiting with blank content and an untouched default title, or an empty title, closes the
         // screen without saving.
-        if (exitRequested && TextUtils.isEmpty(contentText.trim()) && (presenter as VoiceQuickPresenter).defaultRecordName == findViewById<EditText>(IdRes.etRecordTitle).getText().toString()) {
+        if (exitRequested && TextUtils.isEmpty(contentText.trim()) && (presenter as VoiceQuickPresenter).defaultVoiceName == findViewById<EditText>(IdRes.etRecordTitle).getText().toString()) {
             finish()
             return
         }
@@ -398,16 +398,16 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
         Log.i("TAG","onMessage:------>endVoiceToText<------> ACTION_ waveAnimation <------")
         val resultColor = ContextCompat.getColor(context, ColorRes2.color_F7F7F7)
         val originColor = ContextCompat.getColor(context, ColorRes2.color_gray_divider_de)
-        findViewById<WaveTextView>(IdRes.tv_wave).waveDrawable.setTouchPoint(touchX, touchY)
+        findViewById<WaveTextView>(IdRes.tv_wave).waveDrawable.setCenter(touchX, touchY)
         val tvInput: TextView = findViewById(IdRes.tvInput)
         if (animating) {
             tvInput.visibility = View.INVISIBLE
             findViewById<WaveTextView>(IdRes.tv_wave).waveDrawable.setColors(resultColor, originColor)
-            findViewById<WaveTextView>(IdRes.tv_wave).waveDrawable.start()
+            findViewById<WaveTextView>(IdRes.tv_wave).waveDrawable.startEnterAnimation()
         } else {
             tvInput.visibility = View.VISIBLE
             findViewById<WaveTextView>(IdRes.tv_wave).waveDrawable.setColors(originColor, resultColor)
-            findViewById<WaveTextView>(IdRes.tv_wave).waveDrawable.stop()
+            findViewById<WaveTextView>(IdRes.tv_wave).waveDrawable.startExitAnimation()
         }
         val inputdelay: Long = 450
         val outputdelay: Long = 450
@@ -491,7 +491,7 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
                     .setMessageRes(RStrings.per_quick_voice_microphone_desc)
             dialog.confirmListener = View.OnClickListener {
                 ResToast.showToast(RStrings.record_audio)
-                PermissionHelper.request(this, 104, Manifest.permission.RECORD_AUDIO)
+                PermissionHelper.requestPermissions2(this, 104, Manifest.permission.RECORD_AUDIO)
             }
             dialog.show()
             return
@@ -569,8 +569,8 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
     override fun onVoiceSaved(entity: VoiceQuickEntity) {
         if (exportRequested) {
             exportRequested = false
-            if ((presenter as VoiceQuickPresenter).voiceQuickEntity.id != null) {
-                val voiceQuickEntity: VoiceQuickEntity = (presenter as VoiceQuickPresenter).voiceQuickEntity
+            if ((presenter as VoiceQuickPresenter).getVoiceQuickEntity().id != null) {
+                val voiceQuickEntity: VoiceQuickEntity = (presenter as VoiceQuickPresenter).getVoiceQuickEntity()
                 val content = contentText.trim()
                 if (TextUtils.isEmpty(content)) {
                     ToastUtil2.show("文本为空，不可导出")
@@ -699,13 +699,13 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
     override fun initHelper() {
         super.initHelper()
         activity = this
-        (presenter as VoiceQuickPresenter).initDraft(intent)
-        titleTextView.text = "语音速记"
+        (presenter as VoiceQuickPresenter).initFromIntent(intent)
+        titleView.text = "语音速记"
         backView.setOnClickListener { onBackPressed() }
-        confirmTextView.text = "导出"
-        confirmTextView.visibility = View.VISIBLE
-        confirmTextView.setTextColor(ContextCompat.getColor(this, ColorRes2.color_blue_light_307FFF))
-        confirmTextView.setOnClickListener {
+        rightConfirmView.text = "导出"
+        rightConfirmView.visibility = View.VISIBLE
+        rightConfirmView.setTextColor(ContextCompat.getColor(this, ColorRes2.color_blue_light_307FFF))
+        rightConfirmView.setOnClickListener {
             if (PermissionChecker2.hasPermissions(context, *BaseActivity.STORAGE_PERMISSIONS)) {
                 exportWithPermission()
             } else {
@@ -714,7 +714,7 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
                         .setMessageRes(RStrings.permission_person_sdcard)
                 dialog.confirmListener = View.OnClickListener {
                     ResToast.showToast(RStrings.sdcard)
-                    PermissionHelper.request(this, 102, *BaseActivity.STORAGE_PERMISSIONS)
+                    PermissionHelper.requestPermissions2(this, 102, *BaseActivity.STORAGE_PERMISSIONS)
                 }
                 dialog.show()
             }
@@ -727,7 +727,7 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
         findViewById<EditText>(IdRes.etRecordTitle).filters = arrayOf(titleFilter, titleFilters)
         findViewById<EditText>(IdRes.etRecordTitle).ellipsize = TextUtils.TruncateAt.END
         findViewById<ActionEditText2>(IdRes.etContent).filters = arrayOf(contentFilter)
-        findViewById<EditText>(IdRes.etRecordTitle).setText((presenter as VoiceQuickPresenter).voiceQuickEntity.voiceName)
+        findViewById<EditText>(IdRes.etRecordTitle).setText((presenter as VoiceQuickPresenter).getVoiceQuickEntity().voiceName)
 
         findViewById<LinearLayout>(IdRes.llLang).setOnClickListener(View.OnClickListener { langDialogLazy.show() })
         findViewById<LinearLayout>(IdRes.llInput).setOnTouchListener(inputTouchListener)
@@ -779,24 +779,24 @@ class VoiceQuickInputActivity : TitleActivity(), TextWatcher, View.OnFocusChange
         startRecording(false)
         // Draft content is loaded before the text watcher is attached below. Loading it therefore
         // creates no undo entry and no cache write.
-        findViewById<ActionEditText2>(IdRes.etContent).setText((presenter as VoiceQuickPresenter).voiceQuickEntity.content ?: "")
+        findViewById<ActionEditText2>(IdRes.etContent).setText((presenter as VoiceQuickPresenter).getVoiceQuickEntity().content ?: "")
         findViewById<ActionEditText2>(IdRes.etContent).setSelection(contentText.length)
         findViewById<ActionEditText2>(IdRes.etContent).addTextChangedListener(this)
         findViewById<EditText>(IdRes.etRecordTitle).onFocusChangeListener = this@VoiceQuickInputActivity
         findViewById<ActionEditText2>(IdRes.etContent).onFocusChangeListener = this@VoiceQuickInputActivity
         activity?.let {
-            ImageLoader.with(it).load(DrawableIds.icon_mic_gif)
-                    .apply(QueryBuilder2().diskCacheStrategy(DiskCacheStrategy.ALL))
+            Glide.with(it).load(DrawableIds.icon_mic_gif)
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(findViewById<ImageView>(IdRes.iv_recording_center))
         }
         activity?.let {
-            ImageLoader.with(it).load(DrawableIds.icon_voice_wave_gif_one)
-                    .apply(QueryBuilder2().diskCacheStrategy(DiskCacheStrategy.ALL))
+            Glide.with(it).load(DrawableIds.icon_voice_wave_gif_one)
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(findViewById<ImageView>(IdRes.iv_recording_left))
         }
         activity?.let {
-            ImageLoader.with(it).load(DrawableIds.icon_voice_wave_gif_one)
-                    .apply(QueryBuilder2().diskCacheStrategy(DiskCacheStrategy.ALL))
+            Glide.with(it).load(DrawableIds.icon_voice_wave_gif_one)
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(findViewById<ImageView>(IdRes.iv_recording_right))
         }
         findViewById<EditText>(IdRes.etRecordTitle).isCursorVisible = false

@@ -44,7 +44,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this(0, data);
     }
 
-    public abstract void convert(K helper, T item);
+    /**
+     * Binds one item to its row; subclasses override it.
+     */
+    public void convert(K helper, T item) {
+    }
 
     public List<T> getData() {
         return mData;

@@ -17,7 +17,7 @@ import cn.evledex.cloudscanner.homepage.edit.entity.GraffitiEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OnDrawListener;
+import unnamed.LayerDrawListener;
 
 /*
 图片编辑中，涂鸦功能的View
@@ -29,7 +29,7 @@ public class GraffitiLayer extends View {
     public int color;
     public List<GraffitiEntity> entities;
     public GraffitiEntity currentEntity;
-    public OnDrawListener listener;
+    public LayerDrawListener listener;
     /**
      * Off by default, so touches pass through until setIsCanTouch(true) is called.
      */
@@ -117,9 +117,9 @@ public class GraffitiLayer extends View {
                         // The listener must be an ImageEditActivity, or this cast throws; the
                         // entity is also added to its records.
                         ImageEditActivity activity = (ImageEditActivity) listener;
-                        activity.records.add(currentEntity);
-                        activity.bottomToolBar.setVisibility(View.GONE);
-                        activity.bottomOptionBar.setVisibility(View.GONE);
+                        activity.graffitiEntities.add(currentEntity);
+                        activity.colorPickLayout.setVisibility(View.GONE);
+                        activity.bottomBar.setVisibility(View.GONE);
                     }
                 }
                 currentEntity.path.lineTo(event.getX(),event.getY());
@@ -149,7 +149,7 @@ public class GraffitiLayer extends View {
     }
 
     //设置draw监听
-    public void setOnDrawListener(OnDrawListener listener){
+    public void setOnDrawListener(LayerDrawListener listener){
         this.listener = listener;
     }
 

@@ -20,7 +20,7 @@ import cn.evledex.cloudscanner.homepage.edit.entity.GraffitiEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OnDrawListener;
+import unnamed.LayerDrawListener;
 
 /*
 图片编辑中，打码功能的View
@@ -32,7 +32,7 @@ public class MosaicLayer extends View {
     public int strokeWidth;
     public List<GraffitiEntity> entities;
     public GraffitiEntity currentEntity;
-    public OnDrawListener listener;
+    public LayerDrawListener listener;
     /**
      * Unlike GraffitiLayer, this layer accepts touches by default.
      */
@@ -134,9 +134,9 @@ public class MosaicLayer extends View {
                     if(listener!=null){
                         // The listener must be an ImageEditActivity, or this cast throws.
                         ImageEditActivity activity = (ImageEditActivity) listener;
-                        activity.records.add(currentEntity);
-                        activity.bottomToolBar.setVisibility(View.GONE);
-                        activity.bottomOptionBar.setVisibility(View.GONE);
+                        activity.graffitiEntities.add(currentEntity);
+                        activity.colorPickLayout.setVisibility(View.GONE);
+                        activity.bottomBar.setVisibility(View.GONE);
                     }
                 }
                 currentEntity.path.lineTo(event.getX(),event.getY());
@@ -165,7 +165,7 @@ public class MosaicLayer extends View {
     }
 
     //设置draw监听
-    public void setOnDrawListener(OnDrawListener listener){
+    public void setOnDrawListener(LayerDrawListener listener){
         this.listener = listener;
     }
 

@@ -22,7 +22,7 @@ import ixbevio.BaseUiActivity
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.evledex.asrsdk.bean.CombinationBean
-import com.evledex.asrsdk.bean.ContactUserEntity
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity
 import com.xiaofeng.flowlayoutmanager.Alignment
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
 import unnamed.AppUtils
@@ -34,6 +34,7 @@ import unnamed.DensityUtils
 import io.reactivex.disposables.Disposable
 import unnamed.ErrorListener
 import unnamed.EventBus3
+import unnamed.ApiService
 import unnamed.IdRes
 import unnamed.IoScheduler
 import unnamed.MainThreadScheduler
@@ -407,7 +408,7 @@ class CombinationDetailView @JvmOverloads constructor(
             return
         }
         val json = buildCombinationJson(combination, memberList, getTrimCombinationName())
-        EventBus3.a()
+        ApiService.getInstance()
             .updateUserGroups(json)
             .subscribeOn(IoScheduler.io())
             .observeOn(MainThreadScheduler.mainThread())
@@ -447,7 +448,7 @@ class CombinationDetailView @JvmOverloads constructor(
     }
 
     private fun deleteCombination() {
-        EventBus3.a()
+        ApiService.getInstance()
             .removeUserGroup(combination.id)
             .subscribeOn(IoScheduler.io())
             .observeOn(MainThreadScheduler.mainThread())

@@ -113,7 +113,7 @@ class CombinationView @JvmOverloads constructor(
         object : RequestCallback {
             override fun onStart(he: Disposable) {
                 // Registered so that onDetachedFromWindow can dispose the request still in flight.
-                disposables.c(he)
+                disposables.add(he)
                 startLoading()
             }
 
@@ -176,7 +176,7 @@ class CombinationView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // The list is loaded only in init, so reattaching does not reload it.
-        disposables.d()
+        disposables.dispose()
     }
 
     fun setOnDispatchCenterViewVisibleListener(listener: OnDispatchCenterViewVisibleListener) {

@@ -19,19 +19,17 @@ import unnamed.AudioFile
 import unnamed.BasePresenter
 import unnamed.DialogBuilder
 import unnamed.IdRes
-import unnamed.ImportBrowserView
+import unnamed.ImportFileBrowserView
 import unnamed.ImportFileBrowserPresenter
 import unnamed.PermissionChecker2
 import unnamed.ResourceIds
 import unnamed.ToastUtil2
-class LocalAudioBrowserActivity : TitleActivity(), ImportBrowserView, PermissionChecker2.PermissionCallback {
+class LocalAudioBrowserActivity : TitleActivity<BasePresenter<*>>(), ImportFileBrowserView, PermissionChecker2.PermissionCallback {
 
-    override val layoutId: Int
-        get() = 0
-    override val commonLayoutId: Int
-        get() = ResourceIds.activity_local_audio_browser
+    override fun getLayoutId(): Int = 0
+    override fun getCommonLayoutId(): Int = ResourceIds.activity_local_audio_browser
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return ImportFileBrowserPresenter(this)
     }
 
@@ -40,6 +38,8 @@ class LocalAudioBrowserActivity : TitleActivity(), ImportBrowserView, Permission
         titleView.text = "我的文件"
         findViewById<TextView>(IdRes.tvRoot).setOnClickListener { (presenter as ImportFileBrowserPresenter?)?.clearFolders() }
     }
+
+    override fun initData() = refreshIfPermitted()
 
     /**
      * The list is loaded here only when permission is already held; otherwise loading waits for

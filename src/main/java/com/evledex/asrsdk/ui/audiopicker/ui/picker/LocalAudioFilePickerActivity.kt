@@ -27,7 +27,7 @@ import unnamed.BaseMultiTypeAdapter
 import unnamed.ClickUtils
 import unnamed.DrawableIds
 import org.greenrobot.eventbus.Subscribe
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.KeyboardCallback
 import unnamed.KeyboardVisibilityListener
 import unnamed.LocalAudioEntity
@@ -43,7 +43,7 @@ import unnamed.TipDialog
 import unnamed.ToastUtil2
 import unnamed.ViewIds
 
-class LocalAudioFilePickerActivity : TitleActivity<LocalAudioPickerView, LocalAudioPickerPresenter>(), LocalAudioPickerView,
+class LocalAudioFilePickerActivity : TitleActivity<LocalAudioPickerPresenter>(), LocalAudioPickerView,
     PermissionChecker2.PermissionCallback, TextWatcher {
 
 
@@ -53,11 +53,9 @@ class LocalAudioFilePickerActivity : TitleActivity<LocalAudioPickerView, LocalAu
 
     private var lastSearchText = ""
 
-    override val layoutId: Int
-        get() = 0
+    override fun getLayoutId(): Int = 0
 
-    override val commonLayoutId: Int
-        get() =  ResourceIds.activity_local_audio_file_picker
+    override fun getCommonLayoutId(): Int = ResourceIds.activity_local_audio_file_picker
 
     override fun createPresenter(): LocalAudioPickerPresenter {
         return LocalAudioPickerPresenter(this)
@@ -272,7 +270,7 @@ class LocalAudioFilePickerActivity : TitleActivity<LocalAudioPickerView, LocalAu
         findViewById<EditText>(ViewIds.etSearch).addTextChangedListener(this)
         val screenHeight = Ref.IntRef()
         val softKeyBoardListener = KeyboardVisibilityListener(window.decorView, screenHeight,object : KeyboardCallback{
-            override fun onKeyboardHide() {
+            override fun onKeyboardHidden() {
                 // When the keyboard closes with an empty box, the input shrinks back to
                 // wrap_content and the placeholder returns; a box with text stays expanded.
                 if (TextUtils.isEmpty(findViewById<EditText>(ViewIds.etSearch).text)){

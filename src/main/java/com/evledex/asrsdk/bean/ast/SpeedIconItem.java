@@ -1,0 +1,31 @@
+package com.evledex.asrsdk.bean.ast;
+
+
+/**
+ * One playback speed of the speed menu.
+ */
+public class SpeedIconItem {
+    private String label;
+    private float speed;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public float getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    public SpeedIconItem(String label, float speed) {
+        this.label = label;
+        this.speed = speed;
+    }
+}

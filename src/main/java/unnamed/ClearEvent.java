@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the recording screens to clear what they show.
+ */
+public class ClearEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when an audio file was imported.
+ */
+public class ImportSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the record page to start recording when no session runs.
+ */
+public class RecordEvent {
+}

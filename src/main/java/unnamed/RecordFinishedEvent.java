@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the recording in progress ended.
+ */
+public class RecordFinishedEvent {
+}

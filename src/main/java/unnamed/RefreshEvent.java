@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks a transcript screen to reload its record.
+ */
+public class RefreshEvent {
+}

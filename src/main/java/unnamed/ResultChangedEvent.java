@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the text of a transcript changed.
+ */
+public class ResultChangedEvent {
+}

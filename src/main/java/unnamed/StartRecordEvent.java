@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks the live transcription page to start recording when no session runs.
+ */
+public class StartRecordEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when a proofread transcript was submitted.
+ */
+public class SubmitCompleteEvent {
+}
