@@ -1,12 +1,16 @@
 #!/usr/bin/env bash
 # Installs what this machine lacks for the build, the tests and the start:
-# Debian's aapt with the framework resources (R and the resource table), unzip (AAR unpacking).
+# Debian's aapt with the framework resources (R and the resource table), unzip (AAR unpacking),
+# tesseract with English and Chinese data (the server stand-in's OCR) and a CJK font (its PDFs).
 set -euo pipefail
 need=()
 command -v aapt >/dev/null || need+=(aapt)
 [ -f /usr/share/android-framework-res/framework-res.apk ] || need+=(android-framework-res)
 command -v unzip >/dev/null || need+=(unzip)
 command -v mvn >/dev/null || need+=(maven)
+command -v tesseract >/dev/null || need+=(tesseract-ocr)
+[ -f /usr/share/tesseract-ocr/5/tessdata/chi_sim.traineddata ] || need+=(tesseract-ocr-eng tesseract-ocr-chi-sim)
+[ -d /usr/share/fonts/truetype/wqy ] || need+=(fonts-wqy-zenhei)
 if [ ${#need[@]} -gt 0 ]; then
     export DEBIAN_FRONTEND=noninteractive
     apt-get update -qq

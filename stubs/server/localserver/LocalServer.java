@@ -99,6 +99,8 @@ public class LocalServer {
         final int status;
         final String contentType;
         final byte[] body;
+        /** Further response headers. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -136,6 +138,7 @@ public class LocalServer {
     public static LocalServer start() throws IOException {
         LocalServer local = new LocalServer();
         HostRoutes.install(local);
+        ScannerRoutes.install(local);
         local.server.start();
         System.setProperty("app.server", local.url());
         return local;
@@ -180,6 +183,7 @@ public class LocalServer {
             reply = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);

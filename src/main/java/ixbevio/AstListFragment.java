@@ -144,7 +144,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
                             public boolean onConfirm() {
                                 // Request code 102 must match the checks in onPermissionsGranted
                                 // and onPermissionsDenied.
-                                PermissionHelper.requestPermissions(AstListFragment.this, 102, BaseActivity.STORAGE_PERMISSIONS);
+                                PermissionHelper.requestPermissions2(AstListFragment.this, 102, BaseActivity.STORAGE_PERMISSIONS);
                                 return true;
                             }
                         };
@@ -423,7 +423,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
      * 页面可见且宿主允许时才提示
      */
     public void showMessage(String msg) {
-        // A host that is not a BaseActivity is treated as foreground.
+        // A host that is not a TitleActivity is treated as foreground.
         if (getUserVisibleHint() && (getActivity() instanceof TitleActivity ? ((TitleActivity) getActivity()).isInForeground() : true)) {
             ToastUtil2.show(msg);
         }
@@ -528,7 +528,8 @@ public final class AstListFragment extends PresenterFragment implements Permissi
             VoiceResultObserver observer = new VoiceResultObserver(recordPresenter, entity);
             // The empty string only starts the chain. The mapping runs on the background
             // scheduler.
-            Observable.just("").map(new VoiceResultMapper(recordPresenter, entity)).subscribeOn(BackgroundScheduler.background()).subscribe(observer);
+            Observable.just("").map(new VoiceResultMapper(recordPresenter, entity)).subscribeOn(BackgroundScheduler.background())
+                    .subscribe(o -> observer.onSuccess((ResultVoice) o), e -> observer.onError(e.getMessage()));
             return;
         }
         // The local voice goes to the fetcher; the voice it settles on (local or server) is turned

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.evledex.asrsdk.bean.ast.IconItem;
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity;
 import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
 
 import java.io.File;
@@ -201,7 +202,7 @@ public final class AstListFragment2 extends PresenterFragment
                                 public boolean onConfirm() {
                                     // 102 must match the request code checked in
                                     // onPermissionsGranted and onPermissionsDenied.
-                                    PermissionHelper.requestPermissions(AstListFragment2.this,
+                                    PermissionHelper.requestPermissions2(AstListFragment2.this,
                                             102, BaseActivity.STORAGE_PERMISSIONS);
                                     return true;
                                 }
@@ -299,7 +300,7 @@ public final class AstListFragment2 extends PresenterFragment
                                                                          final ConvertRecordEntity item, final String text) {
         return new ActionMenuDialog.OnMenuItemClickListener() {
             @Override
-            public boolean onItemSelected(IconItem iconMenu) {
+            public boolean onMenuItemClick(IconItem iconMenu) {
                 switch (iconMenu.getId()) {
                     case 264: { // 复制文本
                         AppUtils.copyToClipboard(copyContext(fragment), text);
@@ -330,12 +331,12 @@ public final class AstListFragment2 extends PresenterFragment
                             public void onText(String email) {
                                 //搜索邮箱联系人
                                 getExportDialog(fragment).showSearching();
-                                ((RecordPresenter2) txtPresenter(fragment)).queryContacts(email, new BasePresenter.SuccessCallback<List>() {
+                                ((RecordPresenter2) txtPresenter(fragment)).searchContacts(email, new BasePresenter.SuccessCallback<List<ContactUserEntity>>() {
                                     @Override
-                                    public void onSuccess(List o) {
+                                    public void onSuccess(List<ContactUserEntity> o) {
                                         getExportDialog(fragment).showSearchResult(o, email);
                                     }
-                                }, new BasePresenter.ErrorCallback() {
+                                }, new BasePresenter.ErrorCallback2() {
                                     @Override
                                     public void onError(String str) {
                                         getExportDialog(fragment).showSearchError(str);
@@ -358,12 +359,12 @@ public final class AstListFragment2 extends PresenterFragment
                                 shareWithEmail.setDetails(data);
 
                                 ((RecordPresenter2) emailPresenter(fragment)).shareByEmail(shareWithEmail,
-                                        new BasePresenter.SuccessCallback<List>() {
+                                        new BasePresenter.SuccessCallback<List<ShareWithEmail.SharewithDto>>() {
                                             @Override
-                                            public void onSuccess(List list) {
+                                            public void onSuccess(List<ShareWithEmail.SharewithDto> list) {
                                                 getExportDialog(fragment).showShareSuccess(list);
                                             }
-                                        }, new BasePresenter.ErrorCallback() {
+                                        }, new BasePresenter.ErrorCallback2() {
                                             @Override
                                             public void onError(String msg) {
                                             getExportDialog(fragment).showShareError(msg);
@@ -378,9 +379,9 @@ public final class AstListFragment2 extends PresenterFragment
                         getExportDialog(fragment).show();
                         //获取联系人列表
                         RecordPresenter2 contactsPresenter = (RecordPresenter2) exportPresenter(fragment);
-                        BasePresenter.SuccessCallback<List> contactsCallback = new BasePresenter.SuccessCallback<List>() {
+                        BasePresenter.SuccessCallback<List<ContactUserEntity>> contactsCallback = new BasePresenter.SuccessCallback<List<ContactUserEntity>>() {
                             @Override
-                            public void onSuccess(List list) {
+                            public void onSuccess(List<ContactUserEntity> list) {
                                 getExportDialog(fragment).showContacts(list);
                             }
                         };

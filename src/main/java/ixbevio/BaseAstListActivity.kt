@@ -260,7 +260,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
             updateTimeForItem(item, it)
         }
         astDispatchDialog?.setOnDismissListener {
-            astDispatchDialog?.dismissed()
+            astDispatchDialog?.release()
         }
         // Contacts load asynchronously and are pushed into whichever dialog the field holds when
         // they arrive.
@@ -506,13 +506,13 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
                 // data index. If the item is no longer in the list, no row is refreshed.
                 mAdapter.notifyItemChanged(index + mAdapter.headerLayoutCount)
             }
-            astDispatchDialog!!.hideLoadingDialog()
+            astDispatchDialog!!.reset()
             dismissLoading()
             presenter.fetchAllContacts { astDispatchDialog?.updateList(it) }
         },
             {
                 if (astDispatchDialog != null)
-                    Callbacks.showErrorTip(
+                    Callbacks.showMessage(
                         it
                     )
                 dismissLoading()
@@ -527,7 +527,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
             item.voiceFilePath,
             item.appFileID,
             request, {
-                astDispatchDialog?.dismissSubmitting()
+                astDispatchDialog?.dismissWithResult()
                 val index = mAdapter.data.indexOf(item)
                 if (index != -1) {
                     item.setEditDelFlag(false)
@@ -536,7 +536,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
                     mAdapter.notifyItemChanged(index + mAdapter.headerLayoutCount)
                 }
             }
-        ) { astDispatchDialog?.showFailure(it) }
+        ) { astDispatchDialog?.showError(it) }
     }
 
     override fun dismissLoading() {

@@ -43,6 +43,11 @@ public class AdapterHelper extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public AdapterHelper setBackgroundColor(int viewId, int color) {
+        getView(viewId).setBackgroundColor(color);
+        return this;
+    }
+
     public AdapterHelper setEnabled(int viewId, boolean enabled) {
         getView(viewId).setEnabled(enabled);
         return this;

@@ -26,4 +26,5 @@ public final class AttrIds {
     static {
         coordinatorLayoutStyle = 2130968795;
     }
+    public static final int album_thumbnail_placeholder = R.attr.album_thumbnail_placeholder;
 }

@@ -13,7 +13,7 @@ class AudioTaskPaths(
      */
     val cacheDir: String = "${rootDir}$key${File.separator}"
     var timestamp: Long = 0L
-    var callback: TaskCallback? = null
+    var callback: RecordCallback<*>? = null
     /**
      * Each File object is only built on first access. Nothing is created on disk.
      */

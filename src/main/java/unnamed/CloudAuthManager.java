@@ -34,6 +34,9 @@ public class CloudAuthManager {
             return;
         }
         AppContext.application = application;
+        // Like the scanner's init: crashes are logged for upload, and logs kept earlier are sent.
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.InstanceHolder.getInstance());
+        CrashHandler.reportPendingErrors();
         AppUtils.authorized = false;
         AppUtils.initialized = false;
         CommonUtil.setAppId(appId);

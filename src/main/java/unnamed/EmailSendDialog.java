@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -115,8 +116,12 @@ public class EmailSendDialog extends BaseDialog3 {
         return R.layout.cls_layout_sent_email_dialog;
     }
 
+    /** The context the dialog was opened from (an Activity). */
+    public final Context context;
+
     public EmailSendDialog(Context context) {
         super(context);
+        this.context = context;
         statusBarHeight = ScreenUtils.getStatusBarHeight(context);
     }
 
@@ -199,7 +204,11 @@ public class EmailSendDialog extends BaseDialog3 {
         addedList.setAdapter(shareAdapter);
         addedList.addItemDecoration(new SpaceItemDecoration2(ScreenUtils.dpToPxInt(5)));
 
-        searchDisposable = bt0.a(searchInput)
+        searchDisposable = Observable.<CharSequence>create(emitter -> searchInput.addTextChangedListener(
+                new TextChangeListener(text -> {
+                    emitter.onNext(text == null ? "" : text);
+                    return kotlin.Unit.INSTANCE;
+                })))
                 .debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate() {

@@ -1,10 +1,8 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import app.base.SinglePreviewFragment;
 import cn.evledex.cloudscanner.homepage.ScannerBatActivity;
 import cn.evledex.cloudscanner.homepage.SingleEnhanceActivity;
 import cn.evledex.cloudscanner.homepage.SinglePagePreViewActivity;
@@ -27,25 +25,13 @@ public class InitRunnable implements Runnable {
         screen = activity;
     }
 
-    public InitRunnable(SinglePreviewFragment fragment) {
-        screen = fragment;
-    }
-
     public InitRunnable(SinglePagePreViewActivity activity) {
         screen = activity;
     }
 
     @Override
     public void run() {
-        if (screen instanceof SinglePreviewFragment) {
-            SinglePreviewFragment fragment = (SinglePreviewFragment) screen;
-            Context context = fragment.getContext();
-            if (context == null) {
-                return;
-            }
-            fragment.sdk = ScannerSDKManager.getInstance(context);
-            report(fragment.workerHandler);
-        } else if (screen instanceof SingleEnhanceActivity) {
+        if (screen instanceof SingleEnhanceActivity) {
             SingleEnhanceActivity activity = (SingleEnhanceActivity) screen;
             activity.scannerSdk = ScannerSDKManager.getInstance(activity);
             report(activity.cropHandler);
@@ -66,7 +52,7 @@ public class InitRunnable implements Runnable {
         }
     }
 
-    private static void report(Handler handler) {
+    static void report(Handler handler) {
         if (handler != null) {
             handler.sendEmptyMessage(ScannerSDKManager.initCode);
         }

@@ -237,4 +237,15 @@ public final class LayoutIds {
 
     // aapt resource value: 0x7f0c015e
     public static final int support_simple_spinner_dropdown_item = 2131493214;
+    public static final int activity_ast_main_merge = R.layout.activity_ast_main_merge;
+    public static final int activity_ast_result = R.layout.activity_ast_result;
+    public static final int cls_dialog_qqwx_share = R.layout.cls_dialog_qqwx_share;
+    public static final int dialog_tip_ast = R.layout.dialog_tip_ast;
+    public static final int item_ast_record = R.layout.item_ast_record;
+    public static final int item_ast_section = R.layout.item_ast_section;
+    public static final int layout_ast_list_footer = R.layout.layout_ast_list_footer;
+    public static final int layout_ast_main_head = R.layout.layout_ast_main_head;
+    public static final int layout_ast_title2 = R.layout.layout_ast_title2;
+    public static final int layout_recent_empty = R.layout.layout_recent_empty;
+    public static final int popup_ast_main = R.layout.popup_ast_main;
 }

@@ -3,16 +3,14 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
-import cn.evledex.chad.library.adapter.base.BaseQuickAdapter;
-import cn.evledex.chad.library.adapter.base.BaseViewHolder;
 
-public final class NavigationPopupAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
+public final class NavigationPopupAdapter extends BaseContactAdapter<Object, AdapterHelper> {
     public NavigationPopupAdapter() {
         super(RLayout.item_ast_popup_navigation, null);
     }
 
     @Override
-    public final void convert(BaseViewHolder holder, Object o) {
+    public final void convert(AdapterHelper holder, Object o) {
         UserInfo item = (UserInfo) o;
         holder.setVisible(RId.view_circle, false);
         // A status outside 1 to 6 leaves the state text empty.
@@ -33,7 +31,7 @@ public final class NavigationPopupAdapter extends BaseQuickAdapter<Object, BaseV
         final TextView tvUsername = (TextView) holder.getView(RId.tv_username);
         // Data rows use the selector background instead of the plain colour set on the header.
         holder.getView(RId.item_view).setBackgroundResource(RDrawable.selector_ast_record_navigation_item_bg);
-        BaseViewHolder stateHolder = holder.setText(RId.tv_username, item.userName)
+        AdapterHelper stateHolder = holder.setText(RId.tv_username, item.userName)
                 .setTextColor(RId.tv_username, ContextCompat.getColor(mContext, RColor.color_gray_33))
                 .setTextColor(RId.tv_state, ContextCompat.getColor(mContext, RColor.color_gray_33));
         // Both texts start gray; statuses 3 and 5 turn the state green with the committed icon,

@@ -111,7 +111,7 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
                         view.tipView.setVisibility(View.GONE);
                         view.cancelLoading();
                         if (showSuccessToast) {
-                            view.showToast("同步成功");
+                            view.showMessage("同步成功");
                         }
                         AudioRecordManager.setSyncStatus(0);
                     }
@@ -121,7 +121,7 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
 
             @Override
             public void onError(String e) {
-                view.showToast("同步失败 请检查网络");
+                view.showMessage("同步失败 请检查网络");
                 view.cancelLoading();
                 loadRecords();
                 AudioRecordManager.setSyncStatus(0);

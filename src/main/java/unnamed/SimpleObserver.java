@@ -17,7 +17,7 @@ import javax.net.ssl.SSLHandshakeException;
  * Turns HttpResultEntity results and stream errors into ExportCallback2 calls. onSubscribe must
  * run before onNext because disposable is used there.
  */
-public class SimpleObserver<T> implements Observer {
+public class SimpleObserver<T> implements Observer, Disposable {
     public ExportCallback2 callback = null;
     public Disposable disposable = null;
 
@@ -47,14 +47,39 @@ public class SimpleObserver<T> implements Observer {
         this.callback = exportCallback2;
     }
 
+    /** Without a callback, subclasses handle onNext themselves and get failures in onFail. */
+    public SimpleObserver() {
+    }
+
+    public void onFail(Throwable th) {
+    }
+
+    @Override
+    public void dispose() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return disposable != null && disposable.isDisposed();
+    }
+
     @Override
     public void onComplete() {
-        this.callback.onComplete();
+        if (this.callback != null) {
+            this.callback.onComplete();
+        }
     }
 
     @Override
     public void onError(Throwable th) {
         th.printStackTrace();
+        if (this.callback == null) {
+            onFail(th);
+            return;
+        }
         String string = StringUtil.getString(R.string.unknown_error);
         // A timeout gets its own message. SSL failures, socket failures and a body that is a
         // string where a JSON object was expected are all reported as no network.
@@ -73,6 +98,10 @@ public class SimpleObserver<T> implements Observer {
     public void onSubscribe(Disposable disposable) {
         // onStart gets the disposable before it is stored. A subscription that is already disposed
         // also triggers onCancel.
+        if (this.callback == null) {
+            this.disposable = disposable;
+            return;
+        }
         this.callback.onStart(disposable);
         this.disposable = disposable;
         if (disposable.isDisposed()) {

@@ -31,12 +31,12 @@ class TextInputController(val context: Context, val window: Window) :
     var colorPicker: ColorPickLayout
 
     init {
-        addButton = window.findViewById(ViewIdRes.bt_add_txt)
-        inputEdit = window.findViewById(ViewIdRes.et_add_txt)
-        placeHolder = window.findViewById(ViewIdRes.view_place_holder)
-        editLayout = window.findViewById(ViewIdRes.ll_edit_txt_layout)
-        editLayer = window.findViewById(ViewIdRes.text_edit_layer)
-        colorPicker = window.findViewById(ViewIdRes.color_pick_txt_color)
+        addButton = window.findViewById(ViewIdRes.bt_add_txt)!!
+        inputEdit = window.findViewById(ViewIdRes.et_add_txt)!!
+        placeHolder = window.findViewById(ViewIdRes.view_place_holder)!!
+        editLayout = window.findViewById(ViewIdRes.ll_edit_txt_layout)!!
+        editLayer = window.findViewById(ViewIdRes.text_edit_layer)!!
+        colorPicker = window.findViewById(ViewIdRes.color_pick_txt_color)!!
         colorPicker.setOnPickChangeListener(this)
         colorPicker.setDefaultColor(2)
         // These flags are set on a posted call, before buildItems() creates the items.

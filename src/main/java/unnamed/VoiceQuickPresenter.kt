@@ -348,7 +348,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
             val request = VoiceQuickResultRequectEntity()
             // A non-numeric extra makes toInt throw NumberFormatException.
             request.id = extra.toInt()
-            EventBus3.getRecord(request.id, LoadEntityCallback(this, request))
+            EventBus3.getRecord(request.id.toString(), LoadEntityCallback(this, request))
         }
         if (TextUtils.isEmpty(voiceQuickEntity.voiceName)) {
             voiceQuickEntity.voiceName = createDefaultVoiceName()
@@ -512,7 +512,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
                 entity.content = cache.content
                 entity.lan = cache.lan
                 entity.voiceName = cache.voiceName
-                entity.lastUpdateTime = cache.lastUpdateTime
+                entity.lastUpdateTime = cache.updateTime
                 entity.contents = ContentSplitter.split(cache.content)
             }
             return entity

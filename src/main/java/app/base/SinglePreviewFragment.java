@@ -79,7 +79,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import unnamed.PermissionChecker2;
 import unnamed.PermissionDialog;
-import unnamed.InitRunnable;
+import unnamed.PhotoLoader;
 import unnamed.PreviewAdapter;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
@@ -216,7 +216,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         HandlerThread thread = new HandlerThread("crop");
         thread.start();
         workerHandler = new Handler(thread.getLooper(), new MessageRelay());
-        new Thread(new InitRunnable(this)).start();
+        new Thread(new PhotoLoader(this)).start();
 
 
         adapter.setNewData(photos);

@@ -499,11 +499,11 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
 
 
         // An open dialog is dismissed and built again so it shows in the new orientation.
-        if(ListUtils.isShowing(addPhotoDialog)){
+        if(addPhotoDialog != null && ListUtils.isShowing(addPhotoDialog.getDialog())){
             addPhotoDialog.dismiss();
             showAddDialog();
         }
-        if(ListUtils.isShowing(multiPhotoDialog)){
+        if(multiPhotoDialog != null && ListUtils.isShowing(multiPhotoDialog.getDialog())){
             multiPhotoDialog.dismiss();
             showMultiDialog();
         }

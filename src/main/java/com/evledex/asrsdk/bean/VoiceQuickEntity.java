@@ -13,8 +13,8 @@ public class VoiceQuickEntity implements Serializable {
     private List<String> contents;
     private int lan;
     private String createTime;
-    private long updateTime;
-    private long lastUpdateTime;
+    private String updateTime;
+    private String lastUpdateTime;
 
     public Long getId() {
         return id;
@@ -64,19 +64,19 @@ public class VoiceQuickEntity implements Serializable {
         this.createTime = createTime;
     }
 
-    public long getUpdateTime() {
+    public String getUpdateTime() {
         return updateTime;
     }
 
-    public void setUpdateTime(long updateTime) {
+    public void setUpdateTime(String updateTime) {
         this.updateTime = updateTime;
     }
 
-    public long getLastUpdateTime() {
+    public String getLastUpdateTime() {
         return lastUpdateTime;
     }
 
-    public void setLastUpdateTime(long lastUpdateTime) {
+    public void setLastUpdateTime(String lastUpdateTime) {
         this.lastUpdateTime = lastUpdateTime;
     }
 }

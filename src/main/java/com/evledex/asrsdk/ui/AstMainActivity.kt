@@ -312,7 +312,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, ImportListener, Permissi
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         super<BaseMvpActivity>.onPermissionsDenied(requestCode, perms)
         // 102 is the code checkStoragePermission uses for importing an external file. Both codes
         // share the same denied handling.
@@ -321,7 +321,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, ImportListener, Permissi
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         super<BaseMvpActivity>.onPermissionsGranted(requestCode, perms)
         if (requestCode == storageRequestCode) {
             // Only a request made from handleRecordItemClick uses storageRequestCode, and the item

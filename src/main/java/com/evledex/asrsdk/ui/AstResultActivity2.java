@@ -70,9 +70,9 @@ import unnamed.BasePresenter;
 import unnamed.Callbacks;
 import unnamed.ColorRes2;
 import unnamed.ConfirmDialog;
-import unnamed.DefaultHolder;
 import unnamed.DensityUtils;
-import unnamed.DispatchHelper;
+import unnamed.DefaultDispatchAction;
+import unnamed.DispatchItemAction;
 import unnamed.DispatchUpdateEvent;
 import unnamed.DownloadManager;
 import unnamed.DrawableIds;
@@ -105,7 +105,7 @@ import unnamed.SubmitCompleteEvent;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil2;
 import unnamed.VoiceResultPopup;
-import unnamed.WaveformData;
+import unnamed.PcmInfo;
 
 /**
  * Screen for one transcription record: a section list with search and a filter switch, audio
@@ -398,9 +398,9 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
      */
     public static void showDispatchDialog(AstResultActivity2 activity, PopupWindow window, int mode) {
         activity.taskDispatchDialog = new Callbacks(activity.context, activity.record.getId(), activity.contentAdapter.getItems(),
-                activity.record.getVoiceFilePath(), mode, activity, DefaultHolder.INSTANCE,
+                activity.record.getVoiceFilePath(), mode, activity, DefaultDispatchAction.INSTANCE,
                 request -> activity.uploadDispatch(request), () -> activity.reloadDispatch(), s -> activity.sendSms(s),
-                new DispatchHelper(activity), s -> activity.updateDispatchEndTime(s));
+                new DispatchItemAction(activity, activity.record), s -> activity.updateDispatchEndTime(s));
         activity.taskDispatchDialog.setOnDismissListener(new DispatchDismissListener(activity));
         AstResultPresenter2 resultPresenter = (AstResultPresenter2) activity.presenter;
         BasePresenter.SuccessCallback<List> onLoaded = list -> activity.updateDispatchList(list);
@@ -1550,7 +1550,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
 
     private void onDispatchEndTimeUpdated(String endTime, Object o) {
         ToastUtil2.showToast("分派截止时间修改成功");
-        taskDispatchDialog.setEndTime(endTime);
+        taskDispatchDialog.showTime(endTime);
         hideLoading();
     }
 
@@ -2038,7 +2038,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         }
     }
 
-    public final void setWaveData(WaveformData wave) {
+    public final void setWaveData(PcmInfo wave) {
         // Waits for layout, and skips the margins while the width is still 0. Side margins of half
         // the progress view width let the wave's start and end both scroll to the middle; a 1080
         // px view gets 540 px margins.

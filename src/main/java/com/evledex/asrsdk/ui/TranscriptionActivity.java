@@ -106,7 +106,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
                         if (fragments.get(viewPager.getCurrentItem()) instanceof TranscriptionFragment) {
                             ((TranscriptionFragment)fragments.get(viewPager.getCurrentItem())).pauseRecordingExternal();
                         } else if (fragments.get(viewPager.getCurrentItem()) instanceof RecordAudioFragment) {
-                            ((RecordAudioFragment)fragments.get(viewPager.getCurrentItem())).pauseRecordingExternal();
+                            ((RecordAudioFragment)fragments.get(viewPager.getCurrentItem())).toggleRecording();
                         }
                         wasInCall = true;
                     }
@@ -143,7 +143,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
         if (fragments.get(viewPager.getCurrentItem()) instanceof TranscriptionFragment) {
             ((TranscriptionFragment)fragments.get(viewPager.getCurrentItem())).resumeRecordingExternal();
         } else if (fragments.get(viewPager.getCurrentItem()) instanceof RecordAudioFragment) {
-            ((RecordAudioFragment)fragments.get(viewPager.getCurrentItem())).resumeRecordingExternal();
+            ((RecordAudioFragment)fragments.get(viewPager.getCurrentItem())).toggleRecording();
         }
     }
 

@@ -50,8 +50,12 @@ public class SharePopup extends BaseDialog3 {
     //分享点击监听器
     public final OnShareListener listener;
 
+    /** The context the popup was opened from. */
+    public final Context context;
+
     public SharePopup(Context context, OperateType operateType, OnShareListener listener) {
         super(context);
+        this.context = context;
         this.operateType = operateType;
         this.listener = listener;
     }

@@ -48,7 +48,7 @@ public class ConvertRecordEntity implements Serializable {
     private long takesTime;
     private String uploadStartTime;
     private long overTime;
-    private String lan;
+    private int lan;
 
     public String getId() {
         return id;
@@ -356,11 +356,11 @@ public class ConvertRecordEntity implements Serializable {
         this.overTime = overTime;
     }
 
-    public String getLan() {
+    public int getLan() {
         return lan;
     }
 
-    public void setLan(String lan) {
+    public void setLan(int lan) {
         this.lan = lan;
     }
 

@@ -611,7 +611,7 @@ class VoiceQuickInputActivity : TitleActivity<VoiceQuickPresenter>(), TextWatche
                                             val request = ShareWithEmail()
                                             request.setShareName(AppUtils.getUserName())
                                             request.setSourceDataType(3)
-                                            val latest = LocalCacheStore.get("${AstResultActivity.FILTER_KEY_PREFIX}${voiceQuickEntity.id}", false) as Boolean
+                                            val latest = LocalCacheStore.get("${AstResultActivity.filterKeyPrefix}${voiceQuickEntity.id}", false) as Boolean
                                             request.setType(1)
                                             request.setSourceDataId(voiceQuickEntity.id.toString())
                                             request.setUserId(AppUtils.getUserId())
