@@ -504,6 +504,37 @@ public interface ApiService {
         request(get().getHotWords(type), callback);
     }
 
+    /** The user's imported and recorded voices (getConvertRecordList). */
+    static void syncAll(CallbackObserver<Object> callback) {
+        request(get().getConvertRecordList(), callback);
+    }
+
+    /** Deletes an imported voice on the server (deleteVoiceById). */
+    static void deleteRecord(String id, CallbackObserver<Object> callback) {
+        request(get().deleteVoiceById(id), callback);
+    }
+
+    /** One record's detail of the given type (getConvertRecord). */
+    static void fetchDetail(String id, String type, CallbackObserver<Object> callback) {
+        request(get().getConvertRecord(id, type), callback);
+    }
+
+    /** Sends a record's new state (updateConvertVoice); the answer is not needed. */
+    static void updateRecord(com.evledex.asrsdk.bean.ast.RecordAudioRequest record) {
+        RequestBody body = RequestBody.create(okhttp3.MediaType.parse("application/json"), new com.google.gson.Gson().toJson(record));
+        request(get().updateConvertVoice(body), new CallbackObserver<Object>());
+    }
+
+    /** Downloads the record's Word file (typeN, "1" without filler words) to path and answers the path. */
+    static void getWordFile(String id, String path, String typeN, CallbackObserver<Object> callback) {
+        request(get().downloadDoc(id, typeN).map(body -> EventBus3.save(body, path)), callback);
+    }
+
+    /** Renames an imported voice on the server (updateVoiceName). */
+    static void renameVoice(String id, String name, CallbackObserver<Object> callback) {
+        request(get().updateVoiceName(new UpdateImportVoiceName(id, name)), callback);
+    }
+
     /** Runs the request off the main thread and reports on it. */
     private static void request(Observable<?> observable, Observer<Object> observer) {
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);

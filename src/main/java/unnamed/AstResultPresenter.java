@@ -61,6 +61,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
     public List<List<ResultDtoListBean>> resultGroups;
 
     public int scrollOffset;
+    public int previousHighlightOffset;
     public String searchKeyword;//搜索的关键字
     public Disposable parseDisposable;
 
@@ -132,7 +133,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
     }
 
     public void updateMatchCount() {
-        view.setSearchCountText(getMatchPosition());
+        view.searchNumText.setText(getMatchPosition());
     }
 
 
@@ -341,7 +342,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
     public void search(String keyword, long time) {
         searchKeyword = keyword;
         searching = true;
-        highlighter.highlightState = 0;
+        highlighter.setHighlightState(0);
 
         String currentText = getCurrentText();
         // Search indexes into the text shown now, filtered or plain.
@@ -372,21 +373,21 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         private final AstResultPresenter presenter;
         private final String newName;
 
-        RenameCallbackObserver(AstResultPresenter presenter, String newName) {
+        public RenameCallbackObserver(AstResultPresenter presenter, String newName) {
             this.presenter = presenter;
             this.newName = newName;
         }
 
         @Override
-        public void onFailure(Throwable e) {
-            presenter.view.dismissLoading();
+        public void onFail(Throwable e) {
+            presenter.view.hideProgress();
             ToastUtil2.show("改名失败");
         }
 
         @Override
         public void onNext(Object obj) {
             ToastUtil2.show("改名成功");
-            presenter.view.dismissLoading();
+            presenter.view.hideProgress();
 
             presenter.view.setTitleText(newName);
             // The old name is passed as null here. RenameObserver passes the real one.
@@ -397,16 +398,16 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
     /**
      * 查询记录
      */
-    public static final class QueryRecordFunction implements Function<Object, Object> {
+    public static final class QueryRecordFunction implements Function<Object, ResultVoice> {
 
         private final AstResultPresenter presenter;
 
-        QueryRecordFunction(AstResultPresenter presenter) {
+        public QueryRecordFunction(AstResultPresenter presenter) {
             this.presenter = presenter;
         }
 
         @Override
-        public Object apply(Object object) {
+        public ResultVoice apply(Object object) {
             return AudioCacheDao.queryResultVoice(presenter.recordId);
         }
     }
@@ -419,7 +420,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         private final AstResultPresenter presenter;
         private final String newName;
 
-        RenameCacheFunction(AstResultPresenter presenter, String name) {
+        public RenameCacheFunction(AstResultPresenter presenter, String name) {
             this.presenter = presenter;
             this.newName = name;
         }
@@ -651,20 +652,20 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
     public static final class ReloadDetailObserver extends SimpleObserver<Object> {
         private final AstResultPresenter presenter;
 
-        ReloadDetailObserver(AstResultPresenter presenter) {
+        public ReloadDetailObserver(AstResultPresenter presenter) {
             this.presenter = presenter;
         }
 
         @Override
-        public void onFailure(Throwable e) {
-            presenter.view.dismissLoading();
+        public void onFail(Throwable e) {
+            presenter.view.hideProgress();
             ToastUtil2.show("读取详情失败");
         }
 
         @Override
         public void onNext(Object obj) {
             ResultVoice voice = (ResultVoice) obj;
-            presenter.view.dismissLoading();
+            presenter.view.hideProgress();
             parseVoice(presenter, voice);
         }
     }
@@ -674,21 +675,21 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
 
         private final ConvertRecordEntity entity;
 
-        ExportWordObserver(AstResultPresenter presenter, ConvertRecordEntity entity) {
+        public ExportWordObserver(AstResultPresenter presenter, ConvertRecordEntity entity) {
             this.presenter = presenter;
             this.entity = entity;
         }
 
         @Override
         public void onSuccess(Object obj) {
-            presenter.view.dismissLoading();
+            presenter.view.hideProgress();
             // On success, offers the exported Word file path to the user.
             presenter.view.showFileDialog("导出WORD文件", entity.getWordFilePath());
         }
 
         @Override
         public void onError(String error) {
-            presenter.view.dismissLoading();
+            presenter.view.hideProgress();
             ToastUtil2.show(error);
         }
 
@@ -704,7 +705,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
     public static final class ResultVoiceObserver extends EmptyListener<Object> {
         private final AstResultPresenter presenter;
 
-        ResultVoiceObserver(AstResultPresenter presenter) {
+        public ResultVoiceObserver(AstResultPresenter presenter) {
             this.presenter = presenter;
         }
 
@@ -749,13 +750,13 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         private final AstResultPresenter presenter;
         private final EmptyListener callback;
 
-        VoiceSaveObserver(AstResultPresenter presenter, EmptyListener callback) {
+        public VoiceSaveObserver(AstResultPresenter presenter, EmptyListener callback) {
             this.presenter = presenter;
             this.callback = callback;
         }
 
         @Override
-        public void onFailure(Throwable e) {
+        public void onFail(Throwable e) {
             // If the local lookup fails, the screen waits for the remote result.
             EventBus3.fetchResult(presenter.recordId, callback);
         }
@@ -778,7 +779,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
 
         private final AstResultPresenter presenter;
 
-        CreateVoiceFunction(AstResultPresenter presenter) {
+        public CreateVoiceFunction(AstResultPresenter presenter) {
             this.presenter = presenter;
         }
 
@@ -798,7 +799,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         private final String newName;
         private final String oldName;
 
-        RenameObserver(AstResultPresenter presenter, String newName, String oldName) {
+        public RenameObserver(AstResultPresenter presenter, String newName, String oldName) {
             this.presenter = presenter;
             this.newName = newName;
             this.oldName = oldName;
@@ -807,7 +808,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         @Override
         public void onSuccess(Object obj) {
             ToastUtil2.show("改名成功");
-            presenter.view.dismissLoading();
+            presenter.view.hideProgress();
 
             presenter.view.setTitleText(newName);
             // Sends the old name with the event, unlike RenameCallbackObserver.
@@ -817,7 +818,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
         @Override
         public void onError(String error) {
             ToastUtil2.show("改名失败 请检查网络");
-            presenter.view.dismissLoading();
+            presenter.view.hideProgress();
         }
 
         @Override

@@ -163,19 +163,19 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
     }
 
     /**
-     * Hands the built sections and play-position maps to the adapter, then swaps the loading
-     * layout for the content.
+     * Hands the built sections and play-position maps to the adapter, then swaps the sync tip
+     * for the content.
      */
     private void showAstResult(Object o) {
         AstResultBean bean = (AstResultBean) o;
         sectionsLoaded = true;
         activity.adapter.setSectionList(bean.getSectionList());
         activity.adapter.setPlayPositions(bean.getPlayPosWithItemPos(), bean.getFilterPlayPosWithItemPos());
-        activity.updateWaveRange();
-        activity.updateSubmitUi(currentVoice.isStatusFlag(), currentVoice.getEditFlag());
-        activity.loadingLayout.setVisibility(View.GONE);
-        activity.contentLayout.setVisibility(View.VISIBLE);
-        activity.bindScrollListener();
+        activity.initFlagRange();
+        activity.updateTitleActions(currentVoice.isStatusFlag(), currentVoice.getEditFlag());
+        activity.tvTip.setVisibility(View.GONE);
+        activity.contentRecycler.setVisibility(View.VISIBLE);
+        activity.observeLayout();
     }
 
     /**
@@ -390,7 +390,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
                     }
                     // Status 0 is editable only when the record flag is set. Any other status is
                     // editable only when the flag is unset and reject is 1.
-                    boolean showEdit = sectionStatus.getStatus() == 0 ? convertRecord.isFlag() : !convertRecord.isFlag() && sectionStatus.isReject().intValue() == 1;
+                    boolean showEdit = sectionStatus.getStatus() == 0 ? convertRecord.isFlag() : !convertRecord.isFlag() && sectionStatus.isReject() == 1;
                     if (showEdit) sectionList.get(i1).setShowEdit(true);
                     else sectionList.get(i1).setShowEdit(false);
                     sectionList.get(i1).setCommitTime(sectionStatus.getSubmitTime());
@@ -399,8 +399,8 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
             // With the flag set, the play range runs from the first section's start to the last
             // section's stop.
             if (convertRecord.isFlag()) {
-                startPlayPosition = sectionList.get(0).getSectionStartPlayPosition();
-                stopPlayPosition = sectionList.get(sectionList.size() - 1).getSectionStopPlayPosition();
+                startPlayPosition = sectionList.get(0).getStartTime();
+                stopPlayPosition = sectionList.get(sectionList.size() - 1).getEndTime();
             }
         } else {
             // With no status data, every section is marked normal.
@@ -415,7 +415,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
      * Reads a finished wave file and shows it through showWave.
      */
     public static void loadWaveFromPath(AudioDetailPresenter presenter, String path) {
-        presenter.execute(Observable.just("").map(new WaveFromPathFunction(presenter, path)),
+        presenter.fetchAll(Observable.just("").map(new WaveFromPathFunction(presenter, path)),
                 pcmInfo -> presenter.showWave((PcmInfo) pcmInfo),
                 null);
     }
@@ -463,7 +463,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
     }
 
     public final void exportWordFile(ConvertRecordEntity record, boolean launchOfficeApp) {
-        EmptyListener callback = new EmptyListener<Object>() {
+        CallbackObserver callback = new CallbackObserver<Object>() {
             @Override
             public void onProgress(Disposable d) {
                 addDisposable(d);
@@ -476,7 +476,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
                     record.getWordFilePath();
                     AppUtils.launchOfficeApp();
                 } else {
-                    activity.previewWordFile(record.getWordFilePath());
+                    activity.shareFile(record.getWordFilePath());
                 }
             }
 
@@ -487,8 +487,8 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
             }
         };
         // Export variant: "0" when filtering is on, "1" otherwise.
-        if (filterEnabled) ApiService.exportWord(record.getId(), record.getWordFilePath(), "0", callback);
-        else ApiService.exportWord(record.getId(), record.getWordFilePath(), "1", callback);
+        if (filterEnabled) ApiService.getWordFile(record.getId(), record.getWordFilePath(), "0", callback);
+        else ApiService.getWordFile(record.getId(), record.getWordFilePath(), "1", callback);
     }
 
     /**
@@ -524,7 +524,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
      */
     public final void renameVoiceRemote(String id, String newName) {
         if (TextUtils.isEmpty(id)) return;
-        ApiService.renameVoice(id, newName, new EmptyListener<Object>() {
+        ApiService.renameVoice(id, newName, new CallbackObserver<Object>() {
             @Override
             public void onProgress(Disposable d) {
                 addDisposable(d);
@@ -562,7 +562,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
     public final void syncVoiceDetail() {
         activity.showTip("转写内容同步中");
         if (!TextUtils.isEmpty(voiceId) && AppUtils.isNetworkAvailable(activity)) {
-            ApiService.get().getVoiceDetail(voiceId, "0")
+            ApiService.get().getConvertResultMessage(voiceId, "0")
                     .flatMap(entity -> syncVoiceWithServer(entity))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -578,7 +578,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
 
     @SuppressLint("CheckResult")
     public final void requestVoiceDetail() {
-        ApiService.get().getVoiceDetail(voiceId, "0").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(this::addDisposable).subscribe();
+        ApiService.get().getConvertResultMessage(voiceId, "0").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(this::addDisposable).subscribe();
     }
 
     /**
@@ -603,14 +603,14 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
     }
 
     public final void loadAudioFile(File audioFile, long duration) {
-        execute(Observable.just("").map(new LoadAudioFileFunction(this, audioFile, duration)), null, null);
+        fetchAll(Observable.just("").map(new LoadAudioFileFunction(this, audioFile, duration)), null, null);
     }
 
     public final void updateEditorVoice(EditorUpdateVoiceRequest voiceUpdateRequest, SuccessCallback<String> callback, ErrorCallback2 errorCallback) {
         String json = new Gson().toJson(voiceUpdateRequest);
         // Request bodies are the request object serialized with Gson as JSON.
         RequestBody requestBody = RequestBody.create(AppUtils.parseMediaType("application/json"), json);
-        request(ApiService.get().editorUpdateVoice(requestBody), callback, errorCallback);
+        request(ApiService.get().saveVoiceEdit(requestBody), callback, errorCallback);
     }
 
     /**
@@ -626,16 +626,17 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
             request(Observable.just("")
                     .flatMap(s -> {
                         try {
-                            currentVoice.update().setList(list);
+                            currentVoice.update();
+                            currentVoice.setList(list);
                             AudioCacheDao.saveVoice(currentVoice);
                             activity.runOnUiThread(() -> callback.onSuccess(""));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        return ApiService.get().saveEditorVoice(requestBody);
+                        return ApiService.get().saveOwnerEdit(requestBody);
                     }), null, errorCallback);
         } else {
-            request(ApiService.get().updateVoice(requestBody), callback, errorCallback);
+            request(ApiService.get().submitVoiceEdit(requestBody), callback, errorCallback);
         }
     }
 
@@ -646,17 +647,17 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
     public final void uploadVoiceList(List<ResultVoice.ResultDtoListBean> list, ErrorCallback2 errorCallback) {
         UpdateAudioVoiceRequest updateRequest = new UpdateAudioVoiceRequest(currentVoice.getAppFileID(), currentVoice.getId(), list, currentVoice.getUserId());
         RequestBody requestBody = RequestBody.create(AppUtils.parseMediaType("application/json"), new Gson().toJson(updateRequest));
-        request(ApiService.get().updateAudioVoice(requestBody), null, errorCallback);
+        request(ApiService.get().updateConvertVoice(requestBody), null, errorCallback);
     }
 
     public final void fetchContactList(SuccessCallback<List<ContactUserEntity>> successCallback) {
         // Errors are shown as a toast.
-        request(ApiService.get().getContacts(), successCallback, ToastUtil2::show);
+        request(ApiService.get().getMailRecentContacts(), successCallback, ToastUtil2::show);
     }
 
     public final void fetchContacts(String keyword, SuccessCallback<List<ContactUserEntity>> successCallback, ErrorCallback2 errorCallback) {
         request(ApiService.get()
-                        .searchContacts(keyword, null)
+                        .searchUsersByCorp(keyword, null)
                         .map(new ContactFilterFunction(this)),
                 successCallback,
                 errorCallback);
@@ -664,14 +665,14 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
 
     public final void shareByEmail(ShareWithEmail shareParam, SuccessCallback<List<ShareWithEmail.SharewithDto>> successCallback, ErrorCallback2 errorCallback) {
         request(ApiService.get()
-                        .shareWithEmail(shareParam),
+                        .shareByEmail(shareParam),
                 successCallback,
                 errorCallback);
     }
 
     public final void fetchDispatchDetail(String businessId, String templateUuid, SuccessCallback<DispatchDetailBean> successCallback, ErrorCallback2 errorCallback) {
         request(ApiService.get()
-                        .getDispatchDetail(new DispatchTaskRequest(businessId, templateUuid)),
+                        .getDispatchTaskDetails(new DispatchTaskRequest(businessId, templateUuid)),
                 successCallback,
                 errorCallback);
     }
@@ -684,7 +685,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
     public final void rejectDispatch(String commit, final String dispatch, SuccessCallback<Object> successCallback) {
         activity.hideLoading();
         DispatchRejectRequest rejectRequest = new DispatchRejectRequest(convertRecord.getId(), commit, dispatch, "1");
-        request(ApiService.get().rejectDispatch(rejectRequest).map(o -> {
+        request(ApiService.get().rejectVoiceEdit(rejectRequest).map(o -> {
                     HttpResultEntity response = (HttpResultEntity) o;
                     if (TextUtils.equals(response.getCode(), "200")) {
                         for (VoiceSectionVar var : currentVoice.getVar()) {
@@ -731,7 +732,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
 
     /** Clears the record's "new" mark on the server. */
     public final void markAsRead() {
-        ApiService.markAsRead(convertRecord.getId(), new CallbackObserver<Object>());
+        request(ApiService.get().updateSpeedMarkFlag(convertRecord.getId(), String.valueOf(convertRecord.getRecordType())), null, null);
     }
 
     private ResultVoice loadVoiceById(String id) {

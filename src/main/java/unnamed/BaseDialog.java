@@ -132,6 +132,18 @@ public abstract class BaseDialog extends BaseDialog2 {
         return this;
     }
 
+    /** Confirm calls the listener, then the dialog closes. */
+    public BaseDialog setOnConfirmListener(final View.OnClickListener listener) {
+        this.confirmCallback = new DialogCallback() {
+            @Override
+            public boolean onConfirm() {
+                listener.onClick(confirmView);
+                return true;
+            }
+        };
+        return this;
+    }
+
     public BaseDialog build() {
         return this;
     }

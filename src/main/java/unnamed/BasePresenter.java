@@ -95,4 +95,33 @@ public abstract class BasePresenter<V> {
                             ErrorCallback onError) {
         subscribe(observable, onSuccess, onError);
     }
+
+    /**
+     * Downloads the body to filePath on the io scheduler, then answers the path on the main thread;
+     * a failure's message goes to onError.
+     */
+    public void subscribeWithTag(Observable<okhttp3.ResponseBody> download, final String filePath,
+                                 final SuccessCallback<String> onSuccess, final ErrorCallback onError) {
+        addDisposable(download.subscribeOn(Schedulers.io()).map(body -> EventBus3.save(body, filePath))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(onSuccess::onSuccess, e -> onError.onError(e.getMessage())));
+    }
+
+    /**
+     * Runs the stream on the io scheduler; each value reaches onSuccess on the main thread, a
+     * failure's message reaches onError. Either callback may be null.
+     */
+    public <T> void fetchAll(Observable<T> observable, final SuccessCallback<T> onSuccess,
+                             final ErrorCallback onError) {
+        addDisposable(observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(value -> {
+                    if (onSuccess != null) {
+                        onSuccess.onSuccess(value);
+                    }
+                }, e -> {
+                    if (onError != null) {
+                        onError.onError(e.getMessage());
+                    }
+                }));
+    }
 }

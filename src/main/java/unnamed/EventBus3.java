@@ -81,7 +81,7 @@ public final class EventBus3 {
         call(ApiService.getInstance().exportLiveVoice(recordId, filter).map(body -> save(body, path)), callback);
     }
 
-    private static String save(ResponseBody body, String path) throws java.io.IOException {
+    static String save(ResponseBody body, String path) throws java.io.IOException {
         File file = new File(path);
         File dir = file.getParentFile();
         if (dir != null) {

@@ -22,7 +22,7 @@ public class FirstEditListener implements RequestListener {
     @Override
     public void onRequestRemoved(GuideSetup request) {
         // Puts back the border drawable that onRequestAdded removed from the edit layout.
-        binding.editLayout.setBackground(binding.rootView.getResources().getDrawable(
+        binding.editLayout.setBackground(binding.getResources().getDrawable(
                 DrawableResourceIds.cls_circle_border_0085ff));
     }
 }

@@ -9,6 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import cn.evledex.jkeyboard.util.KeyboardUtil;
+
 /**
  * Input dialog shown at the top of the screen. The next button closes it only when the validator
  * accepts the text.
@@ -103,7 +105,7 @@ public final class InputDialog extends BaseDialog2 {
         this.inputView.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                KeyboardUtils.showSoftInput(InputDialog.this.inputView);
+                KeyboardUtil.showKeyboard(InputDialog.this.inputView);
             }
         }, 200L);
     }
@@ -111,7 +113,7 @@ public final class InputDialog extends BaseDialog2 {
     @Override
     public final void dismiss() {
         // The keyboard is hidden while the view is still attached, before the dialog goes away.
-        KeyboardUtils.hideSoftInput(this.inputView);
+        KeyboardUtil.hideKeyboard(this.inputView);
         super.dismiss();
     }
 

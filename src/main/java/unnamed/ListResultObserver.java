@@ -9,7 +9,7 @@ import java.util.List;
  * Passes a list result to the callback. On failure it reports an empty list instead of an error,
  * so callers cannot tell a failure from no results.
  */
-public class ListResultObserver<T> extends SimpleDisposableObserver<List<T>> {
+public class ListResultObserver extends SimpleDisposableObserver<List<String>> {
 
     public final ExportCallback listener;
     public ListResultObserver(ExportCallback listener) {
@@ -17,7 +17,7 @@ public class ListResultObserver<T> extends SimpleDisposableObserver<List<T>> {
     }
 
     @Override
-    public void onNext(List<T> result) {
+    public void onNext(List<String> result) {
         if(listener != null) {
             listener.onResult(result);
         }
@@ -27,7 +27,7 @@ public class ListResultObserver<T> extends SimpleDisposableObserver<List<T>> {
     public void onErrorFail(Throwable e) {
         if (listener != null) {
             // A null listener means both success and failure are dropped silently.
-            listener.onResult(new ArrayList<T>());
+            listener.onResult(new ArrayList<String>());
         }
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -195,9 +196,13 @@ public final class ListUtils {
 
     /**
      * The A4 page of an identity task: the sides one under the other on white, each scaled to
-     * fit its half of the page and centred in it.
+     * fit its half of the page and centred in it. The sides are read from the pages' enhanced images.
      */
-    public static Bitmap composeBitmap(int mode, Bitmap... sides) {
+    public static Bitmap composeBitmap(int mode, BitmapBean... pages) {
+        Bitmap[] sides = new Bitmap[pages.length];
+        for (int i = 0; i < pages.length; i++) {
+            sides[i] = BitmapFactory.decodeFile(pages[i].getEnhancePath());
+        }
         Bitmap page = Bitmap.createBitmap(A4_WIDTH, A4_HEIGHT, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(page);
         canvas.drawColor(Color.WHITE);
@@ -213,6 +218,7 @@ public final class ListUtils {
             float left = (A4_WIDTH - w) / 2;
             float top = slotHeight * i + (slotHeight - h) / 2;
             canvas.drawBitmap(side, null, new RectF(left, top, left + w, top + h), paint);
+            side.recycle();
         }
         return page;
     }

@@ -30,8 +30,24 @@ public class PermissionDialog extends BaseDialog {
         return this;
     }
 
-    public void setOnConfirmListener(View.OnClickListener listener) {
+    public PermissionDialog setContent(int contentRes) {
+        return setMessageRes(contentRes);
+    }
+
+    public PermissionDialog setNegativeListener(View.OnClickListener listener) {
+        this.cancelListener = listener;
+        return this;
+    }
+
+    public PermissionDialog setPositiveListener(View.OnClickListener listener) {
         this.confirmListener = listener;
+        return this;
+    }
+
+    @Override
+    public PermissionDialog setOnConfirmListener(View.OnClickListener listener) {
+        this.confirmListener = listener;
+        return this;
     }
 
     @Override

@@ -207,15 +207,15 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
     }
 
     public final void loadContacts(BasePresenter.SuccessCallback<List<ContactUserEntity>> success) {
-        subscribe(ApiService.getInstance().getContacts(), success, ToastUtil2::show);
+        subscribe(ApiService.getInstance().getMailRecentContacts(), success, ToastUtil2::show);
     }
 
     public final void searchContacts(String key, BasePresenter.SuccessCallback<List<ContactUserEntity>> success, BasePresenter.ErrorCallback2 error) {
-        subscribe(ApiService.getInstance().searchContacts(key, null), success, error);
+        subscribe(ApiService.getInstance().searchUsersByCorp(key, null), success, error);
     }
 
     public final void shareEmail(ShareWithEmail shareWithEmail, BasePresenter.SuccessCallback<List<ShareWithEmail.SharewithDto>> success, BasePresenter.ErrorCallback2 error) {
-        subscribe(ApiService.getInstance().shareEmail(shareWithEmail), success, error);
+        subscribe(ApiService.getInstance().shareByEmail(shareWithEmail), success, error);
     }
 
     /**

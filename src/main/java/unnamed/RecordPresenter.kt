@@ -31,6 +31,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.ConcurrentSkipListMap
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -49,7 +50,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         // id. A record is saved only when its flag was set. Both callbacks are empty, so the view
         // is not notified.
         fetchAll(
-            RxStream.just("")
+            Observable.just("")
                 .map {
                     val appFileID = item.appFileID
                     if (!appFileID.isNullOrEmpty()) {
@@ -297,7 +298,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         // With no server id, only local storage is renamed: the audio cache if one exists,
         // otherwise the convert record. Nothing is sent to the server.
         if (id.isNullOrEmpty()) {
-            fetchAll(RxStream.just("")
+            fetchAll(Observable.just("")
                 .map{
                     val voiceCache = VoiceCacheDb.getAudioCache(appFileID)
                     if (voiceCache != null) {
@@ -480,7 +481,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
             observableParts = 1
         }
         val tempWaveMp3File = File(FileStorage.getCacheDir() + "${System.currentTimeMillis()}" + "_" + appFileId)
-        val pos = arrayOfNulls<RxStream<UploadFileEntity>>(observableParts)
+        val pos = arrayOfNulls<Observable<UploadFileEntity>>(observableParts)
         repeat(pos.size) {
             if (it == 0) {
                 val requestFile: RequestBody = RequestBody.create(
@@ -522,7 +523,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         // equals the temporary wave name sets waveFileId on every paragraph of every recipient,
         // and any other result sets mdcId.
         subscribe(
-            RxStream.zipArray(
+            Observable.zipArray(
                 { it.map { to -> to as UploadFileEntity } }, true, 1, *pos
             ).flatMap { ts ->
                 for (result in ts) {
@@ -725,7 +726,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         // fetches from the server, caches the result and shows it. Only a cache hit marks the
         // record as read.
         fetchAll(
-            RxStream.just("")
+            Observable.just("")
                 .map{
                     // 数据
                     val item = VoiceCacheDb.getResultVoice(entity.id)

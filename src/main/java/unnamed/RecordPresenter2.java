@@ -142,7 +142,7 @@ public final class RecordPresenter2 extends BasePresenter<AstListFragment2> {
             ConvertRecordEntity entity = result.get(0);
             view.timeView.setText(entity.getCreateTime());
             view.nameView.setText(entity.getVoiceName());
-            view.recording = true;
+            view.recordingActive = true;
             view.adapter.clearData();
             view.adapter.addHeaderView(view.realTimeView);
             result.remove(0);
@@ -206,7 +206,7 @@ public final class RecordPresenter2 extends BasePresenter<AstListFragment2> {
     }
 
     public final void fetchContacts(SuccessCallback<List<ContactUserEntity>> successCallback) {
-        request(ApiService.getService().getContacts(), successCallback, msg -> ToastUtil2.showToast(msg));
+        request(ApiService.getService().getMailRecentContacts(), successCallback, msg -> ToastUtil2.showToast(msg));
     }
 
     /**
@@ -257,13 +257,13 @@ public final class RecordPresenter2 extends BasePresenter<AstListFragment2> {
     public final void searchContacts(String keyword,
                                      SuccessCallback<List<ContactUserEntity>> success,
                                      ErrorCallback2 error) {
-        request(ApiService.getService().searchContacts(keyword, null), success, error);
+        request(ApiService.getService().searchUsersByCorp(keyword, null), success, error);
     }
 
     public final void shareByEmail(ShareWithEmail request,
                               SuccessCallback<List<ShareWithEmail.SharewithDto>> success,
                               ErrorCallback2 error) {
-        request(ApiService.getService().shareWithEmail(request), success, error);
+        request(ApiService.getService().shareByEmail(request), success, error);
     }
 
     /**

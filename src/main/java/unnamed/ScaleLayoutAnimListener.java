@@ -31,9 +31,9 @@ public class ScaleLayoutAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        // Cleared before the final values are applied, so refreshLayout sees the layer as no
+        // Cleared before the final values are applied, so refresh sees the layer as no
         // longer animating.
-        ScaleLayoutLayer.setAnimating(layer, false);
+        layer.animating = false;
         // A start of 0 skips the property, leaving it where the animation left it. For example,
         // startX 10 and deltaX 5 set translation X to 15, but startX 0 with any deltaX sets
         // nothing.
@@ -47,12 +47,12 @@ public class ScaleLayoutAnimListener extends AnimatorListenerAdapter {
         if (startScale != 0) {
             layer.setScale(startScale + deltaScale);
         }
-        layer.refreshLayout();
+        layer.refresh();
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        ScaleLayoutLayer.setAnimating(layer, true);
+        layer.animating = true;
     }
 }

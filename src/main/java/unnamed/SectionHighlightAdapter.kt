@@ -20,7 +20,7 @@ import com.evledex.asrsdk.bean.ast.EditorUpdateEntity
 import com.evledex.asrsdk.bean.ast.EditorUpdateVoiceRequest
 import com.evledex.asrsdk.bean.ast.ResultVoice
 import com.evledex.asrsdk.bean.ast.SectionBean
-import unnamed.UserUtils.getUserId
+import unnamed.AppUtils.getUserId
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentSkipListMap
 
@@ -129,11 +129,11 @@ class SectionHighlightAdapter(
      * The task re-posts itself every 500 ms until removeCallbacks is called. It only scrolls when
      * there is no keyword, the list is idle and isSearching is true.
      */
-    private val autoScrollTask = Runnable {
+    private val autoScrollTask: Runnable = object : Runnable { override fun run() {
         // 滚动到当前播放位置
         if (curItemPos != -1 && curItemPos < data.size) {
             if (keyword == null) {
-                if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (mRecyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (isSearching) {
                         val targetView = sectionTextViews[curItemPos]
                         // 当前播放位置矩形
@@ -146,8 +146,8 @@ class SectionHighlightAdapter(
                 }
             }
         }
-        handler.postDelayed(autoScrollTask, 500)
-    }
+        handler.postDelayed(this, 500)
+    } }
 
     /**
      * 根据 wordList 生成修正消息体
@@ -170,7 +170,7 @@ class SectionHighlightAdapter(
     fun buildRequestForAll(appFileId: String, id: String): EditorUpdateVoiceRequest {
         val wordList = ArrayList<EditorUpdateEntity>()
         data.forEach {
-            it.wordList?.run {
+            it.words?.run {
                 // Sections with a null or empty wordList are skipped, so get(0) has an element.
                 if (isNotEmpty()) {
                     wordList.add(EditorUpdateEntity(this, get(0).id.toString()))
@@ -193,7 +193,7 @@ class SectionHighlightAdapter(
         val wordList = mutableListOf<ResultVoice.ResultDtoListBean>()
         data.forEachIndexed { index, sectionBean ->
             if (index != section) {
-                wordList.addAll(sectionBean.wordList)
+                wordList.addAll(sectionBean.words)
             } else {
                 wordList.addAll(replaces)
             }
@@ -213,8 +213,8 @@ class SectionHighlightAdapter(
         // "abc-12" gives ["abc", "12"].
         var index: List<String>? = null
         val timeText = if (isFilterMode) {
-            sdk.findTimeText(playTimeFilterCaches, curProgress)
-        } else sdk.findTimeText(playTimeCaches, curProgress)
+            HighlightHelper.findHigherCache(playTimeFilterCaches, curProgress)
+        } else HighlightHelper.findHigherCache(playTimeCaches, curProgress)
         if (timeText != null) {
             val split = timeText.indexOf("-")
             val curTimeText = timeText.substring(0, split)
@@ -231,7 +231,7 @@ class SectionHighlightAdapter(
         status: Int,
         section: Int
     ) {
-        data[section].isReject = status
+        data[section].reject = status
         // Setting status 2 also resets status to 0, both here and on every propagated section.
         if (status == 2) {
             data[section].status = 0
@@ -252,7 +252,7 @@ class SectionHighlightAdapter(
                 do {
                     val fPos = fPointer++
                     if (data[fPos].editUsername != null) break
-                    data[fPos].isReject = status
+                    data[fPos].reject = status
                     if (status == 2) {
                         data[fPos].status = 0
                     }
@@ -500,7 +500,7 @@ class SectionHighlightAdapter(
         val wordList = mutableListOf<ResultVoice.ResultDtoListBean>()
         data.forEachIndexed { index, sectionBean ->
             if (index != position) {
-                wordList.addAll(sectionBean.wordList)
+                wordList.addAll(sectionBean.words)
             }
         }
         return wordList
@@ -513,7 +513,7 @@ class SectionHighlightAdapter(
         // Hidden first because views are recycled, and only some branches below show it again.
         rlReject.visibility = View.GONE
 
-        if (item.flag || item.isNormal) {
+        if (item.isFlag || item.isNormal) {
             helper.setVisible(ResourceIds.tv_edit, item.isShowEdit)
             rlDispatch.visibility = View.GONE
         } else {
@@ -523,7 +523,7 @@ class SectionHighlightAdapter(
                 helper.setText(ResourceIds.tv1, "以下文字由 ")
                 helper.setText(ResourceIds.tv_edit_username, item.editUsername)
                 helper.setText(ResourceIds.tv2, " 精校")
-                val read = item.isRead
+                val read = item.read
                 // An unread section cannot be edited.
                 if (read == 0) {
                     // 未读
@@ -536,7 +536,7 @@ class SectionHighlightAdapter(
                 } else {
                     if (item.status != 0) {
                         rlReject.visibility = View.VISIBLE
-                        val reject = item.isReject
+                        val reject = item.reject
                         // isReject 0 shows the satisfied/reject buttons, and rejectNum above 0
                         // only changes the status label.
                         if (reject == 0) {
@@ -586,7 +586,7 @@ class SectionHighlightAdapter(
                         // Status 0 is shown as in progress. isReject 2 adds the notice that the
                         // result was rejected.
                         helper.setVisible(ResourceIds.tv_edit, false)
-                        if (item.isReject == 2 && item.rejectNum > 0) {
+                        if (item.reject == 2 && item.rejectNum > 0) {
                             helper.setText(ResourceIds.tv_dispatch_status, "重新校对中")
                         } else {
                             helper.setText(ResourceIds.tv_dispatch_status, "进行中")
@@ -596,7 +596,7 @@ class SectionHighlightAdapter(
                             ContextCompat.getColor(context, ColorRes2.color_red_f64102)
                         )
                         // 已驳回：提示等待对方重新校对
-                        if (item.isReject == 2) {
+                        if (item.reject == 2) {
                             rlReject.visibility = View.VISIBLE
 
                             helper.setText(
@@ -611,10 +611,10 @@ class SectionHighlightAdapter(
             } else {
                 // With no editUsername, edit is shown when isReject is 1, or when isReject is 0
                 // and status is non-zero.
-                if (item.isReject == 1) {
+                if (item.reject == 1) {
                     helper.setVisible(ResourceIds.tv_edit, true)
                 } else {
-                    if (item.isReject == 0 && item.status != 0) {
+                    if (item.reject == 0 && item.status != 0) {
                         helper.setVisible(ResourceIds.tv_edit, true)
                     } else {
                         helper.setVisible(ResourceIds.tv_edit, false)
@@ -624,7 +624,7 @@ class SectionHighlightAdapter(
             }
         }
 
-        helper.setText(ResourceIds.tv_time, item.startTime)
+        helper.setText(ResourceIds.tv_time, item.time)
         helper.setClickableViews(ResourceIds.tv_edit)
 
         tvSectionContent.text = if (!isFilterMode) {
@@ -642,7 +642,7 @@ class SectionHighlightAdapter(
                 val y = motionEvent.y.toInt()
                 if (layout != null) {
                     val line = layout.getLineForVertical(y)
-                    val offset = layout.getOffsetForHorizontal(line, x)
+                    val offset = layout.getOffsetForHorizontal(line, x.toFloat())
                     val sectionContent = item.sectionContent
                     val sectionTimeIndexCaches = item.indexCaches
                     val sectionTimeIndexFilterCaches = item.filterIndexCaches
@@ -654,13 +654,13 @@ class SectionHighlightAdapter(
                             sdk.findFloorIndex(
                                 offset,
                                 sectionTimeIndexFilterCaches
-                            )
+                            ).toLong()
                         } else {
                             // 记录播放位置
                             sdk.findFloorIndex(
                                 offset,
                                 sectionTimeIndexCaches
-                            )
+                            ).toLong()
                         }
                     }
                     val index: List<String>? = parsePlayTime(
@@ -800,7 +800,7 @@ class SectionHighlightAdapter(
                 curSectionIndex = itemIndex
 
                 // 拿到此 TextView，调用 Layout 获取 top
-                val targetView = recyclerView.getChildAt(curSectionIndex)
+                val targetView = mRecyclerView.getChildAt(curSectionIndex)
                 val tvSectionContent =
                     targetView?.findViewById<TextView>(ResourceIds.tv_section_content)
                 tvSectionContent?.let {

@@ -16,11 +16,15 @@ import java.util.List;
 public class ShareDialog extends BaseDialog3 implements View.OnClickListener {
     public List<File> files = new ArrayList<>();
 
+    /** The context the dialog was opened from. */
+    public final Context context;
+
     /**
      * Null and empty paths are skipped; the rest are kept without checking that the files exist.
      */
     public ShareDialog(Context context, List<String> filePaths) {
         super(context);
+        this.context = context;
         for (String filePath : filePaths) {
             if(!TextUtils.isEmpty(filePath)){
                 files.add(new File(filePath));

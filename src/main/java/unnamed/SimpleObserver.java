@@ -17,12 +17,12 @@ import javax.net.ssl.SSLHandshakeException;
  * Turns HttpResultEntity results and stream errors into ExportCallback2 calls. onSubscribe must
  * run before onNext because disposable is used there.
  */
-public class SimpleObserver<T> implements Observer, Disposable {
+public class SimpleObserver<T> implements Observer<T>, Disposable {
     public ExportCallback2 callback = null;
     public Disposable disposable = null;
 
     @Override
-    public void onNext(Object obj) {
+    public void onNext(T obj) {
         HttpResultEntity httpResultEntity = (HttpResultEntity) obj;
         // Any code other than 200 or 10015062 disposes the subscription and reports the message,
         // or a generic error when the message is empty.
@@ -52,6 +52,10 @@ public class SimpleObserver<T> implements Observer, Disposable {
     }
 
     public void onFail(Throwable th) {
+    }
+
+    /** Called first when the subscription starts; subclasses may register themselves here. */
+    public void onStart() {
     }
 
     @Override
@@ -96,6 +100,7 @@ public class SimpleObserver<T> implements Observer, Disposable {
 
     @Override
     public void onSubscribe(Disposable disposable) {
+        onStart();
         // onStart gets the disposable before it is stored. A subscription that is already disposed
         // also triggers onCancel.
         if (this.callback == null) {

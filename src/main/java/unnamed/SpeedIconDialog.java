@@ -59,7 +59,7 @@ public final class SpeedIconDialog extends BaseDialog2 implements View.OnClickLi
     @Override
     public void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new BaseContactAdapter<SpeedIconItem, AdapterHelper>(R.layout.item_bottom_select) {
             @Override
             public void convert(AdapterHelper helper, SpeedIconItem p) {

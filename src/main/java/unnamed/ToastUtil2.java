@@ -101,6 +101,14 @@ public class ToastUtil2 {
         showWithGravity(text, gravity);
     }
 
+    public static void show(String text, int gravity) {
+        showWithGravity(text, gravity);
+    }
+
+    public static void showMessage(String text) {
+        show(text);
+    }
+
     public static void showMessage(String text, int gravity) {
         showWithGravity(text, gravity);
     }

@@ -1,5 +1,6 @@
 package app.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,9 @@ public abstract class BaseFragment<P extends BasePresenter2> extends Fragment {
     /** The state saved before the activity was recreated, or null on a first start. */
     public Bundle savedState;
     public P presenter;
+    /** The host, set once the fragment is attached. */
+    public Context context;
+    public BaseActivity activity;
 
     /** The layout of the fragment; subclasses give this or {@link #getLayoutRes()}. */
     public int getLayoutId() {
@@ -46,6 +50,18 @@ public abstract class BaseFragment<P extends BasePresenter2> extends Fragment {
     }
 
     public void initData() {
+    }
+
+    /** Looks up a view of the fragment's layout. */
+    public View findView(int id) {
+        return getView().findViewById(id);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        activity = (BaseActivity) getActivity();
     }
 
     @Override

@@ -196,7 +196,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, ImportListener, Permissi
             }
 
             val dialog = ConfirmDialog(this).setTitle("提示")
-                .setMessage("您确定要导入“${AudioFile.displayName(titleNameStr)}”这个音频吗？")
+                .setMessage("您确定要导入“${AudioFile.decodeFileName(titleNameStr ?: "")}”这个音频吗？")
                 .setOnConfirm { onConfirm() }
 
             this.confirmDialog = dialog

@@ -60,7 +60,7 @@ import unnamed.AstResultPresenter.RenameCacheFunction;
 import unnamed.AstResultPresenter.RenameCallbackObserver;
 import unnamed.AstResultPresenter.RenameObserver;
 import unnamed.AstResultPresenter.ResultVoiceObserver;
-import unnamed.SearchTextFactory;
+import unnamed.SearchTextWatcher;
 import unnamed.ShareFileDialog;
 import unnamed.SpeedIconDialog;
 import unnamed.ToastUtil2;
@@ -187,7 +187,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
         ImageView clearBtn = (ImageView) this.titleLayout.findViewById(IdRes.iv_ast_clear);
         clearBtn.setOnClickListener(this);
         // 添加搜索文本变化的监听
-        SearchTextFactory.getSearchObservableList(this.searchEditText, new SearchTextVisibilityCallback(this, clearBtn));
+        SearchTextWatcher.watch(this.searchEditText, new SearchTextVisibilityCallback(this, clearBtn)::invoke);
 
         //点击
         this.contentText.setOnTouchListener(new TextTouchListener(this));
@@ -302,11 +302,11 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
         // A record without an id has not been saved yet, so it is created on a background
         // scheduler. Otherwise the stored detail and results are reloaded.
         if (TextUtils.isEmpty(astPresenter.recordId)) {
-            Observable.just("").map(new CreateVoiceFunction(astPresenter)).subscribeOn(BackgroundScheduler.get()).subscribe(new VoiceSaveObserver(astPresenter));
+            Observable.just("").map(new CreateVoiceFunction(astPresenter)).subscribeOn(BackgroundScheduler.get()).subscribe(new ReloadDetailObserver(astPresenter));
             return;
         }
         ResultVoiceObserver resultVoiceObserver = new ResultVoiceObserver(astPresenter);
-        Observable.just("").map(new QueryRecordFunction(astPresenter)).subscribeOn(BackgroundScheduler.get()).subscribe(new ReloadDetailObserver(astPresenter, resultVoiceObserver));
+        Observable.just("").map(new QueryRecordFunction(astPresenter)).subscribeOn(BackgroundScheduler.get()).subscribe(new VoiceSaveObserver(astPresenter, resultVoiceObserver));
     }
 
 
@@ -389,7 +389,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
             // The new name must be non-empty and at most 24 characters, and returning false
             // rejects it. An unsaved record (empty id) is renamed in the local cache. A saved one
             // is renamed through EventBus3. The action is reported in both cases.
-            inputDialog.inputValidator = (str) -> {
+            inputDialog.validator = (str) -> {
                 if (TextUtils.isEmpty(str)) {
                     ToastUtil2.showResText(RStrings.please_input_a_new_file_name);
                     return false;
@@ -398,13 +398,13 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
                     ToastUtil2.showResText(RStrings.please_input_a_file_name_not_more_than_24_char);
                     return false;
                 }
-                showProgress();
+                showLoading();
                 AstResultPresenter astPresenter = (AstResultPresenter) getPresenterForRename(this);
                 String recordId = this.recordEntity.getId();
                 if (TextUtils.isEmpty(recordId)) {
-                    Observable.just("").map(new RenameCacheFunction(astPresenter, str)).subscribeOn(BackgroundScheduler.get()).subscribe(new RenameObserver(astPresenter, str));
+                    Observable.just("").map(new RenameCacheFunction(astPresenter, str)).subscribeOn(BackgroundScheduler.get()).subscribe(new RenameCallbackObserver(astPresenter, str));
                 } else {
-                    EventBus3.renameRecord(recordId, str, new RenameCallbackObserver(astPresenter, str, recordId));
+                    EventBus3.renameRecord(recordId, str, new RenameObserver(astPresenter, str, recordId));
                 }
                 EventBus3.track(this.recordEntity.getId(), "4");
                 return true;
@@ -666,19 +666,19 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
         currentPositionMs = i;
         AstResultPresenter astPresenter = (AstResultPresenter) this.presenter;
         astPresenter.highlightTime = i;
-        astPresenter.progressText = new StringBuilder();
+        astPresenter.highlightBuffer = new StringBuilder();
         // 进度格式为“文本-索引”
-        String progress = HighlightHelper.findProgress(astPresenter.useFilteredText ? astPresenter.filteredProgressMap : astPresenter.progressMap, i);
+        String progress = HighlightHelper.findHigherCache(astPresenter.useFilteredText ? astPresenter.filteredBeginTimeToText : astPresenter.beginTimeToText, i);
         if (progress != null) {
-            astPresenter.previousHighlightOffset = astPresenter.highlighter.highlightOffset;
+            astPresenter.previousHighlightOffset = astPresenter.highlighter.getCurPlayIndex();
             // parts[1] is parsed as the index, so the text portion must not contain '-'.
             String[] parts = progress.split("-");
-            astPresenter.progressText.append(parts[0]);
-            int index = astPresenter.progressIndex = Integer.parseInt(parts[1]);
-            astPresenter.highlighter.highlightIndex = index;
-            new StringBuilder("curProgressive:").append(astPresenter.progressText);
+            astPresenter.highlightBuffer.append(parts[0]);
+            int index = astPresenter.scrollOffset = Integer.parseInt(parts[1]);
+            astPresenter.highlighter.setCurPlayIndex(index);
+            new StringBuilder("curProgressive:").append(astPresenter.highlightBuffer);
         }
-        onHighlightIndex(((AstResultPresenter) this.presenter).highlighter.highlightIndex);
+        onHighlightIndex(((AstResultPresenter) this.presenter).highlighter.getCurPlayIndex());
     }
 
 
@@ -745,7 +745,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
      */
     public final void onHighlightIndex(int index) {
         if (!this.searchActive || ((AstResultPresenter) this.presenter).searching) {
-            ((AstResultPresenter) this.presenter).highlightText(true);
+            ((AstResultPresenter) this.presenter).updateHighlight(true);
         }
         scrollToPlayPosition(index);
     }
@@ -844,7 +844,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
     @Override
     public void onPermissionDenied(int requestCode, List<String> permissions) {
         if (requestCode == 102) {
-            showPermissionDeniedDialog(this, permissions);
+            checkPermissionDenied(this, permissions);
         }
     }
 
@@ -949,13 +949,13 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
      */
     public static void applyFilterToggle(AstResultActivity activity, boolean checked) {
         AstResultPresenter presenter = (AstResultPresenter) activity.presenter;
-        presenter.highlighter.invalidated = true;
+        presenter.highlighter.setTextPending(true);
         if (presenter.useFilteredText != checked) {
             presenter.highlightHtml = null;
         }
         presenter.useFilteredText = checked;
-        presenter.highlightText(presenter.searching);
-        activity.scrollToPlayPosition(((AstResultPresenter) activity.presenter).highlighter.highlightIndex);
+        presenter.updateHighlight(presenter.searching);
+        activity.scrollToPlayPosition(((AstResultPresenter) activity.presenter).highlighter.getCurPlayIndex());
         LocalCacheStore.put(String.format("%s%s", filterKeyPrefix, activity.recordEntity.getId()), checked);
     }
 

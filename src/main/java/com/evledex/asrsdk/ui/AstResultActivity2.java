@@ -52,7 +52,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionMenuDialog;
-import unnamed.ApiService;
+import unnamed.EventBus3;
 import unnamed.ApiUrls;
 import unnamed.AppUtils;
 import unnamed.AstResultPresenter2;
@@ -84,7 +84,7 @@ import unnamed.IdRes;
 import unnamed.InputDialog;
 import unnamed.IntPairConsumer;
 import unnamed.IoScheduler;
-import unnamed.LocalCache;
+import unnamed.LocalCacheStore;
 import unnamed.MainThreadScheduler;
 import io.reactivex.Observable;
 import unnamed.PermissionChecker2;
@@ -429,7 +429,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
     }
 
     private void onEmailContactsLoaded(String s, List list) {
-        emailDialog.showList(list, s);
+        emailDialog.showSearchResult(list, s);
     }
 
     /**
@@ -464,7 +464,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
      */
     private void onFilterChecked(CompoundButton buttonView, boolean isChecked) {
         ((AstResultPresenter2) presenter).isDraftMode = isChecked;
-        LocalCache.write(String.format("%s%s", filterKeyPrefix, record.getId()), isChecked);
+        LocalCacheStore.put(String.format("%s%s", filterKeyPrefix, record.getId()), isChecked);
         contentAdapter.setFilterMode(isChecked, true);
     }
 
@@ -637,7 +637,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
             this.getWindow().setAttributes(attributes);
 
             this.navigationPopup.setOnDismissListener(() -> restoreWindowAlpha(attributes));
-            this.navigationPopup.setListener(position -> scrollToItem(position));
+            this.navigationPopup.setOnItemClickListener(position -> scrollToItem(position));
             this.navigationPopup.setData(((AstResultPresenter2) presenter).speakerList);
             // 5 is Gravity.RIGHT.
             this.navigationPopup.showAtLocation(this.navigationText, 5, 0, 0);
@@ -699,11 +699,11 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
                 shareFile(FileUtils.writeTextFile(AppUtils.getVoicePath(record.getVoiceName()), ((AstResultPresenter2) presenter).getFullText()));
                 break;
             case 266:
-                showProgress2("正在生成word文件");
+                showProgress("正在生成word文件");
                 ((AstResultPresenter2) presenter).convertToText(record, Boolean.FALSE);
                 break;
             case 268:
-                showProgress2("正在生成word文件");
+                showProgress("正在生成word文件");
                 ((AstResultPresenter2) presenter).convertToText(record, Boolean.TRUE);
                 break;
             case 267:
@@ -729,7 +729,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
             default:
                 break;
         }
-        ApiService.logEvent(record.getId(), "6");
+        EventBus3.track(record.getId(), "6");
         return true;
     }
 
@@ -1199,7 +1199,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
 
         // Defaults to true when nothing is stored. setChecked may fire onFilterChecked, which
         // writes the same value back.
-        filterEnabled = (Boolean) LocalCache.read(String.format("%s%s", filterKeyPrefix, record.getId()), Boolean.TRUE);
+        filterEnabled = (Boolean) LocalCacheStore.get(String.format("%s%s", filterKeyPrefix, record.getId()), Boolean.TRUE);
         contentAdapter.setFilterMode(filterEnabled, false);
         filterSwitch.setChecked(filterEnabled);
 
@@ -1384,7 +1384,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only request code 102 (storage for export) is handled.
         if (requestCode == 102) {
-            showPermissionDeniedDialog(this, perms);
+            checkPermissionDenied(this, perms);
         }
     }
 
@@ -1571,14 +1571,14 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
     }
 
     private void cancelDispatchWithError(String msg) {
-        dismissProgress();
+        hideProgress();
         if (taskDispatchDialog != null) {
             taskDispatchDialog.showError(msg);
         }
     }
 
     private void updateDispatchDone(List list) {
-        dismissProgress();
+        hideProgress();
         if (taskDispatchDialog != null) {
             taskDispatchDialog.dismissWithResult();
         }
@@ -1602,7 +1602,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
     }
 
     private void onEmailSendError(String msg) {
-        emailDialog.showError(msg);
+        emailDialog.showSearchError(msg);
     }
 
     private void buildEmailShare(ConvertRecordEntity entity, List selectedContacts) {
@@ -1611,7 +1611,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         emailShare.setSourceDataType(1);
         // Reads the stored filter flag for this record, defaulting to true. type = 1 ^ flag, so
         // filter on gives 0 and filter off gives 1.
-        int leakFlag = ((Boolean) LocalCache.read(String.format("%s%s", AstResultActivity.filterKeyPrefix, entity.getId()), Boolean.TRUE)).booleanValue() ? 1 : 0;
+        int leakFlag = ((Boolean) LocalCacheStore.get(String.format("%s%s", AstResultActivity.filterKeyPrefix, entity.getId()), Boolean.TRUE)).booleanValue() ? 1 : 0;
         emailShare.setType(1 ^ leakFlag);
         emailShare.setSourceDataId(entity.getId());
         emailShare.setUserId(AppUtils.getUserId());
@@ -1621,7 +1621,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
     }
 
     private void sendEmailRecipients(List recipients) {
-        emailDialog.showRecipients(recipients);
+        emailDialog.showShareSuccess(recipients);
     }
 
     private void onShareEmailError(String msg) {
@@ -1629,7 +1629,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
     }
 
     private void requestEmailShare(String recipients) {
-        emailDialog.reset();
+        emailDialog.showSearching();
         ((AstResultPresenter2) presenter).loadContacts(recipients, list -> onEmailContactsLoaded(recipients, list),
                 msg -> onEmailSendError(msg));
     }
@@ -1649,7 +1649,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
             return false;
         }
 
-        showProgress();
+        showLoading();
         AstResultPresenter2 resultPresenter = (AstResultPresenter2) this.presenter;
         String id = record.getId();
         if (TextUtils.isEmpty(id)) {
@@ -1661,7 +1661,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
             resultPresenter.renameRecord(id, newName);
         }
 
-        ApiService.logEvent(record.getId(), "4");
+        EventBus3.track(record.getId(), "4");
         return true;
     }
 
@@ -1709,8 +1709,8 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         if (activity.record.isFlag()) {
             List words = TextUtils.isEmpty(newText) ? new ArrayList<>() : oldWords;
             ((AstResultPresenter2) activity.presenter).saveEditedVoice(
-                    SectionHighlightAdapter.buildRequest(activity.record.getAppFileID(), activity.record.getId(), words),
-                    activity.contentAdapter.buildSectionResults(position, oldWords), true,
+                    activity.contentAdapter.buildVoiceRequest(activity.record.getAppFileID(), activity.record.getId(), words),
+                    activity.contentAdapter.replaceWordList(position, oldWords), true,
                     s1 -> activity.onSectionSaveSuccess(oldWords, section, position, s1),
                     s1 -> activity.onSectionSaveError(s1));
             return;
@@ -1718,28 +1718,31 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         if (((AstResultPresenter2) activity.presenter).recordDetail.getEditFlag() == 1) {
             List words = TextUtils.isEmpty(newText) ? new ArrayList<>() : oldWords;
             AstResultPresenter2 resultPresenter = (AstResultPresenter2) activity.presenter;
-            List<ResultVoice.ResultDtoListBean> results = activity.contentAdapter.buildSectionResults(position, words);
+            List<ResultVoice.ResultDtoListBean> results = activity.contentAdapter.replaceWordList(position, words);
             Observable.just("").map(new SaveVoiceFunction(resultPresenter, results))
                     .doOnSubscribe(new AddDisposableConsumer(resultPresenter))
                     .subscribeOn(IoScheduler.io())
                     .observeOn(MainThreadScheduler.mainThread())
                     .subscribe(new PostUpdateEvent(resultPresenter, results));
             ((AstResultPresenter2) activity.presenter).submitEdit(
-                    SectionHighlightAdapter.buildRequest(activity.record.getAppFileID(), activity.record.getId(), words),
+                    activity.contentAdapter.buildVoiceRequest(activity.record.getAppFileID(), activity.record.getId(), words),
                     s1 -> activity.onSectionCommitSuccess(oldWords, section, position, s1),
                     s1 -> activity.onSectionEditFailure(s1));
             return;
         }
         List<ResultVoice.ResultDtoListBean> results;
         if (TextUtils.isEmpty(newText)) {
-            results = activity.contentAdapter.getSectionResults(position);
+            results = activity.contentAdapter.getWordListExcept(position);
             // Keeps at least one result so a cleared section still saves: a placeholder with wp
             // "g" and empty content.
             if (results.isEmpty()) {
-                results.add(new ResultVoice.ResultDtoListBean().setWp("g").setContent(""));
+                ResultVoice.ResultDtoListBean placeholder = new ResultVoice.ResultDtoListBean();
+                placeholder.setWp("g");
+                placeholder.setContent("");
+                results.add(placeholder);
             }
         } else {
-            results = activity.contentAdapter.buildSectionResults(position, oldWords);
+            results = activity.contentAdapter.replaceWordList(position, oldWords);
         }
         AstResultPresenter2 resultPresenter = (AstResultPresenter2) activity.presenter;
         BasePresenter.SuccessCallback<String> onSaved = s2 -> activity.onSectionSaved(newText, position, oldWords, section, s2);
@@ -1956,7 +1959,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
                     return;
                 }
                 // 在范围内，暂停原有的编辑弹窗同步
-                editDialog.hidePlayback();
+                editDialog.pausePlayback();
             }
             // 检查是否在当前音频区间内
             if (record.isFlag() && (position < resultPresenter.sectionStartPos || position > resultPresenter.sectionStopPos)) {

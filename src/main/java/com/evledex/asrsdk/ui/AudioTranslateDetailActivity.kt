@@ -511,7 +511,7 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
     }
     private fun fetchShareLink(text: String) {
         exportDialog?.showSearching()
-        presenter.request(ApiService.getInstance().searchUsers(text,null),
+        presenter.request(ApiService.getInstance().searchUsersByCorp(text,null),
             BasePresenter.SuccessCallback { result -> onTextTranslated(text,result) },
             BasePresenter.ErrorCallback2{url-> onUrlReceived(url) }
         );

@@ -25,7 +25,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             ToastUtil2.showToast("音频文件不存在，不可进行任务分派");
             return;
         }
-        if (AstResultActivity2.getSectionAdapter(this.activity).getItems().isEmpty()) {
+        if (AstResultActivity2.getSectionAdapter(this.activity).getData().isEmpty()) {
             ToastUtil2.showToast("内容为空无法分派任务");
             return;
         }
@@ -42,11 +42,11 @@ public final class DispatchClickListener implements View.OnClickListener {
         } else {
             AstResultActivity2.showDispatchDialog(this.activity, window, 0);
         }
-        this.activity.dismissProgress();
+        this.activity.hideProgress();
     }
     
     private void onDispatchQueryError(String msg) {
-        this.activity.dismissProgress();
+        this.activity.hideProgress();
         ToastUtil2.showToast("分派状态查询失败：".concat(String.valueOf(msg)));
     }
     

@@ -41,6 +41,7 @@ import com.evledex.asrsdk.bean.ast.ResultVoice;
 import com.evledex.asrsdk.bean.ast.SectionBean;
 import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
 import com.evledex.asrsdk.bean.ast.SpeedIconItem;
+import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity;
 import com.evledex.asrsdk.widget.AsrWaveView;
 import com.evledex.asrsdk.widget.AudioProgressView;
 
@@ -69,10 +70,11 @@ import unnamed.BasePresenter;
 import unnamed.Callbacks;
 import io.reactivex.disposables.Disposable;
 import unnamed.PermissionChecker2;
-import unnamed.EditTextUtils;
+import unnamed.SearchTextWatcher;
+import unnamed.EventBus3;
 import unnamed.ExportDialog;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ExportMenuDialog;
+import unnamed.ActionMenuDialog;
 import unnamed.FileUtils;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -103,7 +105,6 @@ import unnamed.SpeedIconDialog;
 import unnamed.SubmitEvent;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtil2;
-import unnamed.TrackUtils;
 import unnamed.UploadManager;
 
 /**
@@ -437,8 +438,8 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             // Empty input submits an empty word list.
             List words = TextUtils.isEmpty(s) ? new ArrayList<>() : list;
             ((AudioDetailPresenter) activity.presenter)
-                    .submitResult(SectionHighlightAdapter.buildResultList(activity.convertRecord.getAppFileID(), activity.convertRecord.getId(), words),
-                    activity.adapter.buildSectionResult(index, list), true,
+                    .saveEditedVoice(activity.adapter.buildVoiceRequest(activity.convertRecord.getAppFileID(), activity.convertRecord.getId(), words),
+                    activity.adapter.replaceWordList(index, list), true,
                     s1 -> activity.onFlagSectionSaved(list, bean, index, s1), s1 -> activity.onFlagSaveFailed(s1));
             return;
         }
@@ -450,16 +451,16 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 words = list;
             }
             AudioDetailPresenter detailPresenter = (AudioDetailPresenter) activity.presenter;
-            List<ResultVoice.ResultDtoListBean> results = activity.adapter.buildSectionResult(index, words);
+            List<ResultVoice.ResultDtoListBean> results = activity.adapter.replaceWordList(index, words);
             // Observable.just("") is only a trigger. The save runs in SaveEditFunction on the io
-            // scheduler, and the result comes back on the main thread. updateResult below runs
+            // scheduler, and the result comes back on the main thread. updateEditorVoice below runs
             // without waiting for it.
             Observable.just("").map(new SaveVoiceListFunction(detailPresenter, results))
                     .doOnSubscribe(new RemoteDisposeConsumer(detailPresenter))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new PublishSaveEventConsumer(detailPresenter, results));
             ((AudioDetailPresenter) activity.presenter)
-                    .updateResult(SectionHighlightAdapter.buildResultList(activity.convertRecord.getAppFileID(), activity.convertRecord.getId(), words),
+                    .updateEditorVoice(activity.adapter.buildVoiceRequest(activity.convertRecord.getAppFileID(), activity.convertRecord.getId(), words),
                     s1 -> activity.onEditSaved(list, bean, index, s1), s1 -> activity.onEditSaveFailed(s1));
             return;
         }
@@ -467,14 +468,17 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         // Empty input on the local path deletes the section; onSectionSaved then removes row
         // index.
         if (TextUtils.isEmpty(s)) {
-            results = activity.adapter.getSectionResult(index);
+            results = activity.adapter.getWordListExcept(index);
             if (results.isEmpty()) {
                 // When the section already holds no results, a single placeholder with wp "g" and
                 // empty content is added, so the saved list is never empty.
-                results.add(new ResultVoice.ResultDtoListBean().setWp("g").setContent(""));
+                ResultVoice.ResultDtoListBean placeholder = new ResultVoice.ResultDtoListBean();
+                placeholder.setWp("g");
+                placeholder.setContent("");
+                results.add(placeholder);
             }
         } else {
-            results = activity.adapter.buildSectionResult(index, list);
+            results = activity.adapter.replaceWordList(index, list);
         }
         AudioDetailPresenter detailPresenter = (AudioDetailPresenter) activity.presenter;
         BasePresenter.SuccessCallback<String> onSuccess = s2 -> activity.onSectionSaved(s, index, list, bean, s2);
@@ -613,7 +617,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 shareFile(FileUtils.saveTxt(AppUtils.getSafeFileName(entity.getVoiceName()), ((AudioDetailPresenter) this.presenter).getFullText()));
                 break;
             case 266:
-                showLoading("\u6b63\u5728\u751f\u6210word\u6587\u4ef6");
+                showProgress("\u6b63\u5728\u751f\u6210word\u6587\u4ef6");
                 ((AudioDetailPresenter) this.presenter).exportWordFile(entity, false);
                 break;
             case 267:
@@ -629,20 +633,20 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                         }
                     });
                     AudioDetailPresenter detailPresenter = (AudioDetailPresenter) this.presenter;
-                    BasePresenter.SuccessCallback<List> onSuccess = list -> showEmailHistory(list);
+                    BasePresenter.SuccessCallback<List<ContactUserEntity>> onSuccess = list -> showEmailHistory(list);
                     BasePresenter.FailCallback onFail = ToastUtil2::showShort;
                     detailPresenter.fetchContactList(onSuccess);
                     break;
                 }
             case 268:
-                showLoading("\u6b63\u5728\u751f\u6210word\u6587\u4ef6");
+                showProgress("\u6b63\u5728\u751f\u6210word\u6587\u4ef6");
                 ((AudioDetailPresenter) this.presenter).exportWordFile(entity, true);
                 break;
             default:
                 break;
         }
         // Tracked for every chosen item, including unknown ids.
-        TrackUtils.track(entity.getId(), "6");
+        EventBus3.track(entity.getId(), "6");
         return true;
     }
 
@@ -722,7 +726,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         }
         activity.showLoading();
         ((AudioDetailPresenter) activity.presenter)
-                .submitResult(activity.adapter.buildSubmitList(activity.convertRecord.getAppFileID(), activity.convertRecord.getId()), null, false,
+                .saveEditedVoice(activity.adapter.buildRequestForAll(activity.convertRecord.getAppFileID(), activity.convertRecord.getId()), null, false,
                 s -> activity.onSubmitAllSuccess(s), s -> activity.onSubmitAllFailed(s));
     }
 
@@ -754,7 +758,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             messageRes = ResString.please_input_a_new_file_name;
         } else {
             if (name.length() <= 24) {
-                showWaitDialog();
+                showLoading();
                 AudioDetailPresenter detailPresenter = (AudioDetailPresenter) this.presenter;
                 String id = convertRecord.getId();
                 if (TextUtils.isEmpty(id)) {
@@ -767,7 +771,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 } else {
                     detailPresenter.renameVoiceRemote(id, name);
                 }
-                TrackUtils.track(convertRecord.getId(), "4");
+                EventBus3.track(convertRecord.getId(), "4");
                 return true;
             }
             messageRes = ResString.please_input_a_file_name_not_more_than_24_char;
@@ -932,7 +936,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         if (requestCode == 102) {
-            showPermissionSettingDialog(this, list);
+            checkPermissionDenied(this, list);
         }
     }
 
@@ -1139,21 +1143,21 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         adapter.bindToRecyclerView(contentRecycler);
         adapter.onItemChildClickListener = new SectionActionListener(this);
         // The default title bar is replaced with layout_ast_title2 at index 0, reusing the old
-        // layout params. The lookups on titleBar below depend on this swap.
-        titleContainer.removeView(titleBar);
-        ViewGroup.LayoutParams layoutParams = titleBar.getLayoutParams();
-        View view = titleBar = LayoutInflater.from(context).inflate(ResLayout.layout_ast_title2, null, false);
-        titleContainer.addView(view, 0, layoutParams);
-        titleView = (TextView) titleBar.findViewById(ResId.tvTitle);
-        backView = titleBar.findViewById(ResId.ivBack);
-        renameButton = titleBar.findViewById(ResId.bt_rename);
+        // layout params. The lookups on titleLayout below depend on this swap.
+        rootView.removeView(titleLayout);
+        ViewGroup.LayoutParams layoutParams = titleLayout.getLayoutParams();
+        View view = titleLayout = LayoutInflater.from(context).inflate(ResLayout.layout_ast_title2, null, false);
+        rootView.addView(view, 0, layoutParams);
+        titleView = (TextView) titleLayout.findViewById(ResId.tvTitle);
+        backView = titleLayout.findViewById(ResId.ivBack);
+        renameButton = titleLayout.findViewById(ResId.bt_rename);
         searchInput = (EditText) findViewById(ResId.et_ast_input);
         rootAstInput = findViewById(ResId.root_ast_input);
-        View titleBarView = titleBar;
+        View titleBarView = titleLayout;
         int tvCancel = ResId.tv_cancel;
         cancelView = titleBarView.findViewById(tvCancel);
-        rightMoreView = (ImageView) titleBar.findViewById(ResId.ivRightMore);
-        submitText = (TextView) titleBar.findViewById(ResId.tv_submit);
+        rightMoreView = (ImageView) titleLayout.findViewById(ResId.ivRightMore);
+        submitText = (TextView) titleLayout.findViewById(ResId.tv_submit);
         renameButton.setOnClickListener(this);
         renameButton.setVisibility(convertRecord.isProofreader() ? 8 : 0);
         backView.setOnClickListener(this);
@@ -1162,7 +1166,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         findViewById(tvCancel).setOnClickListener(this);
         ImageView clearView = (ImageView) findViewById(ResId.iv_ast_clear);
         clearView.setOnClickListener(this);
-        EditTextUtils.onTextChanged(searchInput, s -> updateClearIcon(clearView, s));
+        SearchTextWatcher.watch(searchInput, s -> updateClearIcon(clearView, s));
         ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
         animator.addUpdateListener(animation -> onBottomAlphaUpdate(animation));
         animator.setDuration(300L);
@@ -1218,6 +1222,16 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         // startOffset stays 0 within this class, so lastPosition normally equals time.
         lastPosition = time - startOffset;
         new StringBuilder("lastPosition:").append(lastPosition);
+    }
+
+    @Override
+    public void parseParams() {
+        initIntent();
+    }
+
+    @Override
+    public void initData() {
+        initView();
     }
 
     @Override
@@ -1399,8 +1413,8 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         list.add(new IconItem(266, "Word\u5bfc\u51fa"));
         list.add(new IconItem(265, "TXT\u5bfc\u51fa"));
         list.add(new IconItem(264, "\u590d\u5236\u6587\u672c"));
-        ExportMenuDialog dialog = new ExportMenuDialog(context, list);
-        dialog.onItemClickListener = item -> onExportItemClick(entity, item);
+        ActionMenuDialog dialog = new ActionMenuDialog(context, list);
+        dialog.menuItemClickListener = item -> onExportItemClick(entity, item);
         dialog.show();
     }
 
@@ -1551,7 +1565,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         }
         if (id == ResId.bt_play) {
             // Resumes from lastPosition, or restarts when it sits at the end.
-            playAudio(false, 0);
+            togglePlay(false, 0);
             return;
         }
         if (id == ResId.ivRightMore) {
@@ -1581,8 +1595,8 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             return;
         }
         if (id == ResId.bt_rename) {
-            InputDialog inputDialog = new InputDialog(context).setText(titleView.getText().toString());
-            inputDialog.onConfirmListener = s -> rename(s);
+            InputDialog inputDialog = new InputDialog(context).setInputText(titleView.getText().toString());
+            inputDialog.validator = s -> rename(s);
             inputDialog.show();
             return;
         }

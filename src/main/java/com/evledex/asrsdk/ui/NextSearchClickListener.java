@@ -18,6 +18,6 @@ public final class NextSearchClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ((AstResultPresenter) AstResultActivity.getPresenterForNext(activity)).stepMatch(true, AstResultActivity.getCurrentPositionMs(activity));
+        ((AstResultPresenter) AstResultActivity.getPresenterForNext(activity)).scrollToMatch(true, AstResultActivity.getCurrentPositionMs(activity));
     }
 }

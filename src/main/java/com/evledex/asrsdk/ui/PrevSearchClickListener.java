@@ -18,6 +18,6 @@ public final class PrevSearchClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        ((AstResultPresenter) AstResultActivity.getPresenterForPrev(activity)).stepMatch(false, AstResultActivity.getCurrentPositionMs(activity));
+        ((AstResultPresenter) AstResultActivity.getPresenterForPrev(activity)).scrollToMatch(false, AstResultActivity.getCurrentPositionMs(activity));
     }
 }

@@ -41,7 +41,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             if (contents.contains(query)) {
                 activity.filterSwitchLayout.setVisibility(View.GONE);
                 activity.searchActive = true;
-                ((AstResultPresenter) AstResultActivity.getPresenterForSearch(activity)).refreshHighlight();
+                ((AstResultPresenter) AstResultActivity.getPresenterForSearch(activity)).resetHighlight();
                 ((AstResultPresenter) AstResultActivity.getPresenterForSearchQuery(activity)).search(query, AstResultActivity.getCurrentPositionMs(activity));
                 activity.searchIndexLayout.setVisibility(View.VISIBLE);
                 ToastUtil2.showTextWithGravity(String.format("本次搜索共 %d 条结果", ((AstResultPresenter) AstResultActivity.getPresenterForResultCount(activity)).matchCount), Gravity.CENTER);

@@ -9,14 +9,14 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.AudioDetailPresenter;
 import unnamed.NoOpListener;
-import unnamed.RecyclerAdapter;
+import unnamed.BaseContactAdapter;
 import unnamed.ResId;
 import unnamed.SectionEditDialog;
 import unnamed.ToastUtil2;
 /**
  * 段落列表子视图的监听事件
  */
-public final class SectionActionListener implements RecyclerAdapter.OnItemChildClickListener {
+public final class SectionActionListener implements BaseContactAdapter.OnItemChildClickListener {
     public final ImportAudioDetailActivity activity;
 
     public SectionActionListener(ImportAudioDetailActivity activity) {
@@ -27,7 +27,7 @@ public final class SectionActionListener implements RecyclerAdapter.OnItemChildC
      * Status 2 marks the section as rejected in both the adapter and the presenter.
      */
     private void onRejectSuccess(int position, Object resultData) {
-        ImportAudioDetailActivity.adapterOf(activity).setDispatchStatus(2, position);
+        ImportAudioDetailActivity.adapterOf(activity).setRejectStatus(2, position);
         ((AudioDetailPresenter) ImportAudioDetailActivity.presenterForRejectResult(activity)).updateHandlerStatus(2, position);
         ToastUtil2.showShort("任务驳回成功");
     }
@@ -44,7 +44,7 @@ public final class SectionActionListener implements RecyclerAdapter.OnItemChildC
      * Status 1 marks the section as confirmed in both the adapter and the presenter.
      */
     private void onConfirmSuccess(int position, Object resultData) {
-        ImportAudioDetailActivity.adapterOf(activity).setDispatchStatus(1, position);
+        ImportAudioDetailActivity.adapterOf(activity).setRejectStatus(1, position);
         ((AudioDetailPresenter) ImportAudioDetailActivity.presenterForConfirmResult(activity)).updateHandlerStatus(1, position);
         ToastUtil2.showShort("操作成功");
     }
@@ -55,7 +55,7 @@ public final class SectionActionListener implements RecyclerAdapter.OnItemChildC
     }
 
     @Override
-    public final void onItemChildClick(RecyclerAdapter recyclerAdapter, View view, int position) {
+    public final void onItemChildClick(BaseContactAdapter recyclerAdapter, View view, int position) {
         SectionBean section = (SectionBean) ImportAudioDetailActivity.adapterOf(activity).getData().get(position);
         if (view.getId() == ResId.tv_edit) {
             //点击编辑文字

@@ -14,7 +14,7 @@ public class ResultVoice implements Serializable {
     private String userId;
     private List<ResultDtoListBean> resultDtoList;
     private List<ResultDtoListBean> list;
-    private boolean editFlag;
+    private int editFlag;
     private boolean statusFlag;
     private List<VoiceSectionVar> var;
     private long longUpdateTime;
@@ -68,11 +68,11 @@ public class ResultVoice implements Serializable {
         this.list = list;
     }
 
-    public boolean isEditFlag() {
+    public int getEditFlag() {
         return editFlag;
     }
 
-    public void setEditFlag(boolean editFlag) {
+    public void setEditFlag(int editFlag) {
         this.editFlag = editFlag;
     }
 

@@ -1,6 +1,7 @@
 package com.evledex.asrsdk.bean.ast;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentSkipListMap;
 
@@ -29,6 +30,12 @@ public class SectionBean implements Serializable {
     private int read;
     private int reject;
     private int rejectNum;
+    private boolean flag;
+    private String editUsername;
+    private boolean showEdit;
+    private String commitTime;
+    private String keyword;
+    private List<Integer> keyPositions = new ArrayList<>();
 
     public String getSectionContent() {
         return sectionContent;
@@ -218,5 +225,45 @@ public class SectionBean implements Serializable {
         this.allWords = allWords;
         this.startTime = startTime;
         this.endTime = endTime;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+
+    public void setEditUsername(String editUsername) {
+        this.editUsername = editUsername;
+    }
+
+    public void setShowEdit(boolean showEdit) {
+        this.showEdit = showEdit;
+    }
+
+    public void setCommitTime(String commitTime) {
+        this.commitTime = commitTime;
+    }
+
+    public boolean isFlag() {
+        return flag;
+    }
+
+    public String getEditUsername() {
+        return editUsername;
+    }
+
+    public boolean isShowEdit() {
+        return showEdit;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public List<Integer> getKeyPositions() {
+        return keyPositions;
     }
 }

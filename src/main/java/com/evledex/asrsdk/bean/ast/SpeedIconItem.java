@@ -8,7 +8,7 @@ public class SpeedIconItem {
     private String label;
     private float speed;
 
-    public String getLabel() {
+    public String getName() {
         return label;
     }
 
@@ -16,7 +16,7 @@ public class SpeedIconItem {
         this.label = label;
     }
 
-    public float getSpeed() {
+    public float getValue() {
         return speed;
     }
 

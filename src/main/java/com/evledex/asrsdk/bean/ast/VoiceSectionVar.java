@@ -14,6 +14,7 @@ public class VoiceSectionVar implements Serializable {
     private String handlerName;
     private Long startTime;
     private Long endTime;
+    private String submitTime;
 
     public int getStatus() {
         return status;
@@ -77,5 +78,9 @@ public class VoiceSectionVar implements Serializable {
 
     public void setEndTime(Long endTime) {
         this.endTime = endTime;
+    }
+
+    public String getSubmitTime() {
+        return submitTime;
     }
 }
