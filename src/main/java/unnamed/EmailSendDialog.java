@@ -43,7 +43,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import io.reactivex.Observable;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+
 import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -204,11 +205,7 @@ public class EmailSendDialog extends BaseDialog3 {
         addedList.setAdapter(shareAdapter);
         addedList.addItemDecoration(new SpaceItemDecoration2(ScreenUtils.dpToPxInt(5)));
 
-        searchDisposable = Observable.<CharSequence>create(emitter -> searchInput.addTextChangedListener(
-                new TextChangeListener(text -> {
-                    emitter.onNext(text == null ? "" : text);
-                    return kotlin.Unit.INSTANCE;
-                })))
+        searchDisposable = RxTextView.textChanges(searchInput)
                 .debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .filter(new Predicate() {
