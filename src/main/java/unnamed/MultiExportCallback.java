@@ -1,43 +1,15 @@
 package unnamed;
 
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
-import cn.evledex.cloudscanner.entities.scanner.WordRecordEntity;
-import cn.evledex.cloudscanner.utils.ToastUtil;
-
-import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
 /**
- * OCR of the selected pages with several recognised pages (batch screen): the merged record goes to
- * saveEntity, which previews it; position is its request code (0 for the first pass).
+ * OCR of the selected pages with several recognised pages (batch screen): as SingleExportCallback,
+ * with no record of its own; the merged record goes to saveEntity.
  */
-public class MultiExportCallback extends WordFileUploadCallback {
-    public final BatchExportPresenter presenter;
-    public final int position;
-    public final List<BitmapBean> bitmapBeans;
-
+public class MultiExportCallback extends SingleExportCallback {
     public MultiExportCallback(BatchExportPresenter presenter, int position, List<BitmapBean> bitmapBeans) {
-        super(null, null);
-        this.presenter = presenter;
-        this.position = position;
-        this.bitmapBeans = bitmapBeans;
-    }
-
-    @Override
-    public void onStart(Disposable disposable) {
-        presenter.addDisposable(disposable);
-    }
-
-    @Override
-    public void onPdfReady(WordRecordEntity record) {
-        presenter.saveEntity(record, position, bitmapBeans);
-    }
-
-    @Override
-    public void onFailed(String msg) {
-        ToastUtil.toastCloudScanMsg(msg);
-        presenter.view.ocrLoadingView.stopLoading();
-        presenter.view.openWordPreview(bitmapBeans, null, true);
+        super(presenter, position, bitmapBeans, null);
     }
 }
