@@ -1,41 +1,13 @@
 package unnamed;
 
-import cn.evledex.cloudscanner.entities.scanner.WordRecordEntity;
-import cn.evledex.cloudscanner.utils.ToastUtil;
-
-import io.reactivex.disposables.Disposable;
-
 import java.util.List;
 
 /**
- * Normal recognition on the Word preview with several recognised pages: the merged record with its PDF
- * becomes the normal result and the screen is rebuilt; a failure marks the normal result failed.
+ * Normal recognition on the Word preview with several recognised pages: as SingleRecordCallback,
+ * with no record of its own; the merged record comes with its PDF.
  */
-public class MultiRecordCallback extends WordFileUploadCallback {
-    public final ScanTaskPresenter presenter;
-    public final List entityList;
-
+public class MultiRecordCallback extends SingleRecordCallback {
     public MultiRecordCallback(ScanTaskPresenter presenter, List entityList) {
-        super(null, null);
-        this.presenter = presenter;
-        this.entityList = entityList;
-    }
-
-    @Override
-    public void onStart(Disposable disposable) {
-        presenter.addDisposable(disposable);
-    }
-
-    @Override
-    public void onPdfReady(WordRecordEntity record) {
-        presenter.previewBean.setNormalEntity(record);
-        presenter.view.showProgress();
-    }
-
-    @Override
-    public void onFailed(String msg) {
-        ToastUtil.toastCloudScanMsg(msg);
-        presenter.previewBean.setNormalFail(true);
-        presenter.view.showProgress();
+        super(presenter, null, entityList);
     }
 }
