@@ -134,13 +134,22 @@ public class LocalServer {
         server.createContext("/", this::handle);
     }
 
-    /** Starts the server with every part's routes and points "app.server" at it. */
-    public static LocalServer start() throws IOException {
+    private static LocalServer running;
+
+    /**
+     * Starts the server with every part's routes and points "app.server" at it; while one runs, that
+     * one is answered, as the app keeps the addresses it read first.
+     */
+    public static synchronized LocalServer start() throws IOException {
+        if (running != null) {
+            return running;
+        }
         LocalServer local = new LocalServer();
         HostRoutes.install(local);
         ScannerRoutes.install(local);
         local.server.start();
         System.setProperty("app.server", local.url());
+        running = local;
         return local;
     }
 
@@ -159,8 +168,12 @@ public class LocalServer {
         routes.put(prefix, route);
     }
 
-    public void stop() {
-        server.stop(0);
+    public static synchronized void stop() {
+        if (running == null) {
+            return;
+        }
+        running.server.stop(0);
+        running = null;
         System.clearProperty("app.server");
     }
 
