@@ -1,11 +1,18 @@
 package localserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The host app's part of the server stand-in: the web page the shell loads (it calls the app's
@@ -43,6 +50,16 @@ public class HostRoutes {
                 call.headers.getOrDefault("authorization", "")));
         server.route("/api/party-service/file/tiezifile", call -> upload(server, call, "forumPictures",
                 call.headers.getOrDefault("authorization", "")));
+        server.route("/api/party-service/tiezi/insert", call -> {
+            JsonObject answer = new JsonObject();
+            boolean signedIn = !call.headers.getOrDefault("authorization", "").isEmpty();
+            if (signedIn) {
+                server.list("forumPosts").add(JsonParser.parseString(call.text()).getAsJsonObject());
+            }
+            answer.addProperty("succ", signedIn);
+            answer.addProperty("msg", signedIn ? "" : "token expired");
+            return LocalServer.Reply.json(answer.toString());
+        });
         server.route("/files/", call -> {
             byte[] data = Files.readAllBytes(new File(server.filesDir(), call.path.substring(7)).toPath());
             return new LocalServer.Reply(200, "application/octet-stream", data);
@@ -66,10 +83,18 @@ public class HostRoutes {
         JsonObject content = new JsonObject();
         content.addProperty("createdTime", String.valueOf(System.currentTimeMillis()));
         content.addProperty("originFileName", file.fileName);
-        content.addProperty("fileUrl", server.url() + "/files/" + name);
+        String fileUrl = server.url() + "/files/" + name;
+        content.addProperty("fileUrl", kind.equals("forumPictures") ? encrypt(fileUrl) : fileUrl);
         answer.addProperty("succ", true);
         answer.addProperty("msg", "");
         answer.add("content", content);
         return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** A forum picture's address goes out AES (ECB, PKCS5) encrypted in Base64, under the key the app decrypts with. */
+    static String encrypt(String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf("AES_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8), 16), "AES"));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
     }
 }
