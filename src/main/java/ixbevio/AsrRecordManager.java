@@ -124,7 +124,7 @@ public final class AsrRecordManager {
         if (prev != null) {
             prev.dispose();
         }
-        ApiService.getInstance().updateRecordStatus(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<>(new ApiCallback() {
+        ApiService.getInstance().updateConvertVoice(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<>(new ApiCallback() {
             @Override
             public final void onSubscribe(Disposable he) {
                 if (he != null) {

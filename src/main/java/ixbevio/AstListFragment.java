@@ -529,7 +529,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
             // The empty string only starts the chain. The mapping runs on the background
             // scheduler.
             Observable.just("").map(new VoiceResultMapper(recordPresenter, entity)).subscribeOn(BackgroundScheduler.background())
-                    .subscribe(o -> observer.onSuccess((ResultVoice) o), e -> observer.onError(e.getMessage()));
+                    .subscribe(o -> observer.onSuccess((ResultVoice) o), e -> observer.onError(((Throwable) e).getMessage()));
             return;
         }
         // The local voice goes to the fetcher; the voice it settles on (local or server) is turned

@@ -244,7 +244,7 @@ public final class AstListFragment2 extends PresenterFragment
         realTimeView.setOnClickListener(new BackClickListener2(AstListFragment2.this));
         // Seeded from the recorder's elapsed time so the timer does not show zero before the first
         // RecordTimeEvent arrives.
-        timerView.setText(AppUtils.formatDuration(RecordAudioFragment.getElapsedSeconds()));
+        timerView.setText(AppUtils.formatDuration(RecordAudioFragment.Companion.getSecondCount()));
     }
 
     /**

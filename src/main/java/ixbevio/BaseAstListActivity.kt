@@ -659,7 +659,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(insertEvent: RecordInsertEvent) {
         if (insertEvent.entity != null) {
-            mAdapter.addItem(insertEvent.entity)
+            mAdapter.addData(insertEvent.entity)
             onDataChanged()
         }
     }

@@ -22,10 +22,11 @@ import unnamed.AppContext
 import unnamed.ApiCallback
 import unnamed.ApiService
 import unnamed.AppUtils
-import unnamed.ChunkUploader
+import unnamed.Chunker
 import unnamed.ConvertStatusListener
 import unnamed.DateUtils
 import unnamed.DrawableIds
+import unnamed.EventBus3
 import unnamed.DrawableIds2
 import unnamed.IdRes
 import com.bumptech.glide.Glide as ImageLoader
@@ -74,7 +75,7 @@ class VoiceConvertPanel(
 
     }
 
-    private var activity: Activity
+    var activity: Activity
     private var rootView: View = mView
     var listener: ConvertStatusListener? = listener
     var convertRecordEntity: ConvertRecordEntity = convertRecordEntity
@@ -238,7 +239,7 @@ class VoiceConvertPanel(
         }
 
         // Failures also poll again every 5 s, with no retry limit.
-        override fun onFailure(s: String?) {
+        override fun onError(s: String?) {
             //进入轮询
             postRetry()
         }
@@ -348,7 +349,7 @@ class VoiceConvertPanel(
         uploadProgressBar.progress = progress
         uploadProgressText.text = progress.toString() + "%"
         // 预计剩余分钟数
-        val priMinute = ChunkUploader.getInstance().getRemainingSeconds(taskId) / 60 + 1
+        val priMinute = Chunker.getInstance().getRemainingSeconds(taskId) / 60 + 1
         uploadTipText.text = "音频上传中, 预计还需要${priMinute}分钟"
     }
 
@@ -460,7 +461,7 @@ class VoiceConvertPanel(
         UploadManager.resumeUpload(taskId, convertRecordEntity, object : UploadListener {
             override fun onReady(readyTaskId: Long) {
                 Log.e("TAG_Controller继续", "准备完毕，开始上传")
-                val uploadTaskBean = UploadTaskBean(readyTaskId)
+                val uploadTaskBean = UploadTaskBean(readyTaskId.toString())
                 uploadTaskBean.setTotalByte(task!!.totalByteCount)
                 uploadTaskBean.setUploadByte(task.uploadByteCount)
             }
@@ -527,7 +528,7 @@ class VoiceConvertPanel(
      * Changing the language re-runs the sync or upload with the new target.
      */
     private fun onLanguageSelected(iconItem: IconItem): Boolean {
-        convertRecordEntity.targeLan = iconItem.id
+        convertRecordEntity.setTargeLan(iconItem.id)
         //判断是否已同步到服务器，同步过就直接上传
         val appRecordId = convertRecordEntity.id
         if (appRecordId.isNullOrEmpty()) {
@@ -542,8 +543,8 @@ class VoiceConvertPanel(
      * The no-argument Handler binds to the looper of the constructing thread. The panel must
      * therefore be built on a looper thread, normally the main thread.
      */
-    private val mainHandler = Handler()
-    private val retryRunnable = Runnable {
+    val mainHandler = Handler()
+    val retryRunnable = Runnable {
         queryTranslateResult()
     }
 
@@ -552,7 +553,7 @@ class VoiceConvertPanel(
         // Drops any queued retry so that only one poll is pending at a time.
         mainHandler.removeCallbacks(retryRunnable)
         val rid = convertRecordEntity.id
-        ApiService.queryConvertRecords(rid, convertCallback)
+        EventBus3.queryRecords(rid, convertCallback)
     }
 
     // 5s后重新查询转写结果
@@ -624,7 +625,7 @@ class VoiceConvertPanel(
                 }
             }
 
-            override fun onFailure(s: String?) {
+            override fun onError(s: String?) {
                 showError(s)
             }
 
@@ -684,7 +685,7 @@ class VoiceConvertPanel(
     /**
      * 网络监听
      */
-    private var networkReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    var networkReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         // A reconnect only resumes the upload after at least one offline broadcast. The counter is
         // never reset, so after the first outage every connected broadcast resumes an upload in
         // status 4 or 5.

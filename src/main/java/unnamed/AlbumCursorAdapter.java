@@ -11,6 +11,7 @@ import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.vincent.filepicker.model.Album;
 
 public class AlbumCursorAdapter extends CursorAdapter {
@@ -34,7 +35,7 @@ public class AlbumCursorAdapter extends CursorAdapter {
         ((TextView) view.findViewById(ViewIdentifiers.album_media_count)).setText(String.valueOf(album.a()));
         // Covers are center-cropped and show the placeholder until loaded.
         QueryBuilder2 options = new QueryBuilder2().centerCrop().placeholder(placeholder);
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(album.b())
                 .apply(options)
                 .into((ImageView) view.findViewById(ViewIdentifiers.album_cover));

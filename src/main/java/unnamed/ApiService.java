@@ -462,7 +462,7 @@ public interface ApiService {
     @Streaming
     @Multipart
     @POST
-    Observable<HttpResultEntity<UploadTaskInfo>> uploadFiles(@Url String url, @Part List<MultipartBody.Part> partList);
+    Call<HttpResultEntity<UploadTaskInfo>> uploadFiles(@Url String url, @Part List<MultipartBody.Part> partList);
 
     /**
      * Starts a chunked upload task; its progress is read through getUploadTaskProgress.
@@ -530,12 +530,30 @@ public interface ApiService {
         request(get().downloadDoc(id, typeN).map(body -> EventBus3.save(body, path)), callback);
     }
 
+    /** Creates the server record of a local recording (saveVoiceNew); the callback gets its id. No caller passes the second argument. */
+    static void recordAudio(com.evledex.asrsdk.bean.ast.RecordAudioRequest request, Object unused, ApiCallback callback) {
+        EventBus3.call(get().saveVoiceNew(RecordAudioApi.json(request)), callback);
+    }
+
     /** Renames an imported voice on the server (updateVoiceName). */
     static void renameVoice(String id, String name, CallbackObserver<Object> callback) {
         request(get().updateVoiceName(new UpdateImportVoiceName(id, name)), callback);
     }
 
     /** Runs the request off the main thread and reports on it. */
+    /** After the server renamed record id, its stored copies and the local audio cache take the request's name. */
+    static void updateLocalRecord(com.evledex.asrsdk.bean.ast.RecordAudioRequest request, String id) {
+        for (ConvertRecordEntity record : VoiceCacheDb.getConvertRecords(id)) {
+            record.setVoiceName(request.getVoiceName());
+            VoiceCacheDb.saveConvertRecord(record);
+        }
+        com.evledex.asrsdk.bean.ast.AudioRecordCache cache = VoiceCacheDb.getAudioCache(request.getAppFileID());
+        if (cache != null) {
+            cache.setVoiceName(request.getVoiceName());
+            VoiceCacheDb.saveAudioCache(cache);
+        }
+    }
+
     private static void request(Observable<?> observable, Observer<Object> observer) {
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }

@@ -46,14 +46,14 @@ class AstRecordItem(
         // formatted voiceTime instead.
         if (convertRecordEntity.recordType == 3) {
             stringBuilder
-                .append(AppUtils.formatTime(convertRecordEntity.createTime))
+                .append(convertRecordEntity.createTime)
                 .append(" | ")
                 .append(convertRecordEntity.numberOfWords)
                 .append('字')
             helper.setText(TD.tv_record_info, stringBuilder.toString())
         } else {
             stringBuilder
-                .append(AppUtils.formatTime(convertRecordEntity.createTime))
+                .append(convertRecordEntity.createTime)
                 .append(" | ")
                 .append(AppUtils.formatDuration(convertRecordEntity.voiceTime.toInt()))
             helper.setText(TD.tv_record_info, stringBuilder.toString())
@@ -89,7 +89,7 @@ class AstRecordItem(
         helper.setText(TD.tv_record_title, spannableStringBuilder)
 //设置事件
         helper.addOnClickListener(
-            intArrayOf(
+            *intArrayOf(
                 TD.tv_rename,
                 TD.tv_dispatch,
                 TD.tv_import,
@@ -178,7 +178,7 @@ class AstRecordItem(
                                 // totalBytes is 0, Float.toInt turns NaN into 0 and +Infinity into
                                 // Int.MAX_VALUE.
                                 val progress: Int = if (task != null) {
-                                    (task.uploadedBytes * 100f / task.totalBytes).toInt()
+                                    (task.uploadByteCount * 100f / task.totalByteCount).toInt()
                                 } else {
                                     0 // 无任务时显示 0%
                                 }

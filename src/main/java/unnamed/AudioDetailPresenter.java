@@ -169,8 +169,8 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
     private void showAstResult(Object o) {
         AstResultBean bean = (AstResultBean) o;
         sectionsLoaded = true;
-        activity.adapter.setSectionList(bean.getSectionList());
-        activity.adapter.setPlayPositions(bean.getPlayPosWithItemPos(), bean.getFilterPlayPosWithItemPos());
+        activity.adapter.setNewData(bean.getSectionList());
+        activity.adapter.setPlayPosCaches(bean.getPlayPosWithItemPos(), bean.getFilterPlayPosWithItemPos());
         activity.initFlagRange();
         activity.updateTitleActions(currentVoice.isStatusFlag(), currentVoice.getEditFlag());
         activity.tvTip.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface BooleanProcessor extends o71 {
+public interface BooleanProcessor extends RefreshComponent {
 	/**
 	 * Single-method contract taking refreshState. The meaning of the returned boolean is left to
 	 * implementers.

@@ -2,6 +2,9 @@ package unnamed;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -23,7 +26,7 @@ public final class CompositeDisposable implements Disposable, ItemFilter {
 
     @Override
     public boolean canAccept(Disposable d) {
-        NullCheck.requireNonNull(d, "Disposable item is null");
+        ObjectHelper.requireNonNull(d, "Disposable item is null");
         // This is an unlocked fast path on the volatile flag. It is rechecked under the lock
         // because dispose may run in between.
         if (disposed) {
@@ -64,7 +67,7 @@ public final class CompositeDisposable implements Disposable, ItemFilter {
      */
     @Override
     public boolean canDrag(Disposable d) {
-        NullCheck.requireNonNull(d, "d is null");
+        ObjectHelper.requireNonNull(d, "d is null");
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
@@ -146,7 +149,7 @@ public final class CompositeDisposable implements Disposable, ItemFilter {
             try {
                 o.dispose();
             } catch (Throwable ex) {
-                FatalErrors.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 if (errors == null) {
                     errors = new ArrayList<Throwable>();
                 }
@@ -155,7 +158,7 @@ public final class CompositeDisposable implements Disposable, ItemFilter {
         }
         if (errors != null) {
             if (errors.size() == 1) {
-                throw ExceptionWrapper.wrap((Throwable)errors.get(0));
+                throw ExceptionHelper.wrapOrThrow((Throwable)errors.get(0));
             }
             throw new CompositeException(errors);
         }

@@ -18,6 +18,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import cn.evledex.chad.library.adapter.base.BaseQuickAdapter
 import ixbevio.EmptyCallback2
 import ixbevio.ErrorCallback2
 import ixbevio.LoadingCallback2
@@ -103,8 +104,8 @@ internal class ContactPickerPanel(
         showSelectedText.visibility = if (listener == null) View.GONE else View.VISIBLE
         cancelView.visibility = View.GONE
 
-        deptNavAdapter.onItemClick = this::onNavigationClick
-        deptNavAdapter.onRightIconClick = this::onRightIconClick
+        deptNavAdapter.setOnItemClickListener(this::onNavigationClick)
+        deptNavAdapter.setOnItemChildClickListener(this::onRightIconClick)
 
         deptNavigationList.layoutManager =
             LinearLayoutManager(mView.context, LinearLayoutManager.HORIZONTAL, false)
@@ -117,7 +118,7 @@ internal class ContactPickerPanel(
         deptList.isFocusableInTouchMode = false
         searchResultList.adapter = searchAdapter
         // 设置点击监听
-        deptAdapter.onItemClick = this::onDeptClick
+        deptAdapter.setOnItemClickListener(this::onDeptClick)
 
         // dip=true makes the hint 12dp regardless of the field's own text size.
         val hintText = SpannableString("支持输入 \"姓名 公司/部门\" 进行精确搜索")
@@ -143,8 +144,8 @@ internal class ContactPickerPanel(
         })
 
         searchEditText.setOnEditorActionListener(this::onSearchAction)
-        searchAdapter.onItemClick = this::onSearchUserClick
-        userAdapter.onItemClick = this::onUserClick
+        searchAdapter.setOnItemClickListener(this::onSearchUserClick)
+        userAdapter.setOnItemClickListener(this::onUserClick)
 
         showSelectedText.setOnClickListener(this::showSelectedDialog)
 
@@ -281,7 +282,7 @@ internal class ContactPickerPanel(
      * consulting deptCache.
      */
     private fun onDeptClick(
-        adapter: BaseContactAdapter<*, *>, view: View, position: Int
+        adapter: BaseQuickAdapter<*, *>, view: View, position: Int
     ) {
         curDeptId = (deptAdapter.data[position] as ContactDeptEntity).deptId
         curDeptName = (deptAdapter.data[position] as ContactDeptEntity).deptName
@@ -377,7 +378,7 @@ internal class ContactPickerPanel(
             // Clears the previous results before the loading layout is shown.
             searchAdapter.setData(null)
             searchService.showCallback(LoadingCallback2::class.java)
-            ApiService.getInstance().searchUsers(key).doOnNext {
+            ApiService.getInstance().searchContactUsers(key).doOnNext {
                 if (it.code == "200") {
                     if (!(it.result as List<ContactUserEntity>?).isNullOrEmpty()) {
                         if (!TextUtils.isEmpty(AppUtils.getCurrentAccount())) {
@@ -386,7 +387,7 @@ internal class ContactPickerPanel(
                         }
                         // Local matches come from searchedUsers, which only setSearchResults
                         // fills.
-                        val matched = WaveformParser.matchUsers(key, searchedUsers)
+                        val matched = ContactRepository.INSTANCE.filterLocalContacts(key, searchedUsers)
                         (it.result as MutableList<ContactUserEntity>).addAll(0, matched)
                         // 根据ID去重并保持顺序
                         it.result = (it.result as List<ContactUserEntity>).distinctBy { u -> u.id }
@@ -402,8 +403,8 @@ internal class ContactPickerPanel(
                     throw Exception(it.message)
                 }
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                CallbackObserver(object : ResultCallback {
-                    override fun onNext(o: Any) {
+                RequestObserver(object : RequestCallback<Any> {
+                    override fun onSuccess(o: Any?) {
                         val list = o as List<ContactUserEntity>
                         // Drops a response whose keyword has been replaced by a newer search. For
                         // example, searching "A" and then "B" before A returns leaves B's results
@@ -428,12 +429,12 @@ internal class ContactPickerPanel(
                         disposables.add(d)
                     }
 
-                    override fun onError(message: String) {
+                    override fun onError(message: String?) {
                         ToastUtil2.showMessage(message)
                         searchService.showCallback(ErrorCallback2::class.java)
                     }
 
-                    override fun onComplete() {
+                    override fun onCancel() {
                     }
 
                     override fun onFinish() {
@@ -457,15 +458,15 @@ internal class ContactPickerPanel(
         }
         contentService.showCallback(LoadingCallback2::class.java)
         val observable = if (firstLoad) {
-            ApiService.getInstance().getRootContacts()
+            ApiService.getInstance().getOwnCorpContent()
         } else {
-            ApiService.getInstance().getContacts(curDeptId)
+            ApiService.getInstance().getOwnCorpContentByDept(curDeptId)
         }
 
         observable.map(this::markAddedUsers).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
-                CallbackObserver<ContactDeptListAndUserListEntity>(object : ResultCallback {
-                    override fun onNext(o: Any) {
+                RequestObserver<ContactDeptListAndUserListEntity>(object : RequestCallback<Any> {
+                    override fun onSuccess(o: Any?) {
                         showDeptContent(o as ContactDeptListAndUserListEntity)
                     }
 
@@ -473,12 +474,12 @@ internal class ContactPickerPanel(
                         disposables.add(d)
                     }
 
-                    override fun onError(message: String) {
+                    override fun onError(message: String?) {
                         ToastUtil2.showMessage(message)
                         contentService.showCallback(ErrorCallback2::class.java)
                     }
 
-                    override fun onComplete() {
+                    override fun onCancel() {
                     }
 
                     override fun onFinish() {
@@ -512,11 +513,11 @@ internal class ContactPickerPanel(
                     curDeptId = it.deptId
                     curDeptName = it.name
                 }
-                deptNavAdapter.setData(result.deptInfos)
+                deptNavAdapter.setData(result.deptInfos as List<Any>)
             } else {
                 curDeptId = "00000000000000000000"
                 curDeptName = "示例总部"
-                deptNavAdapter.setData(mutableListOf(IdNameEntity().apply {
+                deptNavAdapter.setData(mutableListOf<Any>(IdNameEntity().apply {
                     name = "示例总部"
                     deptId = "00000000000000000000"
                 }))
@@ -526,7 +527,7 @@ internal class ContactPickerPanel(
         // Cached under curDeptId as set after the first-load branch; navigateTo reads this cache.
         deptCache[curDeptId] = result
         userAdapter.setData(result.user)
-        deptAdapter.setData(result.subDept)
+        deptAdapter.setNewData(result.subDept as List<Any>)
         if (result.user.isNullOrEmpty() && result.subDept.isNullOrEmpty()) contentService.showCallback(
             EmptyCallback2::class.java
         ) else contentService.showSuccess()
@@ -537,7 +538,7 @@ internal class ContactPickerPanel(
      * are marked so a reloaded department keeps its checks. Non-200 codes become errors for
      * onError.
      */
-    private fun markAddedUsers(it: HttpResultEntity): HttpResultEntity {
+    private fun markAddedUsers(it: HttpResultEntity<ContactDeptListAndUserListEntity>): HttpResultEntity<ContactDeptListAndUserListEntity> {
         if (it.code == "200") {
             if (!(it.result as ContactDeptListAndUserListEntity).user.isNullOrEmpty()) {
                 if (selectedUsers.isNotEmpty()) {

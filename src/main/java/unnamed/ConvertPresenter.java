@@ -168,7 +168,7 @@ public final class ConvertPresenter {
         AudioRecordCache audioRecordCache = AudioCacheDao.getCache(convertRecordEntity.getAppFileID());
         // With no cache row for the app file id, the view gets neither success nor failure.
         if (audioRecordCache != null) {
-            AudioRecordManager.uploadCache(audioRecordCache, new EmptyListener<String>() {
+            VoiceCacheStore.saveCache(audioRecordCache, new CallbackObserver<String>() {
                 @Override
                 public void onProgress(Disposable disposable) {
                     ConvertPresenter.this.compositeDisposable.add(disposable);
@@ -192,7 +192,7 @@ public final class ConvertPresenter {
      * Errors are shown as a toast.
      */
     public final void loadContacts(BasePresenter.SuccessCallback<List<ContactUserEntity>> successCallback) {
-        request(ApiService.getInstance().getContacts(), successCallback, ToastUtil2::show);
+        request(ApiService.getInstance().getMailRecentContacts(), successCallback, ToastUtil2::show);
     }
 
     /**

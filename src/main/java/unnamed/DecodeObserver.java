@@ -39,6 +39,6 @@ public final class DecodeObserver implements Observer {
 
     @Override
     public void onSubscribe(Disposable disposable) {
-        presenter.compositeDisposable.c(disposable);
+        presenter.compositeDisposable.add(disposable);
     }
 }

@@ -53,9 +53,8 @@ public final class LocalRecordMerger implements Function {
                 queryConvertRecords.add(AudioRecordCache.createConvertRecordEntity(recordCache3));
             }
         }
-        // Sorted before parsing, so WaveformParser receives the records newest first.
+        // Sorted before returning, so the list receives the records newest first.
         Collections.sort(queryConvertRecords, new RecordTimeComparator(this));
-        WaveformParser instance = WaveformParser.INSTANCE;
-        return instance.parse(queryConvertRecords);
+        return queryConvertRecords;
     }
 }

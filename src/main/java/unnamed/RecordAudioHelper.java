@@ -13,8 +13,8 @@ public final class RecordAudioHelper {
      * @param request
      */
     public static void startRecording(RecordAudioRequest request) {
-        // null is passed as the second argument; results go to a new RecordCallback.
-        RecordAudioLauncher.launch(request, null, new RecordCallback<>());
+        // null is passed as the second argument; results go to a new EmptyListener.
+        RecordAudioApi.update(request, null, new EmptyListener<>());
     }
 
 }

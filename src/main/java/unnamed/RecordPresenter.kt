@@ -83,7 +83,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
     fun loadDispatchList(item: ConvertRecordEntity, type: Int, detail: DispatchDetailBean?) {
         // Sections are built by toSectionList, which also caches the voice locally. An empty
         // section list is shown as a message instead of the dispatch content.
-        val observable = apiService.getResultVoice(item.id)
+        val observable = apiService.getLiveResultVoice(item.id)
         RxHelper.execute(this , observable  , { voice: ResultVoice -> toSectionList(voice) }
             ,{ showResultDispatListSuccess(item  ,type ,detail ,it) }) {
                 view.hideLoading()
@@ -127,7 +127,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         }
         view.showLoading()
         subscribe(
-            apiService.getDispatchDetail(
+            apiService.getDispatchTaskDetails(
             DispatchTaskRequest(
                 item.id,
                 sourceDataType
@@ -147,21 +147,21 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         // recordType picks the export endpoint: 2 is translate, 3 is shorthand, anything else is
         // voice.
         val call = when (item.recordType) {
-            2 -> apiService.exportTranslateWord(
+            2 -> apiService.downloadDoc(
                 item.id,
                 filterFlagFor(item.id)
             )
-            3 -> apiService.exportShorthandWord(
+            3 -> apiService.exportSpeedDocx(
                 item.id,
                 filterFlagFor(item.id)
             )
-            else -> apiService.exportVoiceWord(
+            else -> apiService.exportLiveVoice(
                 item.id,
                 filterFlagFor(item.id)
             )
         }
 
-        download(
+        subscribeWithTag(
             call, item.wordFilePath,{
                 if (isShare) {
                     view.exportFile("导出WORD文件", it)
@@ -182,7 +182,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
     private fun filterFlagFor(id: String): String {
         // Same key as buildResultText, so the exported Word file and the on-screen text follow one
         // per-record switch. An unset switch counts as on.
-        val key = String.format("%s%s", AstResultActivity.FILTER_KEY, id)
+        val key = String.format("%s%s", AstResultActivity.filterKeyPrefix, id)
         val isChecked = LocalCacheStore.get(key, true) as Boolean
         return if (isChecked) "0" else "1"
     }
@@ -193,7 +193,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
      */
 
     fun requestShareWithEmail(emails: ShareWithEmail,onSuccess: BasePresenter.SuccessCallback<List<ShareWithEmail.SharewithDto>>, onFailed: BasePresenter.ErrorCallback ) {
-        subscribe(ApiService.getInstance().shareWithEmail(emails), onSuccess, onFailed)
+        subscribe(ApiService.getInstance().shareByEmail(emails), onSuccess, onFailed)
     }
 
 
@@ -215,7 +215,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         }
         when (recordType) {
             1 -> subscribe(
-                apiService.deleteVoice(
+                apiService.deleteLiveVoice(
                 id
             ).doOnNext {
                 // Local cleanup runs only after the server delete emits. Its failures are logged
@@ -238,7 +238,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 view.hideLoading()
             })
             2 -> subscribe(
-                apiService.deleteImportVoice(
+                apiService.deleteVoiceById(
                 id
             ).doOnNext {
                 try {
@@ -267,7 +267,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 // Shorthand ids must be numeric. toInt throws on any other id before a request is
                 // built.
                 subscribe(
-                    apiService.deleteVoiceQuick(
+                    apiService.deleteSpeedById(
                     id.toInt()
                 ).doOnNext {
                     VoiceCacheDb.deleteQuickRecord(id)
@@ -332,7 +332,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         when (recordType) {
             1 -> {
                 subscribe(
-                    apiService.renameVoice(
+                    apiService.editLiveVoiceName(
                     id,
                     newName
                 ).doOnNext{
@@ -373,7 +373,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 // local record afterwards.
                 val map = UpdateImportVoiceName(id, newName)
 
-                subscribe(apiService.renameImportVoice(
+                subscribe(apiService.updateVoiceName(
                     map
                 ).doOnNext{
                     ApiService.updateLocalRecord(request, id)
@@ -396,9 +396,9 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 // The id must parse as a Long, or toLong throws before the request is sent.
                 baseReuestBean.id = id.toLong()
                 baseReuestBean.voiceName = newName
-                val body = RequestBody.create(AppUtils.toMediaType("application/json"), ApiService.toJson(baseReuestBean))
+                val body = RequestBody.create(AppUtils.toMediaType("application/json"), EventBus3.toJson(baseReuestBean))
 
-                subscribe(apiService.renameVoiceQuick(
+                subscribe(apiService.updateSpeedName(
                     body
                 ).doOnNext {
                     try {
@@ -431,7 +431,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         onSuccess: BasePresenter.SuccessCallback<List<ContactUserEntity>>,
         onFailed: BasePresenter.ErrorCallback?
     ) {
-        subscribe(ApiService.getInstance().searchContacts(key, null), onSuccess, onFailed)
+        subscribe(ApiService.getInstance().searchUsersByCorp(key, null), onSuccess, onFailed)
     }
 
     /**
@@ -439,14 +439,14 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
      */
     fun updateDispatchDoneTime(id: String, time: String, onSuccess: BasePresenter.SuccessCallback<Any>?, onFailed: BasePresenter.ErrorCallback?) {
         view.showLoading()
-        subscribe(ApiService.getInstance().updateDispatchDoneTime(UpdateDispatchDoneTimeRequest(id, "1", time)), onSuccess, onFailed)
+        subscribe(ApiService.getInstance().updateDispatchDeadlines(UpdateDispatchDoneTimeRequest(id, "1", time)), onSuccess, onFailed)
     }
 
     /**
      * 创建分派任务
      */
     fun createDispatchTask(sourceDataId:String,sourceDataType:String, staffCode:String, onSuccess: BasePresenter.SuccessCallback<Any>, onFailed: BasePresenter.ErrorCallback?) {
-        subscribe(ApiService.getInstance().createDispatchTask(DispatchTaskRequest(sourceDataId, sourceDataType).setStaffCode2(staffCode)), onSuccess, onFailed)
+        subscribe(ApiService.getInstance().remindBySmapUid(DispatchTaskRequest(sourceDataId, sourceDataType).setStaffCode2(staffCode)), onSuccess, onFailed)
     }
 
     /**
@@ -539,7 +539,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 }
                 // The wave file gets its original name back before the dispatch request goes out.
                 tempWaveMp3File.renameTo(waveFile)
-                ApiService.getInstance().dispatch(dispatchRequest)
+                ApiService.getInstance().startVoiceEdit(dispatchRequest)
             }, success, failed
         )
     }
@@ -552,7 +552,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         if (showProgress) {
             view.showLoading()
         }
-        subscribe(ApiService.getInstance().getDispatchDetail(DispatchTaskRequest(sourceDataId, sourceDataType)), onSuccess, onError)
+        subscribe(ApiService.getInstance().getDispatchTaskDetails(DispatchTaskRequest(sourceDataId, sourceDataType)), onSuccess, onError)
     }
 
     /**
@@ -561,7 +561,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
     fun updateDispatchTask(sourceDataId: String, sourceDataType: String, onSuccess: BasePresenter.SuccessCallback<Any>, failed: BasePresenter.ErrorCallback) {
         view.showLoading()
         subscribe(
-            ApiService.getInstance().updateDispatchTask(DispatchTaskRequest(sourceDataId, sourceDataType)),
+            ApiService.getInstance().revokeVoiceEdit(DispatchTaskRequest(sourceDataId, sourceDataType)),
             { data ->
                 view.hideLoading()
                 onSuccess.onSuccess(data)
@@ -574,7 +574,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
 
     fun fetchContactList(onSuccess: BasePresenter.SuccessCallback<List<ContactUserEntity>>) {
         subscribe(
-            ApiService.getInstance().getContacts(),
+            ApiService.getInstance().getMailRecentContacts(),
             onSuccess,
             {
                 view.showMessage(it.toString())
@@ -596,10 +596,10 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
             }
             ActionMenuDialog(view as Activity, list).apply {
                 onItemClick = {
-                    ApiService.updateVoiceStatus(
-                        bean.id,
-                        "6"
-                    )
+                    ApiService.updateRecord(RecordAudioRequest().apply {
+                        id = bean.id
+                        voiceStatus = 6
+                    })
                     var type = "cn"
                     if (it.id == 2) {
                         type = "en"
@@ -622,7 +622,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                         val second = FileUtils.getDuration(file.absolutePath)
                         req = RecordAudioRequest().apply {
                             this.id = id
-                            aIVersion = "1"
+                            setaIVersion("1")
                             fileSize = file.length().toString() + ""
                             appFileID = file.name
                             targeLan = targeLanNew
@@ -664,7 +664,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                                 val req1 = RecordAudioRequest()
                                 req1.id = id
                                 req1.voiceStatus = 5
-                                RecordAudioHelper.update(req1)
+                                RecordAudioHelper.startRecording(req1)
                                 view?.onVoiceStatusClear(req1.appFileID)
                             }
                         })
@@ -674,7 +674,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                         req2.id = bean.id
                         req2.voiceStatus = 4
                         req2.targeLan = if ("en" != upType) 1 else 2
-                        RecordAudioHelper.update(req2)
+                        RecordAudioHelper.startRecording(req2)
                     }
                     true
                 }
@@ -693,14 +693,14 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
             }
             ActionMenuDialog(view as Activity, list).apply {
                 onItemClick = {
-                    bean.targeLan = it.id
-                    RecordControl.startConvert(view as Activity, bean, position, true)
+                    bean.setTargeLan(it.id)
+                    AstRouter.openImportAudioDetail(view as Activity, bean, position, true)
                     true
                 }
                 show()
             }
         } else {
-            RecordControl.startConvert(view as Activity, bean, position, false)
+            AstRouter.openImportAudioDetail(view as Activity, bean, position, false)
         }
     }
     
@@ -737,7 +737,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 },{
                     showResultVoiceEntitySuccess(entity,it)
                 }) {
-                    RxHelper.execute(this@RecordPresenter, apiService.getResultVoice(entity.id), { voice: ResultVoice ->
+                    RxHelper.execute(this@RecordPresenter, apiService.getLiveResultVoice(entity.id), { voice: ResultVoice ->
                         try {
                             VoiceCacheDb.saveResultVoice(voice)
                         } catch (e: Exception) {
@@ -775,7 +775,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 strTransBuffer.append(dto.content)
             }
         }
-        val flag = String.format("%s%s", AstResultActivity.FILTER_KEY, entity.id)
+        val flag = String.format("%s%s", AstResultActivity.filterKeyPrefix, entity.id)
         val isChecked = LocalCacheStore.get(flag, true) as Boolean
         // Per-record switch, off only when explicitly stored as false. When on, the text without
         // "s" words is shown.
@@ -786,7 +786,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         view.showExportMenu(entity, it)
         view.hideLoading()
         // 标记已读
-        ApiService.markAsRead(entity.id, CallbackObserver<Any>())
+        request(apiService.updateSpeedMarkFlag(entity.id, entity.recordType.toString()), null, null)
     }
 
     /**
@@ -801,7 +801,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         view.showLoading()
 
         // The id must parse as an Int, or toInt throws before the request is made.
-        RxHelper.execute(this, apiService.getPhoneticShorthandResultById(item.id.toInt())
+        RxHelper.execute(this, apiService.getSpeedResultById(item.id.toInt())
             , { entity: VoiceQuickEntity ->
                 entity.contents.joinToString("")
             }, {
@@ -819,11 +819,11 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
      fun loadTranslateText(entity: ConvertRecordEntity) {
         view.showLoading()
         fetchAll(
-            apiService.getTranslateResult(
+            apiService.getConvertRecord(
                 entity.id,
                 "0"
             )
-                .map{ TranslateTextUtils.toText((it.result as ConvertRecordEntity).translateResultList) },{
+                .map{ ResToast.buildText((it.result as ConvertRecordEntity).translateResultList) },{
                 view.showExportMenu(entity, it)
                 view.hideLoading()
         }, {
@@ -952,7 +952,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
      * 加载联系人
      */
      fun fetchAllContacts(onSuccess: BasePresenter.SuccessCallback<List<ContactUserEntity>>) {
-        subscribe(ApiService.getInstance().getAllContacts(), onSuccess, {
+        subscribe(ApiService.getInstance().getRecentVoiceEditContacts(), onSuccess, {
             showWarning(it)
         })
      }

@@ -45,7 +45,7 @@ public final class RefreshObserver extends CallbackObserver {
                             entity.setVoiceStatus(_entity.getVoiceStatus());
                             // Notified once per matching response entry, at a position shifted by
                             // the header count.
-                            fragment.adapter.notifyItemChanged(i + fragment.adapter.getHeaderCount());
+                            fragment.adapter.notifyItemChanged(i + fragment.adapter.getHeaderLayoutCount());
                         }
                     }
                 }

@@ -41,7 +41,7 @@ public final class SaveCallback extends CallbackObserver<String> {
                     entity.setHaveAudioRecordCache(false);
                     // Adapter positions include header views, so the item index is shifted by
                     // getHeaderCount.
-                    fragment.adapter.notifyItemChanged(i + fragment.adapter.getHeaderCount());
+                    fragment.adapter.notifyItemChanged(i + fragment.adapter.getHeaderLayoutCount());
                     return;
                 }
             }

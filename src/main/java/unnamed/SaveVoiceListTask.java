@@ -18,7 +18,8 @@ public final class SaveVoiceListTask implements Function {
 
     @Override
     public final Object apply(Object o) {
-        presenter.currentVoice.update().setList(list);
+        presenter.currentVoice.update();
+        presenter.currentVoice.setList(list);
         AudioCacheDao.saveVoice(presenter.currentVoice);
         return "";
     }

@@ -27,8 +27,8 @@ public class TransitionUtils3 {
       // Start from the negative scroll of viewInHierarchy, then map the view to global coordinates
       // and back into sceneRoot's local space.
       matrix.setTranslate(-((float)viewInHierarchy.getScrollX()), -((float)viewInHierarchy.getScrollY()));
-      ViewMatrixHelper.transformToGlobal(view, matrix);
-      ViewMatrixHelper.transformToLocal(sceneRoot, matrix);
+      view.transformMatrixToGlobal(matrix);
+      sceneRoot.transformMatrixToLocal(matrix);
       RectF bounds = new RectF(0.0F, 0.0F, (float)view.getWidth(), (float)view.getHeight());
       matrix.mapRect(bounds);
       int left = Math.round(bounds.left);

@@ -19,4 +19,22 @@ public interface UploadApi {
     @Multipart
     @POST("cloud-scanner/share/email")
     Observable<HttpResultEntity<Object>> sendShareEmail(@Part("param") RequestBody param, @Part MultipartBody.Part file);
+
+    /**
+     * Creates a chunked upload task for a file on the ASR file server (createChunkUploadTask of
+     * {@link ApiService}); the callback gets its UploadTaskInfo with the task id.
+     *
+     * @param chunkSize chunk size in MB
+     * @param flag      1 when the file goes up in more than one chunk
+     */
+    static void createUploadFile(double chunkSize, long fileSize, int chunkNum, int flag, String md5, String fileName, ApiCallback callback) {
+        java.util.Map<String, Object> task = new java.util.HashMap<>();
+        task.put("chunkSize", chunkSize);
+        task.put("fileSize", fileSize);
+        task.put("chunkNum", chunkNum);
+        task.put("flag", flag);
+        task.put("md5", md5);
+        task.put("fileName", fileName);
+        EventBus3.call(ApiService.get().createChunkUploadTask(RecordAudioApi.json(task)), callback);
+    }
 }

@@ -55,7 +55,7 @@ object UploadManager: AsrTaskCallbacks {
             uploadListener.onUploadFailed(ErrorCodes.AUDIO_EXPIRED, "", 0L)
             return
         }
-        AsrLogger.getInstance().debug(chunker.tag, "continueUploadFile filePath:" + filePath + " taskId:" + dbTaskId)
+        LogUtil.debug(chunker.tag, "continueUploadFile filePath:" + filePath + " taskId:" + dbTaskId)
         Chunker.queryUploadTask(dbTaskId, Chunker.ResumeCallback(chunker, uploadListener, dbTaskId, fileRef))
     }
 
@@ -73,7 +73,7 @@ object UploadManager: AsrTaskCallbacks {
             if (uploader.mTaskId != taskId) {
                 continue
             }
-            AsrLogger.getInstance().debug(
+            LogUtil.debug(
                 uploader.tag,
                 "cancelRequest mTaskId:" + uploader.mTaskId + " mCurrentUploadUrl:" + uploader.mCurrentUploadUrl
             )
@@ -212,11 +212,11 @@ object UploadManager: AsrTaskCallbacks {
 
         task.update()
         task.markUploaded(uploadUrl)
-        val request = AsrRecordManager.createRequest(task.recordId, 2, task.appFileId)
-        request.setTaskId(taskId)
+        val request = AsrRecordManager.buildRequest(task.recordId, 2, task.appFileId)
+        request.setTaskId(taskId.toString())
         request.setPath(uploadUrl)
         request.setFileType(task.fileType)
-        AsrRecordManager.sendRequest(request, this)
+        AsrRecordManager.uploadRecord(request, this)
 
         task.release()
     }
@@ -229,9 +229,9 @@ object UploadManager: AsrTaskCallbacks {
         val task = activeTasks.firstOrNull { it.taskId == taskId } ?: return
             // A lower progress value is ignored and an equal one still notifies; the task is
             // updated either way.
-            if (task.progress <= progress) {
-                task.progress = progress
-                task.total = total
+            if (task.uploadByteCount <= progress) {
+                task.uploadByteCount = progress
+                task.totalByteCount = total
                 task.post(UploadTask.ProgressNotifier(task))
             }
             task.update()
@@ -253,7 +253,7 @@ object UploadManager: AsrTaskCallbacks {
             activeTasks.remove(task)
             pendingTasks.remove(task)
             task.markFailed(code, type)
-            AsrRecordManager.sendRequest(AsrRecordManager.createRequest(task.recordId, 5, task.appFileId), this)
+            AsrRecordManager.uploadRecord(AsrRecordManager.buildRequest(task.recordId, 5, task.appFileId), this)
 
             // Other codes leave the task removed from both lists but not released.
             if (code == ErrorCodes.UPLOAD_REJECTED || code == ErrorCodes.UPLOAD_ABORTED) {
@@ -273,14 +273,14 @@ object UploadManager: AsrTaskCallbacks {
         for (listener in task.listeners) {
             // taskId must already be set; TaskListener assigns it before calling here, otherwise
             // this throws.
-            listener.onStart(task.taskId!!)
+            listener.onReady(task.taskId!!)
         }
         // Status 4 is reported only for tasks with a target language.
         if (task.targetLan != null) {
-            val request = AsrRecordManager.createRequest(task.recordId, 4, task.appFileId)
-            request.setTargeLan(task.targetLan!!)
+            val request = AsrRecordManager.buildRequest(task.recordId, 4, task.appFileId)
+            request.setTargeLan(task.targetLan!!.toInt())
             request.setFileType(task.fileType)
-            AsrRecordManager.sendRequest(request, this)
+            AsrRecordManager.uploadRecord(request, this)
         }
     }
 
@@ -338,11 +338,11 @@ object UploadManager: AsrTaskCallbacks {
 
     }
 
-    override fun cancelRecognition(id: String) {
-        AsrRecordManager.cancelRecognition(id)
+    override fun onFailed(id: String) {
+        AsrRecordManager.notifyCancel(id)
     }
-    override fun updateTargetLanguage(id: String, lang: Int) {
-        AsrRecordManager.updateTargetLanguage(id, lang)
+    override fun onStatusChanged(id: String, status: Int) {
+        AsrRecordManager.notifyStatus(id, status)
     }
 
 }

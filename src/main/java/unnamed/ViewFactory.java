@@ -6,5 +6,5 @@ public interface ViewFactory {
     /**
      * Creates a recycler holder for one item inside the given parent.
      */
-    RecyclerHolder createView(Context context, RefreshContent parent);
+    RecyclerHolder createView(Context context, RefreshFinisher parent);
 }

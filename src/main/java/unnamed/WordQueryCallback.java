@@ -24,8 +24,8 @@ public class WordQueryCallback implements ExportCallback2<WordInfo> {
     public void onSuccess(WordInfo wordInfo) {
         // Mark the record state normal before showing the record, so the view reads the updated
         // state.
-        presenter.recordState.setNormalEntity(wordRecord);
-        presenter.showWordRecord(wordRecord, wordList);
+        presenter.previewBean.setNormalEntity(wordRecord);
+        WordOcrHelper.uploadWordFile(wordRecord, new SingleRecordCallback(presenter, wordRecord, wordList));
     }
 
     @Override
@@ -39,9 +39,9 @@ public class WordQueryCallback implements ExportCallback2<WordInfo> {
             ToastUtil.toastCloudScanMsg(StringUtil.getString(StringResourceIds.cls_ocr_net_fail));
         }
         // The fail flag is set before the view reacts, so the view sees the failed state.
-        presenter.recordState.setNormalFail(true);
-        presenter.view.dismissLoading();
-        presenter.view.showRecognizeFail();
+        presenter.previewBean.setNormalFail(true);
+        presenter.view.dismissProgress();
+        presenter.view.showProgress();
     }
 
     @Override

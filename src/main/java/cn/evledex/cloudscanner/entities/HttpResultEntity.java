@@ -22,4 +22,8 @@ public class HttpResultEntity<T> implements Serializable {
     public T getResult() {
         return result;
     }
+
+    public void setResult(T result) {
+        this.result = result;
+    }
 }

@@ -1,5 +1,6 @@
 package com.evledex.asrsdk.bean;
 
+import cn.evledex.chad.library.adapter.base.entity.MultiItemEntity;
 import cn.evledex.cloudscanner.entities.addressbook.ContactUserEntity;
 
 import java.io.Serializable;
@@ -9,7 +10,7 @@ import java.util.List;
 /**
  * A contact group of the dispatch dialog: its members and their joined names; createFlag 2 marks the organisation's own group.
  */
-public class CombinationBean implements Serializable {
+public class CombinationBean implements Serializable, MultiItemEntity {
     private String id;
     private String name;
     private int createFlag;
@@ -54,6 +55,12 @@ public class CombinationBean implements Serializable {
 
     public void setDisplayMemberName(String displayMemberName) {
         this.displayMemberName = displayMemberName;
+    }
+
+    /** The row type of the combination list: createFlag (2 = the organisation's own group). */
+    @Override
+    public int getItemType() {
+        return createFlag;
     }
 
     /** Joins the members' names for display ("张三、李四"). */

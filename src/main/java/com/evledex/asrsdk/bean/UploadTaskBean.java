@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public class UploadTaskBean implements Serializable {
     private String taskId;
+    private long totalByte;
+    private long uploadByte;
 
     public String getTaskId() {
         return taskId;
@@ -14,6 +16,22 @@ public class UploadTaskBean implements Serializable {
 
     public void setTaskId(String taskId) {
         this.taskId = taskId;
+    }
+
+    public long getTotalByte() {
+        return totalByte;
+    }
+
+    public void setTotalByte(long totalByte) {
+        this.totalByte = totalByte;
+    }
+
+    public long getUploadByte() {
+        return uploadByte;
+    }
+
+    public void setUploadByte(long uploadByte) {
+        this.uploadByte = uploadByte;
     }
 
     public UploadTaskBean(String taskId) {

@@ -57,13 +57,10 @@ import unnamed.ApiUrls;
 import unnamed.AppUtils;
 import unnamed.AstResultPresenter2;
 import unnamed.AstResultPresenter2.AddDisposableConsumer;
-import unnamed.AstResultPresenter2.AddDisposableConsumerAlt;
-import unnamed.AstResultPresenter2.AddDisposableConsumerB;
 import unnamed.AstResultPresenter2.LocalSaveConsumer;
 import unnamed.AstResultPresenter2.PostUpdateEvent;
 import unnamed.AstResultPresenter2.RenameAction;
 import unnamed.AstResultPresenter2.RenameRecordIfMissing;
-import unnamed.AstResultPresenter2.SaveVoiceAndReturn;
 import unnamed.AstResultPresenter2.SaveVoiceFunction;
 import unnamed.BaseContactAdapter;
 import unnamed.BasePresenter;
@@ -397,7 +394,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
      * DispatchDismissListener clears it.
      */
     public static void showDispatchDialog(AstResultActivity2 activity, PopupWindow window, int mode) {
-        activity.taskDispatchDialog = new Callbacks(activity.context, activity.record.getId(), activity.contentAdapter.getItems(),
+        activity.taskDispatchDialog = new Callbacks(activity.context, activity.record.getId(), activity.contentAdapter.getData(),
                 activity.record.getVoiceFilePath(), mode, activity, DefaultDispatchAction.INSTANCE,
                 request -> activity.uploadDispatch(request), () -> activity.reloadDispatch(), s -> activity.sendSms(s),
                 new DispatchItemAction(activity, activity.record), s -> activity.updateDispatchEndTime(s));
@@ -979,7 +976,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         }
 
         AstResultPresenter2 resultPresenter = (AstResultPresenter2) presenter;
-        resultPresenter.disposables = null;
+        resultPresenter.compositeDisposable = null;
         if (resultPresenter.parseDisposable != null) {
             resultPresenter.parseDisposable.dispose();
             resultPresenter.parseDisposable = null;
@@ -1040,20 +1037,20 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         contentRecyclerView.setNestedScrollingEnabled(false);
         contentAdapter.setScrollViews(nestedScrollView, itemTops, sectionTextViews);
         this.observeSectionLayout();
-        contentAdapter.attachTo(contentRecyclerView);
+        contentAdapter.bindToRecyclerView(contentRecyclerView);
 
         contentAdapter.onItemChildClickListener = new BaseContactAdapter.OnItemChildClickListener() {
             @Override
             public final void onItemChildClick(BaseContactAdapter adapter, final View view, final int position1) {
 
-                final SectionBean section = (SectionBean) contentAdapter.getItems().get(position1);
+                final SectionBean section = (SectionBean) contentAdapter.getData().get(position1);
 
                 if (view.getId() == IdRes.tv_edit) {
                     pickerShowing = true;
                     stopPlay();
                     // Position before editing, restored when the dialog closes.
                     final int a = (int) currentPositionMs;
-                    editDialog = (new SectionEditDialog(AstResultActivity2.this, record.isFlag(), (oldWords, newText) -> onSectionEditSubmit(view, section, position1, oldWords, newText), NoOpListener.INSTANCE, (oldWords, newText) -> onSectionEditCommit(view, section, position1, oldWords, newText))).setSection((SectionBean) contentAdapter.getItems().get(position1), filterEnabled);
+                    editDialog = (new SectionEditDialog(AstResultActivity2.this, record.isFlag(), (oldWords, newText) -> onSectionEditSubmit(view, section, position1, oldWords, newText), NoOpListener.INSTANCE, (oldWords, newText) -> onSectionEditCommit(view, section, position1, oldWords, newText))).setSection((SectionBean) contentAdapter.getData().get(position1), filterEnabled);
                     editDialog.show();
                     // 设置弹窗dismiss监听，清除 pickerShowing
                     editDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -1427,7 +1424,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
                     contentAdapter.clearSearch();
                 }
                 contentAdapter.search(keyword);
-                ToastUtil2.showToastGravity(String.format("本次搜索共 %d 条结果", contentAdapter.searchCount), 17);
+                ToastUtil2.showToastGravity(String.format("本次搜索共 %d 条结果", contentAdapter.getKeywordCount()), 17);
             } else {
                 this.resetSearch();
 
@@ -1531,7 +1528,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
     }
 
     private void uploadDispatch(DispatchRequest request) {
-        ((AstResultPresenter2) presenter).uploadAndDispatch(taskDispatchDialog.staffCode, record.getVoiceFilePath(), request,
+        ((AstResultPresenter2) presenter).uploadAndDispatch(taskDispatchDialog.uploadUrl, record.getVoiceFilePath(), request,
                 list -> updateDispatchDone(list),
                 msg -> cancelDispatchWithError(msg));
     }
@@ -1654,7 +1651,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         String id = record.getId();
         if (TextUtils.isEmpty(id)) {
             Observable.just(1).map(new RenameRecordIfMissing(resultPresenter, newName))
-                    .doOnSubscribe(new AddDisposableConsumerB(resultPresenter))
+                    .doOnSubscribe(new AddDisposableConsumer(resultPresenter))
                     .subscribeOn(IoScheduler.io())
                     .subscribe(new RenameAction(resultPresenter, newName));
         } else {
@@ -1747,8 +1744,8 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         AstResultPresenter2 resultPresenter = (AstResultPresenter2) activity.presenter;
         BasePresenter.SuccessCallback<String> onSaved = s2 -> activity.onSectionSaved(newText, position, oldWords, section, s2);
         BasePresenter.ErrorCallback2 onError = s1 -> activity.onSectionEditError(s1);
-        Observable.just("").map(new SaveVoiceAndReturn(resultPresenter, results))
-                .doOnSubscribe(new AddDisposableConsumerAlt(resultPresenter))
+        Observable.just("").map(new SaveVoiceFunction(resultPresenter, results))
+                .doOnSubscribe(new AddDisposableConsumer(resultPresenter))
                 .subscribeOn(IoScheduler.io())
                 .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new LocalSaveConsumer(resultPresenter, onSaved, results, onError));
@@ -1761,7 +1758,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
     private void onSectionSaved(String newText, int position, List oldWords, SectionBean section, String s) {
         if (TextUtils.isEmpty(newText)) {
             contentAdapter.remove(position);
-            contentAdapter.refreshSections();
+            contentAdapter.buildPlayPosIndex();
         } else {
             SectionEditDialog.applyEdit(oldWords, section);
             contentAdapter.notifyItemChanged(position);

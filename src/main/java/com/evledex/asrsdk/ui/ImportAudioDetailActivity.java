@@ -368,7 +368,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
      */
     private void onPlayCompleted(MediaPlayer player) {
         clearKeepScreenOn();
-        adapter.resetPlaying();
+        adapter.stopAutoScroll();
         setLastPosition(getDuration());
         mediaPlayer.seekTo(lastPosition);
         updatePosition(lastPosition);
@@ -385,7 +385,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     private void onFilterChecked(CompoundButton button, boolean checked) {
         ((AudioDetailPresenter) presenter).filterEnabled = checked;
         SPUtils.put(String.format("%s%s", wordFilterPrefix, convertRecord.getId()), checked);
-        adapter.setFilterEnabled(checked, true);
+        adapter.setFilterMode(checked, true);
     }
 
     public static void updateClearIcon(ImageView view, String s) {
@@ -496,7 +496,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     private void onSectionSaved(String s, int index, List list, SectionBean bean, String result) {
         if (TextUtils.isEmpty(s)) {
             adapter.remove(index);
-            adapter.refreshIndexes();
+            adapter.buildPlayPosIndex();
         } else {
             SectionEditDialog.applyEdit(list, bean);
             adapter.notifyItemChanged(index);
@@ -588,7 +588,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                         adapter.search(keyword);
                         // Gravity 17 is Gravity.CENTER.
                         ToastUtil2.showWithGravity(String.format("\u672c\u6b21\u641c\u7d22\u5171 %d \u6761\u7ed3\u679c",
-                                Integer.valueOf(adapter.searchResultCount)), 17);
+                                Integer.valueOf(adapter.getKeywordCount())), 17);
                     } else {
                         resetSearch();
                         ToastUtil2.showShort("\u6ca1\u6709\u641c\u7d22\u5230\u7ed3\u679c");
@@ -666,7 +666,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     private void onSearchNextClick(View view) {
-        adapter.moveSearch(true);
+        adapter.moveSearchIndex(true);
     }
 
     public static int progressIntervalOf(ImportAudioDetailActivity activity) {
@@ -674,7 +674,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     }
 
     private void onSearchPrevClick(View view) {
-        adapter.moveSearch(false);
+        adapter.moveSearchIndex(false);
     }
 
     public static long setLastScrollTime(ImportAudioDetailActivity activity, long lastScrollTime) {
@@ -1044,7 +1044,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         playView.setImageResource(playIcon);
         tvTime.setText(AppUtils.formatTime(time / 1000L) + " / " + AppUtils.formatTime(getDuration() / 1000));
         this.currentPosition = time;
-        adapter.highlightByTime(time);
+        adapter.updatePlayPosition(time);
         SectionEditDialog dialog = this.sectionDialog;
         // While the section dialog plays its own range, its progress follows playback. Leaving
         // that range stops both the dialog and the main playback.
@@ -1138,7 +1138,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         // Nested scrolling is off so the outer NestedScrollView scrolls the list; itemOffsets
         // drive that scroll.
         contentRecycler.setNestedScrollingEnabled(false);
-        adapter.attachScroll(scrollView, itemOffsets, sectionTextViews);
+        adapter.setScrollViews(scrollView, itemOffsets, sectionTextViews);
         observeLayout();
         adapter.bindToRecyclerView(contentRecycler);
         adapter.onItemChildClickListener = new SectionActionListener(this);
@@ -1184,7 +1184,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         switchFilter.setOnCheckedChangeListener((button, checked) -> onFilterChecked(button, checked));
         // Defaults to on when nothing is stored for this record.
         boolean enabled = filterEnabled = (Boolean) SPUtils.get(String.format("%s%s", wordFilterPrefix, convertRecord.getId()), Boolean.TRUE);
-        adapter.setFilterEnabled(enabled, false);
+        adapter.setFilterMode(enabled, false);
         switchFilter.setChecked(filterEnabled);
         btAstSpeed.setOnClickListener(this);
         initScrollListener();
@@ -1192,7 +1192,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             EventBus.getDefault().post(new RecordReadEvent(convertRecord.getAppFileID(), convertRecord.getId()));
             ((AudioDetailPresenter) presenter).markAsRead();
         }
-        (uploadController = new VoiceConvertPanel(layoutAudioFileUploadStatus, this, convertRecord, this)).automaticUpload = autoUpload;
+        (uploadController = new VoiceConvertPanel(layoutAudioFileUploadStatus, this, convertRecord, this)).setSyncRequested(autoUpload);
         // Only status 1 shows the transcript. Any other status shows the upload panel in its
         // place.
         if (convertRecord.getVoiceStatus() == 1) {
@@ -1201,7 +1201,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         }
         layoutAudioFileUploadStatus.setVisibility(0);
         rlContent.setVisibility(8);
-        uploadController.showStatus(convertRecord.getVoiceStatus());
+        uploadController.changeAudioStatus(convertRecord.getVoiceStatus());
     }
 
     @Override
@@ -1310,9 +1310,9 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     public void finish() {
         Log.d("TAG", "finish: ---->AstUpdateItemUploadStatusEvent");
         VoiceConvertPanel uploadController = this.uploadController;
-        CharSequence id = uploadController.convertRecordEntity.getId();
+        CharSequence id = uploadController.getConvertRecordEntity().getId();
         if (id != null && id.length() != 0) {
-            String recordId = uploadController.convertRecordEntity.getId();
+            String recordId = uploadController.getConvertRecordEntity().getId();
             Long taskId = UploadManager.INSTANCE.parseRecordId(recordId);
             if (taskId != null) {
                 long longValue = taskId;
@@ -1321,10 +1321,10 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             }
         }
         uploadController.getHandler().removeMessages(100001);
-        uploadController.pollHandler.removeCallbacks(uploadController.pollRunnable);
-        BroadcastReceiver receiver = uploadController.networkReceiver;
+        uploadController.getMainHandler().removeCallbacks(uploadController.getRetryRunnable());
+        BroadcastReceiver receiver = uploadController.getNetworkReceiver();
         if (receiver != null) {
-            uploadController.context.unregisterReceiver(receiver);
+            uploadController.getActivity().unregisterReceiver(receiver);
         }
         convertRecord.setIsNew(false);
         EventBus.getDefault().post(new RecordUpdateEvent(position, convertRecord));
@@ -1349,14 +1349,14 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 handler.removeCallbacks(progressUpdater);
                 handler.removeCallbacks(waveUpdater);
                 clearKeepScreenOn();
-                adapter.resetPlaying();
+                adapter.stopAutoScroll();
                 preparePlayer(path, false);
                 return;
             }
             // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; it is cleared when playback
             // stops or completes.
             getWindow().addFlags(128);
-            adapter.startPlaying();
+            adapter.startAutoScroll();
             if (!prepared) {
                 preparePlayer(path, true);
             } else {
@@ -1448,7 +1448,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 mediaPlayer.stop();
                 updatePosition(lastPosition);
                 clearKeepScreenOn();
-                adapter.resetPlaying();
+                adapter.stopAutoScroll();
                 handler.removeCallbacks(progressUpdater);
                 handler.removeCallbacks(waveUpdater);
                 preparePlayer(convertRecord.getVoiceFilePath(), false);
@@ -1672,7 +1672,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             this.navigationPopup = null;
         }
         clearKeepScreenOn();
-        adapter.resetPlaying();
+        adapter.stopAutoScroll();
         // The updaters are removed before the player is released and nulled, so no posted runnable
         // touches it afterwards.
         handler.removeCallbacks(progressUpdater);

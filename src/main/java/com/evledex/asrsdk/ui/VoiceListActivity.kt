@@ -32,6 +32,7 @@ import unnamed.DensityUtils
 import unnamed.DrawableIds2
 import unnamed.IdRes
 import unnamed.ResourceIds
+import unnamed.ViewIds
 import org.greenrobot.eventbus.Subscribe
 import unnamed.AppUtils
 import unnamed.VoiceStatusEvent
@@ -252,7 +253,7 @@ class VoiceListActivity : BaseAstListActivity<RecordPresenter<*>>(), VoiceListVi
         })
         // The adapter is attached before the first load, so results have a list to land in. The
         // first load passes false rather than true, unlike the refresh paths.
-        rootView.removeView(findViewById(IdRes.loadingView))
+        rootView.removeView(findViewById(ViewIds.loadingView))
         findViewById<RecyclerView>(IdRes.rvList).adapter = mAdapter
         (mPresenter as VoiceListPresenter).loadVoices(false, selectedFilter)
         // Load-more is opened only after the initial request has been sent.

@@ -37,6 +37,8 @@ public class ContactUserEntity extends ContactItemEntity implements Serializable
      * deptName is a public field with no accessors, and neither constructor sets it.
      */
     public String deptName;
+    /** Selected in the dispatch contact picker; not part of the server's data. */
+    private boolean added;
     //备注集合
     private List<CommentDetailsBean> commentDetails;
 
@@ -91,6 +93,14 @@ public class ContactUserEntity extends ContactItemEntity implements Serializable
             }
         }
         return false;
+    }
+
+    public boolean isAdded() {
+        return added;
+    }
+
+    public void setAdded(boolean added) {
+        this.added = added;
     }
 
     public String getAbsolutePath() {

@@ -18,7 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import ixbevio.BaseUiActivity
+import ixbevio.TitleActivity
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.evledex.asrsdk.bean.CombinationBean
@@ -27,12 +27,12 @@ import com.xiaofeng.flowlayoutmanager.Alignment
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
 import unnamed.AppUtils
 import unnamed.ColorRes2
-import unnamed.CompleteListener
-import unnamed.CompositeDisposable
+import unnamed.EmailSendDialog.CompleteListener
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.ConfirmDialog
 import unnamed.DensityUtils
 import io.reactivex.disposables.Disposable
-import unnamed.ErrorListener
+import unnamed.BasePresenter.ErrorCallback
 import unnamed.EventBus3
 import unnamed.ApiService
 import unnamed.IdRes
@@ -109,7 +109,7 @@ class CombinationDetailView @JvmOverloads constructor(
          */
         class CreateCombinationWithListenerCallback(
             private val view: CombinationDetailView,
-            private val errorListener: ErrorListener?,
+            private val errorListener: ErrorCallback?,
             private val bean: CombinationBean,
             private val completeListener: CompleteListener?
         ) : RequestCallback<String> {
@@ -531,14 +531,14 @@ class CombinationDetailView @JvmOverloads constructor(
     }
 
     /**
-     * The context must be a BaseUiActivity; both progress helpers cast it unconditionally.
+     * The context must be a TitleActivity; both progress helpers cast it unconditionally.
      */
     private fun showProgress() {
-        (context as BaseUiActivity<*>).loading.showLoading()
+        (context as TitleActivity<*>).showLoading()
     }
 
     private fun hideProgress() {
-        (context as BaseUiActivity<*>).loading.hideLoading()
+        (context as TitleActivity<*>).hideLoading()
     }
 
     fun setupCombinationBean(tmpCombination: CombinationBean) {

@@ -13,17 +13,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.evledex.asrsdk.bean.CombinationBean
-import unnamed.ApiManager
-import unnamed.CallbackObserver
+import unnamed.ApiService
+import unnamed.RequestObserver
 import unnamed.DensityUtils
 import unnamed.OnDispatchCenterViewVisibleListener
 import unnamed.OnShowCombinationDetailViewListener
 import unnamed.OnShowCombinationMemberListListener
 import unnamed.R
 import unnamed.RequestCallback
-import unnamed.`as`
-import unnamed.br
-import unnamed.dq
+import unnamed.MultiItemDraggableAdapter
+import cn.evledex.chad.library.adapter.base.BaseQuickAdapter
+import cn.evledex.chad.library.adapter.base.BaseViewHolder
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -85,10 +85,10 @@ class CombinationView @JvmOverloads constructor(
 
     init {
         layoutInflaterLazy.inflate(R.layout.dialog_ast_task_dispatch_combination, this, true)
-        adapter.n(combinationBeans)
+        adapter.setNewData(combinationBeans)
         //create header view
-        adapter.b(corporateDirectoryHeaderViewLazy.value)
-        adapter.b(contentTitleHeaderViewLazy.value)
+        adapter.addHeaderView(corporateDirectoryHeaderViewLazy.value)
+        adapter.addHeaderView(contentTitleHeaderViewLazy.value)
         //create footer view
         layoutInflaterLazy
                 .inflate(R.layout.footer_craete_combination, null, false)
@@ -100,7 +100,7 @@ class CombinationView @JvmOverloads constructor(
                     updateCreateButtonBackground()
                     setOnClickListener(::onCreateCombinationClick)
                 }
-                .let { footerView -> adapter.o(footerView) }
+                .let { footerView -> adapter.addFooterView(footerView) }
 
         //init adapter
         findViewById<RecyclerView>(R.id.rvCombination).adapter = adapter
@@ -110,14 +110,14 @@ class CombinationView @JvmOverloads constructor(
     }
 
     private fun getCombinationList() {
-        object : RequestCallback {
-            override fun onStart(he: Disposable) {
+        object : RequestCallback<Any> {
+            override fun onSubscribe(he: Disposable) {
                 // Registered so that onDetachedFromWindow can dispose the request still in flight.
                 disposables.add(he)
                 startLoading()
             }
 
-            override fun onFailure(s: String?) {
+            override fun onError(s: String?) {
                 stopLoading()
             }
 
@@ -143,7 +143,7 @@ class CombinationView @JvmOverloads constructor(
                 adapter.notifyDataSetChanged()
             }
 
-            override fun onComplete() {
+            override fun onCancel() {
                 stopLoading()
             }
 
@@ -152,10 +152,10 @@ class CombinationView @JvmOverloads constructor(
             }
 
         }.let { callback ->
-            ApiManager.getApi().getCombinationList(1)
+            ApiService.getInstance().getUserGroupsList(1)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(CallbackObserver(callback))
+                    .subscribe(RequestObserver(callback))
         }
     }
 
@@ -235,46 +235,46 @@ class CombinationView @JvmOverloads constructor(
 
     inner class CombinationAdapter(
             data: MutableList<CombinationBean>
-    ) : dq<CombinationBean>(data) {
+    ) : MultiItemDraggableAdapter<CombinationBean, BaseViewHolder>(data) {
         init {
-            // O maps view type 1 and view type 2 to separate item layouts.
-            g = br.OnItemClickListener { adapter, view, position -> onMemberListClick(adapter, view, position) }
-            O(
+            // addItemType maps view type 1 and view type 2 to separate item layouts.
+            onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position -> onMemberListClick(adapter, view, position) }
+            addItemType(
                     1, R.layout.item_ast_task_dispatch_combination
             )
-            O(
+            addItemType(
                     2, R.layout.item_last_ast_task_dispatch_combination
             )
         }
 
-        override fun l(helper: `as`, item: CombinationBean?) {
+        override fun convert(helper: BaseViewHolder, item: CombinationBean?) {
             val combinationBean = item
             when (helper.itemViewType) {
                 1 -> {
-                    // Parsed as a || (b && c). The item is top-rounded at offset 0 from C(), or at
-                    // offset 1 when A[0] has createFlag 2.
-                    val drawableShape = if (helper.adapterPosition - C() == 0
-                            || helper.adapterPosition - C() == 1 && (A[0] as CombinationBean).createFlag == 2) {
+                    // Parsed as a || (b && c). The item is top-rounded at offset 0 from getHeaderLayoutCount(), or at
+                    // offset 1 when mData[0] has createFlag 2.
+                    val drawableShape = if (helper.adapterPosition - getHeaderLayoutCount() == 0
+                            || helper.adapterPosition - getHeaderLayoutCount() == 1 && (mData[0] as CombinationBean).createFlag == 2) {
                         //顶部圆角
                         R.drawable.shape_item_ast_task_dispatch_round_top
                     } else {
                         R.drawable.shape_item_ast_task_dispatch_round_middle
                     }
-                    helper.a<ConstraintLayout>(R.id.root).background =
+                    helper.getView<ConstraintLayout>(R.id.root).background =
                             ContextCompat.getDrawable(
-                                    x, drawableShape
+                                    mContext, drawableShape
                             )
-                    helper.a<TextView>(R.id.tvCombinationName).text =
+                    helper.getView<TextView>(R.id.tvCombinationName).text =
                             combinationBean?.name
-                    helper.a<TextView>(R.id.tvMember).text =
+                    helper.getView<TextView>(R.id.tvMember).text =
                             combinationBean?.displayMemberName
-                    helper.a<ImageView>(R.id.ivEdit)
+                    helper.getView<ImageView>(R.id.ivEdit)
                             .setOnClickListener { onCombinationDetailClick(combinationBean) }
                 }
                 // Type 2 binds only text: it sets no background and no edit listener.
                 2 -> {
-                    helper.a<TextView>(R.id.tvCombinationName).text = combinationBean?.name
-                    helper.a<TextView>(R.id.tvMember).text = combinationBean?.displayMemberName
+                    helper.getView<TextView>(R.id.tvCombinationName).text = combinationBean?.name
+                    helper.getView<TextView>(R.id.tvMember).text = combinationBean?.displayMemberName
                 }
             }
         }
@@ -286,11 +286,11 @@ class CombinationView @JvmOverloads constructor(
         }
 
         private fun onMemberListClick(
-                adapter: br<*, *>,
+                adapter: BaseQuickAdapter<*, *>,
                 view: View,
                 position: Int
         ) {
-            combinationMemberListListener?.onShowCombinationMemberList(A[position] as CombinationBean)
+            combinationMemberListListener?.onShowCombinationMemberList(mData[position] as CombinationBean)
         }
     }
 

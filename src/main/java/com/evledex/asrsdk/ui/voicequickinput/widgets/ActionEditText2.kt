@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import unnamed.GifImageSpan
 import unnamed.GifLoader
-import unnamed.cs1
+import pl.droidsonroids.gif.GifDrawable as cs1
 
 /**
  * Edit text that marks a waiting position with a placeholder string drawn as an animated GIF span.

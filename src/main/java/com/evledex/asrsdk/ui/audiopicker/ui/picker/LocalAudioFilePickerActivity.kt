@@ -73,7 +73,7 @@ class LocalAudioFilePickerActivity : TitleActivity<LocalAudioPickerPresenter>(),
             finish()
         }
     }
-    fun showLoading(){
+    override fun showLoading(){
         presenter.loadLocalAudio()
         findViewById<ContentLoadingProgressBar>(ViewIds.loadingView).visibility = View.VISIBLE
     }
