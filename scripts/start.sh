@@ -6,5 +6,4 @@ cd "$(dirname "$0")/.."
 bash scripts/install.sh
 graphics=""
 [ "$(uname -m)" = x86_64 ] && graphics="-Drobolectric.graphicsMode=NATIVE"
-mvn -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false \
-    -DargLine="-Drobolectric.usePreinstrumentedJars=false $graphics"
+mvn -q test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false -Dstart.graphics="$graphics"
