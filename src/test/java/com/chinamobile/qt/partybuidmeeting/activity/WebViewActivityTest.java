@@ -1,9 +1,11 @@
 package com.chinamobile.qt.partybuidmeeting.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.vincent.filepicker.activity.BaseAppCompatActivity;
 import com.zhongqizhihui.dangjianyun.newtest.R;
 
 import localserver.LocalServer;
@@ -14,7 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,5 +61,32 @@ public class WebViewActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"js_1\",\"ok\""));
+    }
+
+    @Test
+    public void scanAsksForStorageThenOpensTheScannerOrExplainsTheRefusal() {
+        String[] storage = BaseAppCompatActivity.d;
+        activity.startScanWithPermission();
+        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions.length > 0);
+        int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
+        int[] denied = new int[storage.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(requestCode, storage, denied);
+        assertEquals(activity.getString(R.string.camera_per), ShadowToast.getTextOfLatestToast());
+        assertFalse(started().contains(ScanActivity.class.getName()));
+
+        activity.startScanWithPermission();
+        int[] granted = new int[storage.length];
+        activity.onRequestPermissionsResult(requestCode, storage, granted);
+        assertTrue(started().contains(ScanActivity.class.getName()));
+    }
+
+    /** The screens started since the last call. */
+    private List<String> started() {
+        List<String> names = new ArrayList<>();
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            names.add(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName());
+        }
+        return names;
     }
 }
