@@ -66,12 +66,16 @@ public class HostRoutes {
         });
     }
 
-    /** Keeps an uploaded file; a missing or expired token is refused with the message the app looks for. */
+    /**
+     * Keeps an uploaded file; a missing or expired token is refused with the message the app looks for,
+     * with an empty content (the app reads an answer without content as a failed upload, not a token one).
+     */
     static LocalServer.Reply upload(LocalServer server, LocalServer.Call call, String kind, String token) throws Exception {
         JsonObject answer = new JsonObject();
         if (token.isEmpty() || token.equals(server.store.get("expiredToken"))) {
             answer.addProperty("succ", false);
             answer.addProperty("msg", "token expired");
+            answer.add("content", new JsonObject());
             return LocalServer.Reply.json(answer.toString());
         }
         Map<String, LocalServer.Part> parts = call.parts();
