@@ -1,0 +1,74 @@
+package cn.evledex.cloudscanner;
+
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
+
+import unnamed.ViewIds2;
+
+import localserver.LocalServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test set-up of the scanner screens: the SDK initialised against the server stand-in (as CloudScannerInitTest does), pictures and pages. */
+public final class ScannerLogin {
+    private ScannerLogin() {
+    }
+
+    public static LocalServer signIn() throws Exception {
+        LocalServer server = LocalServer.start();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("0102")};
+        CloudScannerInit.init(RuntimeEnvironment.getApplication(), "app-1", "key-1", 2, "uid-1", null);
+        await(CloudScannerInit::isInit);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (at most ~10 s). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** A JPEG picture in the app's cache, as a gallery or the camera leaves it. */
+    public static String picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** A page of the task with the given local id, as the camera makes it. */
+    public static BitmapBean page(String taskId, String id) throws Exception {
+        String path = picture(id + ".jpg");
+        BitmapBean bean = new BitmapBean();
+        bean.setLocalId(id);
+        bean.setTaskId(taskId);
+        bean.setOriginPath(path);
+        bean.setTrimPath(path);
+        bean.setEnhancePath(path);
+        return bean;
+    }
+
+    /** The text of the latest toast, also of the SDK's own toast layout; null if none. */
+    public static String toast() {
+        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(ViewIds2.tv_toast);
+        return text == null ? null : text.getText().toString();
+    }
+}
