@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The scanner SDK's start: a signed ticket request, the ticket and user kept; an unsupported ABI refused. */
+/** The scanner SDK's start: a signed ticket request, the ticket and user kept; no application or an unsupported ABI refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScannerInitTest {
     private final StringBuilder result = new StringBuilder();
@@ -57,8 +57,11 @@ public class CloudScannerInitTest {
     }
 
     @Test
-    public void anX86DeviceIsRefusedBeforeAnyRequest() {
+    public void noApplicationOrAnX86DeviceIsRefusedBeforeAnyRequest() {
         CloudScannerInit.setInitialized(false);
+        CloudScannerInit.init(null, "app-1", "key-1", 2, "uid-1", listener);
+        assertEquals("error " + CloudScannerInit.OTHER_ERROR, result.toString());
+        result.setLength(0);
         ShadowBuild.setSupportedAbis(new String[]{"x86_64"});
         CloudScannerInit.init(RuntimeEnvironment.getApplication(), "app-1", "key-1", 2, "uid-1", listener);
         assertEquals("error " + CloudScannerInit.OTHER_ERROR, result.toString());
