@@ -147,6 +147,8 @@ public class LocalServer {
         LocalServer local = new LocalServer();
         HostRoutes.install(local);
         ScannerRoutes.install(local);
+        AsrRoutes.install(local);
+        AsrRecordRoutes.install(local);
         local.server.start();
         System.setProperty("app.server", local.url());
         running = local;

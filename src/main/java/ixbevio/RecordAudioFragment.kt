@@ -352,7 +352,7 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
             presenter.reportStatus(recordFileName, "2")
             (requireActivity() as TranscriptionActivity).clearKeepScreenOn()
         } else {
-            if(!AppUtils.isOtherAppRecording()){
+            if(!AppUtils.isMicrophoneAvailable()){
                 ToastUtil2.show("其他APP正在使用麦克风录音！")
                 return
             }

@@ -506,7 +506,15 @@ public interface ApiService {
 
     /** The user's imported and recorded voices (getConvertRecordList). */
     static void syncAll(CallbackObserver<Object> callback) {
-        request(get().getConvertRecordList(), callback);
+        request(get().getConvertRecordList().doOnNext(result -> {
+            // the records kept on the device (type 1: recorded or imported) take the server's state
+            if (result.getResult() != null) {
+                for (ConvertRecordEntity record : result.getResult()) {
+                    record.setType(1);
+                    VoiceCacheDb.saveConvertRecord(record);
+                }
+            }
+        }), callback);
     }
 
     /** Deletes an imported voice on the server (deleteVoiceById). */

@@ -16,7 +16,7 @@ class AudioFile {
     var path: String = ""
         set(value) {
             field = value
-            extension = extensionOf(value)
+            extension = extensionOf(File(value).name)
         }
 
     var name: String = ""

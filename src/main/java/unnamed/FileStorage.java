@@ -34,8 +34,9 @@ public class FileStorage {
         return sub("record");
     }
 
+    /** The record dir ending with "/" (the record screen appends file names to it). */
     public static String recordDir() {
-        return getRecordDir();
+        return getRecordDir() + File.separator;
     }
 
     public static String getAudioDir() {
@@ -70,7 +71,8 @@ public class FileStorage {
         return sub("translate");
     }
 
+    /** Where an imported file is copied to, ending with "/": a record's audio is read from the record dir by its file id. */
     public static String getDestDir() {
-        return sub("dest");
+        return getRecordDir() + File.separator;
     }
 }

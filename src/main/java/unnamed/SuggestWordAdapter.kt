@@ -161,7 +161,7 @@ class SuggestWordAdapter(
 
             // The edited text is written back to the item at the holder's current position.
             val item =
-                adapter.getData()[helper.adapterPosition] as SuggestWordItem
+                adapter.getData()[helper.adapterPosition - adapter.headerLayoutCount] as SuggestWordItem
             item.word = newText
 
 
@@ -170,7 +170,7 @@ class SuggestWordAdapter(
             // row.
             if (newText.isNotEmpty()) {
                 adapter.onInput.invoke(true)
-            } else if (helper.adapterPosition == 0) {
+            } else if (helper.adapterPosition - adapter.headerLayoutCount == 0) {
                 adapter.onInput.invoke(false)
             }
 

@@ -239,7 +239,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
 
     fun startRecording() {
         Log.i(TAG, "onMessage:------>startVoiceToText<------><------>")
-        if (!AppUtils.isOtherAppRecording()) {
+        if (!AppUtils.isMicrophoneAvailable()) {
             showToast("其他APP正在使用麦克风录音！")
             return
         }

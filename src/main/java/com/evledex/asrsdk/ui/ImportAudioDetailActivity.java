@@ -1207,6 +1207,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
     @Override
     public final void onRecordIdChanged(String s) {
         convertRecord.setId(s);
+        ((AudioDetailPresenter) presenter).voiceId = s;
     }
 
     @Override

@@ -14,6 +14,7 @@ import localserver.LocalServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +40,7 @@ public class ScannerPreviewActivityTest {
         pages.add(ScannerLogin.page("1734600000001", "p1"));
         pages.add(ScannerLogin.page("1734600000001", "p2"));
         Intent intent = new Intent().putExtra("resultPhotos", pages).putExtra("taskName", "发票").putExtra("mode", 1);
-        Robolectric.buildActivity(ScannerPreviewActivity.class, intent).setup();
+        ScannerPreviewActivity preview = Robolectric.buildActivity(ScannerPreviewActivity.class, intent).setup().get();
         ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
         // The image engine refuses the licence: the pages stay as taken.
         assertEquals("图片增强初始化失败", ScannerLogin.toast());
@@ -48,7 +49,9 @@ public class ScannerPreviewActivityTest {
         assertEquals("发票", task.getName());
         assertEquals(CommonUtil.getLoginUserId(), task.getUser());
         assertEquals(2, ScannerDbHelper.getBitmapsByTaskId("1734600000001").size());
-        // The saved task is then synced: it is created on the server.
+        // Back on the home list, the saved task is synced: it is created on the server.
+        preview.onBackPressed();
+        Robolectric.buildActivity(CloudScannerMainActivity.class, Shadows.shadowOf(preview).getNextStartedActivity()).setup();
         ScannerLogin.await(() -> ScannerDbHelper.getResultByLocalId("1734600000001").getTask_id() != null);
         Map<Long, JsonObject> tasks = (Map<Long, JsonObject>) server.store.get("scanner.tasks");
         assertEquals("发票", tasks.get(Long.parseLong(ScannerDbHelper.getResultByLocalId("1734600000001").getTask_id())).get("name").getAsString());

@@ -286,8 +286,12 @@ public class ConvertRecordEntity implements Serializable {
         this.value = value;
     }
 
+    /** The Word file of the record: the path set, or the record's name under the Word dir. */
     public String getWordFilePath() {
-        return wordFilePath;
+        if (!TextUtils.isEmpty(wordFilePath)) {
+            return wordFilePath;
+        }
+        return FileStorage.getWordDir() + File.separator + unnamed.AppUtils.getSafeFileName(voiceName) + ".docx";
     }
 
     public void setWordFilePath(String wordFilePath) {

@@ -1,0 +1,74 @@
+package com.evledex.asrsdk.ui;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+import com.google.gson.JsonObject;
+
+import ixbevio.AstListFragment2;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.IdRes;
+
+import static org.junit.Assert.assertEquals;
+
+/** A7: the recorded/imported tab lists the records the server holds; the search box filters them. */
+@RunWith(RobolectricTestRunner.class)
+public class AstListActivityTest {
+
+    static JsonObject record(String id, String name) {
+        JsonObject record = new JsonObject();
+        record.addProperty("id", id);
+        record.addProperty("appFileID", "file-" + id);
+        record.addProperty("voiceName", name);
+        record.addProperty("voiceStatus", 1);
+        record.addProperty("recordType", 2);
+        record.addProperty("createTime", "2026-12-18 10:00:0" + id.charAt(id.length() - 1));
+        return record;
+    }
+
+    static List<String> names(AstListFragment2 fragment) {
+        List<String> names = new ArrayList<>();
+        for (Object item : fragment.adapter.getData()) {
+            names.add(((ConvertRecordEntity) item).getVoiceName());
+        }
+        return names;
+    }
+
+    @Test
+    public void recordedTabListsAndFiltersServerRecords() throws Exception {
+        LocalServer server = LocalServer.start();
+        unnamed.CloudAuthManagerTest.signIn(org.robolectric.RuntimeEnvironment.getApplication());
+        Map<String, JsonObject> records = (Map<String, JsonObject>) server.store.get("asr.records");
+        records.put("a71", record("a71", "周会纪要"));
+        records.put("a72", record("a72", "客户访谈"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AstListActivity.class).putExtra("activity_type", 1);
+        AstListActivity activity = Robolectric.buildActivity(AstListActivity.class, intent).setup().get();
+        AstListFragment2 tab = (AstListFragment2) activity.fragments.get(1);
+        for (int i = 0; i < 250 && !names(tab).contains("客户访谈"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(names(tab).toString(), true, names(tab).containsAll(java.util.Arrays.asList("周会纪要", "客户访谈")));
+
+        ((EditText) activity.findViewById(IdRes.et_input)).setText("周会");
+        for (int i = 0; i < 250 && names(tab).contains("客户访谈"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(java.util.Collections.singletonList("周会纪要"), names(tab));
+    }
+}
