@@ -3,6 +3,7 @@ package cn.evledex.cloudscanner.homepage;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import app.base.BaseActivity;
 
@@ -36,10 +37,11 @@ import unnamed.R;
 import unnamed.ScannerDbHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** OCR of a task's pages from its preview: the server stand-in reads them with tesseract, merges the Word files and makes the PDF the Word preview shows; its text is copied and it is shared as PDF. */
+/** OCR of a task's pages from its preview: the server stand-in reads them with tesseract, merges the Word files and makes the PDF the Word preview shows; its text is copied and it is shared as PDF. A blank page, and a cached layout result with the switch to plain text. */
 @RunWith(RobolectricTestRunner.class)
 public class WordPreviewActivityTest {
 
@@ -57,24 +59,37 @@ public class WordPreviewActivityTest {
         return file.getAbsolutePath();
     }
 
-    @Test
-    public void taskPagesAreRecognisedIntoWordAndPdfPreview() throws Exception {
-        ScannerLogin.signIn();
+    /** A saved task of the scanner with one page per text, the pages showing the text. */
+    static ScannerResultEntity task(String localId, String... words) throws Exception {
         ScannerResultEntity task = new ScannerResultEntity();
         task.setUser(CommonUtil.getLoginUserId());
-        task.setLocal_id("1734600000021");
+        task.setLocal_id(localId);
         task.setName("合同");
         task.setType(1);
         task.setEditAble(true);
         ScannerDbHelper.daoSession.scannerResultEntityDao.insert(task);
-        String[] words = {"HELLO WORLD", "GOOD MORNING"};
         for (int i = 0; i < words.length; i++) {
-            BitmapBean page = ScannerLogin.page("1734600000021", "w" + i);
-            page.setEnhancePath(printed("w" + i + ".jpg", words[i]));
+            BitmapBean page = ScannerLogin.page(localId, localId + "-" + i);
+            page.setEnhancePath(words[i].isEmpty() ? page.getEnhancePath() : printed(localId + "-" + i + ".jpg", words[i]));
             page.setIndex(i);
             page.setUser(CommonUtil.getLoginUserId());
             ScannerDbHelper.saveBitmap(page);
         }
+        return task;
+    }
+
+    /** Clicks 文字识别 on the task's preview and returns the Intent of the Word preview it opens. */
+    static Intent recognise(ScannerResultEntity task) throws Exception {
+        ScannerPreviewActivity preview = Robolectric.buildActivity(ScannerPreviewActivity.class, new Intent().putExtra("entity", task)).setup().get();
+        preview.operationBar.getChildAt(1).performClick();
+        ScannerLogin.await(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        return shadowOf(preview).getNextStartedActivity();
+    }
+
+    @Test
+    public void taskPagesAreRecognisedIntoWordAndPdfPreview() throws Exception {
+        ScannerLogin.signIn();
+        ScannerResultEntity task = task("1734600000021", "HELLO WORLD", "GOOD MORNING");
         ScannerPreviewActivity preview = Robolectric.buildActivity(ScannerPreviewActivity.class, new Intent().putExtra("entity", task)).setup().get();
         // 文字识别 on the bottom bar: both pages are read, merged and turned into a PDF.
         preview.operationBar.getChildAt(1).performClick();
@@ -104,5 +119,46 @@ public class WordPreviewActivityTest {
         chooser.findViewById(R.id.tv_format_pdf).performClick();
         assertEquals(1, ScannerDbHelper.getPdfRecords(null, "1734600000021").size());
         assertEquals(SharePopup.OperateType.PDF, word.sharePopup.operateType);
+    }
+
+    @Test
+    public void aBlankPageOpensThePreviewAsNotRecognised() throws Exception {
+        ScannerLogin.signIn();
+        WordPreviewActivity word = Robolectric.buildActivity(WordPreviewActivity.class, recognise(task("1734600000022", ""))).setup().get();
+        // No words on the only page: the preview says so and offers neither share nor copy.
+        assertEquals("未识别到文字", ScannerLogin.toast());
+        assertEquals(View.VISIBLE, word.ocrFailLayout.getVisibility());
+        assertFalse(word.operationItems.get(0).enabled);
+        assertFalse(word.operationItems.get(2).enabled);
+    }
+
+    @Test
+    public void aPagesLayoutResultIsReusedAndThePlainTextMadeOnTheSwitch() throws Exception {
+        ScannerLogin.signIn();
+        ScannerResultEntity task = task("1734600000023", "HELLO WORLD");
+        WordRecordEntity layout = new WordRecordEntity();
+        layout.setSelImageId("1734600000023-0");
+        layout.setTaskId("1734600000023");
+        layout.setUserId(CommonUtil.getLoginUserId());
+        layout.setOcrType(0);
+        layout.setWordTotal(10);
+        layout.setRequest(true);
+        layout.setWordLocalPath(ScannerLogin.picture("layout.docx"));
+        layout.setPdfLocalPath(ScannerLogin.picture("layout.pdf"));
+        ScannerDbHelper.saveWord(layout);
+        // The page's 保留版式 result (from its text tab) is opened as it is, not read again.
+        Intent started = recognise(task);
+        assertFalse(started.getBooleanExtra("isNewCovert", true));
+        WordPreviewActivity word = Robolectric.buildActivity(WordPreviewActivity.class, started).setup().get();
+        assertEquals(0, word.previewBean.getCurrentType());
+
+        // The switch reads the page as plain text into a Word file and PDF of its own.
+        word.operationBar.getChildAt(1).performClick();
+        ScannerLogin.await(() -> word.previewBean.getNormalEntity() != null);
+        assertEquals(1, word.previewBean.getCurrentType());
+        assertTrue(PdfTextExtractor.getTextFromPage(new PdfReader(word.previewBean.getNormalEntity().getPdfLocalPath()), 1).contains("HELLO"));
+        assertEquals("保留版式", word.operationItems.get(1).text);
+        word.operationBar.getChildAt(1).performClick();
+        assertEquals(0, word.previewBean.getCurrentType());
     }
 }
