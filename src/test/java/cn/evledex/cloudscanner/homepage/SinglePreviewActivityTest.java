@@ -1,6 +1,8 @@
 package cn.evledex.cloudscanner.homepage;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 
 import app.base.BaseActivity;
@@ -63,6 +65,12 @@ public class SinglePreviewActivityTest {
         assertEquals(0, item.originalRecord.getOcrType());
         assertTrue(item.originalRecord.getWordTotal() > 0);
         assertTrue(PdfTextExtractor.getTextFromPage(new PdfReader(item.originalRecord.getPdfLocalPath()), 1).contains("HELLO"));
+
+        // 复制文本: the server turns the page's Word file into text for the clipboard.
+        text.operationBar.getChildAt(3).performClick();
+        ClipboardManager clipboard = (ClipboardManager) preview.getSystemService(Context.CLIPBOARD_SERVICE);
+        ScannerLogin.await(() -> clipboard.hasPrimaryClip());
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("HELLO"));
 
         // 区域识别: the region screen reads the chosen region after the confirmation.
         text.operationBar.getChildAt(2).performClick();
