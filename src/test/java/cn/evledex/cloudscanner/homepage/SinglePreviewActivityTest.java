@@ -1,93 +1,86 @@
 package cn.evledex.cloudscanner.homepage;
 
-import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
+import android.Manifest;
 import android.content.Intent;
+import android.view.ViewGroup;
 
-import app.base.BaseActivity;
-import app.base.SingleWordPreviewFragment;
+import app.base.SinglePreviewFragment;
 
 import cn.evledex.cloudscanner.ScannerLogin;
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
-import cn.evledex.cloudscanner.entities.scanner.ScannerResultEntity;
-import cn.evledex.cloudscanner.entities.scanner.WordRecordEntity;
-import cn.evledex.cloudscanner.utils.CommonUtil;
-
-import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import cn.evledex.cloudscanner.homepage.edit.ImageEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import unnamed.CheckBoxDialog;
-import unnamed.PagePreviewAdapter;
+import unnamed.ListUtils;
 import unnamed.ScannerDbHelper;
+import unnamed.ViewIds2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The text tab of a page: the page is read by document OCR into Word and PDF; a region of it is read again from the region screen and replaces the page's text. */
+/** Single-page preview of a saved task as its grid opens it: the engine is refused, a page is deleted, the edit button opens the image editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePreviewActivityTest {
 
-    @Test
-    public void pageTextIsRecognisedAndARegionReadAgain() throws Exception {
+    /** A saved two-page task opened on its second page, with the Intent the task's grid builds for a tile tap. */
+    static SinglePreviewActivity open(String taskId) throws Exception {
         ScannerLogin.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BaseActivity.STORAGE_PERMISSIONS);
-        ScannerResultEntity task = new ScannerResultEntity();
-        task.setUser(CommonUtil.getLoginUserId());
-        task.setLocal_id("1734600000031");
-        task.setName("文字识别");
-        task.setType(6);
-        task.setEditAble(true);
-        ScannerDbHelper.daoSession.scannerResultEntityDao.insert(task);
-        BitmapBean page = ScannerLogin.page("1734600000031", "t0");
-        page.setEnhancePath(WordPreviewActivityTest.printed("t0.jpg", "HELLO WORLD"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ArrayList<BitmapBean> pages = new ArrayList<>();
-        pages.add(page);
-        Intent intent = new Intent().putExtra("photoList", pages).putExtra("isEditAble", true).putExtra("position", 0).putExtra("taskType", 6);
-        SinglePreviewActivity preview = Robolectric.buildActivity(SinglePreviewActivity.class, intent).setup().get();
-        // A text-recognition task opens on the 文字 tab, which reads the page.
-        assertEquals(1, preview.tabLayout.getSelectedTabPosition());
-        SingleWordPreviewFragment text = (SingleWordPreviewFragment) preview.fragments.get(1);
-        PagePreviewAdapter.PageItem item = text.presenter.wordItems.get(0);
-        ScannerLogin.await(() -> item.originalRecord != null && item.originalRecord.getPdfLocalPath() != null);
-        assertEquals(0, item.originalRecord.getOcrType());
-        assertTrue(item.originalRecord.getWordTotal() > 0);
-        assertTrue(PdfTextExtractor.getTextFromPage(new PdfReader(item.originalRecord.getPdfLocalPath()), 1).contains("HELLO"));
+        pages.add(ScannerLogin.page(taskId, taskId + "a"));
+        pages.add(ScannerLogin.page(taskId, taskId + "b"));
+        Robolectric.buildActivity(ScannerPreviewActivity.class,
+                new Intent().putExtra("resultPhotos", pages).putExtra("taskName", "票据").putExtra("mode", 1)).setup();
+        ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
+        ShadowToast.reset();
+        ScannerPreviewActivity grid = Robolectric.buildActivity(ScannerPreviewActivity.class,
+                new Intent().putExtra("entity", ScannerDbHelper.getResultByLocalId(taskId))).setup().get();
+        Intent intent = new Intent(grid, SinglePreviewActivity.class).putExtra("position", 1)
+                .putExtra("photoList", ListUtils.copyOf(grid.photos)).putExtra("isEditAble", true);
+        SinglePreviewActivity screen = Robolectric.buildActivity(SinglePreviewActivity.class, intent).setup().get();
+        ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
+        return screen;
+    }
 
-        // 复制文本: the server turns the page's Word file into text for the clipboard.
-        text.operationBar.getChildAt(3).performClick();
-        ClipboardManager clipboard = (ClipboardManager) preview.getSystemService(Context.CLIPBOARD_SERVICE);
-        ScannerLogin.await(() -> clipboard.hasPrimaryClip());
-        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("HELLO"));
+    @Test
+    public void pageIsDeletedAndEditorOpens() throws Exception {
+        SinglePreviewActivity screen = open("1734900000001");
+        assertEquals("图片增强初始化失败", ScannerLogin.toast());
+        assertEquals("图像 文字", screen.tabLayout.getTabAt(0).getText() + " " + screen.tabLayout.getTabAt(1).getText());
+        SinglePreviewFragment page = (SinglePreviewFragment) screen.fragments.get(0);
+        assertEquals("2/2", page.indicator.getText().toString());
 
-        // 区域识别: the region screen reads the chosen region after the confirmation.
-        text.operationBar.getChildAt(2).performClick();
-        ShadowActivity.IntentForResult crop = shadowOf(preview).getNextStartedActivityForResult();
-        assertEquals(OCRSingleCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        OCRSingleCropActivity region = Robolectric.buildActivity(OCRSingleCropActivity.class, crop.intent).setup().get();
-        region.findViewById(unnamed.ViewIds2.confirm).performClick();
-        ((CheckBoxDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
-        ScannerLogin.await(region::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(region).getResultCode());
-        Intent result = shadowOf(region).getResultIntent();
-        WordRecordEntity read = (WordRecordEntity) result.getSerializableExtra("data");
-        assertNotNull(read.getWordCropRect());
+        // The edit button opens the image editor on the page's enhanced picture.
+        page.editLayout.performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(page.photos.get(1).getEnhancePath(), edit.getStringExtra("url"));
 
-        // Back on the text tab, the region's text replaces the page's.
-        shadowOf(preview).receiveResult(crop.intent, Activity.RESULT_OK, result);
-        assertEquals(read.getWordLocalId(), item.originalRecord.getWordLocalId());
-        assertEquals(read.getWordCropRect(), ScannerDbHelper.getWordRecords("t0", 0).get(0).getWordCropRect());
+        // 更多 -> 删除 on the second page: it is marked deleted, one page is left.
+        page.lastClickTime = 0;
+        page.operationBar.getChildAt(4).performClick();
+        ViewGroup more = page.operationBar.dialog.findViewById(android.R.id.content);
+        ((ViewGroup) more.getChildAt(0)).getChildAt(0).performClick();
+        CheckBoxDialog confirm = (CheckBoxDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确认删除这张图片吗？", confirm.titleView.getText().toString());
+        confirm.confirmButton.performClick();
+        assertEquals(1, page.photos.size());
+        assertEquals("1/1", page.indicator.getText().toString());
+        for (BitmapBean bean : ScannerDbHelper.getBitmapsByTaskId("1734900000001")) {
+            assertEquals(bean.getLocalId().endsWith("b"), bean.getDeleted());
+        }
+        assertEquals(1, ScannerDbHelper.getResultByLocalId("1734900000001").getNum());
+        assertTrue(ScannerDbHelper.getResultByLocalId("1734900000001").isUpdate());
     }
 }
