@@ -1,6 +1,9 @@
 package unnamed;
 
 import cn.evledex.cloudscanner.entities.HttpResultEntity;
+import cn.evledex.cloudscanner.entities.ast.ShareWithEmail;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 
@@ -18,7 +21,7 @@ public interface UploadApi {
     /** Mails a file: "param" is a ShareWithEmail as JSON; result: the recipients it went to. */
     @Multipart
     @POST("cloud-scanner/share/email")
-    Observable<HttpResultEntity<Object>> sendShareEmail(@Part("param") RequestBody param, @Part MultipartBody.Part file);
+    Observable<HttpResultEntity<List<ShareWithEmail.SharewithDto>>> sendShareEmail(@Part("param") RequestBody param, @Part MultipartBody.Part file);
 
     /**
      * Creates a chunked upload task for a file on the ASR file server (createChunkUploadTask of
