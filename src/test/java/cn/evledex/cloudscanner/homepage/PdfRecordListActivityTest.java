@@ -1,11 +1,14 @@
 package cn.evledex.cloudscanner.homepage;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import cn.evledex.cloudscanner.ScannerLogin;
 import cn.evledex.cloudscanner.entities.scanner.PdfRecordEntity;
 import cn.evledex.cloudscanner.entities.scanner.ScannerResultEntity;
 import cn.evledex.cloudscanner.homepage.dialog.SharePopup;
+
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import java.util.List;
 
 import unnamed.AppConstants;
 import unnamed.CheckBoxDialog;
+import unnamed.EmailSendDialog;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
@@ -31,6 +35,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** PDF records from the home list's overflow: a record previewed, renamed and deleted; picked records saved and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfRecordListActivityTest {
+
+    /** Signs in; the records of an earlier test of this process (one database) are gone. */
+    static LocalServer signIn() throws Exception {
+        LocalServer server = ScannerLogin.signIn();
+        ScannerDbHelper.daoSession.pdfRecordEntityDao.deleteAll();
+        return server;
+    }
 
     /** Exports the task's pages as a PDF, as the export menu does: the record it leaves. */
     static PdfRecordEntity exported(String name) throws Exception {
@@ -67,7 +78,7 @@ public class PdfRecordListActivityTest {
 
     @Test
     public void recordIsPreviewedRenamedAndDeleted() throws Exception {
-        ScannerLogin.signIn();
+        signIn();
         PdfRecordEntity record = exported("合同");
         String exportedPath = record.getPdf_local_path();
         PdfRecordListActivity list = recordList(1);
@@ -97,7 +108,7 @@ public class PdfRecordListActivityTest {
 
     @Test
     public void pickedRecordsAreSavedAndDeleted() throws Exception {
-        ScannerLogin.signIn();
+        signIn();
         PdfRecordEntity first = exported("发票一");
         PdfRecordEntity second = exported("发票二");
         PdfRecordListActivity list = recordList(2);
@@ -121,5 +132,31 @@ public class PdfRecordListActivityTest {
         List<PdfRecordEntity> left = ScannerDbHelper.getPdfRecords(null, null);
         assertEquals(0, left.size());
         assertFalse(new File(first.getPdf_local_path()).exists() || new File(second.getPdf_local_path()).exists());
+    }
+
+    @Test
+    public void aPickedRecordIsMailedAsACopyAndReExportKeepsOneRecord() throws Exception {
+        LocalServer server = signIn();
+        PdfRecordEntity record = exported("函件");
+        // The same pages exported again refresh their record.
+        boolean[] again = new boolean[1];
+        ScanImageHelper.uploadEnhancedImages(ScannerDbHelper.getResultByLocalId(record.getLocal_id()), "函件",
+                ScannerDbHelper.getSortedBitmapsByTaskId(record.getLocal_id()), paths -> again[0] = true);
+        ScannerLogin.await(() -> again[0]);
+        assertEquals(1, ScannerDbHelper.getPdfRecords(null, null).size());
+
+        PdfRecordListActivity list = recordList(1);
+        list.rightConfirmView.performClick();
+        layOut(list);
+        list.recyclerView.getChildAt(0).performClick();
+        tap(list.operationBar, OperationBarView.OperationEnum.EMAIL);
+        EmailSendDialog dialog = (EmailSendDialog) ShadowDialog.getLatestDialog();
+        dialog.searchInput.setText("zhao@example.com");
+        dialog.searchInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        dialog.sendButton.performClick();
+        ScannerLogin.await(() -> "完成".equals(dialog.sendTitleText.getText().toString()));
+
+        assertTrue(server.list("scanner.mails").get(0).toString().contains("\"attachment\":\"函件.pdf\""));
+        assertTrue(new File(record.getPdf_local_path()).isFile());
     }
 }
