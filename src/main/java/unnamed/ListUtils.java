@@ -28,8 +28,17 @@ public final class ListUtils {
     private ListUtils() {
     }
 
+    /** A copy of the list without the add tile a task's page list starts with. */
     public static <T> ArrayList<T> copyOf(List<T> list) {
-        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+        ArrayList<T> copy = new ArrayList<>();
+        if (list != null) {
+            for (T item : list) {
+                if (!(item instanceof BitmapBean && ((BitmapBean) item).isAddButton())) {
+                    copy.add(item);
+                }
+            }
+        }
+        return copy;
     }
 
     public static int size(List<?> list) {

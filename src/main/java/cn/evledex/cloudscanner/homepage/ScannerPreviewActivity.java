@@ -936,9 +936,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
 
     /**
      * Runs on the io thread from addPhotos. New beans get update type 1, are appended after the
-     * current list (add button included) and are numbered by their position in the combined list,
-     * skipping the button. Example: button, page A, page B plus one new page gives A=1, B=2,
-     * new=3. The list is then saved, reloaded by local id and the button re-added, in that order,
+     * current pages (the copy leaves the add button out) and are numbered by their position in the
+     * combined list. Example: page A, page B plus one new page gives A=0, B=1, new=2. The list is
+     * then saved, reloaded by local id and the button re-added, in that order,
      * because the reload replaces photos. The added beans are returned unchanged.
      */
     private List mergePhotos(List<BitmapBean> beans) {

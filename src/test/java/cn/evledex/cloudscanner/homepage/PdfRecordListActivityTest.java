@@ -1,5 +1,6 @@
 package cn.evledex.cloudscanner.homepage;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -20,8 +21,10 @@ import java.io.File;
 import java.util.List;
 
 import unnamed.AppConstants;
+import unnamed.BatchMenuDialog;
 import unnamed.CheckBoxDialog;
 import unnamed.EmailSendDialog;
+import unnamed.R;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
 import unnamed.ScanImageHelper;
 import unnamed.ScannerDbHelper;
@@ -32,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** PDF records from the home list's overflow: a record previewed, renamed and deleted; picked records saved and deleted. */
+/** PDF records from the home list's overflow and from the open task: a record previewed, renamed and deleted; picked records saved and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfRecordListActivityTest {
 
@@ -158,5 +161,27 @@ public class PdfRecordListActivityTest {
 
         assertTrue(server.list("scanner.mails").get(0).toString().contains("\"attachment\":\"函件.pdf\""));
         assertTrue(new File(record.getPdf_local_path()).isFile());
+    }
+
+    @Test
+    public void theOpenTasksExportIsListedUnderItsPdfRecords() throws Exception {
+        signIn();
+        ScannerResultEntity task = TaskExportTest.task("差旅报告");
+        ScannerPreviewActivity preview = Robolectric.buildActivity(ScannerPreviewActivity.class,
+                new Intent().putExtra("entity", task)).setup().get();
+        // The page list: the add tile and the two pages.
+        ScannerLogin.await(() -> preview.photos != null && preview.photos.size() == 3);
+        tap(preview.operationBar, OperationBarView.OperationEnum.SHARE);
+        ((BatchMenuDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.tv_menu_pdf).performClick();
+        ScannerLogin.await(() -> ShadowDialog.getLatestDialog() instanceof SharePopup);
+        assertEquals(SharePopup.OperateType.PDF, ((SharePopup) ShadowDialog.getLatestDialog()).operateType);
+
+        // The bar takes taps 600 ms apart.
+        Thread.sleep(700);
+        tap(preview.operationBar, OperationBarView.OperationEnum.PDF);
+        PdfRecordListActivity list = Robolectric.buildActivity(PdfRecordListActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        ScannerLogin.await(() -> list.adapter.getItemCount() == 1);
+        assertEquals("差旅报告", list.titleView.getText().toString());
+        assertEquals("差旅报告", list.records.get(0).getPdf_show_name());
     }
 }
