@@ -7,8 +7,11 @@ import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.drafts.Draft;
+import org.java_websocket.drafts.Draft_6455;
 import org.java_websocket.exceptions.InvalidDataException;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.handshake.Handshakedata;
+import org.java_websocket.handshake.ServerHandshake;
 import org.java_websocket.handshake.ServerHandshakeBuilder;
 import org.java_websocket.server.WebSocketServer;
 
@@ -19,10 +22,12 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -42,7 +47,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * it issued, takes the Base64 16 kHz PCM frames and hands them to Debian's pocketsphinx_continuous
  * with its en-us model (the one model this machine has; Chinese sessions are recognised with it
  * too), answering each utterance it finds with its words and times. Without pocketsphinx on the
- * PATH the handshake is refused (the app sees a failed connection).
+ * PATH the handshake is refused (the app sees a failed connection). While "asr.istRefuse" holds a
+ * status (30009: no free real-time resource) every handshake is answered with it; "asr.istFault"
+ * (a code, taken by the next session's first audio frame) ends that session as the service does:
+ * a close code closes it (1006: the connection drops without a close frame), any other code is
+ * sent as the service's error answer.
  */
 public class AsrRoutes {
     static final AtomicLong IDS = new AtomicLong(1000);
@@ -134,7 +143,7 @@ public class AsrRoutes {
         final LocalServer server;
 
         Recognition(LocalServer server, int port) {
-            super(new InetSocketAddress("127.0.0.1", port));
+            super(new InetSocketAddress("127.0.0.1", port), Collections.singletonList(new StatusDraft()));
             this.server = server;
             keys.put("ist-cn", UUID.randomUUID().toString());
             keys.put("ist-en", UUID.randomUUID().toString());
@@ -167,6 +176,11 @@ public class AsrRoutes {
                 JsonObject json = JsonParser.parseString(new String(Base64.getDecoder().decode(param), StandardCharsets.UTF_8)).getAsJsonObject();
                 String key = keys.get(json.get("appid").getAsString());
                 if (key != null && md5(key + request.getFieldValue("X-CurTime") + param).equals(request.getFieldValue("X-CheckSum"))) {
+                    Object refuse = server.store.get("asr.istRefuse");
+                    if (refuse != null) {
+                        conn.setAttachment(Boolean.FALSE);
+                        builder.setHttpStatus(Short.parseShort(String.valueOf(refuse)));
+                    }
                     return builder;
                 }
             } catch (Exception e) {
@@ -177,6 +191,9 @@ public class AsrRoutes {
 
         @Override
         public void onOpen(WebSocket conn, ClientHandshake handshake) {
+            if (conn.getAttachment() != null) {
+                return;
+            }
             Session session = new Session(conn, server);
             conn.setAttachment(session);
             server.list("asr.istSessions").add(session.sid);
@@ -188,6 +205,11 @@ public class AsrRoutes {
             JsonObject frame = JsonParser.parseString(message).getAsJsonObject();
             try {
                 if (frame.has("samples") && !frame.get("samples").getAsString().isEmpty()) {
+                    Object fault = server.store.remove("asr.istFault");
+                    if (fault != null) {
+                        session.fault(Integer.parseInt(String.valueOf(fault)));
+                        return;
+                    }
                     session.audio(Base64.getDecoder().decode(frame.get("samples").getAsString()));
                 }
                 if (frame.has("endFlag") && frame.get("endFlag").getAsBoolean()) {
@@ -200,9 +222,9 @@ public class AsrRoutes {
 
         @Override
         public void onClose(WebSocket conn, int code, String reason, boolean remote) {
-            Session session = conn.getAttachment();
-            if (session != null) {
-                session.stop();
+            Object session = conn.getAttachment();
+            if (session instanceof Session) {
+                ((Session) session).stop();
             }
         }
 
@@ -213,6 +235,23 @@ public class AsrRoutes {
 
         @Override
         public void onStart() {
+        }
+    }
+
+    /** Writes a refused handshake's status (set by the server) in place of 101. */
+    static class StatusDraft extends Draft_6455 {
+        @Override
+        public List<ByteBuffer> createHandshake(Handshakedata data, boolean withContent) {
+            if (data instanceof ServerHandshake && ((ServerHandshake) data).getHttpStatus() > 101) {
+                String status = "HTTP/1.1 " + ((ServerHandshake) data).getHttpStatus() + " refused\r\n\r\n";
+                return Collections.singletonList(ByteBuffer.wrap(status.getBytes(StandardCharsets.US_ASCII)));
+            }
+            return super.createHandshake(data, withContent);
+        }
+
+        @Override
+        public Draft copyInstance() {
+            return new StatusDraft();
         }
     }
 
@@ -329,6 +368,23 @@ public class AsrRoutes {
             server.list("asr.istResults").add(message);
             if (conn.isOpen()) {
                 conn.send(message.toString());
+            }
+        }
+
+        /** Ends the session with a close code (1006: dropped, no close frame) or the service's error answer. */
+        void fault(int code) {
+            if (code == 1006) {
+                conn.closeConnection(code, "dropped");
+            } else if (code < 5000) {
+                conn.close(code);
+            } else {
+                JsonObject error = new JsonObject();
+                error.addProperty("action", "error");
+                error.addProperty("code", String.valueOf(code));
+                error.addProperty("data", "");
+                error.addProperty("desc", "session error " + code);
+                error.addProperty("sid", sid);
+                send(error);
             }
         }
 

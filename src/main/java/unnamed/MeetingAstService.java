@@ -211,6 +211,10 @@ public final class MeetingAstService {
                             self.callback.onStop();
                         }
                     } else {
+                        // A refused handshake ("Invalid status code received: 30009 ...") ends here with 1002, not in onError.
+                        if (1002 == code && self.callback != null) {
+                            self.callback.onError(reason);
+                        }
                         reconnectIfNeeded(self);
                     }
                 }
