@@ -1,0 +1,70 @@
+package com.evledex.asrsdk.ui.voicequickinput;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evledex.asrsdk.ui.AstMainActivity;
+import com.evledex.asrsdk.ui.TranscriptionActivityTest;
+
+import localserver.LocalServer;
+import unnamed.CloudAuthManagerTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.List;
+
+import unnamed.IdRes;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Voice quick input over the recognition socket: a 31019 error closes the connection and a new one takes the rest of the speech. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceQuickInputSocketTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void quiet() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+    }
+
+    @Test
+    public void serviceError31019ReconnectsAndTheSpeechStillArrives() throws Exception {
+        LocalServer server = LocalServer.start();
+        CloudAuthManagerTest.signIn(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TranscriptionActivityTest.speak("okay then, one moment please. good morning everyone");
+        AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class).setup().get();
+        home.findViewById(unnamed.ResourceIds.voice_shorthand_view).performClick();
+        ActivityController<VoiceQuickInputActivity> controller = Robolectric.buildActivity(VoiceQuickInputActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        View input = controller.get().findViewById(IdRes.llInput);
+        List<String> sessions = server.list("asr.istSessions");
+        touch(input, MotionEvent.ACTION_DOWN);
+        CloudAuthManagerTest.await(() -> sessions.size() == 1);
+        // more than a second into the session (reconnects are spaced by a second), the service answers 31019
+        Thread.sleep(1100);
+        server.store.put("asr.istFault", "31019");
+        Thread.sleep(4500);
+        touch(input, MotionEvent.ACTION_UP);
+        TextView content = controller.get().findViewById(IdRes.etContent);
+        CloudAuthManagerTest.await(() -> content.getText().toString().contains("morning"));
+        assertEquals(2, sessions.size());
+    }
+}
