@@ -23,7 +23,7 @@ class ImportFileBrowserPresenter(view: ImportFileBrowserView) : BasePresenter<Im
 
     override fun onFinished() {
         ToastUtil2.show("导入成功,请查看最新记录", 17)
-        org.greenrobot.eventbus.EventBus.getDefault().post(ImportSuccessEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(LocalAudioImportedEvent())
         val view = view
         if (view is Activity) {
             view.finish()

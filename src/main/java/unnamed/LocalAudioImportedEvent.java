@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Posted when a local audio file was imported from the picker.
+ * Posted when a local audio file was imported from the picker or its folder browser.
  */
 public class LocalAudioImportedEvent {
 }

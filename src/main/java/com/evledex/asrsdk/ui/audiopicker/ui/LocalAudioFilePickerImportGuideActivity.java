@@ -13,7 +13,7 @@ import com.evledex.asrsdk.widget.WidthWrapTextView;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.LocalAudioImportEvent;
+import unnamed.LocalAudioImportedEvent;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.AudioImportConfig;
 import unnamed.IdRes;
@@ -70,7 +70,7 @@ public final class LocalAudioFilePickerImportGuideActivity extends BaseActivity 
      * Delivered on the main thread, so finish() runs there. Any local import closes this guide.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onLocalAudioImport(LocalAudioImportEvent event) {
+    public final void onLocalAudioImport(LocalAudioImportedEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         finish();
     }
