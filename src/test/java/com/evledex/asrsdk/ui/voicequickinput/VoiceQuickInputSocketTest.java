@@ -67,4 +67,32 @@ public class VoiceQuickInputSocketTest {
         CloudAuthManagerTest.await(() -> content.getText().toString().contains("morning"));
         assertEquals(2, sessions.size());
     }
+
+    @Test
+    public void aThirdConnectionIsNotTriedAndTheButtonIsReset() throws Exception {
+        LocalServer server = LocalServer.start();
+        CloudAuthManagerTest.signIn(app);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TranscriptionActivityTest.speak("hello");
+        AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class).setup().get();
+        home.findViewById(unnamed.ResourceIds.voice_shorthand_view).performClick();
+        VoiceQuickInputActivity screen = Robolectric.buildActivity(VoiceQuickInputActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View input = screen.findViewById(IdRes.llInput);
+        TextView label = screen.findViewById(IdRes.tvInput);
+        List<String> sessions = server.list("asr.istSessions");
+        sessions.clear();
+        touch(input, MotionEvent.ACTION_DOWN);
+        for (int n = 1; n <= 2; n++) {
+            final int open = n;
+            CloudAuthManagerTest.await(() -> sessions.size() == open && label.getText().toString().equals("松开结束"));
+            Thread.sleep(1100);
+            server.store.put("asr.istFault", "31019");
+        }
+        // two connections per press: the second failure gives up and the button is back while still held
+        CloudAuthManagerTest.await(() -> label.getText().toString().equals("按住说话"));
+        Thread.sleep(1500);
+        assertEquals(2, sessions.size());
+        touch(input, MotionEvent.ACTION_UP);
+    }
 }
