@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -24,12 +25,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
-/** A6: an uploaded file holding no speech ends at status 16 on the server, and its detail screen says it is silent. */
+/** A6 statuses the server ends on besides 1: 16 for a file holding no speech, 3 for one it cannot read, and what the detail screen shows for them. */
 @RunWith(RobolectricTestRunner.class)
-public class ImportAudioSilentTest {
+public class ServerTranscriptionStatusTest {
 
     /** Two seconds of 16 kHz 16-bit mono silence as a WAV file. */
     static File silence(String name) throws Exception {
@@ -44,20 +46,26 @@ public class ImportAudioSilentTest {
         return wav;
     }
 
+    /** Opens the detail screen of an imported file as the list does, set to upload at once. */
+    static ImportAudioDetailActivity upload(File audio, String fileId) {
+        ConvertRecordEntity record = new ConvertRecordEntity();
+        record.setVoiceName("导入录音");
+        record.setAppFileID(fileId);
+        record.setFileType(1);
+        record.setVoiceStatus(0);
+        record.setVoiceFilePath(audio.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportAudioDetailActivity.class);
+        intent.putExtra("activity_data", record);
+        intent.putExtra("automaticUpload", true);
+        return Robolectric.buildActivity(ImportAudioDetailActivity.class, intent).setup().get();
+    }
+
     @Test
     public void silentUploadEndsAtStatus16AndShowsAsSilent() throws Exception {
         LocalServer server = LocalServer.start();
         CloudAuthManagerTest.signIn(RuntimeEnvironment.getApplication());
-        ConvertRecordEntity record = new ConvertRecordEntity();
-        record.setVoiceName("静音录音");
-        record.setAppFileID("file-silent");
-        record.setFileType(1);
-        record.setVoiceStatus(0);
-        record.setVoiceFilePath(silence("silent.wav").getPath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportAudioDetailActivity.class);
-        intent.putExtra("activity_data", record);
-        intent.putExtra("automaticUpload", true);
-        Robolectric.buildActivity(ImportAudioDetailActivity.class, intent).setup();
+        File audio = silence("silent.wav");
+        upload(audio, "file-silent");
 
         Map<String, JsonObject> records = (Map<String, JsonObject>) server.store.get("asr.records");
         CloudAuthManagerTest.await(() -> records.values().stream().anyMatch(r -> r.get("voiceStatus").getAsInt() == 16));
@@ -66,9 +74,28 @@ public class ImportAudioSilentTest {
 
         // opened again with the record as the server lists it
         ConvertRecordEntity listed = new Gson().fromJson(kept, ConvertRecordEntity.class);
-        listed.setVoiceFilePath(record.getVoiceFilePath());
-        intent = new Intent(RuntimeEnvironment.getApplication(), ImportAudioDetailActivity.class).putExtra("activity_data", listed);
+        listed.setVoiceFilePath(audio.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportAudioDetailActivity.class).putExtra("activity_data", listed);
         ImportAudioDetailActivity shown = Robolectric.buildActivity(ImportAudioDetailActivity.class, intent).setup().get();
         assertEquals("音频文件为静音音频", ((TextView) shown.findViewById(IdRes.tvTranslateingErrorTip)).getText().toString());
+    }
+
+    @Test
+    public void unreadableUploadEndsAtStatus3AndOffersToTranscribeAgain() throws Exception {
+        LocalServer server = LocalServer.start();
+        CloudAuthManagerTest.signIn(RuntimeEnvironment.getApplication());
+        File audio = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.wav");
+        Files.write(audio.toPath(), new byte[4000]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ImportAudioDetailActivity screen = upload(audio, "file-broken");
+
+        Map<String, JsonObject> records = (Map<String, JsonObject>) server.store.get("asr.records");
+        // the screen asks every 5 s (clock moved on as it waits)
+        for (int i = 0; i < 600 && screen.uploadStatus != 3; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(3, records.get(screen.uploadController.getConvertRecordEntity().getId()).get("voiceStatus").getAsInt());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(IdRes.rlTranslateError).getVisibility());
     }
 }
