@@ -22,14 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live transcription when the recognition socket fails: 31019 and other closes reconnect, 1006 shows the network tip, 30009 moves to record mode. */
+/** Live transcription when the recognition socket fails: 31019 and other closes reconnect, 1006 shows the network tip, 30009 moves to record mode or, after some text, offers to wait. */
 @RunWith(RobolectricTestRunner.class)
 public class TranscriptionFragmentSocketTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -47,6 +49,7 @@ public class TranscriptionFragmentSocketTest {
     @After
     public void quiet() {
         ShadowAudioRecord.clearSource();
+        server.store.remove("asr.istRefuse");
         controller.pause().stop().destroy();
     }
 
@@ -87,5 +90,26 @@ public class TranscriptionFragmentSocketTest {
         assertEquals(1, screen.viewPager.getCurrentItem());
         // the refused handshakes opened no session
         assertTrue(server.list("asr.istSessions").isEmpty());
+    }
+
+    @Test
+    public void noFreeResourceAfterSomeTextOffersToWaitAndWaitingKeepsItQuiet() throws Exception {
+        TranscriptionActivity screen = record("good morning everyone");
+        TranscriptionFragment live = screen.realtimeFragment;
+        TextView transcript = screen.findViewById(IdRes.tv_content);
+        CloudAuthManagerTest.await(() -> transcript.getText().toString().contains("morning"));
+
+        // the service closes the session (1011) and then has no free resource for the reconnects
+        server.store.put("asr.istRefuse", "30009");
+        server.store.put("asr.istFault", "1011");
+        CloudAuthManagerTest.await(() -> live.noResourceDialog != null && live.noResourceDialog.isShowing());
+        assertEquals("继续等待", live.noResourceDialog.cancelView.getText().toString());
+        live.noResourceDialog.cancelView.performClick();
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertFalse(live.noResourceDialog.isShowing());
+        assertEquals(0, screen.viewPager.getCurrentItem());
     }
 }
