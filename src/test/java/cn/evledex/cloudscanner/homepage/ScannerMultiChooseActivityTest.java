@@ -59,6 +59,11 @@ public class ScannerMultiChooseActivityTest {
         CheckBoxDialog confirm = (CheckBoxDialog) ShadowDialog.getLatestDialog();
         assertEquals("确认要删除这2条扫描任务吗？", confirm.titleView.getText().toString());
         confirm.confirmButton.performClick();
+        // The rows leave the shown list off the main thread: it is drawn again once they are gone.
+        for (int i = 0; i < 1500 && !ScannerDbHelper.searchResultsByName("差旅").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
         ScannerLogin.await(screen::isFinishing);
 
         assertTrue(screen.isFinishing());
