@@ -343,7 +343,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
 
                 266 -> {
                     showProgress("正在生成word文件")
-                    presenter.exportWordFile(curItem!!, false)
+                    presenter.exportWordFile(curItem!!, true)
                 }
 
                 267 -> {
@@ -367,7 +367,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
 
                 268 -> {
                     showProgress("正在生成word文件")
-                    presenter.exportWordFile(curItem!!, true)
+                    presenter.exportWordFile(curItem!!, false)
                 }
             }
             // Tracking fires for every selected entry, including copy.
