@@ -188,8 +188,23 @@ public class AsrRecordRoutes {
                 }
                 return ok(array(found));
             }
-            case "voice-convert/getResultMsg":
-                return records.containsKey(id) ? ok(records.get(id)) : live.containsKey(id) ? ok(live.get(id)) : fail("500", "记录不存在");
+            case "voice-convert/getResultMsg": {
+                JsonObject found = records.containsKey(id) ? records.get(id) : live.get(id);
+                if (found == null) {
+                    return fail("500", "记录不存在");
+                }
+                // the result words under both names the app reads this answer with (ResultVoice, ConvertRecordEntity), and as text
+                JsonObject answer = found.deepCopy();
+                if (found.has("resultDtoList")) {
+                    answer.add("translateResultList", found.get("resultDtoList"));
+                    StringBuilder text = new StringBuilder();
+                    for (JsonElement word : found.getAsJsonArray("resultDtoList")) {
+                        text.append(word.getAsJsonObject().get("content").getAsString());
+                    }
+                    answer.addProperty("translateResultStr", text.toString());
+                }
+                return ok(answer);
+            }
             case "voice-convert/getDoc":
                 return word(records.get(id));
             case "voice-convert/getHotWord": {
