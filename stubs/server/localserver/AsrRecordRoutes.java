@@ -231,8 +231,10 @@ public class AsrRecordRoutes {
                         found.add(record);
                     }
                 }
+                int pageNum = Integer.parseInt(call.query.getOrDefault("pageNum", "1"));
+                int pageSize = Integer.parseInt(call.query.getOrDefault("pageSize", "20"));
                 JsonObject page = new JsonObject();
-                page.add("list", array(found));
+                page.add("list", array(found.subList(Math.min(found.size(), (pageNum - 1) * pageSize), Math.min(found.size(), pageNum * pageSize))));
                 return ok(page);
             }
             case "live/voiceConvert/getResultVoice":

@@ -78,19 +78,17 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
                     if (page <= 1) {
                         remoteRecords.clear();
                     }
-                    // A non-empty page is only accumulated. The store is written once a page comes
-                    // back empty or without a result, which ends paging.
+                    // A non-empty page is accumulated; the store then holds every page loaded so
+                    // far, so the first page shows before any next page is asked for.
                     if (response.getResult() != null && !AppUtils.isEmpty(((ListResultEntity) response.getResult()).getList())) {
                         remoteRecords.addAll(((ListResultEntity) response.getResult()).getList());
-                        return response;
                     }
                     //保证type重置为0
                     for (ConvertRecordEntity recordEntity : remoteRecords) {
                         recordEntity.setType(0);
                     }
                     AudioCacheDao.resetSyncState(0);
-                    // The whole accumulated list is saved in a single call, not one page at a
-                    // time.
+                    // The whole accumulated list is saved in a single call.
                     list = remoteRecords;
                 }
                 AudioCacheDao.saveRecords(list);
@@ -283,7 +281,7 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
         // The empty string only triggers the chain; LocalRecordMerger ignores its input.
         Observable.just("")
                 .map(new LocalRecordMerger(this))
-                .subscribeOn(BackgroundScheduler.io())
+                .compose(BackgroundScheduler.ioToMain())
                 .subscribe(observer);
     }
 

@@ -201,7 +201,7 @@ public final class RecordPresenter2 extends BasePresenter<AstListFragment2> {
         // The "" value only triggers the mapper; RecordMerger ignores it.
         Observable.just("")
                 .map(new RecordMerger(this))
-                .subscribeOn(BackgroundScheduler.io())
+                .compose(BackgroundScheduler.ioToMain())
                 .subscribe(observer);
     }
 
