@@ -64,4 +64,46 @@ public class AudioTranslateDetailActivityTest {
         CloudAuthManagerTest.await(() -> server.<JsonObject>list("asr.events").stream().anyMatch(e ->
                 e.get("sourceDataId").getAsString().equals("t10") && e.get("operateType").getAsString().equals("8")));
     }
+
+    /** A10: an untranscribed recording is sent for English transcription; its words come back on the screen. */
+    @Test
+    public void recordingIsTranscribedOnTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer server = LocalServer.start();
+        CloudAuthManagerTest.signIn(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the recording lies where the recorder keeps it, under its file id
+        java.io.File wav = new java.io.File(unnamed.FileStorage.getRecordDir(), "t11.wav");
+        wav.getParentFile().mkdirs();
+        java.nio.file.Files.copy(ImportAudioDetailActivityTest.speech("hello world", "t11.wav").toPath(), wav.toPath());
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(wav.getPath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
+        JsonObject held = AstListActivityTest.record("t11", "早会");
+        held.addProperty("appFileID", "t11.wav");
+        held.addProperty("voiceStatus", 0);
+        held.addProperty("fileType", 0);
+        ((Map<String, JsonObject>) server.store.get("asr.records")).put("t11", held);
+        ConvertRecordEntity record = new ConvertRecordEntity();
+        record.setId("t11");
+        record.setAppFileID("t11.wav");
+        record.setVoiceName("早会");
+        record.setRecordType(2);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AstMainActivity.Launcher.launchRecord(caller, 0, record);
+        AudioTranslateDetailActivity screen = Robolectric.buildActivity(AudioTranslateDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TextView button = screen.findViewById(ViewIds.tvExportText);
+        CloudAuthManagerTest.await(() -> button.getText().toString().equals(screen.getString(unnamed.RStrings.translate_word)));
+        button.performClick();
+        unnamed.ActionMenuDialog languages = (unnamed.ActionMenuDialog) ShadowDialog.getLatestDialog();
+        VoiceListActivityTest.row(languages.findViewById(unnamed.IdRes.recycler_view), 1).findViewById(unnamed.IdRes.bt_item).performClick();
+        TextView text = screen.findViewById(unnamed.IdRes.tv_content);
+        // the screen asks the server again every 15 seconds of its clock
+        for (int i = 0; i < 600 && !text.getText().toString().contains("hello"); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(true, text.getText().toString().contains("hello"));
+        assertEquals(1, held.get("voiceStatus").getAsInt());
+    }
 }
