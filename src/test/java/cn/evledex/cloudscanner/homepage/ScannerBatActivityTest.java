@@ -81,6 +81,11 @@ public class ScannerBatActivityTest {
         CheckBoxDialog confirm = (CheckBoxDialog) ShadowDialog.getLatestDialog();
         assertEquals("确认要删除这1张图片吗？", confirm.titleView.getText().toString());
         confirm.confirmButton.performClick();
+        // The page leaves the shown list off the main thread: the list is drawn again once it is gone.
+        for (int i = 0; i < 1500 && screen.adapter.getData().size() != 1; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
         ScannerLogin.await(() -> screen.adapter.getData().size() == 1);
         List<BitmapBean> left = new ArrayList<>();
         for (BitmapBean page : ScannerDbHelper.getBitmapsByTaskId("1734800000001")) {
