@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -22,8 +21,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The speech SDK's records on the server stand-in (paths of unnamed.ApiService under xhdjzq-voice/,
@@ -590,7 +587,8 @@ public class AsrRecordRoutes {
         if (record == null) {
             return new LocalServer.Reply(404, "text/plain", new byte[0]);
         }
-        StringBuilder body = new StringBuilder();
+        List<String> lines = new ArrayList<>();
+        lines.add(record.get("voiceName").getAsString());
         StringBuilder paragraph = new StringBuilder();
         JsonArray words = record.has("resultDtoList") ? record.getAsJsonArray("resultDtoList") : new JsonArray();
         if (words.size() == 0 && record.has("content")) {
@@ -602,36 +600,14 @@ public class AsrRecordRoutes {
             JsonObject word = e.getAsJsonObject();
             paragraph.append(word.get("content").getAsString());
             if (word.has("wp") && (word.get("wp").getAsString().equals("p") || word.get("wp").getAsString().equals("g"))) {
-                body.append("<w:p><w:r><w:t xml:space=\"preserve\">").append(escape(paragraph.toString())).append("</w:t></w:r></w:p>");
+                lines.add(paragraph.toString());
                 paragraph.setLength(0);
             }
         }
         if (paragraph.length() > 0) {
-            body.append("<w:p><w:r><w:t xml:space=\"preserve\">").append(escape(paragraph.toString())).append("</w:t></w:r></w:p>");
+            lines.add(paragraph.toString());
         }
-        ByteArrayOutputStream docx = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(docx)) {
-            entry(zip, "[Content_Types].xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
-                    + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
-                    + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
-                    + "<Override PartName=\"/word/document.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.wordprocessingml.document.main+xml\"/></Types>");
-            entry(zip, "_rels/.rels", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
-                    + "<Relationship Id=\"rId1\" Type=\"http://schemas.openxmlformats.org/officeDocument/2006/relationships/officeDocument\" Target=\"word/document.xml\"/></Relationships>");
-            entry(zip, "word/document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><w:document xmlns:w=\"http://schemas.openxmlformats.org/wordprocessingml/2006/main\"><w:body>"
-                    + "<w:p><w:r><w:t>" + escape(record.get("voiceName").getAsString()) + "</w:t></w:r></w:p>" + body + "</w:body></w:document>");
-        }
-        LocalServer.Reply reply = new LocalServer.Reply(200, "application/vnd.openxmlformats-officedocument.wordprocessingml.document", docx.toByteArray());
-        return reply;
-    }
-
-    static void entry(ZipOutputStream zip, String name, String text) throws Exception {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(text.getBytes(StandardCharsets.UTF_8));
-        zip.closeEntry();
-    }
-
-    static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return new LocalServer.Reply(200, "application/vnd.openxmlformats-officedocument.wordprocessingml.document", ScannerDocuments.docx(lines));
     }
 
     // ---- envelope ----

@@ -39,7 +39,7 @@ public class VoiceQuickInputActivityTest {
         ShadowAudioRecord.clearSource();
     }
 
-    private static void touch(View view, int action) {
+    static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
     }

@@ -2,7 +2,6 @@ package com.evledex.asrsdk.ui.voicequickinput;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -39,11 +38,6 @@ public class VoiceQuickInputSocketTest {
         ShadowAudioRecord.clearSource();
     }
 
-    private static void touch(View view, int action) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
-    }
-
     @Test
     public void serviceError31019ReconnectsAndTheSpeechStillArrives() throws Exception {
         LocalServer server = LocalServer.start();
@@ -56,13 +50,13 @@ public class VoiceQuickInputSocketTest {
                 shadowOf(home).getNextStartedActivity()).setup();
         View input = controller.get().findViewById(IdRes.llInput);
         List<String> sessions = server.list("asr.istSessions");
-        touch(input, MotionEvent.ACTION_DOWN);
+        VoiceQuickInputActivityTest.touch(input, MotionEvent.ACTION_DOWN);
         CloudAuthManagerTest.await(() -> sessions.size() == 1);
         // more than a second into the session (reconnects are spaced by a second), the service answers 31019
         Thread.sleep(1100);
         server.store.put("asr.istFault", "31019");
         Thread.sleep(4500);
-        touch(input, MotionEvent.ACTION_UP);
+        VoiceQuickInputActivityTest.touch(input, MotionEvent.ACTION_UP);
         TextView content = controller.get().findViewById(IdRes.etContent);
         CloudAuthManagerTest.await(() -> content.getText().toString().contains("morning"));
         assertEquals(2, sessions.size());
@@ -82,7 +76,7 @@ public class VoiceQuickInputSocketTest {
         TextView label = screen.findViewById(IdRes.tvInput);
         List<String> sessions = server.list("asr.istSessions");
         sessions.clear();
-        touch(input, MotionEvent.ACTION_DOWN);
+        VoiceQuickInputActivityTest.touch(input, MotionEvent.ACTION_DOWN);
         for (int n = 1; n <= 2; n++) {
             final int open = n;
             CloudAuthManagerTest.await(() -> sessions.size() == open && label.getText().toString().equals("松开结束"));
@@ -93,6 +87,6 @@ public class VoiceQuickInputSocketTest {
         CloudAuthManagerTest.await(() -> label.getText().toString().equals("按住说话"));
         Thread.sleep(1500);
         assertEquals(2, sessions.size());
-        touch(input, MotionEvent.ACTION_UP);
+        VoiceQuickInputActivityTest.touch(input, MotionEvent.ACTION_UP);
     }
 }
