@@ -28,7 +28,7 @@ import unnamed.AstRecordItem
 import unnamed.AudioRecordManager
 import unnamed.Callbacks
 import unnamed.ClickUtils
-import unnamed.DefaultDispatchAction
+import unnamed.DefaultHolder
 import unnamed.DensityUtils
 import unnamed.DispatchItemAction
 import org.greenrobot.eventbus.EventBus
@@ -251,7 +251,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
             item.voiceFilePath,
             position,
             { requestDispatchDetail(item) },
-            DefaultDispatchAction.INSTANCE,
+            DefaultHolder.INSTANCE,
             { submitDispatchRequest(item, it) },
             { sendHttpGetTaskList(item) },
             { sendSmsForItem(item, it) },

@@ -53,6 +53,11 @@ public class Callbacks extends Dialog {
         void onTaskClick(DispatchTaskBean task);
     }
 
+    /** Gives the dialog's defaults. */
+    public interface Callback2 {
+        String defaultDoneTime();
+    }
+
     /** Staff codes of the people the record was (or is being) dispatched to, comma separated. */
     public String staffCode = "";
     /** Where the record's audio and wave files are uploaded before dispatching. */
@@ -68,7 +73,7 @@ public class Callbacks extends Dialog {
     private final LinearLayout taskList;
 
     public Callbacks(Context context, String recordId, List<SectionBean> sections, String voicePath, int mode,
-                     final DispatchCallback detailCallback, DefaultDispatchAction defaults, final SubmitCallback submitCallback,
+                     final DispatchCallback detailCallback, Callback2 defaults, final SubmitCallback submitCallback,
                      final RevokeCallback revokeCallback, final TextCallback smsCallback, ItemAction itemAction,
                      final TextCallback timeCallback) {
         super(context);

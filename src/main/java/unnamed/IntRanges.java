@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
+
 public class IntRanges extends IntRangesBase {
     /**
      * Clamps i into [i2, i3], so coerceIn(15, 0, 10) is 10. An empty range where i2 > i3 throws.

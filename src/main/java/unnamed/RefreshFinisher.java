@@ -5,4 +5,6 @@ package unnamed;
  */
 public interface RefreshFinisher {
     RefreshFinisher finishRefresh(int delayed, boolean success, Boolean noMoreData);
+
+    void setEnabled(boolean enabled);
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.arch.lifecycle.LifecycleAccess;
+import android.arch.lifecycle.ViewModel;
+
 import java.util.HashMap;
 
 public class ViewModelStore {
@@ -11,7 +14,7 @@ public class ViewModelStore {
         // unreferenced.
         ViewModel oldViewModel = viewModels.put(key, viewModel);
         if (oldViewModel != null) {
-            oldViewModel.onCleared();
+            LifecycleAccess.clear(oldViewModel);
         }
     }
 
@@ -25,7 +28,7 @@ public class ViewModelStore {
     public final void clear() {
         // Every model is notified before the map is emptied. The store can be reused afterwards.
         for (ViewModel vm : viewModels.values()) {
-            vm.onCleared();
+            LifecycleAccess.clear(vm);
         }
         viewModels.clear();
     }

@@ -2,7 +2,8 @@ package android.arch.lifecycle;
 
 /**
  * Stand-in shim (same package as arch lifecycle 1.1.1): opens the package-private observer
- * adapters to unnamed.LifecycleObserverFactory, the in-tree copy of Lifecycling.
+ * adapters to unnamed.LifecycleObserverFactory, the in-tree copy of Lifecycling, and
+ * ViewModel.onCleared to unnamed.ViewModelStore.
  */
 public final class LifecycleAccess {
     private LifecycleAccess() {
@@ -30,5 +31,9 @@ public final class LifecycleAccess {
 
     public static boolean hasLifecycleMethods(Class<?> klass) {
         return ClassesInfoCache.sInstance.hasLifecycleMethods(klass);
+    }
+
+    public static void clear(ViewModel viewModel) {
+        viewModel.onCleared();
     }
 }

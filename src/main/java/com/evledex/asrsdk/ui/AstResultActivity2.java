@@ -68,7 +68,7 @@ import unnamed.Callbacks;
 import unnamed.ColorRes2;
 import unnamed.ConfirmDialog;
 import unnamed.DensityUtils;
-import unnamed.DefaultDispatchAction;
+import unnamed.DefaultHolder;
 import unnamed.DispatchItemAction;
 import unnamed.DispatchUpdateEvent;
 import unnamed.DownloadManager;
@@ -395,7 +395,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
      */
     public static void showDispatchDialog(AstResultActivity2 activity, PopupWindow window, int mode) {
         activity.taskDispatchDialog = new Callbacks(activity.context, activity.record.getId(), activity.contentAdapter.getData(),
-                activity.record.getVoiceFilePath(), mode, activity, DefaultDispatchAction.INSTANCE,
+                activity.record.getVoiceFilePath(), mode, activity, DefaultHolder.INSTANCE,
                 request -> activity.uploadDispatch(request), () -> activity.reloadDispatch(), s -> activity.sendSms(s),
                 new DispatchItemAction(activity, activity.record), s -> activity.updateDispatchEndTime(s));
         activity.taskDispatchDialog.setOnDismissListener(new DispatchDismissListener(activity));

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Receives what a GestureTouchHandler detects.
+ */
+public interface GestureListener {
+}
