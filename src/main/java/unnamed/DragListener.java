@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Drag part of DragStateListener.
+ */
+public interface DragListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Scroll part of DragStateListener.
+ */
+public interface ScrollListener {
+}
