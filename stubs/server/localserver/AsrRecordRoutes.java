@@ -252,6 +252,12 @@ public class AsrRecordRoutes {
                 }
                 kept.addProperty("id", liveId);
                 kept.addProperty("recordType", 1);
+                if (record.has("resultDtoList")) {
+                    StringBuilder text = new StringBuilder();
+                    record.getAsJsonArray("resultDtoList").forEach(w -> text.append(w.getAsJsonObject().get("content").getAsString()));
+                    kept.addProperty("content", text.toString());
+                    kept.addProperty("numberOfWords", text.length());
+                }
                 if (!kept.has("createTime")) {
                     kept.addProperty("createTime", now());
                 }

@@ -55,7 +55,7 @@ class AstRecordItem(
             stringBuilder
                 .append(convertRecordEntity.createTime)
                 .append(" | ")
-                .append(AppUtils.formatDuration(convertRecordEntity.voiceTime.toInt()))
+                .append(AppUtils.formatDuration(((convertRecordEntity.voiceTime + 500) / 1000).toInt()))
             helper.setText(TD.tv_record_info, stringBuilder.toString())
         }
         if (convertRecordEntity.content.isNullOrEmpty()) {

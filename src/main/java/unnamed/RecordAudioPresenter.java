@@ -184,7 +184,8 @@ public final class RecordAudioPresenter extends BasePresenter<AudioRecordView> {
 
     /**
      * Saves the finished recording on the server (voiceStatus 0, id of the registration when there
-     * is one). Emits true when the server took it, false when it answered otherwise.
+     * is one) and, once the server took it, drops its local cache row. Emits true when the server
+     * took it, false when it answered otherwise.
      */
     public static final class SaveTask implements Function<Object, ObservableSource<Object>> {
         private final RecordAudioPresenter presenter;
@@ -205,6 +206,9 @@ public final class RecordAudioPresenter extends BasePresenter<AudioRecordView> {
                 boolean saved = "200".equals(result.getCode());
                 if (saved && result.getResult() != null) {
                     presenter.recordId = result.getResult();
+                }
+                if (saved) {
+                    AudioCacheDao.deleteByAppFileId(request.getAppFileID());
                 }
                 return (Object) saved;
             });

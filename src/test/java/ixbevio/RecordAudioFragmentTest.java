@@ -2,9 +2,14 @@ package ixbevio;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 
 import com.evledex.asrsdk.ui.AstMainActivity;
+import com.evledex.asrsdk.ui.AstMainActivityTest;
+import com.evledex.asrsdk.ui.AudioTranslateDetailActivity;
+import com.evledex.asrsdk.ui.AudioTranslateDetailActivityTest;
 import com.evledex.asrsdk.ui.TranscriptionActivity;
+import com.evledex.asrsdk.ui.TranscriptionActivityTest;
 import com.google.gson.JsonObject;
 
 import localserver.LocalServer;
@@ -17,11 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.Map;
 
 import unnamed.AstRouter;
+import unnamed.CloudAuthManagerTest;
 import unnamed.FileStorage;
 import unnamed.IdRes;
 
@@ -29,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4: a recording made on the record tab is registered at its start and saved on the server with its file's size. */
+/** A4: a recording made on the record tab is registered at its start and saved on the server with its file's size; opened from the list, its words show. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordAudioFragmentTest {
 
@@ -42,34 +49,17 @@ public class RecordAudioFragmentTest {
     public void recordingIsSavedForLaterTranscription() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LocalServer server = LocalServer.start();
-        unnamed.CloudAuthManagerTest.signIn(org.robolectric.RuntimeEnvironment.getApplication());
+        CloudAuthManagerTest.signIn(app);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the microphone hears a steady tone, at the pace of a real one (32000 bytes a second)
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int sample;
-
-            @Override
-            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2, sample++) {
-                    short value = (short) (8000 * Math.sin(sample * 2 * Math.PI * 440 / 16000));
-                    buffer[i] = (byte) value;
-                    buffer[i + 1] = (byte) (value >> 8);
-                }
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return size;
-            }
-        });
+        TranscriptionActivityTest.speak("good morning everyone");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         AstRouter.openTranscription(1);
         TranscriptionActivity screen = Robolectric.buildActivity(TranscriptionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Map<String, JsonObject> records = (Map<String, JsonObject>) server.store.get("asr.records");
         records.clear();
         screen.findViewById(IdRes.ivRecordStart).performClick();
-        for (int i = 0; i < 75; i++) {
+        for (int i = 0; i < 150; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
@@ -87,6 +77,14 @@ public class RecordAudioFragmentTest {
         assertEquals(0, record.get("voiceStatus").getAsInt());
         assertTrue(audio.length() > 32000);
         assertEquals(audio.length(), record.get("fileSize").getAsLong());
-        assertEquals(AstMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(AstMainActivity.class.getName(), home.getComponent().getClassName());
+
+        // opened from the home list, the recording is transcribed as the one record the server holds
+        AstMainActivity main = Robolectric.buildActivity(AstMainActivity.class, home).setup().get();
+        AstMainActivityTest.row(main, record.get("id").getAsString()).performClick();
+        AudioTranslateDetailActivityTest.transcribe(Robolectric.buildActivity(AudioTranslateDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get(), "morning");
+        assertEquals(1, records.size());
     }
 }

@@ -100,7 +100,7 @@ import io.reactivex.schedulers.Schedulers;
 import unnamed.SectionEditDialog;
 import unnamed.SectionEditedEvent;
 import unnamed.SectionHighlightAdapter;
-import cn.evledex.cloudscanner.utils.SPUtils;
+import unnamed.LocalCacheStore;
 import unnamed.SpeedIconDialog;
 import unnamed.SubmitEvent;
 import org.greenrobot.eventbus.Subscribe;
@@ -112,7 +112,7 @@ import unnamed.UploadManager;
  */
 public class ImportAudioDetailActivity extends TitleActivity implements View.OnClickListener, ImportAudioDetailView, Callbacks.DispatchCallback, SectionEditDialog.VoiceFileChecker, PermissionChecker2.PermissionCallbacks {
     /**
-     * Key prefix for the per-record word filter switch kept in SPUtils; the full key is prefix
+     * Key prefix for the per-record word filter switch kept in LocalCacheStore; the full key is prefix
      * plus record id, so record id "42" gives "word_filter_42".
      */
     public static String wordFilterPrefix = "word_filter_";
@@ -384,7 +384,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
      */
     private void onFilterChecked(CompoundButton button, boolean checked) {
         ((AudioDetailPresenter) presenter).filterEnabled = checked;
-        SPUtils.put(String.format("%s%s", wordFilterPrefix, convertRecord.getId()), checked);
+        LocalCacheStore.put(String.format("%s%s", wordFilterPrefix, convertRecord.getId()), checked);
         adapter.setFilterMode(checked, true);
     }
 
@@ -400,7 +400,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         email.setSourceDataType(2);
         // Reads the switch stored under AstResultActivity's prefix plus record id. A missing key
         // counts as on; on maps to type 0 and off maps to type 1.
-        email.setType(!(Boolean) SPUtils.get(String.format("%s%s", AstResultActivity.filterKeyPrefix, entity.getId()), Boolean.TRUE) ? 1 : 0);
+        email.setType(!(Boolean) LocalCacheStore.get(String.format("%s%s", AstResultActivity.filterKeyPrefix, entity.getId()), Boolean.TRUE) ? 1 : 0);
         email.setSourceDataId(entity.getId());
         email.setUserId(AppUtils.getUserId());
         email.setDetails(list);
@@ -1183,7 +1183,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
         this.audioProgressView.setOnTouchListener(new TouchListener(this));
         switchFilter.setOnCheckedChangeListener((button, checked) -> onFilterChecked(button, checked));
         // Defaults to on when nothing is stored for this record.
-        boolean enabled = filterEnabled = (Boolean) SPUtils.get(String.format("%s%s", wordFilterPrefix, convertRecord.getId()), Boolean.TRUE);
+        boolean enabled = filterEnabled = (Boolean) LocalCacheStore.get(String.format("%s%s", wordFilterPrefix, convertRecord.getId()), Boolean.TRUE);
         adapter.setFilterMode(enabled, false);
         switchFilter.setChecked(filterEnabled);
         btAstSpeed.setOnClickListener(this);

@@ -90,8 +90,12 @@ public class AudioTranslateDetailActivityTest {
         record.setRecordType(2);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AstMainActivity.Launcher.launchRecord(caller, 0, record);
-        AudioTranslateDetailActivity screen = Robolectric.buildActivity(AudioTranslateDetailActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        transcribe(Robolectric.buildActivity(AudioTranslateDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get(), "hello");
+        assertEquals(1, held.get("voiceStatus").getAsInt());
+    }
+
+    /** Sends the recording on the screen for English transcription and waits until the words show. */
+    public static void transcribe(AudioTranslateDetailActivity screen, String words) throws Exception {
         TextView button = screen.findViewById(ViewIds.tvExportText);
         CloudAuthManagerTest.await(() -> button.getText().toString().equals(screen.getString(unnamed.RStrings.translate_word)));
         button.performClick();
@@ -99,11 +103,10 @@ public class AudioTranslateDetailActivityTest {
         VoiceListActivityTest.row(languages.findViewById(unnamed.IdRes.recycler_view), 1).findViewById(unnamed.IdRes.bt_item).performClick();
         TextView text = screen.findViewById(unnamed.IdRes.tv_content);
         // the screen asks the server again every 15 seconds of its clock
-        for (int i = 0; i < 600 && !text.getText().toString().contains("hello"); i++) {
+        for (int i = 0; i < 600 && !text.getText().toString().contains(words); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        assertEquals(true, text.getText().toString().contains("hello"));
-        assertEquals(1, held.get("voiceStatus").getAsInt());
+        assertEquals(text.getText().toString(), true, text.getText().toString().contains(words));
     }
 }

@@ -108,6 +108,11 @@ public class TranscriptionActivityTest {
         assertTrue(record.get("voiceName").getAsString().contains("实时转写"));
         assertTrue(record.get("resultDtoList").toString().contains("\"content\":\"morning\""));
         controller.pause().stop().destroy();
+
+        // A14: on the home list the record is dispatched from its row
+        AstMainActivity main = Robolectric.buildActivity(AstMainActivity.class).setup().get();
+        AstMainActivityTest.row(main, saved.keySet().iterator().next()).findViewById(unnamed.TD.tv_dispatch).performClick();
+        CloudAuthManagerTest.await(() -> main.getAstDispatchDialog() != null && main.getAstDispatchDialog().isShowing());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class VoiceListActivityTest {
         return names;
     }
 
-    static View row(RecyclerView list, int index) {
+    public static View row(RecyclerView list, int index) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(index).itemView;

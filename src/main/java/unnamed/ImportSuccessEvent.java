@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Posted when an audio file was imported.
- */
-public class ImportSuccessEvent {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Posted when a local audio file was imported.
- */
-public class LocalAudioImportEvent {
-}
