@@ -5,11 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.evledex.asrsdk.ui.AstMainActivity;
-import com.evledex.asrsdk.ui.AstMainActivityTest;
 import com.evledex.asrsdk.ui.AudioTranslateDetailActivity;
 import com.evledex.asrsdk.ui.AudioTranslateDetailActivityTest;
 import com.evledex.asrsdk.ui.TranscriptionActivity;
 import com.evledex.asrsdk.ui.TranscriptionActivityTest;
+import com.evledex.asrsdk.ui.VoiceListActivityTest;
 import com.google.gson.JsonObject;
 
 import localserver.LocalServer;
@@ -31,6 +31,7 @@ import unnamed.AstRouter;
 import unnamed.CloudAuthManagerTest;
 import unnamed.FileStorage;
 import unnamed.IdRes;
+import unnamed.ResourceIds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +83,7 @@ public class RecordAudioFragmentTest {
 
         // opened from the home list, the recording is transcribed as the one record the server holds
         AstMainActivity main = Robolectric.buildActivity(AstMainActivity.class, home).setup().get();
-        AstMainActivityTest.row(main, record.get("id").getAsString()).performClick();
+        VoiceListActivityTest.row(main, main.findViewById(ResourceIds.rvMain), record.get("id").getAsString()).performClick();
         AudioTranslateDetailActivityTest.transcribe(Robolectric.buildActivity(AudioTranslateDetailActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get(), "morning");
         assertEquals(1, records.size());

@@ -56,13 +56,6 @@ public class AstMainActivityTest {
         ((Map<String, JsonObject>) server.store.get(kind)).put(id, record);
     }
 
-    /** The row of the record with this id in the home's recent list, once it is listed. */
-    public static android.view.View row(AstMainActivity main, String id) throws Exception {
-        CloudAuthManagerTest.await(() -> main.mAdapter.getData().stream().anyMatch(e -> id.equals(e.getId())));
-        int index = main.mAdapter.getData().stream().map(ConvertRecordEntity::getId).collect(java.util.stream.Collectors.toList()).indexOf(id);
-        return VoiceListActivityTest.row(main.findViewById(ResourceIds.rvMain), main.mAdapter.getHeaderLayoutCount() + index);
-    }
-
     @Test
     public void homeListsTheServersRecordsAndOpensLiveTranscription() throws Exception {
         for (String kind : new String[]{"asr.records", "asr.liveRecords", "asr.speedRecords"}) {

@@ -109,10 +109,10 @@ public class TranscriptionActivityTest {
         assertTrue(record.get("resultDtoList").toString().contains("\"content\":\"morning\""));
         controller.pause().stop().destroy();
 
-        // A14: on the home list the record is dispatched from its row
-        AstMainActivity main = Robolectric.buildActivity(AstMainActivity.class).setup().get();
-        AstMainActivityTest.row(main, saved.keySet().iterator().next()).findViewById(unnamed.TD.tv_dispatch).performClick();
-        CloudAuthManagerTest.await(() -> main.getAstDispatchDialog() != null && main.getAstDispatchDialog().isShowing());
+        // A14: in the list of all records the record is dispatched from its row
+        VoiceListActivity list = Robolectric.buildActivity(VoiceListActivity.class).setup().get();
+        VoiceListActivityTest.row(list, list.findViewById(IdRes.rvList), saved.keySet().iterator().next()).findViewById(unnamed.TD.tv_dispatch).performClick();
+        CloudAuthManagerTest.await(() -> list.getAstDispatchDialog() != null && list.getAstDispatchDialog().isShowing());
     }
 
     @Test

@@ -49,6 +49,13 @@ public class VoiceListActivityTest {
         return list.findViewHolderForAdapterPosition(index).itemView;
     }
 
+    /** The row of the record with this id in a screen's record list, once it is listed. */
+    public static View row(ixbevio.BaseAstListActivity<?> screen, RecyclerView list, String id) throws Exception {
+        CloudAuthManagerTest.await(() -> screen.mAdapter.getData().stream().anyMatch(e -> id.equals(e.getId())));
+        int index = screen.mAdapter.getData().stream().map(ConvertRecordEntity::getId).collect(java.util.stream.Collectors.toList()).indexOf(id);
+        return row(list, screen.mAdapter.getHeaderLayoutCount() + index);
+    }
+
     @Test
     public void allRecordsAreFilteredByTypeAndDeletedByLongPress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
