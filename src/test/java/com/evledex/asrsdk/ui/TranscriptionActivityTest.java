@@ -108,6 +108,11 @@ public class TranscriptionActivityTest {
         assertTrue(record.get("voiceName").getAsString().contains("实时转写"));
         assertTrue(record.get("resultDtoList").toString().contains("\"content\":\"morning\""));
         controller.pause().stop().destroy();
+
+        // A14: in the list of all records the record is dispatched from its row
+        VoiceListActivity list = Robolectric.buildActivity(VoiceListActivity.class).setup().get();
+        VoiceListActivityTest.row(list, list.findViewById(IdRes.rvList), saved.keySet().iterator().next()).findViewById(unnamed.TD.tv_dispatch).performClick();
+        CloudAuthManagerTest.await(() -> list.getAstDispatchDialog() != null && list.getAstDispatchDialog().isShowing());
     }
 
     @Test

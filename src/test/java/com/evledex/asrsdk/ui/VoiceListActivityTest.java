@@ -43,10 +43,17 @@ public class VoiceListActivityTest {
         return names;
     }
 
-    static View row(RecyclerView list, int index) {
+    public static View row(RecyclerView list, int index) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /** The row of the record with this id in a screen's record list, once it is listed. */
+    public static View row(ixbevio.BaseAstListActivity<?> screen, RecyclerView list, String id) throws Exception {
+        CloudAuthManagerTest.await(() -> screen.mAdapter.getData().stream().anyMatch(e -> id.equals(e.getId())));
+        int index = screen.mAdapter.getData().stream().map(ConvertRecordEntity::getId).collect(java.util.stream.Collectors.toList()).indexOf(id);
+        return row(list, screen.mAdapter.getHeaderLayoutCount() + index);
     }
 
     @Test
