@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Row holder of {@link BaseContactAdapter}: caches the row's views and binds them by id.
+ * Row holder of {@link BaseContactAdapter}: caches the row's views, binds them by id and sends child clicks
+ * to the adapter.
  */
 public class AdapterHelper extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter of the ASR lists: one row layout, optional header, footer and empty views, item and
- * child clicks, load-more when the last row is bound.
+ * RecyclerView adapter of the lists: one row layout bound through {@link #convert}, optional header, footer
+ * and empty views, item, long and child clicks, load-more when the last row is bound.
  */
 public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends RecyclerView.Adapter<K> {
     public static final int HEADER_VIEW = 0x111;
@@ -37,6 +37,7 @@ public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends Rec
 
     public List<T> mData;
     public Context mContext;
+    public LayoutInflater mLayoutInflater;
     public int mLayoutResId;
     public OnItemClickListener onItemClickListener;
     public OnItemChildClickListener onItemChildClickListener;
@@ -45,9 +46,9 @@ public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends Rec
     public boolean loadMoreEnable;
     public boolean loading;
     public RecyclerView mRecyclerView;
-    private LinearLayout headerLayout;
-    private LinearLayout footerLayout;
-    private View emptyView;
+    public LinearLayout mHeaderLayout;
+    public LinearLayout mFooterLayout;
+    public View mEmptyView;
 
     public BaseContactAdapter(int layoutResId, List<T> data) {
         this.mLayoutResId = layoutResId;
@@ -62,7 +63,9 @@ public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends Rec
         this(0, data);
     }
 
-    public abstract void convert(K helper, T item);
+    /** Binds one item to its row; subclasses override it. */
+    public void convert(K helper, T item) {
+    }
 
     public Context getContext() {
         return mContext;
@@ -97,43 +100,43 @@ public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends Rec
     }
 
     public void addHeaderView(View header) {
-        if (headerLayout == null) {
-            headerLayout = new LinearLayout(header.getContext());
-            headerLayout.setOrientation(LinearLayout.VERTICAL);
-            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        if (mHeaderLayout == null) {
+            mHeaderLayout = new LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         }
-        headerLayout.addView(header);
+        mHeaderLayout.addView(header);
         notifyDataSetChanged();
     }
 
     public void removeAllHeaderView() {
-        if (headerLayout != null) {
-            headerLayout.removeAllViews();
+        if (mHeaderLayout != null) {
+            mHeaderLayout.removeAllViews();
             notifyDataSetChanged();
         }
     }
 
     public void addFooterView(View footer) {
-        if (footerLayout == null) {
-            footerLayout = new LinearLayout(footer.getContext());
-            footerLayout.setOrientation(LinearLayout.VERTICAL);
-            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        if (mFooterLayout == null) {
+            mFooterLayout = new LinearLayout(footer.getContext());
+            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
+            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         }
-        footerLayout.addView(footer);
+        mFooterLayout.addView(footer);
         notifyDataSetChanged();
     }
 
     public int getFooterLayoutCount() {
-        return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
+        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     public int getHeaderLayoutCount() {
-        return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
+        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
     /** Shown in place of the rows while the list is empty. */
     public void setEmptyView(View view) {
-        emptyView = view;
+        mEmptyView = view;
         notifyDataSetChanged();
     }
 
@@ -185,8 +188,21 @@ public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends Rec
         return mLayoutResId;
     }
 
+    public K onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        return createBaseViewHolder(parent, getLayoutId(viewType));
+    }
+
+    public K createBaseViewHolder(ViewGroup parent, int layoutResId) {
+        return createBaseViewHolder(mLayoutInflater.inflate(layoutResId, parent, false));
+    }
+
+    @SuppressWarnings("unchecked")
+    public K createBaseViewHolder(View view) {
+        return (K) new AdapterHelper(view);
+    }
+
     private boolean showEmpty() {
-        return emptyView != null && mData.isEmpty();
+        return mEmptyView != null && mData.isEmpty();
     }
 
     @Override
@@ -206,19 +222,19 @@ public abstract class BaseContactAdapter<T, K extends AdapterHelper> extends Rec
         return index < mData.size() ? getDefItemViewType(index) : FOOTER_VIEW;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
+        mLayoutInflater = LayoutInflater.from(mContext);
         K holder;
         if (viewType == HEADER_VIEW || viewType == EMPTY_VIEW || viewType == FOOTER_VIEW) {
-            View view = viewType == HEADER_VIEW ? headerLayout : viewType == FOOTER_VIEW ? footerLayout : emptyView;
+            View view = viewType == HEADER_VIEW ? mHeaderLayout : viewType == FOOTER_VIEW ? mFooterLayout : mEmptyView;
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            holder = (K) new AdapterHelper(view);
+            holder = createBaseViewHolder(view);
         } else {
-            holder = (K) new AdapterHelper(LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false));
+            holder = onCreateDefViewHolder(parent, viewType);
             final AdapterHelper base = holder;
             holder.itemView.setOnClickListener(v -> {
                 if (onItemClickListener != null && base.getAdapterPosition() != RecyclerView.NO_POSITION) {
