@@ -1,19 +1,12 @@
 package unnamed;
 
+import com.itextpdf.text.pdf.codec.TIFFLZWDecoder;
+
 /**
- * LZW decoder of the TIFF reader (iText copy, see ImageBase); LZW decompression is not part of
- * this build, so decoding refuses.
+ * LZW decoder of the TIFF reader (iText copy, see ImageBase): iText's {@link TIFFLZWDecoder}.
  */
-public class TiffLzwDecoder {
-    public final int width, predictor, samplesPerPixel;
-
+public class TiffLzwDecoder extends TIFFLZWDecoder {
     public TiffLzwDecoder(int width, int predictor, int samplesPerPixel) {
-        this.width = width;
-        this.predictor = predictor;
-        this.samplesPerPixel = samplesPerPixel;
-    }
-
-    public void decode(byte[] compressed, byte[] out, int rows) {
-        throw new UnsupportedOperationException("TIFF LZW decoding is not available");
+        super(width, predictor, samplesPerPixel);
     }
 }

@@ -1,39 +1,36 @@
 package unnamed;
 
+import com.itextpdf.text.pdf.codec.TIFFFaxDecoder;
+
 /**
- * CCITT fax decoder of the TIFF reader (iText copy, see ImageBase). Fax decompression is not part
- * of this build: the decode calls refuse; bit reversal works.
+ * CCITT fax decoder of the TIFF reader (iText copy, see ImageBase): iText's {@link TIFFFaxDecoder} under
+ * the names the reader calls.
  */
-public class TiffPredictor {
+public class TiffPredictor extends TIFFFaxDecoder {
     public boolean lenient;
     public byte[] data;
     public int bitPointer, bytePointer;
-    public final long fillOrder;
-    public final int width;
-    public final long height;
+    private final int height;
 
     public TiffPredictor(long fillOrder, int width, long height) {
-        this.fillOrder = fillOrder;
-        this.width = width;
-        this.height = height;
+        super(fillOrder, width, (int) height);
+        this.height = (int) height;
     }
 
+    /** Decodes the strip's Modified Huffman rows from {@link #data} at the first row's call. */
     public void decodeScanline(byte[] out, int lineOffset, int bitOffset) {
-        throw new UnsupportedOperationException("CCITT fax decoding is not available");
+        if (lineOffset == 0) {
+            decode1D(out, data, bitOffset, height);
+        }
     }
 
     public void decodeGroup3(byte[] out, byte[] compressed, int startX, int rows, long options) {
-        throw new UnsupportedOperationException("CCITT fax decoding is not available");
+        setRecoverFromImageError(lenient);
+        decode2D(out, compressed, startX, rows, options);
     }
 
     public void decodeGroup4(byte[] out, byte[] compressed, int startX, int rows, long options) {
-        throw new UnsupportedOperationException("CCITT fax decoding is not available");
-    }
-
-    /** Reverses the bit order of every byte. */
-    public static void reverseBits(byte[] bytes) {
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) (Integer.reverse(bytes[i] & 0xFF) >>> 24);
-        }
+        setRecoverFromImageError(lenient);
+        decodeT6(out, compressed, startX, rows, options);
     }
 }
