@@ -36,7 +36,6 @@ import cn.evledex.cloudscanner.utils.CommonUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -387,16 +386,7 @@ public final class AppUtils {
 
     /** Lower-case hex MD5 of the text. */
     public static String checkSum(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return CommonUtil.stringToMD5(text);
     }
 
     public static String checksum(String text) {
@@ -507,8 +497,7 @@ public final class AppUtils {
     }
 
     public static void hideKeyboard(Context context, View view) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        CommonUtil.hiddenKeyboard(context, view);
     }
 
     public static void hideSoftInput(Context context, View view) {

@@ -1,22 +1,12 @@
 package cn.evledex.imageselector.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import cn.evledex.cloudscanner.utils.CommonUtil;
 
 /**
  * MD5 of a text as 32 lower-case hex digits.
  */
 public class MD5Utils {
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return CommonUtil.stringToMD5(text);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import cn.evledex.cloudscanner.utils.CommonUtil;
+
 /**
  * Opens and closes the soft keyboard for a view.
  */
@@ -18,10 +20,7 @@ public class KeyboardUtil {
     }
 
     public static void hideKeyboard(View view) {
-        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null) {
-            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        CommonUtil.hiddenKeyboard(view.getContext(), view);
         view.clearFocus();
     }
 }

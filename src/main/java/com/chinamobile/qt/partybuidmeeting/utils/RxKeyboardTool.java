@@ -1,9 +1,9 @@
 package com.chinamobile.qt.partybuidmeeting.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import cn.evledex.cloudscanner.utils.CommonUtil;
 
 /**
  * Soft keyboard helpers.
@@ -15,9 +15,6 @@ public class RxKeyboardTool {
         if (view == null) {
             view = activity.getWindow().getDecorView();
         }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        CommonUtil.hiddenKeyboard(activity, view);
     }
 }
