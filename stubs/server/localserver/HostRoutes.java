@@ -25,6 +25,7 @@ public class HostRoutes {
             + "<h3>党建云</h3><div id=\"out\"></div>"
             + "<button onclick=\"b('openCamera','')\">拍照上传</button>"
             + "<button onclick=\"b('uploadSelectedFiles','')\">选择文件上传</button>"
+            + "<button onclick=\"b('uploadFiles','')\">上传手机文件</button>"
             + "<button onclick=\"b('startScanWithPermission','')\">扫一扫</button>"
             + "<button onclick=\"b('callPhone','10086')\">拨打电话</button>"
             + "<button onclick=\"b('initCloudScanner','token')\">扫描王</button>"

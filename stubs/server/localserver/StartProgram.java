@@ -1,6 +1,7 @@
 package localserver;
 
 import android.app.Activity;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -36,6 +37,9 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         LocalServer server = LocalServer.start();
+        // As installing does, the package carries a signing certificate (the scanner SDK signs its requests with it).
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("0102")};
         Activity activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());

@@ -19,8 +19,8 @@ import com.king.zxing.camera.FrontLightMode;
 
 /**
  * Camera preview for QR/barcode scanning: shows the back camera on the SurfaceView, decodes
- * preview frames with zxing while decoding is enabled, and hands the text to the CaptureCallback
- * (with a beep and a short vibration when set). The torch view switches the flash light.
+ * preview frames with zxing, and hands the text to the CaptureCallback (with a beep and a short
+ * vibration when set); decoding stops after a code unless it is enabled to go on. The torch view switches the flash light.
  */
 public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCallback {
     private final Activity activity;
@@ -42,6 +42,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     private boolean supportZoom;
     private boolean decodeBarcode;
     private boolean decodeEnabled = true;
+    private boolean stopped;
     private float lastSpacing;
 
     public CaptureHelper(Activity activity, SurfaceView surfaceView, ViewfinderView viewfinderView, View torchView) {
@@ -155,7 +156,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
         return this;
     }
 
-    /** Whether camera frames are decoded at all. */
+    /** Whether camera frames are still decoded after a code has been read. */
     public CaptureHelper setDecodeEnabled(boolean decodeEnabled) {
         this.decodeEnabled = decodeEnabled;
         return this;
@@ -256,7 +257,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
 
     @Override
     public void onPreviewFrame(final byte[] data, Camera camera) {
-        if (!decodeEnabled || decoding || data == null) {
+        if (stopped || decoding || data == null) {
             return;
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
@@ -280,9 +281,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
                     public void run() {
                         if (result != null && captureCallback != null) {
                             feedback();
-                            if (captureCallback.onScanResult(result)) {
-                                decodeEnabled = false;
-                            }
+                            stopped = captureCallback.onScanResult(result) || !decodeEnabled;
                         }
                         decoding = false;
                     }

@@ -12,6 +12,7 @@ import com.chinamobile.qt.partybuidmeeting.utils.PrefUtils;
 import com.chinamobile.qt.partybuidmeeting.utils.WeiboDialogUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.Gson;
+import com.vincent.filepicker.activity.FilePickActivity;
 import com.vincent.filepicker.activity.ImagePickActivity;
 
 import org.json.JSONObject;
@@ -21,7 +22,8 @@ import org.json.JSONObject;
  * (or the screen it opens) and answers "ok". Data is a plain string or a JSON object; the keys
  * loginToken, meeting_token, meeting_file_type and companyId in a JSON object are kept in the
  * preferences that the app reads them from. uploadSelectedFiles without files opens the picture
- * picker, whose pictures are then uploaded.
+ * picker, whose pictures are then uploaded; uploadFiles without files opens the file picker, whose
+ * device files are then uploaded.
  */
 public class WebViewUtil {
     private static final String[] PREF_KEYS = {"loginToken", "meeting_token", "meeting_file_type", "companyId"};
@@ -65,11 +67,11 @@ public class WebViewUtil {
             public void handler(String data, JsCallback respond) {
                 keepPrefs(data);
                 UploadShykFiles files = files(data);
-                if (files == null) {
-                    respond.onCallBack("no files");
-                    return;
+                if (files != null) {
+                    activity.uploadFiles(files, false, WeiboDialogUtils.createLoadingDialog(activity, "上传中..."));
+                } else {
+                    pickFiles();
                 }
-                activity.uploadFiles(files, false, WeiboDialogUtils.createLoadingDialog(activity, "上传中..."));
                 respond.onCallBack("ok");
             }
         });
@@ -134,6 +136,11 @@ public class WebViewUtil {
         Intent intent = new Intent(activity, ImagePickActivity.class);
         intent.putExtra("MaxNumber", 9);
         activity.startActivityForResult(intent, 256);
+    }
+
+    /** Device files picked here come back to WebViewActivity (request 23, FILE_SELECTED) and are uploaded. */
+    private void pickFiles() {
+        activity.startActivityForResult(new Intent(activity, FilePickActivity.class), 23);
     }
 
     /** The files named in the data ({"uploadFile":[{"name","path"}]}), null when it names none. */

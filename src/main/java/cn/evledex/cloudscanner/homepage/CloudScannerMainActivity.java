@@ -555,7 +555,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
 
                     // setLayoutParams requests a new layout, which calls this listener again, so
                     // the params are only set when the margin differs.
-                    if (layoutParams.topMargin != marginTop) {
+                    if (layoutParams.topMargin != Math.max(0, marginTop)) {
                         // 设置 走起 布局的 topMargin
                         layoutParams.topMargin = Math.max(0, marginTop);
                         userGuideLayout.setLayoutParams(layoutParams);

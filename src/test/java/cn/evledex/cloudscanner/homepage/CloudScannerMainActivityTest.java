@@ -1,5 +1,7 @@
 package cn.evledex.cloudscanner.homepage;
 
+import android.view.View;
+
 import cn.evledex.cloudscanner.ScannerLogin;
 import cn.evledex.cloudscanner.entities.scanner.ScannerResultEntity;
 import cn.evledex.cloudscanner.utils.CommonUtil;
@@ -21,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The home list: the server's tasks appear when the screen opens, also after the ticket has expired; the home popup's opening is recorded. */
+/** The home list: a new user's empty home shows the guide on the default screen; the server's tasks appear when the screen opens, also after the ticket has expired; the home popup's opening is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScannerMainActivityTest {
 
@@ -34,8 +36,14 @@ public class CloudScannerMainActivityTest {
     }
 
     @Test
-    public void serverTasksAppearOnTheListWithARefreshedTicket() throws Exception {
+    public void emptyHomeShowsTheGuideThenServerTasksAppearWithARefreshedTicket() throws Exception {
         LocalServer server = ScannerLogin.signIn();
+        ((Map<Long, JsonObject>) server.store.get("scanner.tasks")).clear();
+        CloudScannerMainActivity empty = Robolectric.buildActivity(CloudScannerMainActivity.class).setup().get();
+        ScannerLogin.await(() -> empty.userGuideScroll.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.userGuideScroll.getVisibility());
+        assertTrue(empty.adapter.getData().isEmpty());
+
         JsonObject task = new JsonObject();
         task.addProperty("id", 9001L);
         task.addProperty("name", "合同");

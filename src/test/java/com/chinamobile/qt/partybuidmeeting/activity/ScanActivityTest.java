@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.webkit.WebView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -27,10 +28,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -39,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** QR scan from a picture, as the page starts it: the code's text reaches the page; an unreadable picture is refused. */
+/** QR scan, as the page starts it: a code in a picture or in a camera frame reaches the page; an unreadable picture is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -68,6 +71,19 @@ public class ScanActivityTest {
         shadowOf(scan).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickImage", picked));
     }
 
+    /** A camera preview frame (NV21) of the given size holding the text as a QR code. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        byte[] yuv = new byte[width * height * 3 / 2];
+        Arrays.fill(yuv, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                yuv[y * width + x] = code.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        return yuv;
+    }
+
     private static void await(ScanActivity scan, String toast) throws InterruptedException {
         for (int i = 0; i < 500 && !scan.isFinishing() && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
             ShadowLooper.idleMainLooper();
@@ -76,7 +92,7 @@ public class ScanActivityTest {
     }
 
     @Test
-    public void codeInAPictureReachesThePage() throws Exception {
+    public void codeInAPictureOrACameraFrameReachesThePage() throws Exception {
         LocalServer.start();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         ShadowWebView page = (ShadowWebView) shadowOf((WebView) web.findViewById(R.id.main_webview));
@@ -107,5 +123,17 @@ public class ScanActivityTest {
         ShadowLooper.idleMainLooper();
         String sent = page.getLastEvaluatedJavascript();
         assertTrue(sent, sent.contains("getAppScanResult") && sent.contains("meeting-sign-in:7"));
+
+        // The camera: its surface comes up and a preview frame holding a code is decoded.
+        scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
+        scan.captureHelper.surfaceCreated(scan.surfaceView.getHolder());
+        Camera camera = ReflectionHelpers.getField(scan.captureHelper, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame("meeting-sign-in:8", size.width, size.height));
+        await(scan, "");
+        assertTrue(scan.isFinishing());
+        ShadowLooper.idleMainLooper();
+        sent = page.getLastEvaluatedJavascript();
+        assertTrue(sent, sent.contains("getAppScanResult") && sent.contains("meeting-sign-in:8"));
     }
 }

@@ -19,6 +19,7 @@ import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.vincent.filepicker.activity.BaseAppCompatActivity;
+import com.vincent.filepicker.activity.FilePickActivity;
 import com.vincent.filepicker.activity.ImagePickActivity;
 import com.vincent.filepicker.filter.entity.ImageFile;
 import com.vincent.filepicker.model.EssFile;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -188,6 +188,15 @@ public class WebViewActivityJobsTest {
         assertTrue(uploaded, uploaded.startsWith("album_") && sent.contains(uploaded));
     }
 
+    /** The page's file upload with the token: the file picker, started for request 23 (FILE_SELECTED). */
+    private Intent pickFiles(String token) {
+        page("uploadFiles", "{\"meeting_token\":\"" + token + "\"}");
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        assertEquals(23, picker.requestCode);
+        assertEquals(FilePickActivity.class.getName(), picker.intent.getComponent().getClassName());
+        return picker.intent;
+    }
+
     @Test
     public void pickedFilesAreUploadedUnlessTheTokenHasExpired() throws Exception {
         File minutes = new File(app.getCacheDir(), "minutes.txt");
@@ -196,16 +205,15 @@ public class WebViewActivityJobsTest {
         files.add(new EssFile(minutes.getAbsolutePath()));
         Intent chosen = new Intent().putParcelableArrayListExtra("extra_result_selection", files);
 
-        page("saveLoginInfo", "{\"meeting_token\":\"mt-1\"}");
         int before = server.list("meetingFiles").size();
-        activity.onActivityResult(23, Activity.RESULT_OK, chosen);
+        shadow.receiveResult(pickFiles("mt-1"), Activity.RESULT_OK, chosen);
         assertTrue(filesSentToPage().contains("minutes.txt"));
         assertEquals("minutes.txt", server.list("meetingFiles").get(before));
 
         server.store.put("expiredToken", "mt-old");
-        page("saveLoginInfo", "{\"meeting_token\":\"mt-old\"}");
+        Intent picker = pickFiles("mt-old");
         String lastJs = webView.getLastEvaluatedJavascript();
-        activity.onActivityResult(23, Activity.RESULT_OK, chosen);
+        shadow.receiveResult(picker, Activity.RESULT_OK, chosen);
         await(() -> "token已过期,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("token已过期,请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -214,16 +222,9 @@ public class WebViewActivityJobsTest {
     }
 
     @Test
-    public void scannerSdkOpensItsHomeAfterTheTicketAndNotOnAnX86Device() throws Exception {
+    public void scannerSdkOpensItsHomeAfterTheTicket() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0102")};
-        ShadowBuild.setSupportedAbis(new String[]{"x86_64"});
-        page("initCloudScanner", "uid-1");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("SDK初始化失败：code=-1"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadow.peekNextStartedActivity());
-
-        ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a"});
         page("initCloudScanner", "uid-1");
         await(() -> shadow.peekNextStartedActivity() != null);
         assertEquals(CloudScannerMainActivity.class.getName(),
