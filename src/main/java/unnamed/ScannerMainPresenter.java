@@ -116,7 +116,7 @@ public class ScannerMainPresenter extends BasePresenter2<CloudScannerMainActivit
                 local.setDeleted(false);
                 local.setUpdate(false);
                 copyRecord(record, local);
-                ScannerDbHelper.daoSession.scannerResultEntityDao.insert(local);
+                ScannerDbHelper.daoSession.scannerResultEntityDao.insertOrReplace(local);
             } else if (!local.getUpdate() && !local.getDeleted()) {
                 local.setTask_id(taskId);
                 copyRecord(record, local);

@@ -17,6 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * pixel arrays behind int handles; border detection, perspective trim, enhancement (-1 original,
  * 10 grey, 15 brighten, 16 black and white, 17 enhance) and rotation are plain Java pixel work.
  * initSDK hands the key to the SDK's own licence check (IdCardSdk), which refuses the placeholders.
+ * Until that check has passed the engine does no image work: each call answers as on failure
+ * (handle 0, no corners, -1, the file left unwritten).
  */
 public class ScannerSDK {
 
@@ -35,13 +37,18 @@ public class ScannerSDK {
     private static final Map<Integer, Image> IMAGES = new ConcurrentHashMap<>();
     private static final AtomicInteger NEXT_HANDLE = new AtomicInteger(1);
 
+    /** Set by initSDK when the licence check passes. */
+    private boolean licensed;
+
     /** 0 when the key is licensed; the licence check's status code otherwise. */
     public int initSDK(Context context, String authKey) {
-        return IdCardSdk.getInstance().initSdk(context, authKey, null, null);
+        int code = IdCardSdk.getInstance().initSdk(context, authKey, null, null);
+        licensed = code == 0;
+        return code;
     }
 
     public int initThreadContext() {
-        return NEXT_HANDLE.getAndIncrement();
+        return licensed ? NEXT_HANDLE.getAndIncrement() : 0;
     }
 
     public void destroyContext(int context) {
@@ -49,11 +56,11 @@ public class ScannerSDK {
 
     /** Returns a handle to the decoded file, 0 when it cannot be decoded. */
     public int decodeImageS(String path) {
-        return put(BitmapFactory.decodeFile(path));
+        return licensed ? put(BitmapFactory.decodeFile(path)) : 0;
     }
 
     public int decodeImageSData(byte[] data) {
-        return data == null ? 0 : put(BitmapFactory.decodeByteArray(data, 0, data.length));
+        return !licensed || data == null ? 0 : put(BitmapFactory.decodeByteArray(data, 0, data.length));
     }
 
     public void releaseImage(int image) {
@@ -62,7 +69,7 @@ public class ScannerSDK {
 
     /** Four corners x,y (top-left, top-right, bottom-right, bottom-left), or null when none is found. */
     public int[] detectBorder(int context, int image) {
-        Image img = IMAGES.get(image);
+        Image img = image(image);
         if (img == null) {
             return null;
         }
@@ -79,7 +86,7 @@ public class ScannerSDK {
 
     /** The same detection on the luma plane of an NV21 camera frame. */
     public int[] detectBorderYuv(int context, byte[] nv21, int format, int width, int height) {
-        if (nv21 == null || nv21.length < width * height) {
+        if (!licensed || nv21 == null || nv21.length < width * height) {
             return null;
         }
         int step = Math.max(1, Math.max(width, height) / 256);
@@ -95,7 +102,7 @@ public class ScannerSDK {
 
     /** Cuts the quadrilateral (8 values as detectBorder gives) out and straightens it into a rectangle. */
     public int trimImage(int context, int image, int[] points, int mode) {
-        Image img = IMAGES.get(image);
+        Image img = image(image);
         if (img == null || points == null || points.length < 8) {
             return -1;
         }
@@ -130,7 +137,7 @@ public class ScannerSDK {
 
     /** Applies an enhance mode: -1 original, 10 grey, 15 brighten, 16 black and white, 17 enhance. */
     public int enhanceImage(int context, int image, int mode) {
-        Image img = IMAGES.get(image);
+        Image img = image(image);
         if (img == null) {
             return -1;
         }
@@ -191,7 +198,7 @@ public class ScannerSDK {
 
     /** Rotates clockwise by a multiple of 90 degrees (negative turns counter-clockwise). */
     public int rotateAndScaleImageS(int context, int image, int degrees) {
-        Image img = IMAGES.get(image);
+        Image img = image(image);
         if (img == null) {
             return -1;
         }
@@ -248,8 +255,13 @@ public class ScannerSDK {
         return handle;
     }
 
-    private static Bitmap toBitmap(int image) {
-        Image img = IMAGES.get(image);
+    /** The image behind a handle; none while the engine is unlicensed. */
+    private Image image(int image) {
+        return licensed ? IMAGES.get(image) : null;
+    }
+
+    private Bitmap toBitmap(int image) {
+        Image img = image(image);
         if (img == null) {
             return null;
         }

@@ -6,7 +6,11 @@ import android.widget.TextView;
 
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
 
+import unnamed.ScannerDbHelper;
+import unnamed.ScannerSDKManager;
 import unnamed.ViewIds2;
+
+import com.pelrofen.scanner.ScannerSDK;
 
 import localserver.LocalServer;
 
@@ -16,8 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test set-up of the scanner screens: the SDK initialised against the server stand-in (as CloudScannerInitTest does), pictures and pages. */
@@ -34,12 +41,33 @@ public final class ScannerLogin {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (at most ~10 s). */
+    /**
+     * Image work begins behind the engine's licence check, which no key passes here: test code alone
+     * leaves the state a passed check leaves (a licensed engine, init code 0).
+     */
+    public static void licensed() throws Exception {
+        ScannerSDK sdk = new ScannerSDK();
+        Field licensed = ScannerSDK.class.getDeclaredField("licensed");
+        licensed.setAccessible(true);
+        licensed.setBoolean(sdk, true);
+        ScannerSDKManager.sdkInstance = sdk;
+        ScannerSDKManager.initCode = 0;
+    }
+
+    /** Whether every page of the task is enhanced (filter 17), as the engine leaves a new page. */
+    public static boolean enhanced(String taskId) {
+        List<BitmapBean> pages = ScannerDbHelper.getBitmapsByTaskId(taskId);
+        return !pages.isEmpty() && pages.stream().allMatch(page -> page.getEnhance() == 17);
+    }
+
+    /** Runs the main looper until the condition holds (at most ~10 s); fails the test if it never does. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+        boolean held = false;
+        for (int i = 0; i < 1500 && !(held = condition.getAsBoolean()); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+        assertTrue(held);
     }
 
     /** A JPEG picture in the app's cache, as a gallery or the camera leaves it. */

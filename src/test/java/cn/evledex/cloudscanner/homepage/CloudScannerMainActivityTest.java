@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +45,14 @@ public class CloudScannerMainActivityTest {
         task.addProperty("frontTaskId", "");
         task.addProperty("updateTime", "2026-12-19 09:00:00");
         task.addProperty("delFlag", 1);
+        task.addProperty("userId", CommonUtil.getLoginUserId());
         ((Map<Long, JsonObject>) server.store.get("scanner.tasks")).put(9001L, task);
+        // Another user's task stays off this user's list.
+        JsonObject other = task.deepCopy();
+        other.addProperty("id", 9002L);
+        other.addProperty("name", "他人合同");
+        other.addProperty("userId", "user-app-1-uid-2");
+        ((Map<Long, JsonObject>) server.store.get("scanner.tasks")).put(9002L, other);
         String oldTicket = CommonUtil.getLoginTicket();
         server.store.put("scanner.expiredTicket", oldTicket);
 
@@ -52,6 +60,7 @@ public class CloudScannerMainActivityTest {
         ScannerLogin.await(() -> names(activity.adapter.getData()).contains("合同"));
         ScannerResultEntity shown = activity.adapter.getData().get(names(activity.adapter.getData()).indexOf("合同"));
         assertEquals("9001", shown.getTask_id());
+        assertFalse(names(activity.adapter.getData()).contains("他人合同"));
         assertNotEquals(oldTicket, CommonUtil.getLoginTicket());
     }
 

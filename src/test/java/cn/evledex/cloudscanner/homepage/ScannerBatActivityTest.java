@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,21 +29,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Batch page operations opened from a saved task: the engine is refused, pages are saved as images and one page is deleted. */
+/** Batch page operations opened from a saved task: the engine is ready, pages are saved as images and one page is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerBatActivityTest {
 
     @Test
     public void pagesAreSavedAndOneIsDeleted() throws Exception {
         ScannerLogin.signIn();
+        ScannerLogin.licensed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ArrayList<BitmapBean> pages = new ArrayList<>();
         pages.add(ScannerLogin.page("1734800000001", "b1"));
         pages.add(ScannerLogin.page("1734800000001", "b2"));
         Intent intent = new Intent().putExtra("resultPhotos", pages).putExtra("taskName", "合同").putExtra("mode", 1);
         Robolectric.buildActivity(ScannerPreviewActivity.class, intent).setup();
-        ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
-        ShadowToast.reset();
+        ScannerLogin.await(() -> ScannerLogin.enhanced("1734800000001"));
         // The saved task opened from the home list; its "more" button opens the batch screen.
         ScannerPreviewActivity preview = Robolectric.buildActivity(ScannerPreviewActivity.class,
                 new Intent().putExtra("entity", ScannerDbHelper.getResultByLocalId("1734800000001"))).setup().get();
@@ -52,8 +51,7 @@ public class ScannerBatActivityTest {
         Intent next = shadowOf(preview).getNextStartedActivity();
         assertEquals(ScannerBatActivity.class.getName(), next.getComponent().getClassName());
         ScannerBatActivity screen = Robolectric.buildActivity(ScannerBatActivity.class, next).setup().get();
-        ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
-        assertEquals("图片增强初始化失败", ScannerLogin.toast());
+        ScannerLogin.await(() -> screen.enhanceAllowed);
 
         // Nothing picked: every operation asks for a page first.
         ViewGroup bar = screen.findViewById(ViewIds2.bottom_layout);

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import unnamed.ViewIds2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +32,10 @@ public class ScannerDocumentActivityTest {
     @Test
     public void pickedPicturesBecomePagesOfTheNewTask() throws Exception {
         ScannerLogin.signIn();
+        ScannerLogin.licensed();
         ScannerDocumentActivity camera = Robolectric.buildActivity(ScannerDocumentActivity.class).setup().get();
-        // The image engine refuses the licence: no frame detection, the pictures are taken as they are.
-        ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
-        assertFalse(camera.mDetectEnabled);
+        // Behind the engine's licence check frame detection is on.
+        ScannerLogin.await(() -> camera.mDetectEnabled);
         camera.findViewById(ViewIds2.iv_gallery).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(ImageSelectorActivity2.class.getName(), gallery.intent.getComponent().getClassName());
@@ -63,6 +62,7 @@ public class ScannerDocumentActivityTest {
     @Test
     public void aShotBecomesThePageOfTheNewTask() throws Exception {
         ScannerLogin.signIn();
+        ScannerLogin.licensed();
         ScannerDocumentActivity camera = Robolectric.buildActivity(ScannerDocumentActivity.class).setup().get();
         camera.onPicture(Files.readAllBytes(new File(ScannerLogin.picture("shot.jpg")).toPath()));
         Intent[] sort = new Intent[1];

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import cn.evledex.cloudscanner.ScannerLogin;
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
+import cn.evledex.cloudscanner.utils.ScreenUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +19,14 @@ import java.util.ArrayList;
 
 import unnamed.AppConstants;
 import unnamed.ScannerDbHelper;
+import unnamed.StringResourceIds;
+import unnamed.ViewIds2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ID card: two shots open the identity preview (engine refused), and a page back from crop gives the A4 composite page, saved with the task. */
+/** ID card: two shots open the identity preview, which trims and brightens them, and a page back from crop gives the A4 composite page, saved with the task; the household register camera opens with its centred frame. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerIdentityActivityTest {
 
@@ -36,6 +39,7 @@ public class ScannerIdentityActivityTest {
     @Test
     public void idCardShotsBecomeAnA4Page() throws Exception {
         ScannerLogin.signIn();
+        ScannerLogin.licensed();
         // As the document camera's certificate tab starts it.
         Intent intent = new Intent().putExtra("mode", 2).putExtra("zoom", AppConstants.zoom);
         ScannerIdentityActivity camera = Robolectric.buildActivity(ScannerIdentityActivity.class, intent).setup().get();
@@ -51,10 +55,11 @@ public class ScannerIdentityActivityTest {
 
         ActivityController<IdentityPreviewActivity> controller = Robolectric.buildActivity(IdentityPreviewActivity.class, next[0]).setup();
         IdentityPreviewActivity preview = controller.get();
-        ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
-        assertEquals("图片增强初始化失败", ScannerLogin.toast());
+        ScannerLogin.await(() -> preview.loadedCount == 2);
+        assertEquals(15, preview.bitmaps.get(1).getEnhance());
         String taskId = shots.get(0).getTaskId();
-        assertEquals(2, ScannerDbHelper.getBitmapsByTaskId(taskId).size());
+        // The two shots and the A4 page composed of them.
+        ScannerLogin.await(() -> ScannerDbHelper.getBitmapsByTaskId(taskId).size() == 3);
 
         // A page back from crop and enhance (as the enhance screen hands it on): the A4 page is composed and saved.
         controller.newIntent(new Intent(preview, IdentityPreviewActivity.class).putExtra("photoList", preview.bitmaps).putExtra("position", 0));
@@ -63,5 +68,11 @@ public class ScannerIdentityActivityTest {
         assertEquals("A4Composite", a4[0].getName());
         assertTrue(new File(a4[0].getEnhancePath()).length() > 0);
         assertEquals(a4[0].getEnhancePath(), ScannerDbHelper.getResultByLocalId(taskId).getImageUrl());
+
+        // The household register (mode 4): its frame is 400 x 293 dp, centred.
+        ScannerIdentityActivity register = Robolectric.buildActivity(ScannerIdentityActivity.class,
+                new Intent().putExtra("mode", 4)).setup().get();
+        assertEquals(register.getString(StringResourceIds.take_photo_house), register.titleView.getText().toString());
+        assertEquals(ScreenUtils.dpToPxInt(400), register.findViewById(ViewIds2.cl_pop_identity).getLayoutParams().width);
     }
 }

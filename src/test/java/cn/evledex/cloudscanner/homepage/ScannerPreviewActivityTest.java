@@ -36,14 +36,14 @@ public class ScannerPreviewActivityTest {
     @Test
     public void reviewedPagesAreSavedAsATask() throws Exception {
         LocalServer server = ScannerLogin.signIn();
+        ScannerLogin.licensed();
         ArrayList<BitmapBean> pages = new ArrayList<>();
         pages.add(ScannerLogin.page("1734600000001", "p1"));
         pages.add(ScannerLogin.page("1734600000001", "p2"));
         Intent intent = new Intent().putExtra("resultPhotos", pages).putExtra("taskName", "发票").putExtra("mode", 1);
         ScannerPreviewActivity preview = Robolectric.buildActivity(ScannerPreviewActivity.class, intent).setup().get();
-        ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
-        // The image engine refuses the licence: the pages stay as taken.
-        assertEquals("图片增强初始化失败", ScannerLogin.toast());
+        // Behind the engine's licence check each page is trimmed and enhanced.
+        ScannerLogin.await(() -> ScannerLogin.enhanced("1734600000001"));
 
         ScannerResultEntity task = ScannerDbHelper.getResultByLocalId("1734600000001");
         assertEquals("发票", task.getName());

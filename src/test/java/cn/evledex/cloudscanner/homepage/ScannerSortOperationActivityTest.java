@@ -14,15 +14,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import unnamed.ScannerDbHelper;
 import unnamed.ViewIds2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Review before saving: the run is renamed (a name in use is refused) and "完成" hands its pages on to the save screen, or to the PDF screen for a host app. */
+/** Review before saving: while the engine's licence is refused the colour filter leaves the pages as they were; the run is renamed (a name in use is refused) and "完成" hands its pages on to the save screen, or to the PDF screen for a host app. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerSortOperationActivityTest {
 
@@ -63,6 +66,15 @@ public class ScannerSortOperationActivityTest {
         Intent intent = new Intent().putExtra("data", run(false));
         ScannerSortOperationActivity screen = Robolectric.buildActivity(ScannerSortOperationActivity.class, intent).setup().get();
         assertEquals("共2页", screen.pageCountText.getText().toString());
+
+        // The engine's licence is refused (as on every start): the colour filter leaves the page as it was.
+        ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
+        File page = new File(screen.dealDto.getList().get(0).getEnhancePath());
+        byte[] before = Files.readAllBytes(page.toPath());
+        screen.findViewById(ViewIds2.ll_color_layout).performClick();
+        screen.colorFilterPopup.getContentView().findViewById(ViewIds2.rl_grey).performClick();
+        ScannerLogin.await(() -> !screen.enhancing);
+        assertArrayEquals(before, Files.readAllBytes(page.toPath()));
 
         rename(screen, "旧合同");
         assertEquals("该任务名已存在", ScannerLogin.toast());

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ViewIds2;
 
@@ -19,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Crop and enhance of one page from the single-page preview: both screens report the refused engine; the crop screen works on a copy and leaves unedited; the filter picked is handed back. */
+/** Crop and enhance of one page from the single-page preview: both screens start the engine; the crop screen works on a copy and leaves unedited; the filter picked is handed back. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleCropActivityTest {
 
@@ -27,15 +26,13 @@ public class SingleCropActivityTest {
     public void cropAndEnhanceOfAPage() throws Exception {
         SinglePreviewActivity preview = SinglePreviewActivityTest.open("1735000000001");
         SinglePreviewFragment page = (SinglePreviewFragment) preview.fragments.get(0);
-        ShadowToast.reset();
         page.lastClickTime = 0;
         page.operationBar.getChildAt(1).performClick();
         Intent crop = shadowOf(preview).getNextStartedActivity();
         assertEquals(SingleCropActivity.class.getName(), crop.getComponent().getClassName());
 
         SingleCropActivity cropScreen = Robolectric.buildActivity(SingleCropActivity.class, crop).setup().get();
-        ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
-        assertEquals("图片增强初始化失败", ScannerLogin.toast());
+        ScannerLogin.await(() -> cropScreen.initialized);
         ScannerDealDTO data = cropScreen.dealDto;
         assertEquals(ScannerDealDTO.DealType.CROP_PHOTO, data.getDealType());
         assertTrue(data.getBean().getOriginPath(), data.getBean().getOriginPath().endsWith("1735000000001/crop_temp/origin/1735000000001b.jpg"));
@@ -44,11 +41,9 @@ public class SingleCropActivityTest {
         assertTrue(cropScreen.isFinishing());
 
         // The enhance screen as the trimmed crop starts it.
-        ShadowToast.reset();
         SingleEnhanceActivity enhance = Robolectric.buildActivity(SingleEnhanceActivity.class,
                 new Intent(cropScreen, SingleEnhanceActivity.class).putExtra("data", data)).setup().get();
-        ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
-        assertEquals("图片增强初始化失败", ScannerLogin.toast());
+        ScannerLogin.await(() -> enhance.enhancing);
         assertEquals(17, enhance.dealDto.getBean().getEnhance());
         enhance.findViewById(ViewIds2.filter_grey).performClick();
         enhance.onBackPressed();

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -29,34 +28,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Single-page preview of a saved task as its grid opens it: the engine is refused, a page is deleted, the edit button opens the image editor. */
+/** Single-page preview of a saved task as its grid opens it: the engine is ready, a page is deleted, the edit button opens the image editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePreviewActivityTest {
 
     /** A saved two-page task opened on its second page, with the Intent the task's grid builds for a tile tap. */
     static SinglePreviewActivity open(String taskId) throws Exception {
         ScannerLogin.signIn();
+        ScannerLogin.licensed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ArrayList<BitmapBean> pages = new ArrayList<>();
         pages.add(ScannerLogin.page(taskId, taskId + "a"));
         pages.add(ScannerLogin.page(taskId, taskId + "b"));
         Robolectric.buildActivity(ScannerPreviewActivity.class,
                 new Intent().putExtra("resultPhotos", pages).putExtra("taskName", "票据").putExtra("mode", 1)).setup();
-        ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
-        ShadowToast.reset();
+        ScannerLogin.await(() -> ScannerLogin.enhanced(taskId));
         ScannerPreviewActivity grid = Robolectric.buildActivity(ScannerPreviewActivity.class,
                 new Intent().putExtra("entity", ScannerDbHelper.getResultByLocalId(taskId))).setup().get();
         Intent intent = new Intent(grid, SinglePreviewActivity.class).putExtra("position", 1)
                 .putExtra("photoList", ListUtils.copyOf(grid.photos)).putExtra("isEditAble", true);
         SinglePreviewActivity screen = Robolectric.buildActivity(SinglePreviewActivity.class, intent).setup().get();
-        ScannerLogin.await(() -> "图片增强初始化失败".equals(ScannerLogin.toast()));
+        ScannerLogin.await(() -> SinglePreviewFragment.enhanceReady);
         return screen;
     }
 
     @Test
     public void pageIsDeletedAndEditorOpens() throws Exception {
         SinglePreviewActivity screen = open("1734900000001");
-        assertEquals("图片增强初始化失败", ScannerLogin.toast());
         assertEquals("图像 文字", screen.tabLayout.getTabAt(0).getText() + " " + screen.tabLayout.getTabAt(1).getText());
         SinglePreviewFragment page = (SinglePreviewFragment) screen.fragments.get(0);
         assertEquals("2/2", page.indicator.getText().toString());

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import cn.evledex.cloudscanner.ScannerLogin;
 import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
+import cn.evledex.cloudscanner.utils.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,31 +15,49 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import unnamed.AppConstants;
 import unnamed.ViewIds2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The H5 page: it loads the given address, and its scan links open the camera on the OCR or certificate tab. */
+/** The H5 home: it loads the server's home page with the ticket, and the page's scan links open the camera on the OCR or certificate tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewWithOneTitleActivityTest {
 
     @Test
-    public void pageLoadsAndScanLinksOpenTheCamera() {
+    public void homePageLoadsAndItsScanLinksOpenTheCamera() throws Exception {
+        ScannerLogin.signIn();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        WebViewWithOneTitleActivity.start(home, "http://localhost/h5/index.html?ticket=t&sdk=true");
+        // As the home list's H5 button opens it.
+        WebViewWithOneTitleActivity.start(home, AppConstants.getHomeUrl(home) + "?ticket=" + CommonUtil.getLoginTicket() + "&sdk=true");
         Intent start = shadowOf(home).getNextStartedActivity();
-        assertEquals("[OCR 0, CER 2]", "[OCR " + follow(start, "cloudScanOCR") + ", CER " + follow(start, "cloudScanCER") + "]");
+        String page;
+        try (InputStream in = new URL(start.getStringExtra("TARGETURL")).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        StringBuilder opened = new StringBuilder();
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+        while (link.find()) {
+            opened.append(follow(start, link.group(1))).append(' ');
+        }
+        assertEquals("0 2 ", opened.toString());
     }
 
-    /** Opens the page and follows its link to the given class name; the index the camera gets. */
-    private static int follow(Intent start, String className) {
+    /** Opens the page and follows the given link; the index the camera gets. */
+    private static int follow(Intent start, String url) {
         ActivityController<WebViewWithOneTitleActivity> page = Robolectric.buildActivity(WebViewWithOneTitleActivity.class, start).setup();
         WebView webView = page.get().findViewById(ViewIds2.mainWebView);
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(start.getStringExtra("TARGETURL"), shadow.getLastLoadedUrl());
-        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "evledex://intelligentoffice/h5?className=" + className));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, url));
         Intent camera = shadowOf(page.get()).getNextStartedActivity();
         assertEquals(ScannerDocumentActivity.class.getName(), camera.getComponent().getClassName());
         assertTrue(page.get().isFinishing());
