@@ -38,7 +38,7 @@ public class ScannerSDK {
     private static final AtomicInteger NEXT_HANDLE = new AtomicInteger(1);
 
     /** Set by initSDK when the licence check passes. */
-    private boolean licensed;
+    private volatile boolean licensed;
 
     /** 0 when the key is licensed; the licence check's status code otherwise. */
     public int initSDK(Context context, String authKey) {
