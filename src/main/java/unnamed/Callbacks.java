@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evledex.asrsdk.bean.ast.DispatchDetailBean;
@@ -75,50 +74,36 @@ public class Callbacks extends Dialog {
         this.recordId = recordId;
         this.sections = sections == null ? new ArrayList<SectionBean>() : sections;
         this.itemAction = itemAction;
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(32, 32, 32, 32);
-        root.addView(label(context, "任务分派"));
+        setContentView(ResourceIds.layout_ast_dispatch);
+        LinearLayout sectionList = findViewById(R.id.ll_sections);
         for (SectionBean section : this.sections) {
             CheckBox box = new CheckBox(context);
             String content = section.getSectionContent() == null ? "" : section.getSectionContent();
             box.setText(section.getTime() + "  " + (content.length() > 20 ? content.substring(0, 20) + "…" : content));
             sectionBoxes.add(box);
-            root.addView(box);
+            sectionList.addView(box);
         }
-        contactGroup = new RadioGroup(context);
-        root.addView(contactGroup);
-        doneTimeEdit = new EditText(context);
-        doneTimeEdit.setHint("截止时间 yyyy-MM-dd HH:mm");
+        contactGroup = findViewById(R.id.rg_contacts);
+        doneTimeEdit = findViewById(R.id.et_done_time);
         doneTimeEdit.setText(defaults.defaultDoneTime());
-        root.addView(doneTimeEdit);
-        taskList = new LinearLayout(context);
-        taskList.setOrientation(LinearLayout.VERTICAL);
-        root.addView(taskList);
-        statusText = label(context, "");
-        root.addView(statusText);
-        LinearLayout buttons = new LinearLayout(context);
-        button(buttons, "分派").setOnClickListener(v -> {
+        taskList = findViewById(R.id.ll_tasks);
+        statusText = findViewById(R.id.tv_dispatch_status);
+        findViewById(R.id.tv_dispatch).setOnClickListener(v -> {
             DispatchRequest request = buildRequest();
             if (request != null) {
                 statusText.setText("分派中...");
                 submitCallback.onSubmit(request);
             }
         });
-        button(buttons, "截止时间").setOnClickListener(v -> timeCallback.onText(doneTimeEdit.getText().toString().trim()));
-        button(buttons, "短信提醒").setOnClickListener(v -> {
+        findViewById(R.id.tv_done_time).setOnClickListener(v -> timeCallback.onText(doneTimeEdit.getText().toString().trim()));
+        findViewById(R.id.tv_sms).setOnClickListener(v -> {
             if (TextUtils.isEmpty(staffCode)) {
                 showMessage("没有可提醒的人员");
             } else {
                 smsCallback.onText(staffCode);
             }
         });
-        button(buttons, "撤回").setOnClickListener(v -> revokeCallback.onRevoke());
-        root.addView(buttons);
-        ScrollView scroll = new ScrollView(context);
-        scroll.addView(root);
-        setContentView(scroll);
+        findViewById(R.id.tv_revoke).setOnClickListener(v -> revokeCallback.onRevoke());
         if (getWindow() != null) {
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
@@ -132,14 +117,6 @@ public class Callbacks extends Dialog {
         view.setText(text);
         view.setTextColor(Color.parseColor("#333333"));
         view.setPadding(0, 12, 0, 12);
-        return view;
-    }
-
-    private TextView button(LinearLayout parent, String text) {
-        TextView view = label(getContext(), text);
-        view.setTextColor(Color.parseColor("#467BFF"));
-        view.setPadding(24, 24, 24, 24);
-        parent.addView(view);
         return view;
     }
 

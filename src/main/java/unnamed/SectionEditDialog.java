@@ -6,10 +6,9 @@ import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
-import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evledex.asrsdk.bean.ast.ResultVoice;
@@ -56,34 +55,18 @@ public class SectionEditDialog extends Dialog {
                              OnEditListener onCommit) {
         super(activity);
         checker = activity instanceof VoiceFileChecker ? (VoiceFileChecker) activity : null;
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        root.setPadding(32, 32, 32, 32);
-        editText = new EditText(activity);
-        root.addView(editText, new LinearLayout.LayoutParams(-1, -2));
-        LinearLayout buttons = new LinearLayout(activity);
-        buttons.setGravity(Gravity.END);
-        playView = button(activity, buttons, "播放");
+        setContentView(ResourceIds.layout_ast_edit);
+        editText = findViewById(R.id.et_content);
+        playView = findViewById(R.id.bt_play);
         playView.setOnClickListener(v -> togglePlayback());
-        button(activity, buttons, "保存").setOnClickListener(v -> finishEdit(onSave));
+        findViewById(R.id.tv_save).setOnClickListener(v -> finishEdit(onSave));
         if (dispatched) {
-            button(activity, buttons, "提交").setOnClickListener(v -> finishEdit(onCommit));
+            findViewById(R.id.tv_submit).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_submit).setOnClickListener(v -> finishEdit(onCommit));
         }
-        root.addView(buttons);
-        setContentView(root);
         if (getWindow() != null) {
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-    }
-
-    private static TextView button(Activity activity, LinearLayout parent, String text) {
-        TextView view = new TextView(activity);
-        view.setText(text);
-        view.setTextColor(Color.parseColor("#467BFF"));
-        view.setPadding(32, 24, 32, 24);
-        parent.addView(view);
-        return view;
     }
 
     /** Shows the section's text (without filler words when the filter is on). */
