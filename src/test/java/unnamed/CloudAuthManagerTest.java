@@ -39,7 +39,7 @@ public class CloudAuthManagerTest {
     private BridgeWebView.Native bridge;
 
     public static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1500 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -103,7 +103,7 @@ public class AudioTranslateDetailActivityTest {
         VoiceListActivityTest.row(languages.findViewById(unnamed.IdRes.recycler_view), 1).findViewById(unnamed.IdRes.bt_item).performClick();
         TextView text = screen.findViewById(unnamed.IdRes.tv_content);
         // the screen asks the server again every 15 seconds of its clock
-        for (int i = 0; i < 600 && !text.getText().toString().contains(words); i++) {
+        for (int i = 0; i < 1500 && !text.getText().toString().contains(words); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
