@@ -52,6 +52,9 @@ public final class ScannerLogin {
         licensed.setBoolean(sdk, true);
         ScannerSDKManager.sdkInstance = sdk;
         ScannerSDKManager.initCode = 0;
+        // Animations off, as a device's developer options allow: Robolectric runs frames back to back
+        // while it idles, so the refresh header's spinner (1E9 ms) would hold the looper past a test.
+        android.animation.ValueAnimator.setDurationScale(0f);
     }
 
     /** Whether every page of the task is enhanced (filter 17), as the engine leaves a new page. */
