@@ -63,7 +63,7 @@ public final class ScannerLogin {
         return !pages.isEmpty() && pages.stream().allMatch(page -> page.getEnhance() == 17);
     }
 
-    /** Runs the main looper until the condition holds (at most ~10 s); fails the test if it never does. */
+    /** Runs the main looper until the condition holds (at most ~30 s); fails the test if it never does. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         boolean held = false;
         for (int i = 0; i < 1500 && !(held = condition.getAsBoolean()); i++) {
