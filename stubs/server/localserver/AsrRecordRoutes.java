@@ -239,8 +239,11 @@ public class AsrRecordRoutes {
             case "live/voiceConvert/editVoiceNameById":
                 live.get(id).addProperty("voiceName", call.query.get("voiceName"));
                 return ok("");
-            case "live/voiceConvert/exportLiveVoice":
-                return word(live.get(id));
+            case "live/voiceConvert/exportLiveVoice": {
+                // the app exports every kind of record here (EventBus3.exportWord)
+                JsonObject found = live.containsKey(id) ? live.get(id) : records.get(id);
+                return word(found != null ? found : ((Map<String, JsonObject>) server.store.get("asr.speedRecords")).get(id));
+            }
             case "live/voiceConvert/saveLiveVoice":
             case "live/voiceConvert/updateLiveVoice": {
                 JsonObject record = JsonParser.parseString(call.text()).getAsJsonObject();
@@ -310,6 +313,8 @@ public class AsrRecordRoutes {
                     kept.addProperty("createTime", now());
                     kept.addProperty("recordType", 3);
                     kept.addProperty("isNew", true);
+                    // every listed record has a file id; the home hides the one being recorded by it
+                    kept.addProperty("appFileID", "speed" + noteId);
                     speed.put(noteId, kept);
                 }
                 for (Map.Entry<String, JsonElement> e : note.entrySet()) {

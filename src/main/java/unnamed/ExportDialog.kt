@@ -69,7 +69,7 @@ class ExportDialog(
         root.addView(RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@ExportDialog.adapter
-        }, LinearLayout.LayoutParams(-1, 600))
+        }, LinearLayout.LayoutParams(-1, 600, 1f))
         root.addView(chosenText)
         root.addView(TextView(context).apply {
             text = "发送"; gravity = Gravity.CENTER; setTextColor(Color.WHITE); setBackgroundColor(Color.parseColor("#467BFF")); setPadding(0, 24, 0, 24)

@@ -18,10 +18,20 @@ import unnamed.IdRes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A13: a one-character word is not sent; a new word is submitted and kept with the words the server held. */
+/** A13: opened from the home's more menu, a one-character word is not sent; a new word is submitted and kept with the words the server held. */
 @RunWith(RobolectricTestRunner.class)
 public class AstSuggestActivityTest {
+
+    /** Opens the home's more menu and returns its rows, once laid out and each showing. */
+    static View menu(AstMainActivity home) {
+        home.findViewById(unnamed.ResourceIds.ivMore).performClick();
+        ShadowLooper.idleMainLooper();
+        View rows = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(rows.findViewById(unnamed.ResourceIds.tv_task_dispatch).getWidth() > 0);
+        return rows;
+    }
 
     @Test
     public void hotWordIsCheckedAndSubmitted() throws Exception {
@@ -29,7 +39,15 @@ public class AstSuggestActivityTest {
         unnamed.CloudAuthManagerTest.signIn(org.robolectric.RuntimeEnvironment.getApplication());
         List<String> held = server.list("asr.hotWords");
         held.add("党建云");
-        AstSuggestActivity activity = Robolectric.buildActivity(AstSuggestActivity.class).setup().get();
+        // from the home's more menu, whose other row opens the list of records to export
+        AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        View menu = menu(home);
+        assertTrue(menu.findViewById(unnamed.ResourceIds.tv_export).getWidth() > 0);
+        menu.findViewById(unnamed.ResourceIds.tv_export).performClick();
+        assertEquals(VoiceListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        menu(home).findViewById(unnamed.ResourceIds.tv_task_dispatch).performClick();
+        AstSuggestActivity activity = Robolectric.buildActivity(AstSuggestActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(IdRes.rvHotWordList);
         for (int i = 0; i < 100 && activity.getAdapter().getWordStates().isEmpty(); i++) {
             ShadowLooper.idleMainLooper();

@@ -27,7 +27,7 @@ import unnamed.ViewIds;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10: a transcribed recording opened from a list shows its text; renamed on the screen, the server keeps the new name. */
+/** A10: a transcribed recording opened from a list shows its text; renamed on the screen, the server keeps the new name; A11: exported as Word. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTranslateDetailActivityTest {
 
@@ -90,14 +90,30 @@ public class AudioTranslateDetailActivityTest {
         record.setRecordType(2);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AstMainActivity.Launcher.launchRecord(caller, 0, record);
-        transcribe(Robolectric.buildActivity(AudioTranslateDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get(), "hello");
+        AudioTranslateDetailActivity screen = Robolectric.buildActivity(AudioTranslateDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        transcribe(screen, "hello");
         assertEquals(1, held.get("voiceStatus").getAsInt());
+
+        // A11: its Word export holds the words and goes to the share sheet
+        screen.findViewById(ViewIds.tvExportText).performClick();
+        ((unnamed.ActionMenuDialog) ShadowDialog.getLatestDialog()).getOnItemClick().invoke(new com.evledex.asrsdk.bean.ast.IconItem(266, "Word导出"));
+        CloudAuthManagerTest.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        try (java.util.zip.ZipFile docx = new java.util.zip.ZipFile(record.getWordFilePath())) {
+            String xml = okio.Okio.buffer(okio.Okio.source(docx.getInputStream(docx.getEntry("word/document.xml")))).readUtf8();
+            assertEquals(xml, true, xml.contains("hello"));
+        }
     }
 
     /** Sends the recording on the screen for English transcription and waits until the words show. */
     public static void transcribe(AudioTranslateDetailActivity screen, String words) throws Exception {
         TextView button = screen.findViewById(ViewIds.tvExportText);
         CloudAuthManagerTest.await(() -> button.getText().toString().equals(screen.getString(unnamed.RStrings.translate_word)));
+        // as a user would, let the screen's second load of the record land first: landing later, its untranscribed
+        // status would stop the polling
+        for (int i = 0; i < 50; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         button.performClick();
         unnamed.ActionMenuDialog languages = (unnamed.ActionMenuDialog) ShadowDialog.getLatestDialog();
         VoiceListActivityTest.row(languages.findViewById(unnamed.IdRes.recycler_view), 1).findViewById(unnamed.IdRes.bt_item).performClick();

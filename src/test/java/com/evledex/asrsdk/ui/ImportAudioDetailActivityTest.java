@@ -37,7 +37,7 @@ public class ImportAudioDetailActivityTest {
     }
 
     @Test
-    public void automaticUploadEndsAsRecordHoldingTheSpokenWords() throws Exception {
+    public void uploadFromItsOwnScreenEndsAsRecordHoldingTheSpokenWords() throws Exception {
         LocalServer server = LocalServer.start();
         unnamed.CloudAuthManagerTest.signIn(org.robolectric.RuntimeEnvironment.getApplication());
         ConvertRecordEntity record = new ConvertRecordEntity();
@@ -46,10 +46,17 @@ public class ImportAudioDetailActivityTest {
         record.setFileType(1);
         record.setVoiceStatus(0);
         record.setVoiceFilePath(speech("hello world", "a6.wav").getPath());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportAudioDetailActivity.class);
-        intent.putExtra("activity_data", record);
-        intent.putExtra("automaticUpload", true);
-        ImportAudioDetailActivity activity = Robolectric.buildActivity(ImportAudioDetailActivity.class, intent).setup().get();
+        // as a tap on the import's row opens it: 上传至云端 stands in the content's place
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        unnamed.AstRouter.openImportAudioDetail(caller, record, 0, false);
+        ImportAudioDetailActivity activity = Robolectric.buildActivity(ImportAudioDetailActivity.class,
+                org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        View upload = activity.findViewById(unnamed.IdRes.tvUploadCloudPrepare);
+        assertTrue(upload.isShown() && upload.getWidth() > 0);
+        upload.performClick();
+        unnamed.ActionMenuDialog languages = (unnamed.ActionMenuDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        VoiceListActivityTest.row(languages.findViewById(unnamed.IdRes.recycler_view), 1).findViewById(unnamed.IdRes.bt_item).performClick();
 
         Map<String, JsonObject> records = (Map<String, JsonObject>) server.store.get("asr.records");
         for (int i = 0; i < 600 && activity.adapter.getData().isEmpty(); i++) {

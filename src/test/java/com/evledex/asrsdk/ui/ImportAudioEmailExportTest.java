@@ -98,8 +98,11 @@ public class ImportAudioEmailExportTest {
             Thread.sleep(20);
         }
         found.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
         for (TextView text : views(root, TextView.class, new ArrayList<>())) {
             if ("发送".contentEquals(text.getText())) {
+                // on this small screen (Robolectric's 320x470 dp) too
+                assertTrue(text.isShown() && text.getHeight() > 0);
                 text.performClick();
             }
         }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evledex.asrsdk.ui.AstMainActivity;
@@ -21,15 +22,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.IdRes;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Voice quick input: what is said while the button is held is written into the note, which leaving saves on the server. */
+/** Voice quick input: what is said while the button is held is written into the note, which leaving saves on the server and the home lists. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceQuickInputActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -55,7 +58,14 @@ public class VoiceQuickInputActivityTest {
         VoiceQuickInputActivity screen = Robolectric.buildActivity(VoiceQuickInputActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         View input = screen.findViewById(IdRes.llInput);
+        for (int id : new int[]{IdRes.iv_recording_left, IdRes.iv_recording_center, IdRes.iv_recording_right}) {
+            CloudAuthManagerTest.await(() -> ((ImageView) screen.findViewById(id)).getDrawable() != null);
+        }
         touch(input, MotionEvent.ACTION_DOWN);
+        // while held, the recording pictures and 松开结束 show, and the button keeps its place
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(screen.findViewById(IdRes.tv_loose_the_end).getWidth() > 0);
+        assertTrue(input.getHeight() > 0);
         Thread.sleep(3000);
         touch(input, MotionEvent.ACTION_UP);
         TextView content = screen.findViewById(IdRes.etContent);
@@ -65,6 +75,11 @@ public class VoiceQuickInputActivityTest {
         notes.clear();
         screen.onBackPressed();
         CloudAuthManagerTest.await(() -> notes.size() == 1);
-        assertTrue(notes.values().iterator().next().toString().contains("morning"));
+        JsonObject note = notes.values().iterator().next();
+        assertTrue(note.toString().contains("morning"));
+        // the saved note is listed on the speech home, on its way back and when the home loads again
+        CloudAuthManagerTest.await(() -> home.mAdapter.getData().stream().anyMatch(e -> note.get("id").getAsString().equals(e.getId())));
+        AstMainActivity again = Robolectric.buildActivity(AstMainActivity.class).setup().get();
+        CloudAuthManagerTest.await(() -> again.mAdapter.getData().stream().anyMatch(e -> note.get("id").getAsString().equals(e.getId())));
     }
 }

@@ -7,8 +7,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.FrameLayout;
 
 /**
@@ -72,6 +74,27 @@ public class ScaleLayoutLayer extends FrameLayout {
             }
         }
         invalidate();
+    }
+
+    /**
+     * The layer takes the shape of the photo (its first child), as wide as it may be, or as high
+     * where the page is too tall for that, so that one factor maps view to image pixels.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Drawable page = ((ImageView) getChildAt(0)).getDrawable();
+        if (page != null && page.getIntrinsicWidth() > 0 && page.getIntrinsicHeight() > 0) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = MeasureSpec.getSize(heightMeasureSpec);
+            if ((long) width * page.getIntrinsicHeight() <= (long) height * page.getIntrinsicWidth()) {
+                height = Math.round((float) width * page.getIntrinsicHeight() / page.getIntrinsicWidth());
+            } else {
+                width = Math.round((float) height * page.getIntrinsicWidth() / page.getIntrinsicHeight());
+            }
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
