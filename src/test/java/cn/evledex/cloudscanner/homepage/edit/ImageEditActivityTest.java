@@ -48,10 +48,7 @@ public class ImageEditActivityTest {
         // As the single-page preview's edit button starts it.
         ImageEditActivity screen = Robolectric.buildActivity(ImageEditActivity.class, new Intent().putExtra("url", page.getAbsolutePath())).setup().get();
         ImageView photo = screen.findViewById(ViewIds2.iv_photo);
-        for (int i = 0; i < 500 && photo.getDrawable() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        cn.evledex.cloudscanner.ScannerLogin.await(() -> photo.getDrawable() != null);
         ShadowLooper.idleMainLooper();
         // the shown page
         float shownWidth = photo.getWidth(), shownHeight = photo.getHeight();
