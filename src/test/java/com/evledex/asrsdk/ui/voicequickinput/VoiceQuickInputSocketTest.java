@@ -36,6 +36,8 @@ public class VoiceQuickInputSocketTest {
     @After
     public void quiet() {
         ShadowAudioRecord.clearSource();
+        // as leaving the screen does: the recognizer's static recorder must not reach the next test half released
+        unnamed.AstRecognizer.release();
     }
 
     @Test
