@@ -80,7 +80,7 @@ class CrashHandler(
             .map { key -> uploadPendingErrors(key) }
             .subscribeOn(IoScheduler.io())
             .observeOn(IoScheduler.io())
-            .subscribe()
+            .subscribe({ }, { error -> error.printStackTrace() })
     }
 
     // 上传本地保存的错误信息，上传成功后删除对应记录
