@@ -511,6 +511,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             Bitmap enhanceBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             bitmaps.put(position, enhanceBitmap);
             sdk.releaseImage(handle2);
+            sdk.destroyContext(context2);
         }
 
         Log.v("jdoe", "enhance use milliseconds: " + (System.currentTimeMillis() - pretime) + ", " + "enhance:" + enhance);
@@ -668,8 +669,9 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             return;
         }
         enhanceType = enhance;
+        final int pos = position;
         Runnable enhanceTask = () -> {
-            enhanceImage(enhance);
+            enhanceImage(enhance, pos);
         };
         executor.execute(enhanceTask);
     }
@@ -941,6 +943,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             // A zero handle means the original could not be decoded. Nothing is written and no
             // refresh is sent.
             if (handle == 0) {
+                attacher.sdk.destroyContext(context);
                 return false;
             } else {
                 int[] crop = bean.isCrop() ? attacher.cropBorder : getImageBound(bean.getOriginPath());
@@ -1056,13 +1059,12 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
      * not stack them. This runs on the executor, and message 514 refreshes the list on the main
      * thread afterwards.
      */
-    public final void enhanceImage(int enhance) {
-        BitmapBean bean = photos.get(position);
+    public final synchronized void enhanceImage(int enhance, int pos) {
+        BitmapBean bean = photos.get(pos);
         int context = sdk.initThreadContext();
         int handle = sdk.decodeImageS(bean.getTrimPath());
-        // Uses the enhanceType field. applyEnhance sets it to the same value as enhance before it
-        // queues this call.
-        sdk.enhanceImage(context, handle, enhanceType);
+        // Uses the enhance passed in, which is the same code recorded on the bean below.
+        sdk.enhanceImage(context, handle, enhance);
         sdk.saveImage(handle, bean.getEnhancePath(), 80);
         sdk.releaseImage(handle);
         sdk.destroyContext(context);
