@@ -25,7 +25,7 @@ public class ThreeTipDialog extends ContentDialog {
     public ThreeTipDialog inflateView(Context mContext) {
         contentView2 = LayoutInflater.from(mContext).inflate(LayoutRes.cls_dialog_three_tip, null);
         contentView2.setVisibility(View.INVISIBLE);
-        return new ThreeTipDialog();
+        return this;
     }
 
 
