@@ -50,7 +50,7 @@ public class ContactUserEntity extends ContactItemEntity implements Serializable
     }
 
     /**
-     * This constructor does not touch type, so it stays ITEM_SECTION. commentDetails and deptName
+     * This constructor marks the row as ITEM_USER. commentDetails and deptName
      * stay null.
      */
     public ContactUserEntity(List<String> comment, String corpId, String corpName, String email, String empNo, boolean favor, String id, String loginName, String nickName, String userName,String picPath,String phone,String absolutePath,List<JobInfoEntity> jobInfo,String smapUid,String memberType) {
@@ -70,6 +70,7 @@ public class ContactUserEntity extends ContactItemEntity implements Serializable
         this.jobInfo = jobInfo;
         this.smapUid = smapUid;
         this.memberType = memberType;
+        type = ITEM_USER;
     }
 
     @Override
@@ -93,6 +94,11 @@ public class ContactUserEntity extends ContactItemEntity implements Serializable
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
     }
 
     public boolean isAdded() {
