@@ -486,7 +486,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
             Matcher matcher = pattern.matcher(source);
             // Returning the source keeps the insertion as typed. Returning an empty result drops
             // it.
-            if (!matcher.matches()) {
+            if (!matcher.find()) {
                 return source;
             } else {
                 return matcher.replaceAll("").trim();
