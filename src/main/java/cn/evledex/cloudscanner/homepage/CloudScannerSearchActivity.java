@@ -59,9 +59,9 @@ public class CloudScannerSearchActivity extends BaseActivity2 implements View.On
                 // The query is read from the field and trimmed, so a whitespace-only query counts
                 // as empty.
                 String keyString = searchEditText.getText().toString().trim();
-                // An empty query leaves result null. That falls to the else branch, which shows an
-                // empty list and the empty view.
-                ArrayList<ScannerResultEntity> result = null;
+                // An empty query leaves result as the full scanner list, so the whole list is shown
+                // again.
+                ArrayList<ScannerResultEntity> result = scannerResults;
                 if(!TextUtils.isEmpty(keyString)){
                 result= new ArrayList<>();
                 if (scannerResults != null && scannerResults.size() > 0) {
