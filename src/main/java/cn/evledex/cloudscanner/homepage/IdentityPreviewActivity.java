@@ -244,6 +244,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     BitmapBean bitmap = (BitmapBean) msg.obj;
                     EnhanceTask task = new EnhanceTask(activityRef.get());
                     task.bitmap = bitmap;
+                    task.trimBounds = msg.getData().getIntArray("trimBounds");
                     task.execute();
                     break;
                 }
@@ -310,6 +311,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
 
     public static class EnhanceTask extends BackgroundTask<IdentityPreviewActivity, Void, Boolean> {
         public BitmapBean bitmap;
+        public int[] trimBounds;
 
         public EnhanceTask(IdentityPreviewActivity activity) {
             super(activity);
@@ -329,13 +331,15 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             // A zero handle means decoding failed. Returning false skips the DB updates and the
             // 513 message, so that image is never counted in loadedCount.
             if (handler == 0) {
+                activity.scannerSdk.destroyContext(threadContext);
                 return false;
             }
-            // Trims with trimBounds, which holds the points last written by BorderDetectTask. The
+            // Trims with the points found by this bitmap's BorderDetectTask, or with the shared
+            // trimBounds when none were given. The
             // trimmed image is saved at quality 100 before enhancing, because enhanceBitmap later
             // re-enhances from this trim file; changing the filter therefore never stacks on an
             // earlier enhancement.
-            activity.scannerSdk.trimImage(threadContext, handler, activity.trimBounds, 0);
+            activity.scannerSdk.trimImage(threadContext, handler, trimBounds != null ? trimBounds : activity.trimBounds, 0);
             activity.scannerSdk.rotateAndScaleImageS(threadContext, handler, 0);
             activity.scannerSdk.saveImage(handler, bitmap.getTrimPath(), 100);
             activity.scannerSdk.enhanceImage(threadContext, handler, 15);
@@ -447,6 +451,11 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     Message msg = Message.obtain();
                     msg.what = 512;
                     msg.obj = bitmap;
+                    int[] bounds = new int[borderPoints.length];
+                    for (int i = 0; i < borderPoints.length; ++i) {
+                        bounds[i] = (int) borderPoints[i];
+                    }
+                    msg.getData().putIntArray("trimBounds", bounds);
                     activity.uiHandler.sendMessage(msg);
 
                 }
@@ -839,7 +848,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             Pattern emoji = Pattern.compile("[^\\u4e00-\\u9fa5a-zA-Z\\d（）()【】《》：_-]");
             Matcher emojiMatcher = emoji.matcher(source);
 
-            if (!emojiMatcher.matches()) {
+            if (!emojiMatcher.find()) {
                 return source;
             } else {
                 return emojiMatcher.replaceAll("").trim();
