@@ -237,7 +237,8 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                 .defaultPage(DEFAULT_VALUE)
                 .onDraw(null)
                 .onDrawAll(null)
-                .onLoad(null)
+                // The indicator is shown once loading completes, before any page-change callback fires.
+                .onLoad(nbPages -> updatePageIndicator(pdfView.getCurrentPage() + 1, nbPages))
                 .onPageChange(null)
                 .onPageScroll(new OnPageScrollListener() {
                     @Override
@@ -256,8 +257,6 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                 .enableAntialiasing(true)
                 .spacing(10)
                 .load();
-        // The indicator is shown immediately after loading, before any page-change callback fires.
-        updatePageIndicator(pdfView.getCurrentPage() + 1, pdfView.getPageCount());
     }
 
     @Override
@@ -434,6 +433,9 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
 
         if(sharePopup != null){
             sharePopup.dismiss();
+        }
+        if(renamePopup != null && renamePopup.isShowing()){
+            renamePopup.dismiss();
         }
         super.onDestroy();
     }
