@@ -351,6 +351,11 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
         // affect both.
         this.records = records;
         adapter.records = records;
+        selectedCount = 0;
+        for (PdfRecordEntity entity : records) {
+            if (entity.isSelect())
+                selectedCount++;
+        }
         adapter.notifyDataSetChanged();
         emptyLayout.setVisibility(records.size() == 0 ? View.VISIBLE : View.GONE);
         refreshPickState();
@@ -428,7 +433,7 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
                     ConstraintSet set = new ConstraintSet();
                     set.clone(layout);
                     // bottom of the list to the bottom of the parent, offset by the bar's height
-                    set.connect(ViewIds2.recycler_view, 4, 0, 4, -operationBar.getHeight());
+                    set.connect(ViewIds2.recycler_view, 4, 0, 4, operationBar.getHeight());
                     set.applyTo(layout);
 
                 }
