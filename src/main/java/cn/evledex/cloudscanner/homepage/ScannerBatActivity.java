@@ -255,7 +255,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                          @Override
                                          public void onConfirm(final boolean deletePDF) {
                                              progressDialog.showProgressDialog("正在删除图片...");
-                                             Observable.just(bitmapBeans)
+                                             Observable.just(ListUtils.copyOf(bitmapBeans))
                                                      .map(bitmapBeans -> {
                                                              // 执行删除操作
                                                              Iterator<BitmapBean> iterator = bitmapBeans.iterator();
@@ -323,6 +323,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                                              // means the task itself was deleted, so the screen
                                                              // returns to the main activity and closes.
                                                              if (!value.isEmpty()) {
+                                                                 bitmapBeans = value;
                                                                  updateTitle();
                                                                  adapter.setNewData(value);
                                                                  recyclerView.setAdapter(adapter);
@@ -336,7 +337,8 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
                                                          @Override
                                                          public void onError(Throwable e) {
-
+                                                             progressDialog.hiddenProgressDialog();
+                                                             ToastUtil.toastCloudScanMsg("删除失败");
                                                          }
 
                                                          @Override
