@@ -262,7 +262,7 @@ public class ScannerIdentityActivity extends BaseActivity2 implements CameraStat
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //隐藏虚拟按键
         if (Build.VERSION.SDK_INT < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
