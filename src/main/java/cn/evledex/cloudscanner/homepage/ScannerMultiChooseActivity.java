@@ -130,9 +130,9 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
             dialog.listener = new CheckBoxDialog.ButtonListener() {
                 @Override
                 public void onConfirm(boolean checked) {
-                    // The mapped list is scanResults itself, so removing items here shrinks the
-                    // data the adapter shows. The main-thread onNext then redraws.
-                    Observable.just(scanResults).map(scannerResultEntities -> {
+                    // The mapped list is the checked snapshot; the main-thread onNext removes
+                    // those items from the data the adapter shows and then redraws.
+                    Observable.just(checkedList).map(scannerResultEntities -> {
                         Iterator<ScannerResultEntity> itr = scannerResultEntities.iterator();
                         while (itr.hasNext()){
                             ScannerResultEntity next = itr.next();
@@ -150,7 +150,6 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                                 // list.
                                 next.setDeleted(true);
                                 ScannerDbHelper.updateResult(next, true);
-                                itr.remove();
                             }
                         }
                         return scannerResultEntities;
@@ -166,10 +165,11 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                                     // selectedCount still holds the pre-delete count here, because
                                     // refreshSelectionUi runs only after the toast.
                                     ToastUtil.toastCloudScanMsg(String.format("删除%s条扫描任务成功",selectedCount));
+                                    scanResults.removeAll(arrayList);
                                     adapter.notifyDataSetChanged();
                                     refreshSelectionUi();
                                     // Nothing left to choose from, so the screen closes.
-                                    if(arrayList.isEmpty()){
+                                    if(scanResults.isEmpty()){
                                         finish();
                                     }
                                 }
@@ -291,10 +291,10 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
         scrollPosition = getIntent().getIntExtra("scrollPosition", 0);
         ScannerResultEntity pickItem = (ScannerResultEntity) getIntent().getSerializableExtra("pickItem");
         scanResults = (ArrayList<ScannerResultEntity>) ScannerDbHelper.searchResultsByName(query);
-        // Newest first. A pair with a null date compares as equal.
+        // Newest first. Results with a null date go last.
         Collections.sort(scanResults, (o1, o2) -> {
             if (o2.getDate() == null || o1.getDate() == null) {
-                return 0;
+                return o1.getDate() == null ? (o2.getDate() == null ? 0 : 1) : -1;
             }
             return o2.getDate().compareTo(o1.getDate());
         });
