@@ -190,13 +190,13 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             _window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             _window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
-        // The paint gets the unscaled lineWidth here. cornerSize and lineWidth are multiplied by
-        // the density only afterwards, so the paint does not follow the later value.
-        mLinePaint.setStrokeWidth(lineWidth);
+        // cornerSize and lineWidth are multiplied by the density first, and the paint then gets
+        // the scaled lineWidth.
         // This is a compound assignment on an int, so the product is cast back to int and
         // truncated. For example, 18 * 2.75 = 49.5 becomes 49.
         cornerSize *= getResources().getDisplayMetrics().density;
         lineWidth *= getResources().getDisplayMetrics().density;
+        mLinePaint.setStrokeWidth(lineWidth);
         if (mShakeEnabled) {
             mSensorHelper = new SensorManagerHelper(this);
             mSensorHelper.setOnShakeListener(new ScannerShakeListener(this));
@@ -240,14 +240,13 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         if(mMultiPhoto){
             BitmapFactory.Options options = new BitmapFactory.Options();
             Camera.Size ps = mCameraView.takePhotoSize;
-            int scale = ps.width > ps.height ? ps.width : ps.height;
-            if (scale > mFlashAnimView.getWidth()) {
-                // The sample size is ten times the ratio of the view width to the photo's long
-                // side, cut to an int. A 1080 px view and a 4000 px photo give (1080 / 4000) * 10
-                // = 2.7, which becomes 2. A 720 px view gives 1.8, which becomes 1. The decoder
+            int scale = ps == null ? 0 : (ps.width > ps.height ? ps.width : ps.height);
+            if (mFlashAnimView.getWidth() > 0 && scale > mFlashAnimView.getWidth()) {
+                // The sample size is the photo's long side divided by the view width, cut to an
+                // int. A 4000 px photo and a 1080 px view give 3.7, which becomes 3. The decoder
                 // rounds inSampleSize down to a power of two. When the long side is not wider than
-                // the view, the default sample size of 1 is used.
-                options.inSampleSize = (int) (((float) mFlashAnimView.getWidth() / (float) scale) * 10);
+                // the view, or the view is not laid out yet, the default sample size of 1 is used.
+                options.inSampleSize = (int) ((float) scale / (float) mFlashAnimView.getWidth());
             }
             Bitmap animBitmap = BitmapFactory.decodeByteArray(jpegData, 0, jpegData.length, options);
             Message msg = Message.obtain();
@@ -310,11 +309,11 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 bean.setUpdate_type(1);
                 bean.setPic_size(ScanImageHelper.getFileLength(enhancePath));
                 dealData.setBean(bean);
-                // In multi-photo mode the bean joins the list here and the camera stays open
-                // (0x102). In single mode, 0x101 either opens the crop screen or adds the bean and
-                // opens the sort screen.
+                // In multi-photo mode the bean joins the list on the UI thread and the camera stays
+                // open (0x102). In single mode, 0x101 either opens the crop screen or adds the bean
+                // and opens the sort screen.
                 if (mMultiPhoto) {
-                    dealData.addBitmapBean(bean);
+                    mUIHandler.post(() -> dealData.addBitmapBean(bean));
                     mUIHandler.sendEmptyMessage(0x102);
                 } else {
                     mUIHandler.sendEmptyMessage(0x101);
@@ -379,7 +378,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             if (System.currentTimeMillis() - lastGalleryClickTime >1000){
                 lastGalleryClickTime = System.currentTimeMillis();
                 // Request code 1 is matched in onActivityResult.
-                ImageSelectorHelp.openActivity(ScannerReplaceActivity.this, dealData.getMaxAddCount(), dealData.getDealType() == ScannerDealDTO.DealType.REPLACE_PHOTO, 1);
+                ImageSelectorHelp.openActivity(ScannerReplaceActivity.this, dealData.getDealType() == ScannerDealDTO.DealType.REPLACE_PHOTO ? dealData.getMaxAddCount() : dealData.getMaxAddCount() - dealData.getList().size(), dealData.getDealType() == ScannerDealDTO.DealType.REPLACE_PHOTO, 1);
             }
         } else if (v.getId() == ViewIds2.iv_choose_doc || v.getId() == ViewIds2.cl_bottom_doc) {
             if(dealData.getList().size() > 0){
@@ -976,6 +975,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             }
             System.arraycopy(data, 0, mPreviewData, 0, width * height * 3 / 2);
             if (mCropHandler != null) {
+                mDetecting = true;
                 mCropHandler.post(this);
             }
         }
@@ -1121,7 +1121,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             if ((1 == mBorderState)) {
                 mLinePaint.setColor(0xFF007FFF);
             } else {
-                mLinePaint.setColor(0xFF0000);
+                mLinePaint.setColor(0xFFFF0000);
             }
             mLinePaint.setAntiAlias(true);
             canvas.drawLine(points[0], points[1], points[2], points[3], mLinePaint);
@@ -1437,11 +1437,10 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         //保存文件
         long dealTaskId = Long.parseLong(dealData.getTask().getLocal_id());
         String mainPath = ScanImageHelper.ensureTaskDirs(dealTaskId);
-        // File names use the task id instead of the bean id, so repeated replacements in a task
-        // overwrite the same three files.
-        String originPath = mainPath + "/origin/" + dealTaskId + ".jpg";
-        String trimPath = mainPath + "/trim/" + dealTaskId + ".jpg";
-        String enhancePath = mainPath + "/enhance/" + dealTaskId + ".jpg";
+        // File names use the bean id, so a replacement overwrites only that page's three files.
+        String originPath = mainPath + "/origin/" + dealData.getBean().getLocalId() + ".jpg";
+        String trimPath = mainPath + "/trim/" + dealData.getBean().getLocalId() + ".jpg";
+        String enhancePath = mainPath + "/enhance/" + dealData.getBean().getLocalId() + ".jpg";
         Bitmap orignBitmap = BitmapFactory.decodeFile(path);
 
         ScanImageHelper.saveThumbnail(orignBitmap, originPath, 100);
@@ -1498,8 +1497,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public final void openSortScreen(){
         Observable observable = Observable.just("");
         observable.subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
                 .map((param) -> shutdownExecutor((String) param))
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -1546,7 +1545,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
 
                     @Override
                     public void onError(Throwable e) {
-
+                        progressDialog.hiddenProgressDialog();
+                        ToastUtil.toastCenterCloudScanMsg("图片添加失败！");
                     }
 
                     @Override
@@ -1617,9 +1617,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     @Override
     public void onStart() {
         super.onStart();
-        // Only a terminated pool is replaced. A pool that is shut down but still finishing tasks
-        // counts as not terminated and is kept.
-        if(executor.isTerminated()){
+        // Any pool that is shut down is replaced, even one still finishing tasks.
+        if(executor.isShutdown()){
             executor = Executors.newCachedThreadPool();
         }
     }
