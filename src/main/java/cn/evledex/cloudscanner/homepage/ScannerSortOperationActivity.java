@@ -720,6 +720,8 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Click
 
                     @Override
                     public void onError(Throwable throwable) {
+                        progressDialog.hiddenProgressDialog();
+                        enhancing = false;
                     }
 
                     @Override
@@ -739,6 +741,10 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Click
         // previous effect. For example, grey after black-white gives plain grey. The value -1 from
         // the original option goes through the same path.
         int image = scannerSdk.decodeImageS(bitmapBean.getTrimPath());
+        if (image == 0) {
+            scannerSdk.destroyContext(threadContext);
+            return position;
+        }
         scannerSdk.enhanceImage(threadContext, image, type);
         bitmapBean.setEnhance(type);
         scannerSdk.saveImage(image, bitmapBean.getEnhancePath(), 80);
@@ -755,10 +761,10 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Click
         if (dealDto == null) {
             throw new RuntimeException("参数错误");
         }
-        // Replaces the adapter's list with the one returned by the capture screen and refreshes as
-        // many rows as the new list holds.
+        // Replaces the adapter's list with the one returned by the capture screen and refreshes
+        // the whole list.
         adapter.mData = dealDto.getList();
-        adapter.notifyItemRangeChanged(0, adapter.mData.size());
+        adapter.notifyDataSetChanged();
         updateListHeight();
         updatePageCount();
     }
