@@ -174,6 +174,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements View.OnClickLi
                     // PDF export, then loadPdf. Any other init code shows a toast and leaves
                     // enhanceReady false.
                     if ((int) msg.obj != SUCCESS) {
+                        activityRef.get().progressDialog.hiddenProgressDialog();
                         ToastUtil.toastCenterCloudScanMsg("图片增强初始化失败");
                         setEnhanceReady(activityRef.get(), false);
                     } else {
@@ -425,7 +426,8 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements View.OnClickLi
                     .swipeHorizontal(false)
                     .enableDoubletap(true)
                     .defaultPage(0).onDraw(null).onDrawAll(null)
-                    .onLoad(null).onPageChange(null).onPageScroll(new OnPageScrollListener() {
+                    .onLoad(nbPages -> showPageIndicator(pdfView.getCurrentPage() + 1, nbPages))
+                    .onPageChange(null).onPageScroll(new OnPageScrollListener() {
                 @Override
                 public void onPageScrolled(int page, float positionOffset) {
                     // Pages are zero-based, so the first of five pages shows as "1/5".
@@ -433,7 +435,6 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements View.OnClickLi
                 }
             }).onError(null).onPageError(null).onRender(null).onTap(null).enableAnnotationRendering(false)
                     .password(null).scrollHandle(null).enableAntialiasing(true).spacing(10).load();
-            showPageIndicator(pdfView.getCurrentPage() + 1, pdfView.getPageCount());
         }
     }
 
