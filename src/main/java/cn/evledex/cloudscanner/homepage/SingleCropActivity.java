@@ -516,6 +516,9 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
         if (scannerSdk != null) {
             scannerSdk.destroyContext(sdkContext);
         }
+        if (cropHandler != null) {
+            cropHandler.getLooper().quit();
+        }
         if (sourceBitmap != null) {
             sourceBitmap.recycle();
             sourceBitmap = null;
@@ -769,6 +772,13 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
                 base.scannerSdk.destroyContext(sdkContext);
                 return true;
             } else {
+                if (initImage != 0) {
+                    base.scannerSdk.releaseImage(initImage);
+                }
+                if (manualImage != 0) {
+                    base.scannerSdk.releaseImage(manualImage);
+                }
+                base.scannerSdk.destroyContext(sdkContext);
                 return false;
             }
         }
@@ -781,6 +791,10 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
                 base.scanLineView.setVisibility(View.GONE);
                 base.scanLineView.clearAnimation();
                 base.uiHandler.sendEmptyMessage(514);
+            } else {
+                base.scanLayout.setVisibility(View.GONE);
+                base.scanLineView.clearAnimation();
+                ToastUtil.toastCloudScanMsg("切边失败，请重试");
             }
         }
 
