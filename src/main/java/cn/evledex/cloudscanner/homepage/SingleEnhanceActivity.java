@@ -146,6 +146,9 @@ public class SingleEnhanceActivity extends BaseActivity2 {
         if (viewId == ViewIds2.ivBack) {
             onBackPressed();
         } else if (viewId == ViewIds2.ll_rotate_left) {
+            if (bitmapOriginal == null) {
+                return;
+            }
             float imageRatio = imageView.getWidth() / (float) imageView.getHeight();
             float bitmapRatio = bitmapOriginal.getWidth() / (float) bitmapOriginal.getHeight();
             float initWidth;
@@ -252,7 +255,8 @@ public class SingleEnhanceActivity extends BaseActivity2 {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        progressDialog.hiddenProgressDialog();
+                        findViewById(ViewIds2.tv_crop_finish).setClickable(true);
                     }
 
                     @Override
@@ -400,7 +404,8 @@ public class SingleEnhanceActivity extends BaseActivity2 {
 
                                         @Override
                                         public void onError(Throwable e) {
-
+                                            activityRef.get().progressDialog.hiddenProgressDialog();
+                                            activityRef.get().findViewById(ViewIds2.tv_crop_finish).setClickable(true);
                                         }
 
                                         @Override
@@ -573,7 +578,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        progressDialog.hiddenProgressDialog();
                     }
 
                     @Override
