@@ -642,10 +642,13 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
      * before it is saved.
      */
     public final void applyEnhance(int enhanceMode) {
-        BitmapBean bitmapBean = photoList.get(currentPosition);
+        applyEnhance(enhanceMode, photoList.get(currentPosition));
+    }
+
+    private synchronized void applyEnhance(int enhanceMode, BitmapBean bitmapBean) {
         int context = scannerSdk.initThreadContext();
         int image = scannerSdk.decodeImageS(bitmapBean.getTrimPath());
-        scannerSdk.enhanceImage(context, image, this.enhanceMode);
+        scannerSdk.enhanceImage(context, image, enhanceMode);
         scannerSdk.saveImage(image, bitmapBean.getEnhancePath(), 80);
         scannerSdk.releaseImage(image);
         scannerSdk.destroyContext(context);
@@ -670,7 +673,8 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
     public final void switchEnhanceMode(int newEnhanceMode) {
         if (newEnhanceMode != enhanceMode) {
             enhanceMode = newEnhanceMode;
-            executor.execute(() -> applyEnhance(newEnhanceMode));
+            BitmapBean bean = photoList.get(currentPosition);
+            executor.execute(() -> applyEnhance(newEnhanceMode, bean));
         }
     }
 
@@ -951,6 +955,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             int image = activity.scannerSdk.decodeImageS(bean.getOriginPath());
             // A failed decode returns false, and onPostExecute then sends no refresh message.
             if (image == 0) {
+                activity.scannerSdk.destroyContext(context);
                 return false;
             }
             int[] bounds = bean.isCrop()
