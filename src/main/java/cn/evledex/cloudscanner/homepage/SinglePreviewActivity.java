@@ -147,10 +147,12 @@ public class SinglePreviewActivity extends BaseActivity2 implements TabLayout.On
             tabIndex = savedState.getInt("tabIndex", defaultTab);
 
             Fragment oneFragment = getSupportFragmentManager().getFragment(savedState, SinglePreviewFragment.class.getName());
-            fragments.add(oneFragment);
-
             Fragment twoFragment = getSupportFragmentManager().getFragment(savedState, SingleWordPreviewFragment.class.getName());
-            fragments.add(twoFragment);
+            // Pages saved before they were created come back as null; they are created anew.
+            if (oneFragment != null && twoFragment != null) {
+                fragments.add(oneFragment);
+                fragments.add(twoFragment);
+            }
         } else {//主动获取实体对象
             photoList = (ArrayList<BitmapBean>) getIntent().getSerializableExtra("photoList");
             editAble = getIntent().getBooleanExtra("isEditAble", false);
@@ -182,7 +184,9 @@ public class SinglePreviewActivity extends BaseActivity2 implements TabLayout.On
 
         // Stores the index shown on the visible tab, so a restored screen reopens on the same
         // image.
-        if (tabIndex == 0) {
+        if (fragments.isEmpty()) {
+            // 页面尚未创建，保持当前位置
+        } else if (tabIndex == 0) {
             position = ((SinglePreviewFragment) fragments.get(0)).getLastPosition();
         } else {
             position = ((SingleWordPreviewFragment) fragments.get(1)).currentPosition;
