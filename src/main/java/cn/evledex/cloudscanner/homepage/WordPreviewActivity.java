@@ -222,9 +222,9 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                     .scrollHandle(null)
                     .enableAntialiasing(true)
                     .spacing(10)
+                    // getCurrentPage is zero-based, so the first of three pages shows as "1/3".
+                    .onLoad(nbPages -> showPageIndicator(pdfView.getCurrentPage() + 1, nbPages))
                     .load();
-            // getCurrentPage is zero-based, so the first of three pages shows as "1/3".
-            showPageIndicator(pdfView.getCurrentPage() + 1, pdfView.getPageCount());
         }
 
         wordRecord = previewBean.getCurrentEntity();
