@@ -115,21 +115,20 @@ public class SharePopup extends BaseDialog3 {
 
         int id = view.getId();
 
-        // The listener is cast to ShareHandler, so it must also implement ShareHandler or any
-        // share click throws ClassCastException. The close button matches no branch and only
+        // Each share click calls the listener directly. The close button matches no branch and only
         // dismisses.
         if(id == saveButton.getId()){
-            ((ShareHandler) listener).onShare(operateType, OutType.SAVE);
+            listener.onShare(operateType, OutType.SAVE);
         }else if(id == wechatButton.getId()){
-            ((ShareHandler) listener).onShare(operateType, OutType.WECHAT);
+            listener.onShare(operateType, OutType.WECHAT);
         }else if(id == qqButton.getId()){
-            ((ShareHandler) listener).onShare(operateType, OutType.QQ);
+            listener.onShare(operateType, OutType.QQ);
         }else if(id == mobileOfficeButton.getId()){
-            ((ShareHandler) listener).onShare(operateType, OutType.MOBILE_OFFICE);
+            listener.onShare(operateType, OutType.MOBILE_OFFICE);
         }else if(id == moreButton.getId()){
-            ((ShareHandler) listener).onShare(operateType, OutType.MORE);
+            listener.onShare(operateType, OutType.MORE);
         }else if(id == moaInsideImButton.getId()){
-            ((ShareHandler) listener).onShare(operateType, OutType.MOA_IM);
+            listener.onShare(operateType, OutType.MOA_IM);
             // Only the MOA IM share reports this app data event.
             CommonUtil.reportAppData(EnumAppDataEvent.CMMO_CS_SDK_SHARE);
         }
