@@ -143,6 +143,7 @@ public class MosaicLayer extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 currentEntity = null;
                 if(listener!=null){
                     ((ImageEditActivity) listener).showBottomBars();
@@ -193,6 +194,10 @@ public class MosaicLayer extends View {
         // is cleared and nothing is drawn.
         if(!(w==0||h==0)&&imageUrl!=null&&!"".equals(imageUrl)) {
             Bitmap bitmap = BitmapFactory.decodeFile(imageUrl);
+            if (bitmap == null) {
+                mosaicBitmap = null;
+                return;
+            }
             Matrix testMatrix = new Matrix();
             float rate;
             //根据当前图层大小和图片的原始大小，计算最终绘制的Bitmap应该缩放的比例
@@ -265,7 +270,7 @@ public class MosaicLayer extends View {
                         for (int j = 0; j < i; j++) {
                             for (int k = 0; k < i; k++) {
                                 int tp = (n + j) * bmpWidth + (m + k);
-                                if (tp < size) {
+                                if (m + k < bmpWidth && tp < size) {
                                     pixels[tp] = newColor;
                                 }
                             }
