@@ -116,7 +116,11 @@ public class TextEditLayer extends View {
                 dragging = null;
                 for (TextInfo info : texts) {
                     info.isSelected = false;
-                    if (info.bounds.contains(x, y)) {
+                    float[] p = {x, y};
+                    Matrix m = new Matrix();
+                    m.setRotate(info.rotation, info.x, info.y);
+                    m.mapPoints(p);
+                    if (info.bounds.contains(p[0], p[1])) {
                         dragging = info;
                     }
                 }
