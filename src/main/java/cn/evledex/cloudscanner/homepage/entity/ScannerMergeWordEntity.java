@@ -56,7 +56,7 @@ public class ScannerMergeWordEntity implements Serializable{
     /**
      * Per-file entry carrying the same word-count and minute fields for a single file name.
      */
-    public static class FileData{
+    public static class FileData implements Serializable{
 
         private String fileName;
         private long wordsNumber;
