@@ -341,7 +341,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ShareView, V
             }
         });
         // old pictures are removed off the main thread, the result is shown on it
-        Observable.just(this.bitmapList).map(bitmaps -> removeOldPictures(bitmaps))
+        Observable.just(new ArrayList<>(this.bitmapList)).map(bitmaps -> removeOldPictures(bitmaps))
                 .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Observer<ArrayList<BitmapBean>>() {
                     @Override
@@ -349,6 +349,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ShareView, V
                         // The screen also closes when stripping old pictures leaves nothing to
                         // show.
                         if (!data.isEmpty()) {
+                            bitmapList = data;
                             photoAdapter.setNewData(data);
                             photoList.setAdapter(photoAdapter);
                             return;
