@@ -158,6 +158,7 @@ public class HorizontalZoomSlideBar extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 break;
             default:
