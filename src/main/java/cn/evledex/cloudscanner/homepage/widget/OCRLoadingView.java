@@ -30,6 +30,7 @@ public class OCRLoadingView extends FrameLayout {
 
     public int tickCount;
     public CountDownTimer dotTimer;
+    private ObjectAnimator magnifierAnimator;
 
     public OCRLoadingView(Context context) {
         super(context);
@@ -53,6 +54,10 @@ public class OCRLoadingView extends FrameLayout {
     public void stopLoading() {
         alphaBg.clearAnimation();
         magnifier.clearAnimation();
+        if (magnifierAnimator != null) {
+            magnifierAnimator.cancel();
+            magnifierAnimator = null;
+        }
         setVisibility(View.GONE);
         if (dotTimer != null) {
             dotTimer.cancel();
@@ -101,6 +106,12 @@ public class OCRLoadingView extends FrameLayout {
         magnifier.post(new Runnable() {
             @Override
             public void run() {
+                if (getVisibility() != View.VISIBLE) {
+                    return;
+                }
+                if (magnifierAnimator != null) {
+                    magnifierAnimator.cancel();
+                }
                 int mgTransX = 20;
                 int mgTransY = 20;
                 Path path = new Path();
@@ -111,6 +122,7 @@ public class OCRLoadingView extends FrameLayout {
                 objectAnimator.setDuration(1500);
                 objectAnimator.setRepeatCount(-1);
                 objectAnimator.start();
+                magnifierAnimator = objectAnimator;
             }
         });
 
