@@ -29,6 +29,7 @@ public class OCRResultToastView extends FrameLayout {
     public FrameLayout toastContainer;
     public ImageView toastBg;
     public TextView toastText;
+    private AnimatorSet currentAnimatorSet;
 
     public OCRResultToastView(Context context) {
         super(context);
@@ -82,7 +83,7 @@ public class OCRResultToastView extends FrameLayout {
         spannableString.setSpan(absoluteSizeSpan, 5, 5 + totalTypeLength,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         TypefaceSpan typefaceSpan = new TypefaceSpan("default-bold");
-        spannableString.setSpan(typefaceSpan, 2, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(typefaceSpan, 5, 5 + totalTypeLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#007FFF"));
         spannableString.setSpan(foregroundColorSpan1, 13 + totalTypeLength, 13 + totalTypeLength + saveTypeLength,
@@ -96,6 +97,10 @@ public class OCRResultToastView extends FrameLayout {
         toastText.setText(spannableString);
 
         toastContainer.clearAnimation();
+        if (currentAnimatorSet != null) {
+            currentAnimatorSet.removeAllListeners();
+            currentAnimatorSet.cancel();
+        }
 
         long duration = 600;
         ObjectAnimator oxa = ObjectAnimator.ofFloat(toastContainer, "scaleX", 0f, 1f);
@@ -146,6 +151,7 @@ public class OCRResultToastView extends FrameLayout {
             public void onAnimationRepeat(Animator animation) {
             }
         });
+        currentAnimatorSet = animatorSet;
         animatorSet.start();
     }
 
