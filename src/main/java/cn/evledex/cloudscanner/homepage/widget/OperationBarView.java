@@ -140,7 +140,7 @@ public class OperationBarView extends LinearLayout {
         } else {
 
             icon.setImageResource(item.iconRes);
-            text.setTextColor(Color.parseColor("#000000"));
+            text.setTextColor(dark ? getResources().getColor(ColorRes.cls_white) : Color.parseColor("#000000"));
         }
 
         view.setOnClickListener(new OnClickListener() {
