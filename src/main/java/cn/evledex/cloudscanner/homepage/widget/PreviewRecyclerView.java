@@ -39,6 +39,7 @@ public class PreviewRecyclerView extends RecyclerView
         int action = ev.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isLocked = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
