@@ -93,7 +93,7 @@ public class TriangleView extends View {
         switch (position) {
             case 0:
                 path.moveTo(tipSize, 0);
-                path.lineTo(fixedWidth, tipSize);
+                path.lineTo(tipSize, fixedWidth);
                 path.lineTo(0, fixedWidth/2);
                 break;
             case 1:
