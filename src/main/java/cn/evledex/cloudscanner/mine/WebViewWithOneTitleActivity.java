@@ -466,12 +466,17 @@ public class WebViewWithOneTitleActivity extends BaseActivity2 implements View.O
             contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             Uri tUri = contexts.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             try {
-                OutputStream out = contexts.getContentResolver().openOutputStream(tUri);
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try (OutputStream out = contexts.getContentResolver().openOutputStream(tUri)) {
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (tUri != null) {
+                    contexts.getContentResolver().delete(tUri, null, null);
+                }
+                runOnUiThread(() -> ToastUtil.toastShort("保存失败!"));
+                return;
             }
             runOnUiThread(() -> {
                 ToastUtil.toastShort("保存成功!");
