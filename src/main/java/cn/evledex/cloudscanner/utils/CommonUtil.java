@@ -395,7 +395,7 @@ public class CommonUtil {
      * @return
      */
     public static boolean isAuthentication() {
-        return !TextUtils.isEmpty(ticket) && !TextUtils.isEmpty(userId);
+        return !TextUtils.isEmpty(getLoginTicket()) && !TextUtils.isEmpty(getUserId());
     }
 
     public static boolean isEmptyList(List list) {
@@ -513,14 +513,22 @@ public class CommonUtil {
      */
     public static String getFromAssets(Context context, String fileName) {
         String result;
+        InputStream in = null;
         try {
-            InputStream in = context.getResources().getAssets().open(fileName);
+            in = context.getResources().getAssets().open(fileName);
             byte[] buffer = new byte[in.available()];
             in.read(buffer);
             result = new String(buffer, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             result = "";
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
         }
         return result;
     }
@@ -1006,6 +1014,9 @@ public class CommonUtil {
                 // that crossed it. That is why the cut below is at i - 1.
                 while (left <= rightLimitLength && i < dest.length()) {
                     char temp = dest.charAt(i++);
+                    if (i > dstart && i <= dend) {
+                        continue;
+                    }
                     if (temp < 128) {
                         left++;
                     } else {
