@@ -64,9 +64,12 @@ public class StringUtil {
         if (TextUtils.isEmpty(subStr)) {
             return spanText;
         }
-        // Only the first occurrence of subStr is marked; subStr is expected to occur in str, since
-        // indexOf gives -1 otherwise.
+        // Only the first occurrence of subStr is marked; if subStr does not occur in str, indexOf
+        // gives -1 and the text is returned unmarked.
         int start = str.indexOf(subStr);
+        if (start < 0) {
+            return spanText;
+        }
         spanText.setSpan(new ClickableSpan() {
                              @Override
                              public void onClick(View v) {
