@@ -69,10 +69,13 @@ public class ZipUtil {
     public static void zipFolder(String srcPath, String dstPathName) {
         try {
             ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(new File(dstPathName)));
-            File fileCompressed = new File(srcPath);
-            zipFiles(fileCompressed.getParent() + File.separator, fileCompressed.getName(), zos);
-            zos.finish();
-            zos.close();
+            try {
+                File fileCompressed = new File(srcPath);
+                zipFiles(fileCompressed.getParent() + File.separator, fileCompressed.getName(), zos);
+                zos.finish();
+            } finally {
+                zos.close();
+            }
         } catch (Exception e) {
             // Errors only reach the log; the caller gets no sign the archive is incomplete.
             e.printStackTrace();
