@@ -211,14 +211,14 @@ public class FrameManager {
         // While makeSureAnim is running, that loop drives rendering, so no extra requests are
         // queued here. Otherwise requests are spaced about 10 ms apart.
         if(!makeSureAnim) {
-            long cur = SystemClock.currentThreadTimeMillis();
+            long cur = SystemClock.uptimeMillis();
             if (cur - lastdrawTime < 10) {
                 legacyCameraView.requestRender(10 - (cur - lastdrawTime));
             } else {
                 legacyCameraView.requestRender();
             }
         }
-        lastdrawTime = SystemClock.currentThreadTimeMillis();
+        lastdrawTime = SystemClock.uptimeMillis();
         return fs;
     }
 
