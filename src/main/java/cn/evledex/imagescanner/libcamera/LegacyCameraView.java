@@ -235,12 +235,18 @@ public class LegacyCameraView extends ViewGroup implements SurfaceHolder.Callbac
         for (int i = 0; i < count; i++) {
             View view = getChildAt(i);
 
-            int area = width * height;
-            if (area > area) {
-                int scaledWidth = area / height;
+            if (mPreviewSize == null) {
+                view.layout(0, 0, width, height);
+                continue;
+            }
+            boolean rotated = mRotation % 180 != 0;
+            int previewWidth = rotated ? mPreviewSize.height : mPreviewSize.width;
+            int previewHeight = rotated ? mPreviewSize.width : mPreviewSize.height;
+            if (width * previewHeight > height * previewWidth) {
+                int scaledWidth = previewWidth * height / previewHeight;
                 view.layout((width - scaledWidth) / 2, 0, (scaledWidth + width) / 2, height);
             } else {
-                int scaledHeight = area / width;
+                int scaledHeight = previewHeight * width / previewWidth;
                 view.layout(0, (height - scaledHeight) / 2, width, (scaledHeight + height) / 2);
             }
         }
@@ -310,6 +316,9 @@ public class LegacyCameraView extends ViewGroup implements SurfaceHolder.Callbac
      * @param camera
      */
     private void handleZoom(boolean isZoomIn, Camera camera) {
+        if (camera == null) {
+            return;
+        }
         Camera.Parameters params = camera.getParameters();
         if (params.isZoomSupported()) {
             // Zoom moves one step per move event and is capped at 80% of the hardware maximum. For
@@ -439,8 +448,12 @@ public class LegacyCameraView extends ViewGroup implements SurfaceHolder.Callbac
                 List<Camera.Area> focusAreas = new ArrayList<Camera.Area>();
                 focusAreas.add(new Camera.Area(focusRect, 1000));
 
-                parameters.setFocusAreas(focusAreas);
-                parameters.setMeteringAreas(focusAreas);
+                if (maxNumFocusAreas > 0) {
+                    parameters.setFocusAreas(focusAreas);
+                }
+                if (maxNumMeteringAreas > 0) {
+                    parameters.setMeteringAreas(focusAreas);
+                }
 
                 // In continuous-picture mode, switch to AUTO so autoFocus() runs a single scan.
                 // mAutoFocusCallback puts mCurrentFocusMode back afterwards.
@@ -587,7 +600,7 @@ public class LegacyCameraView extends ViewGroup implements SurfaceHolder.Callbac
             }
         }
 
-        takePhotoSize = disSizes.get(i);
+        takePhotoSize = i < disSizes.size() ? disSizes.get(i) : null;
 
         return takePhotoSize;
     }
