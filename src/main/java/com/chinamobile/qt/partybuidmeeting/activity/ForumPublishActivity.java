@@ -245,6 +245,9 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
         if (AndroidUtils.isIntentResolvable(this, takePictureIntent)) {
             startActivityForResult(takePictureIntent, 1280);
         } else {
+            if (cameraImageUri != null) {
+                getContentResolver().delete(cameraImageUri, null, null);
+            }
             ToastUtil2.with(this).show(getString(R.string.vw_no_photo_app));
         }
 
@@ -307,9 +310,10 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
                 titleSelectionEnd = titleEdit.getSelectionEnd();
                 if (titleBeforeText.length() > 60) {
                     ToastUtil2.getInstance().showToast("最多只能输入60个字哦！");
-                    s.delete(titleSelectionStart - 1, titleSelectionEnd);
+                    int cursor = titleSelectionStart - 1;
+                    s.delete(cursor, titleSelectionEnd);
                     titleEdit.setText(s);
-                    titleEdit.setSelection(titleSelectionEnd);
+                    titleEdit.setSelection(cursor);
                 }
             }
         });
@@ -330,9 +334,10 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
 
                 if (contentBeforeText.length() > 255) {
                     ToastUtil2.getInstance().showToast("最多只能输入255个字哦！");
-                    s.delete(contentSelectionStart - 1, contentSelectionEnd);
+                    int cursor = contentSelectionStart - 1;
+                    s.delete(cursor, contentSelectionEnd);
                     contentEdit.setText(s);
-                    contentEdit.setSelection(contentSelectionEnd);
+                    contentEdit.setSelection(cursor);
                 }
             }
         });
@@ -366,7 +371,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != RESULT_OK) {
+        if (resultCode != RESULT_OK && requestCode != 16061) {
             if (requestCode == 1280) {
                 getApplicationContext().getContentResolver().delete(cameraImageUri, null, null);
             }
@@ -494,7 +499,9 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
     public final void removeAddButton() {
         List<FileList> selectedFiles = imageAdapter.getItems();
         uploadFiles = new UploadFiles();
-        selectedFiles.remove(selectedFiles.get(selectedFiles.size() - 1));
+        if (!selectedFiles.isEmpty() && "choose".equals(selectedFiles.get(selectedFiles.size() - 1).getFileUrl())) {
+            selectedFiles.remove(selectedFiles.get(selectedFiles.size() - 1));
+        }
         uploadFiles.setFileList(selectedFiles);
     }
 
@@ -717,6 +724,8 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
                                     submitForum(uploadPicsModel, dialog);
                                     UploadProgressUtil.clearDirectory(getUploadDirectory(), false);
 
+                                } else {
+                                    onUploadFailure(count, uploadFiles, dialog);
                                 }
                             } else {
                                 ++count[0];
