@@ -48,6 +48,8 @@ public class UploadResponseRunnable implements Runnable {
                         ToastUtil2.get(callback.activity).show("文件上传成功");
                         WeiboDialogUtils.closeDialog(callback.dialog);
                         WebViewActivity.refreshH5Files(callback.activity, callback.resultFiles);
+                    } else {
+                        WebViewActivity.onUploadFailure(callback.activity, callback.completedCount, callback.files, callback.dialog, null );
                     }
                 } else {
                     callback.completedCount[0]++;
@@ -55,6 +57,8 @@ public class UploadResponseRunnable implements Runnable {
                         if (callback.completedCount[0] == callback.files.getUploadFile().size()) {
                             if (uploadFileResponse1.getMsg().toLowerCase().contains("token")) {
                                 callback.activity.runOnUiThread(new TokenExpiredRunnable(this));
+                            } else {
+                                WebViewActivity.onUploadFailure(callback.activity, callback.completedCount, callback.files, callback.dialog, null );
                             }
                         } else {
                             WebViewActivity.onUploadFailure(callback.activity, callback.completedCount, callback.files, callback.dialog, null );
