@@ -232,7 +232,7 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
         // 设置WebView的缩放控件
         webView.getSettings().setBuiltInZoomControls(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String UserAgent = webView.getSettings().getUserAgentString();
@@ -427,8 +427,10 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
      */
     private void checkCameraPermissionAndCapture() {
         pendingCapture = true;
+        pendingTakePhoto = false;
         String[] permissions = BaseAppCompatActivity.c;
         if (PermissionChecker2.hasPermissions(WebViewActivity.this, permissions)) {
+            pendingCapture = false;
             takePhotoToFile();
         } else {
             PermissionChecker2.requestPermissions(WebViewActivity.this,
@@ -450,6 +452,7 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
         ContentValues cv = new ContentValues(1);
         cv.put(MediaStore.Images.ImageColumns.DATA, fileUrl);
         Uri photo_uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+        photoUri = photo_uri;
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photo_uri);
         cameraFilePath = photo_file.getAbsolutePath();
 
@@ -461,8 +464,10 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
      */
     public void openCamera() {
         pendingTakePhoto = true;
+        pendingCapture = false;
         String[] permissions = BaseAppCompatActivity.c;
         if (PermissionChecker2.hasPermissions(this, permissions)) {
+            pendingTakePhoto = false;
             takePhotoToMediaStore();
         } else {
             PermissionChecker2.requestPermissions(this, getString(R.string.vw_camera),
@@ -611,6 +616,9 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
         if (AndroidUtils.isIntentResolvable(WebViewActivity.this, intent)) {
             startActivityForResult(intent, HANDLE_PHOTO_TAKED);
         } else {
+            if (photoUri != null) {
+                getContentResolver().delete(photoUri, null, null);
+            }
             ToastUtil2.get(WebViewActivity.this).show(getString(R.string.vw_no_photo_app));
         }
     }
@@ -827,7 +835,7 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
 
 
         // 拍照取消时删除预先插入的媒体记录
-        if (resultCode != RESULT_OK&&(requestCode == HANDLE_PHOTO_TAKED)) {
+        if (resultCode != RESULT_OK&&(requestCode == HANDLE_PHOTO_TAKED || requestCode == 2)) {
          getApplicationContext().getContentResolver().delete(photoUri,null,null);
         }
         //处理未选择，直接返回
@@ -1081,6 +1089,9 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -1169,7 +1180,7 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
                     public void onError(String code, String msg) {
                         WeiboDialogUtils.closeDialog(dialog);
                         LogUtil.log(getLocalClassName(), "SDK初始化失败：code=" + code + "，msg=" + msg);
-                        Toast.makeText(instance,"SDK初始化失败：code=" + code + "，msg=" + msg,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WebViewActivity.this,"SDK初始化失败：code=" + code + "，msg=" + msg,Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1191,7 +1202,7 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
                     @Override
                     public void onError(String msg) {
                         WeiboDialogUtils.closeDialog(dialog);
-                        Toast.makeText(instance, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WebViewActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
