@@ -198,6 +198,13 @@ public class CheckVersionManager {
             handler.sendMessage(message);
             LogUtil.log("downloadAPK success", "download success");
         } catch (IOException e) {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            response.body().close();
             Message message = new Message();
             message.what = DOWN_ERROR;
             handler.sendMessage(message);
@@ -305,11 +312,18 @@ public class CheckVersionManager {
                         }
                     }
                 } catch (Exception e) {
+                    LogUtil.log(TAG, e.toString());
+                    if (isClick) {
+                        ToastUtil2.getInstance().showToast("检查更新失败");
+                    }
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
+                if (isClick) {
+                    ToastUtil2.getInstance().showToast("检查更新失败");
+                }
             }
         });
 
@@ -330,7 +344,7 @@ public class CheckVersionManager {
 
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(url).addHeader("Connection", "close").build();
-        okHttpClient.newBuilder().connectTimeout(15, TimeUnit.SECONDS).build();
+        okHttpClient = okHttpClient.newBuilder().connectTimeout(15, TimeUnit.SECONDS).build();
         okHttpClient.newCall(request).
                 enqueue(new okhttp3.Callback() {
                     @Override
