@@ -21,8 +21,10 @@ public class FileType {
                 type = "application/vnd.ms-excel";
             } else if (name.endsWith(".xlsx")) {
                 type = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
-            } else if (name.endsWith(".ppt") || name.endsWith(".pptx")) {
+            } else if (name.endsWith(".ppt")) {
                 type = "application/vnd.ms-powerpoint";
+            } else if (name.endsWith(".pptx")) {
+                type = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
             } else if (name.endsWith(".pdf")) {
                 type = "application/pdf";
             } else {
