@@ -71,6 +71,7 @@ public class FileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (f != null) {
                 f.close();
