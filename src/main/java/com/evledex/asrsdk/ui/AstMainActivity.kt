@@ -790,9 +790,9 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, ImportListener, Permissi
             recordInfoView.setTextColor(grayColor)
             // Keeps the duration from the previous text by taking the part after its first space.
             // "正在录音 00:12" becomes "已暂停 00:12". A repeated pause keeps the same value, since "已暂停
-            // 00:12" also splits at index 1. The text must already hold a space before a pause
-            // event arrives.
-            recordInfoView.text = "已暂停 " + recordInfoView.text.toString().split(" ")[1]
+            // 00:12" also splits at index 1. If the text holds no space yet, the duration is left
+            // empty.
+            recordInfoView.text = "已暂停 " + recordInfoView.text.toString().split(" ").getOrElse(1) { "" }
         }
     }
 
@@ -815,7 +815,7 @@ class AstMainActivity : BaseMvpActivity(), AstMainView, ImportListener, Permissi
             recordInfoView.setTextColor(grayColor)
             // Same rule as the realtime pause: the duration is whatever follows the first space in
             // the current text.
-            recordInfoView.text = "已暂停 " + recordInfoView.text.toString().split(" ")[1]
+            recordInfoView.text = "已暂停 " + recordInfoView.text.toString().split(" ").getOrElse(1) { "" }
         }
     }
 
