@@ -239,6 +239,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
                 if (!((AstResultPresenter) presenter).textRendered) {
                     if (System.currentTimeMillis() - lastTapTime > 2000) {
                         ToastUtil2.showText("请稍后...");
+                        lastTapTime = System.currentTimeMillis();
                     } else {
                         lastTapTime = System.currentTimeMillis();
                     }
@@ -720,6 +721,7 @@ public class AstResultActivity extends TitleActivity implements PermissionChecke
             }
         }
 
+        this.seekPosition = max;
         this.mediaPlayer.seekTo(max);
         scrollProgressBar((float) max / mediaPlayer.getDuration());
         refreshProgress((long) max);
