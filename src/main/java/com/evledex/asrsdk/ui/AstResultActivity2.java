@@ -461,6 +461,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
      */
     private void onFilterChecked(CompoundButton buttonView, boolean isChecked) {
         ((AstResultPresenter2) presenter).isDraftMode = isChecked;
+        filterEnabled = isChecked;
         LocalCacheStore.put(String.format("%s%s", filterKeyPrefix, record.getId()), isChecked);
         contentAdapter.setFilterMode(isChecked, true);
     }
@@ -743,6 +744,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
                     contentRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                     itemTops.clear();
+                    sectionTextViews.clear();
                     int itemTop = 0;
                     for (int i = 0; i < contentRecyclerView.getChildCount(); i++) {
                         new StringBuilder("item height--->").append(i).append(":")
@@ -1014,7 +1016,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
 
                 }
             }
-        } else {
+        } else if (TextUtils.equals(record.getAppFileID() + ".wave", response.getFileName())) {
             if (response.isError()) {
                 setLoadingState(false);
                 ToastUtil2.showToast("波形文件下载失败");
@@ -1175,6 +1177,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
                 if (!((AstResultPresenter2) presenter).isSectionsLoaded) {
                     if (System.currentTimeMillis() - lastTouchTime > 2000L) {
                         ToastUtil2.showToast("请稍后...");
+                        lastTouchTime = System.currentTimeMillis();
                     } else {
                         lastTouchTime = System.currentTimeMillis();
                     }
@@ -1319,14 +1322,16 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
         // Prepares a separate MediaPlayer synchronously on the calling thread. Returns 0 on
         // IOException.
         int duration;
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(record.getVoiceFilePath());
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();  // 毫秒
         } catch (IOException e) {
             e.printStackTrace();
             duration = 0;
+        } finally {
+            mediaPlayer.release();
         }
         return duration;
     }
@@ -1963,6 +1968,7 @@ public class AstResultActivity2 extends TitleActivity implements View.OnClickLis
                 return;
             }
 
+            saveLastPosition(position);
             mediaPlayer.seekTo(position);
             scrollWaveTo((float) position / getTotalDuration());
             updatePlayTime(position);
