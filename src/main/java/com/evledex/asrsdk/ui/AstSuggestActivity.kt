@@ -85,7 +85,7 @@ class AstSuggestActivity : TitleActivity<BasePresenter<*>>(), SuggestView {
             }
 
             val layoutManager = findViewById<RecyclerView>(IdRes.rvHotWordList).layoutManager
-            val itemView = (layoutManager as LinearLayoutManager).findViewByPosition(position)
+            val itemView = (layoutManager as LinearLayoutManager).findViewByPosition(position + this@AstSuggestActivity.adapter.headerLayoutCount)
             val etContent = itemView?.findViewById<EditText>(IdRes.et_content)
             // 隐藏键盘
             if (etContent?.hasFocus() == true) {
