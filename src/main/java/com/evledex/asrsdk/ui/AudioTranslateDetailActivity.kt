@@ -273,7 +273,7 @@ class AudioTranslateDetailActivity:BaseActivity(),View.OnClickListener,SeekBar.O
     private fun updateCircleProgress() {
         Log.d("TAG", "actionUpdateCircleProgress: ---->")
         var finishStatus = true
-        var uploadProgress = 100
+        var uploadProgress = if (uploadStartTime > 0 && convertRecordEntity.voiceStatus == 4) this.uploadProgress.toInt() else 100
         val info = UploadManager2.getTaskByUrl(audioUrl)
         if (info != null) {
             finishStatus = info.isFinished
@@ -282,7 +282,8 @@ class AudioTranslateDetailActivity:BaseActivity(),View.OnClickListener,SeekBar.O
 
         // An unfinished upload is capped at 99 percent, so 100 is reached only once the task
         // reports finished; e.g. progress 50 unfinished gives 49, finished gives 50. With no task
-        // for audioUrl it counts as finished at 100, which shows the wait tip.
+        // for audioUrl the estimated progress is shown while an upload (status 4) has a start
+        // time; otherwise it counts as finished at 100, which shows the wait tip.
         val finalProgress = ((if (finishStatus) 100 else 99) * uploadProgress / 100.0f).toInt()
         if (finalProgress == 100) {//显示提示语
             tvTip.visibility = View.VISIBLE
@@ -370,20 +371,23 @@ class AudioTranslateDetailActivity:BaseActivity(),View.OnClickListener,SeekBar.O
                 if(file.isFile){
                         //设置数据来源
                         try {
-                            // A failure is only logged; a later start on the unprepared player
-                            // throws and is caught in onClick.
+                            // A failure marks the audio as invalid; a later start on the unprepared
+                            // player throws and is caught in onClick.
                             mediaPlayer.setDataSource(file.absolutePath)
                             mediaPlayer.prepare() //缓冲
+
+                            tvTotalTime.text = AppUtils.formatTime(mediaPlayer.duration / 1000L)
+                            sbPlayProgress.isEnabled = true
+                            tvAudioInvalid.visibility = View.VISIBLE
+                            tvAudioInvalid.text = FileUtils.getFileSizeText(File(
+                                q.voiceFilePath
+                            ))
                         } catch (e1: Exception) {
                             e1.printStackTrace()
+                            sbPlayProgress.isEnabled = false
+                            tvAudioInvalid.visibility = View.VISIBLE
+                            tvAudioInvalid.text = getString(RStrings.audio_invalid)
                         }
-
-                        tvTotalTime.text = AppUtils.formatTime(mediaPlayer.duration / 1000L)
-                        sbPlayProgress.isEnabled = true
-                        tvAudioInvalid.visibility = View.VISIBLE
-                        tvAudioInvalid.text = FileUtils.getFileSizeText(File(
-                            q.voiceFilePath
-                        ))
                 }else {
                     sbPlayProgress.isEnabled = false
                     tvAudioInvalid.visibility = View.VISIBLE
@@ -821,13 +825,14 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
     }
 
     private fun showTextAt(str: String?, index: Int) {
+        if (str == null) return
 
         val insertHtml = str?.substring(0,index)
         val h1 = Html.fromHtml(insertHtml?.replace("\r","")?.replace("\n","<br />"))
         // Html.fromHtml drops tags and entities, so the raw prefix is longer than the text it
         // renders to; diff turns the raw index into an offset in the shown text. E.g. prefix "a<br
-        // />b" is 8 chars but renders to 3, so diff is 5. str must not be null here, since the
-        // prefix is force-unwrapped.
+        // />b" is 8 chars but renders to 3, so diff is 5. str is non-null here, since a null str
+        // returns early.
         var diff = insertHtml!!.length - h1.length
         tv_content.text = Html.fromHtml(str?.replace("\r","")?.replace("\n","<br />"))
 
@@ -904,8 +909,8 @@ layout_pcm_wave.getViewTreeObserver().addOnGlobalLayoutListener(
     override fun onRecordIdReady(id: String) {
         // Re-enables the button that saveToBackend disabled.
         tvExportText.isEnabled = true
-        loadRecordDetail(true)
         this.recordId = id
+        loadRecordDetail(true)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
