@@ -270,9 +270,10 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 if (contentRecycler.getHeight() > 0) {
                     contentRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     ImportAudioDetailActivity.itemOffsetsOf(ImportAudioDetailActivity.this).clear();
+                    ImportAudioDetailActivity.sectionTextViewsOf(ImportAudioDetailActivity.this).clear();
                     // itemOffsets holds each child's cumulative top. Heights 120, 80 and 100 give
-                    // offsets 0, 120 and 200. sectionTextViews is appended to here and never
-                    // cleared.
+                    // offsets 0, 120 and 200. sectionTextViews is rebuilt alongside it, one entry
+                    // per child.
                     int accumulatedHeight = 0;
                     for (int i = 0; i < contentRecycler.getChildCount(); i++) {
                         new StringBuilder("item height--->").append(i).append(":")
@@ -1114,6 +1115,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 return;
             }
         }
+        setLastPosition(target);
         mediaPlayer.seekTo(target);
         scrollWaveTo((float) target / getDuration());
         updatePosition(target);
@@ -1782,6 +1784,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             resetSearch();
             adapter.clearSearch();
         }
+        adapter.stopAutoScroll();
         super.onStop();
     }
 
