@@ -85,6 +85,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
     public static boolean isActive = false;
     public static boolean isStarted = false;
     public static Activity foregroundActivity;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     
     public PopupDialog popupDialog;
@@ -427,7 +428,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
         TranscriptionActivity.current = this;
 
         // These callbacks fire for every activity in the application, not just this one.
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             public int startedCount = 0;
             
             @Override
@@ -485,7 +486,8 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
             public void onActivityDestroyed(Activity activity) {
                 
             }
-        });
+        };
+        getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         
     }
 
@@ -518,6 +520,10 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
         isActive = false;
         // Resetting the statics stops later code from treating this destroyed instance as current.
         current = null;
+        if (lifecycleCallbacks != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            lifecycleCallbacks = null;
+        }
         if (phoneStateListener != null) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -533,7 +539,7 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
 
             // While recording, the float window is hidden if this tab already owns a session,
             // because the page shows it. Otherwise it is shown.
-            if(initialPosition == 0){
+            if(viewPager.getCurrentItem() == 0){
                 if (TranscriptionFragment.currentFileId != null) {
                     RecordFloatWindow.getInstance().hideFloatWindow();
                     
@@ -741,16 +747,12 @@ public class TranscriptionActivity extends TitleActivity implements View.OnClick
     
     @Override
     public void onBackPressed() {
-        // With a realtime start, exit is confirmed when a record id exists. Otherwise the app
-        // leaves without requesting overlay permission. A record start delegates to its fragment.
-        // If either fragment is missing, only isActive is cleared.
+        // Whichever tab is shown, a realtime record id means exit is confirmed by the realtime
+        // page. Otherwise the record page decides, and leaves without requesting overlay
+        // permission when it is not recording. If either fragment is missing, only isActive is cleared.
         if(realtimeFragment != null && recordFragment != null){
-            if(initialPosition == 0){
-                if (!TranscriptionFragment.isNoRecordId()) {
-                    realtimeFragment.confirmExit();
-                } else {
-                    handleOverlayPermission(false);
-                }
+            if (!TranscriptionFragment.isNoRecordId()) {
+                realtimeFragment.confirmExit();
             } else {
                 recordFragment.handleBackPressed();
             }
