@@ -13,12 +13,11 @@ public final class NetworkReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(intent, "intent");
-        // Only the offline branch writes a log line before throwing.
+        // Only the offline branch writes a log line.
         if (!NetworkUtils.isNetworkAvailable()) {
             Log.d("TAG", "onMessage:------> 无网络连接");
-            throw null;
         } else {
-            throw null;
+            return;
         }
     }
 }
