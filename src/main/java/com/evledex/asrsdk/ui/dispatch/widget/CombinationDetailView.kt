@@ -14,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -253,6 +254,8 @@ class CombinationDetailView @JvmOverloads constructor(
 
     private var lastWindowHeight = 0
 
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     var state = -1
 
     /**
@@ -287,11 +290,11 @@ class CombinationDetailView @JvmOverloads constructor(
         }
         findViewById<RecyclerView>(IdRes.rvCombinationMember).setLayoutManager(layoutManager)
 
-        // The context must be an Activity, or this cast throws. The listener stays registered on
-        // the window's decor view, so it keeps firing for as long as that window exists.
+        // The context must be an Activity, or this cast throws. The listener is registered on
+        // the window's decor view while this view is attached to the window.
         val decorView = (context as Activity).window.decorView
         // 根据可见区域高度变化判断软键盘弹出或收起
-        decorView.viewTreeObserver.addOnGlobalLayoutListener {
+        val listener = ViewTreeObserver.OnGlobalLayoutListener {
             val rect = Rect()
             decorView.getWindowVisibleDisplayFrame(rect)
             val currentVisibleHeight = rect.height()
@@ -300,11 +303,11 @@ class CombinationDetailView @JvmOverloads constructor(
             // non-zero baseline exists.
             if (lastWindowHeight == 0) {
                 lastWindowHeight = currentVisibleHeight
-                return@addOnGlobalLayoutListener
+                return@OnGlobalLayoutListener
             }
 
             if (lastWindowHeight == currentVisibleHeight) {
-                return@addOnGlobalLayoutListener
+                return@OnGlobalLayoutListener
             }
             // A positive difference means the visible area shrank, as when the soft keyboard
             // opens. For example, 1800 down to 1000 gives 800, which is above 200, so the name
@@ -322,6 +325,17 @@ class CombinationDetailView @JvmOverloads constructor(
                     lastWindowHeight = currentVisibleHeight
                 }
             }
+        }
+        globalLayoutListener = listener
+        decorView.viewTreeObserver.addOnGlobalLayoutListener(listener)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        globalLayoutListener?.let {
+            val observer = (context as Activity).window.decorView.viewTreeObserver
+            observer.removeOnGlobalLayoutListener(it)
+            observer.addOnGlobalLayoutListener(it)
         }
     }
 
@@ -397,6 +411,9 @@ class CombinationDetailView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         disposables.clear()
+        globalLayoutListener?.let {
+            (context as Activity).window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(it)
+        }
     }
 
     /**
