@@ -810,7 +810,7 @@ class VoiceQuickInputActivity : TitleActivity<VoiceQuickPresenter>(), TextWatche
                 if (!NetworkUtils.isNetworkAvailable()) {
                     networkAvailable = false
                     Log.d("TAG","onMessage:------> 无网络连接")
-                    if (!canShowNetworkError) {
+                    if (canShowNetworkError) {
                         showNetworkError()
                     }
                 } else {
