@@ -81,7 +81,8 @@ class ActionEditText2 @JvmOverloads constructor(
         if (keyIndex != -1) {
             text?.replace(keyIndex, keyIndex + Companion.waitingImageKey.length, "")
         }
-        text?.insert(index, Companion.waitingImageKey)
+        // An index past the end of the shortened text inserts at the end.
+        text?.let { it.insert(index.coerceAtMost(it.length), Companion.waitingImageKey) }
         // Puts the cursor at the start of the placeholder.
         setSelection(waitingImageKeyIndex)
         updateWaitingImage()
