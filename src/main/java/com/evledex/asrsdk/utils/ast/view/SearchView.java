@@ -28,6 +28,7 @@ public class SearchView extends ClearEditText {
     public int keyboardHeight = 0 ;
     public final int keyboardThreshold = 200;
     public boolean keyboardShown = false;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public SearchView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -48,7 +49,7 @@ public class SearchView extends ClearEditText {
 
         // Tracks the soft keyboard through the visible window frame and moves focus with it
         Activity activity = (Activity) context;
-        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
@@ -80,6 +81,9 @@ public class SearchView extends ClearEditText {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        ViewTreeObserver observer = ((Activity) getContext()).getWindow().getDecorView().getViewTreeObserver();
+        observer.removeOnGlobalLayoutListener(layoutListener);
+        observer.addOnGlobalLayoutListener(layoutListener);
         // The icon is loaded once per attach. If loading fails, icon stays null and onDraw draws
         // only the text.
         if (icon == null) {
@@ -94,6 +98,7 @@ public class SearchView extends ClearEditText {
 
     @Override
     public void onDetachedFromWindow() {
+        ((Activity) getContext()).getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         // Clearing the callback and the reference lets the next attach load a fresh icon.
         if (icon != null) {
             icon.setCallback(null);
