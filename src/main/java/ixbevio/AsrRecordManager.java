@@ -82,6 +82,11 @@ public final class AsrRecordManager {
         }
         // Cancels any scheduled poll so this query is not followed by a second one from the timer.
         handler.removeCallbacks(flushTask);
+        // A query still running is superseded, since this one covers every pending id.
+        Disposable running = disposable;
+        if (running != null) {
+            running.dispose();
+        }
         EventBus3.queryRecords(s, syncCallback);
     }
 
