@@ -78,7 +78,7 @@ public final class AstListFragment extends PresenterFragment implements Permissi
      */
     public ConvertRecordEntity pendingEntity;
     /**
-     * Found once from TranscriptionFragment.currentFileId and reused while that id stays non-null.
+     * Found once from TranscriptionFragment.currentFileId and reused while that id stays the same.
      */
     public ConvertRecordEntity highlightedEntity;
     public String searchText;
@@ -404,8 +404,8 @@ public final class AstListFragment extends PresenterFragment implements Permissi
                     break;
                 }
             }
-            // An empty list is hidden, whether or not the header is shown.
-            recyclerView.setVisibility(adapter.getData().isEmpty() ? View.GONE : View.VISIBLE);
+            // An empty list is hidden unless the header is shown.
+            recyclerView.setVisibility(adapter.getData().isEmpty() && headerOffset == 0 ? View.GONE : View.VISIBLE);
         }
 
         // This part runs even when the adapter is null.
@@ -462,11 +462,12 @@ public final class AstListFragment extends PresenterFragment implements Permissi
                 }
             }
         } else {
-            filterList = recordPresenter.visibleRecords;
+            filterList = new ArrayList<>(recordPresenter.visibleRecords);
         }
         //实时录音逻辑处理
         if (!(TranscriptionFragment.currentFileId == null)) {
-            if (highlightedEntity == null) {
+            if (highlightedEntity == null || !highlightedEntity.getAppFileID().equals(TranscriptionFragment.currentFileId)) {
+                highlightedEntity = null;
                 for (ConvertRecordEntity entity : filterList) {
                     if (entity.getAppFileID().equals(TranscriptionFragment.currentFileId)) {
                         highlightedEntity = entity;
@@ -506,6 +507,11 @@ public final class AstListFragment extends PresenterFragment implements Permissi
                 headerOffset = 0;
                 recording = false;
             }
+        } else {
+            adapter.removeAllHeaderView();
+            headerOffset = 0;
+            recording = false;
+            highlightedEntity = null;
         }
         adapter.setNewData(filterList);
         // With the header present, the list stays visible even when no rows match.
