@@ -279,7 +279,11 @@ public class FeedbackWebActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes.ivBack) {
-            webView.goBack();
+            if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                finish();
+            }
         } else if (id == IdRes.tvRightConfirm) {
             finish();
         }
