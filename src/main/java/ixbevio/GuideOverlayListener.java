@@ -34,11 +34,10 @@ public final class GuideOverlayListener implements ViewTreeObserver.OnGlobalLayo
       if (fragment.recordButton.getHeight() > 0 && fragment.guideWindow != null) {
          int[] location = new int[2];
          fragment.recordButton.getLocationOnScreen(location);
-         // Left and right come from getLeft(), relative to the parent; top and bottom come from
-         // the on-screen position.
-         float left = fragment.recordButton.getLeft();
+         // Left, right, top and bottom all come from the on-screen position.
+         float left = location[0];
          float top = location[1];
-         float right = fragment.recordButton.getLeft() + fragment.recordButton.getWidth();
+         float right = location[0] + fragment.recordButton.getWidth();
          float bottom = location[1] + fragment.recordButton.getHeight();
          GuideWindow guideWindow = fragment.guideWindow;
          RectF rect = new RectF(left, top, right, bottom);
