@@ -240,8 +240,8 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
                 EventBus.getDefault().post(ClearEvent())
             }
         }
-        view!!.findViewById<AudioView>(IdRes.audioView).setWaveData(null)
-        view!!.findViewById<WaveView>(IdRes.wave_view).clear()
+        view?.findViewById<AudioView>(IdRes.audioView)?.setWaveData(null)
+        view?.findViewById<WaveView>(IdRes.wave_view)?.clear()
         tv_title?.text = "录音转写"
         bt_tip?.visibility = View.GONE
     }
@@ -573,12 +573,12 @@ class RecordAudioFragment : BaseFragment(), View.OnClickListener, AudioRecordVie
     }
 
     /**
-     * The title and tip are refreshed only when the activity's initialPosition is 1.
+     * The title and tip are refreshed only when the activity shows page 1.
      */
     override fun onResume() {
         super.onResume()
         val activity = this.activity as TranscriptionActivity?
-        if (activity != null && activity.initialPosition == 1) {
+        if (activity != null && activity.viewPager.currentItem == 1) {
             tv_title?.text = pendingVoiceName ?: "录音转写"
             if (currentFileName != null) {
                 bt_tip?.visibility = View.VISIBLE
