@@ -206,7 +206,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
    /**
     * Ends the once-per-second tick thread started in onCreate.
     */
-   public boolean destroyed = false;
+   public volatile boolean destroyed = false;
 
    @Override
    public final int getLayoutId() {
@@ -479,7 +479,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
       @Override
       public final void run() {
          if (contentScroll != null && !isSearchMode(TranscriptionFragment.this)) {
-            isBottomLock = contentScroll.isAtBottom;
+            isBottomLock = !contentScroll.isAtBottom;
          }
       }
    };
@@ -1144,7 +1144,7 @@ public class TranscriptionFragment extends PresenterFragment implements View.OnC
    public void onResume() {
       super.onResume();
       TranscriptionActivity activity = (TranscriptionActivity)getActivity();
-      if (activity != null && activity.initialPosition == 0) {
+      if (activity != null && activity.viewPager.getCurrentItem() == 0) {
          String transcribeFragmentTitle = currentTitle != null ? currentTitle : "实时转写";
          setTitle(transcribeFragmentTitle);
          if (currentFileId != null && floatingView != null) {
