@@ -372,7 +372,7 @@ class VoiceConvertPanel(
             translatingErrorIcon.setImageResource(DrawableIds2.icon_upload_network_error)
             error = "您的网络好像有点问题，请检查后再试"
         } else {
-            error = err.toString()
+            error = err.orEmpty()
             translatingErrorIcon.setImageResource(DrawableIds2.icon_voice_error)
         }
         translatingErrorText.text = error
@@ -462,8 +462,10 @@ class VoiceConvertPanel(
             override fun onReady(readyTaskId: Long) {
                 Log.e("TAG_Controller继续", "准备完毕，开始上传")
                 val uploadTaskBean = UploadTaskBean(readyTaskId.toString())
-                uploadTaskBean.setTotalByte(task!!.totalByteCount)
-                uploadTaskBean.setUploadByte(task.uploadByteCount)
+                if (task != null) {
+                    uploadTaskBean.setTotalByte(task.totalByteCount)
+                    uploadTaskBean.setUploadByte(task.uploadByteCount)
+                }
             }
 
             override fun onProgress(curByte: Long, totalByte: Long) {
