@@ -551,7 +551,7 @@ public final class AppUtils {
     /** Opens the first file with an app that views its type. */
     public static void openFiles(Context context, List<File> files) {
         File file = files.get(0);
-        String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
+        String ext = file.getName().substring(file.getName().lastIndexOf('.') + 1);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uriOf(context, file), type != null ? type : "*/*");
