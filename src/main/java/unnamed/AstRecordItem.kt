@@ -98,7 +98,7 @@ class AstRecordItem(
         )
         val view = helper.getView<TextView>(TD.tv_dispatch)
         val recordType = convertRecordEntity.recordType
-        // Disabled before the branches below. Those branches only change its text and visibility.
+        // Disabled before the branches below. Only the non-proofreader type 1 branch enables it again.
         helper.setEnabled(TD.tv_dispatch, false)
         if (recordType == 2) {
             // For type 2 this overrides the tv_content text set above. It shows the placeholder
@@ -148,6 +148,7 @@ class AstRecordItem(
                             view.visibility = View.GONE
                         }
                         setLeftDrawable(view, DrawableIds.ast_list_item_dispatch)
+                        helper.setEnabled(TD.tv_dispatch, true)
                     }
                 }
             }
