@@ -286,6 +286,9 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
     }
 
     public int stepMatch(boolean next) {
+        if (matchOffsets.isEmpty()) {
+            return 0;
+        }
         if (next) {
             // Forward wraps from the last match to 0, and moves from -1 to the first match.
             currentMatchIndex = (++currentMatchIndex) % matchOffsets.size();
@@ -506,6 +509,9 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
 
             // Sorting first is needed because the time and index bookkeeping below assumes words
             // arrive in order.
+            if (voice.getResultDtoList() == null) {
+                voice.setResultDtoList(new ArrayList<ResultDtoListBean>());
+            }
             Collections.sort(voice.getResultDtoList());
             // Both texts open with two ideographic spaces (U+3000) as the paragraph indent. Index
             // 0 therefore points at the indent.
@@ -592,7 +598,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
             }
 
             // Words after the last "p" never reach the sentence branch, so they are flushed here.
-            if (previousDto != null) {//显示文本最后一个字,不走p的逻辑 所以另外处理
+            if (previousDto != null && sentence.length() > 0) {//显示文本最后一个字,不走p的逻辑 所以另外处理
                 new StringBuilder("文末字符----->").append(previousDto.getContent());
                 long curEnd = previousDto.getBg() + previousDto.getWe() * 10;
                 presenter.beginTimeToText.put(curBegin, sentence.toString() + "-" + curBeginIndex);
@@ -601,7 +607,7 @@ public final class AstResultPresenter extends BasePresenter<AstResultActivity> {
             }
 
             // Same flush for the filtered text, using the last word that was not "s".
-            if (previousFilteredDto != null) {
+            if (previousFilteredDto != null && filteredBuffer.length() > 0) {
                 new StringBuilder("文末字符 过滤----->").append(previousFilteredDto.getContent());
                 long curEnd = previousFilteredDto.getBg() + previousFilteredDto.getWe() * 10;
                 presenter.filteredBeginTimeToText.put(filteredBegin, filteredBuffer.toString() + "-" + curFilterBeginIndex);
