@@ -178,7 +178,7 @@ public final class AstResultPresenter2 extends BasePresenter<AstResultActivity2>
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bean -> showAstResult(bean));
+                .subscribe(bean -> showAstResult(bean), throwable -> activity.showTipText("读取详情失败"));
     }
 
     /**
@@ -242,6 +242,7 @@ public final class AstResultPresenter2 extends BasePresenter<AstResultActivity2>
     private AstResultBean convertToAstResultBean(List<ResultVoice.ResultDtoListBean> lists) {
         if (lists.isEmpty()) return new AstResultBean(new ArrayList<>(), new ConcurrentSkipListMap<>(), new ConcurrentSkipListMap<>());
         if ("g".equals(lists.get(0).getWp())) lists.remove(0);
+        if (lists.isEmpty()) return new AstResultBean(new ArrayList<>(), new ConcurrentSkipListMap<>(), new ConcurrentSkipListMap<>());
         List<SectionBean> sectionList = new ArrayList<>();
         StringBuilder sectionContentBuilder = new StringBuilder(Constants.INITIAL_TEXT);
         StringBuilder sectionFilterContentBuilder = new StringBuilder(Constants.INITIAL_TEXT);
@@ -669,7 +670,7 @@ public final class AstResultPresenter2 extends BasePresenter<AstResultActivity2>
      * resets status to 0; the voice is then saved locally before successCallback runs.
      */
     public final void rejectDispatch(String commit, final String dispatch, SuccessCallback<Object> successCallback) {
-        activity.hideLoading();
+        activity.showLoading();
         DispatchRejectRequest rejectRequest = new DispatchRejectRequest(convertRecord.getId(), commit, dispatch, "1");
         request(ApiService.get().rejectVoiceEdit(rejectRequest).map(response -> {
                     if (TextUtils.equals(response.getCode(), "200")) {
