@@ -117,7 +117,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> showAstResult(o));
+                .subscribe(o -> showAstResult(o), throwable -> activity.showTip("数据解析失败"));
     }
 
     private ObservableSource<AstResultBean> prepareAstResult(ResultVoice voice, ResultVoice voice1) {
@@ -189,6 +189,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
         // A leading break would close an empty first section, so it is removed. This also changes
         // the caller's list.
         if ("g".equals(lists.get(0).getWp())) lists.remove(0);
+        if (lists.isEmpty()) return new AstResultBean(new ArrayList<>(), new ConcurrentSkipListMap<>(), new ConcurrentSkipListMap<>());
         List<SectionBean> sectionList = new ArrayList<>();
         StringBuilder sectionContentBuilder = new StringBuilder(Constants.INITIAL_TEXT);
         StringBuilder sectionFilterContentBuilder = new StringBuilder(Constants.INITIAL_TEXT);
@@ -346,10 +347,10 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
                 sectionBean.setIndex(sectionList.indexOf(sectionBean));
                 sectionPlayPos.put(playPosWithItemPos.firstKey(), sectionList.size() - 1);
                 sectionPlayPos.put(playPosWithItemPos.lastKey(), sectionList.size() - 1);
-            }
-            if (!filterPlayPosWithItemPos.isEmpty()) {
-                filterSectionPlayPos.put(filterPlayPosWithItemPos.firstKey(), sectionList.size() - 1);
-                filterSectionPlayPos.put(filterPlayPosWithItemPos.lastKey(), sectionList.size() - 1);
+                if (!filterPlayPosWithItemPos.isEmpty()) {
+                    filterSectionPlayPos.put(filterPlayPosWithItemPos.firstKey(), sectionList.size() - 1);
+                    filterSectionPlayPos.put(filterPlayPosWithItemPos.lastKey(), sectionList.size() - 1);
+                }
             }
         }
 
@@ -398,7 +399,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
             }
             // With the flag set, the play range runs from the first section's start to the last
             // section's stop.
-            if (convertRecord.isFlag()) {
+            if (convertRecord.isFlag() && !sectionList.isEmpty()) {
                 startPlayPosition = sectionList.get(0).getStartTime();
                 stopPlayPosition = sectionList.get(sectionList.size() - 1).getEndTime();
             }
@@ -578,7 +579,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
 
     @SuppressLint("CheckResult")
     public final void requestVoiceDetail() {
-        ApiService.get().getConvertResultMessage(voiceId, "0").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(this::addDisposable).subscribe();
+        ApiService.get().getConvertResultMessage(voiceId, "0").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(this::addDisposable).subscribe(o -> { }, Throwable::printStackTrace);
     }
 
     /**
@@ -683,7 +684,7 @@ public final class AudioDetailPresenter extends BasePresenter<ImportAudioDetailA
      * save runs before successCallback.
      */
     public final void rejectDispatch(String commit, final String dispatch, SuccessCallback<Object> successCallback) {
-        activity.hideLoading();
+        activity.showLoading();
         DispatchRejectRequest rejectRequest = new DispatchRejectRequest(convertRecord.getId(), commit, dispatch, "1");
         request(ApiService.get().rejectVoiceEdit(rejectRequest).map(o -> {
                     HttpResultEntity response = (HttpResultEntity) o;
