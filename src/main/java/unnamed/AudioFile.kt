@@ -61,8 +61,8 @@ class AudioFile {
      * the external cache dir.
      */
     fun checkFreeSpace(context: Context): Pair<Boolean, Long> {
-        val root: File = context.externalCacheDir!!
-        val absolutePath = root.absolutePath
+        val root: File? = context.externalCacheDir
+        val absolutePath = root?.absolutePath ?: ""
         var total = 0L
         if (TextUtils.isEmpty(absolutePath)) {
             return Pair(true, total)
@@ -108,9 +108,9 @@ class AudioFile {
 
         @JvmStatic
         fun extensionOf(fileName: String): String {
-            // Splits at the first dot: "a.tar.gz" gives "tar.gz", while "song." and "noext" give
+            // Splits at the last dot: "a.tar.gz" gives "gz", while "song." and "noext" give
             // "". The result is lowercased in the default locale.
-            val separator = fileName.indexOf(".")
+            val separator = fileName.lastIndexOf(".")
             if (separator < 0 || separator >= fileName.length - 1) {
                 return ""
             }
