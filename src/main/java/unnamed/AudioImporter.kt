@@ -223,10 +223,13 @@ object AudioImporter {
 
     private fun dismissProgressDialog() {
         val dialog = progressDialog ?: return
-        // A dialog that is not showing keeps its reference and is reused by the next message.
-        if (!dialog.isShowing) return
-        progressDialog?.dismiss()
+        // The reference is dropped even when the dialog is not showing, so the next message builds a fresh one.
         progressDialog = null
+        if (!dialog.isShowing) return
+        try {
+            dialog.dismiss()
+        } catch (e: Exception) {
+        }
     }
 
     private fun showProgressMessage(context: Context, message: String) {
@@ -247,7 +250,6 @@ object AudioImporter {
         it.printStackTrace()
 
         val cacheRecord = audioRecordCache.element
-            ?: throw UninitializedPropertyAccessException("lateinit property audioRecordCache has not been initialized")
         val msg = it.message
 
         when {
@@ -255,11 +257,11 @@ object AudioImporter {
             // Any other error calls onError and keeps the record.
             msg == ResToast.getString(StringRes.no_network_error)
                     || msg == ResToast.getString(StringRes.socket_connect_fail) -> {
-                VoiceCacheDb.delete(cacheRecord)
+                if (cacheRecord != null) VoiceCacheDb.delete(cacheRecord)
                 listener?.onFinished()
             }
             it is HttpException -> {
-                VoiceCacheDb.delete(cacheRecord)
+                if (cacheRecord != null) VoiceCacheDb.delete(cacheRecord)
                 listener?.onFinished()
             }
             else -> listener?.onError(it)
@@ -340,25 +342,30 @@ object AudioImporter {
                 var fis: FileInputStream? = null
                 var fos: FileOutputStream? = null
 
-                fis = FileInputStream(src)
-                val dest = File(destPath)
-                if (!dest.exists()) dest.createNewFile()
-                fos = FileOutputStream(dest)
+                try {
+                    fis = FileInputStream(src)
+                    val dest = File(destPath)
+                    if (!dest.exists()) dest.createNewFile()
+                    fos = FileOutputStream(dest)
 
-                val buffer = ByteArray(1024)
+                    val buffer = ByteArray(1024)
 
-                listener.onStart()
+                    listener.onStart()
 
-                while (true) {
-                    val read = fis.read(buffer)
-                    if (-1 == read) break
-                    src.length()
-                    fos.write(buffer, 0, read)
+                    while (true) {
+                        val read = fis.read(buffer)
+                        if (-1 == read) break
+                        src.length()
+                        fos.write(buffer, 0, read)
+                    }
+
+                    fis.close()
+                    fos.flush()
+                    fos.close()
+                } finally {
+                    fis?.close()
+                    fos?.close()
                 }
-
-                fis.close()
-                fos.flush()
-                fos.close()
 
                 listener.onGenerating()
             }
