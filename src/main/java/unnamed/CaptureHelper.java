@@ -44,6 +44,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     private boolean decodeEnabled = true;
     private boolean stopped;
     private float lastSpacing;
+    private ToneGenerator toneGenerator;
 
     public CaptureHelper(Activity activity, SurfaceView surfaceView, ViewfinderView viewfinderView, View torchView) {
         this.activity = activity;
@@ -83,6 +84,10 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     public void onDestroy() {
         closeCamera();
         surfaceView.getHolder().removeCallback(this);
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
     }
 
     /** Two-finger pinch zooms the camera when zoom is supported. */
@@ -234,6 +239,7 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
 
     private void closeCamera() {
         main.removeCallbacksAndMessages(null);
+        decoding = false;
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
@@ -293,8 +299,10 @@ public class CaptureHelper implements SurfaceHolder.Callback, Camera.PreviewCall
     private void feedback() {
         try {
             if (playBeep) {
-                new ToneGenerator(AudioManager.STREAM_MUSIC, (int) (beepVolume * 100))
-                        .startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+                if (toneGenerator == null) {
+                    toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, (int) (beepVolume * 100));
+                }
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
             }
             if (vibrate) {
                 Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
