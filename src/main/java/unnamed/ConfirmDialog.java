@@ -153,6 +153,7 @@ public class ConfirmDialog extends BaseDialog {
 
         public void show() {
             if (popup != null) {
+                popup.b.dismissOnBackPressed = cancelable;
                 popup.b.dismissOnTouchOutside = canceledOnTouchOutside;
                 popup.show();
             } else if (dialog != null) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ public class BasePopupView extends FrameLayout {
     public static class Info {
         /** Dismiss when the dimmed area outside the popup is touched. */
         public boolean dismissOnTouchOutside = true;
+        /** Dismiss on the back key; when false the key does nothing while the popup shows. */
+        public boolean dismissOnBackPressed = true;
         /** Dismiss after a button of the popup has done its work. */
         public boolean d = true;
     }
@@ -70,12 +73,25 @@ public class BasePopupView extends FrameLayout {
         Activity activity = activity(getContext());
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setFocusableInTouchMode(true);
+        requestFocus();
         if (!created) {
             created = true;
             t();
         }
         u();
         return this;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP && b.dismissOnBackPressed) {
+            k();
+        }
+        return true;
     }
 
     /** Dismisses the popup. */
