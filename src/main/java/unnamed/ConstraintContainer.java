@@ -91,7 +91,7 @@ public class ConstraintContainer extends WidgetBase {
   public void measureWidget(ConstraintWidget widget, ConstraintWidget.DimensionBehaviour horizontalBehaviour, int width, ConstraintWidget.DimensionBehaviour verticalBehaviour, int height) {
     // The measurer is looked up on L() only while the field is null. Once found, it stays cached
     // and is used for every later call.
-    while (this.measurer == null && this.L() != null) {
+    if (this.measurer == null && this.L() != null) {
       this.measurer = ((LayoutHost)this.L()).getMeasurer();
     }
     this.measureRequest.horizontalBehaviour = horizontalBehaviour;
