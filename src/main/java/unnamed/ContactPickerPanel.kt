@@ -15,6 +15,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -91,6 +92,8 @@ internal class ContactPickerPanel(
     // 检测键盘是否展开的最小高度阈值（像素）
     private val keyboardHeightThreshold = 200
 
+    private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener { checkKeyboardVisibility() }
+
     private lateinit var contentService: LoadService<*>
     private lateinit var searchService: LoadService<*>
     private var firstLoad = false
@@ -150,9 +153,7 @@ internal class ContactPickerPanel(
         showSelectedText.setOnClickListener(this::showSelectedDialog)
 
         // 监听键盘显示状态
-        activity.window.decorView.viewTreeObserver.addOnGlobalLayoutListener {
-            checkKeyboardVisibility()
-        }
+        activity.window.decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
         // 监听取消
         cancelView.setOnClickListener(this::onClearSearch)
@@ -357,7 +358,7 @@ internal class ContactPickerPanel(
         val allUsers = deptCache.entries.map { it.value.user }
         var result: ContactUserEntity? = null
         allUsers.forEach {
-            it.forEach { user ->
+            it?.forEach { user ->
                 if (user.id == id) {
                     result = user
                 }
@@ -391,9 +392,6 @@ internal class ContactPickerPanel(
                         (it.result as MutableList<ContactUserEntity>).addAll(0, matched)
                         // 根据ID去重并保持顺序
                         it.result = (it.result as List<ContactUserEntity>).distinctBy { u -> u.id }
-                        (it.result as List<ContactUserEntity>).forEach { u ->
-                            u.isAdded = selectedUsers.values.any { su -> su.id == u.id }
-                        }
                     } else {
                         it.result = ArrayList<ContactUserEntity>()
                     }
@@ -410,6 +408,9 @@ internal class ContactPickerPanel(
                         // example, searching "A" and then "B" before A returns leaves B's results
                         // on screen.
                         if (searchKeyword != key) return
+                        list.forEach { u ->
+                            u.isAdded = selectedUsers.values.any { su -> su.id == u.id }
+                        }
                         if (list.isEmpty()) {
                             matchedCountText.text = "找不到该用户，请检查您输入的名字是否有误"
                             matchedCountText.setTextColor(
@@ -457,6 +458,8 @@ internal class ContactPickerPanel(
             setSearchMode(true)
         }
         contentService.showCallback(LoadingCallback2::class.java)
+        val requestedDeptId = curDeptId
+        val rootRequest = firstLoad
         val observable = if (firstLoad) {
             ApiService.getInstance().getOwnCorpContent()
         } else {
@@ -467,6 +470,7 @@ internal class ContactPickerPanel(
             .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 RequestObserver<ContactDeptListAndUserListEntity>(object : RequestCallback<Any> {
                     override fun onSuccess(o: Any?) {
+                        if (!rootRequest && requestedDeptId != curDeptId) return
                         showDeptContent(o as ContactDeptListAndUserListEntity)
                     }
 
@@ -527,7 +531,7 @@ internal class ContactPickerPanel(
         // Cached under curDeptId as set after the first-load branch; navigateTo reads this cache.
         deptCache[curDeptId] = result
         userAdapter.setData(result.user)
-        deptAdapter.setNewData(result.subDept as List<Any>)
+        deptAdapter.setNewData((result.subDept ?: ArrayList<Any>()) as List<Any>)
         if (result.user.isNullOrEmpty() && result.subDept.isNullOrEmpty()) contentService.showCallback(
             EmptyCallback2::class.java
         ) else contentService.showSuccess()
@@ -604,6 +608,7 @@ internal class ContactPickerPanel(
      * after release are cancelled at once.
      */
     fun release() {
+        activity.window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         disposables.dispose()
         selectDialog?.let { dialog ->
             if (dialog.isShowing) dialog.dismiss()
