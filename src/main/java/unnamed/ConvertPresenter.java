@@ -444,7 +444,7 @@ public final class ConvertPresenter {
                     if (ConvertPresenter.this.view != null) {
                         ConvertPresenter.this.view.hideSaveTip();
                     }
-                    ConvertPresenter.notifyRecordLoaded(ConvertPresenter.this, convertRecordEntity, str, z2);
+                    ConvertPresenter.notifyRecordLoaded(ConvertPresenter.this, ConvertPresenter.this.currentEntity, str, z2);
                 }
             };
             Observable.just("").map(ignored -> queryConvertRecord(str, "1", ignored))
