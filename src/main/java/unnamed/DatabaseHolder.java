@@ -10,7 +10,7 @@ import org.greenrobot.greendao.database.StandardDatabase;
 // --------------------------------------------------------
 public class DatabaseHolder {
     public AppDaoSession daoSession = null;
-    public static DatabaseHolder instance;
+    public static volatile DatabaseHolder instance;
 
     /**
      * Opens the writable database file, wraps it for greenDAO and builds the session. Runs once,
