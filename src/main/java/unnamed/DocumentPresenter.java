@@ -84,8 +84,8 @@ public class DocumentPresenter extends BasePresenter2<ShareMoaView> {
     }
 
     public void renamePdf(PdfRecordEntity pdfRecordEntity) {
-        Observable.just(pdfRecordEntity).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).map($pdfRecordEntity -> renamePdfRecord(pdfRecordEntity,
-            $pdfRecordEntity)).subscribe(new Observer<PdfRecordEntity>() {
+        Observable.just(pdfRecordEntity).subscribeOn(IoScheduler.io()).map($pdfRecordEntity -> renamePdfRecord(pdfRecordEntity,
+            $pdfRecordEntity)).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer<PdfRecordEntity>() {
 
             @Override
             public void onComplete() {
