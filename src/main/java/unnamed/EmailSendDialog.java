@@ -100,6 +100,7 @@ public class EmailSendDialog extends BaseDialog3 {
     public ProgressDialogUtil progressDialogUtil;
     public Disposable searchDisposable;
     public final int statusBarHeight;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     /**
      * Base list shown when the search box is empty, and the source for local filtering in
@@ -149,7 +150,7 @@ public class EmailSendDialog extends BaseDialog3 {
         // The context must be an Activity, or this cast throws.
         Activity activity = (Activity) context;
 
-        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -194,7 +195,8 @@ public class EmailSendDialog extends BaseDialog3 {
                     }
                 }
             }
-        });
+        };
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         // Must run before the next line and before the first layout pass, since both use
         // loadService.
@@ -397,6 +399,10 @@ public class EmailSendDialog extends BaseDialog3 {
         if (searchDisposable != null) {
             searchDisposable.dispose();
         }
+        if (layoutListener != null) {
+            ((Activity) context).getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
         if (deleteDialog != null) {
             if (deleteDialog.isShowing()) {
                 deleteDialog.dismiss();
@@ -458,6 +464,16 @@ public class EmailSendDialog extends BaseDialog3 {
         ToastUtil.toastShort(errorMsg);
         sendTitleText.setText("发送失败");
         sendSummaryText.setVisibility(View.GONE);
+        sendButton.setEnabled(true);
+        sendButton.setBackgroundResource(R.drawable.cls_ast_email_sent_btn_finished_bg);
+        searchLayout.setVisibility(View.VISIBLE);
+        addTextView.setVisibility(View.VISIBLE);
+        searchInput.setFocusable(true);
+        searchInput.setFocusableInTouchMode(true);
+        // The added list goes back below the search box (the layout's 52dp).
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) addedLayout.getLayoutParams();
+        layoutParams.topMargin = ScreenUtils.dpToPxInt(52);
+        addedLayout.setLayoutParams(layoutParams);
     }
 
     @SuppressLint("SetTextI18n")
@@ -529,7 +545,7 @@ public class EmailSendDialog extends BaseDialog3 {
             sendListener.onSend(shareAdapter.getData(), notifyMsg);
         }
 
-        // Input is locked for good after sending starts.
+        // Input is locked while sending.
         searchInput.setFocusable(false);
         searchInput.setFocusableInTouchMode(false);
         searchInput.setBackgroundResource(R.drawable.cls_email_sent_edit_invaild_bg);
