@@ -50,6 +50,7 @@ public class FolderPopup {
     public void updateFolders(List<FolderInfo> folders) {
         folderAdapter.setFolders(folders);
         // Counts every item in every folder to give the total passed to the adapter.
+        itemCount = 0;
         for (FolderInfo folder : folders) {
             for (Object item : folder.getItems()) {
                 itemCount++;
