@@ -80,9 +80,10 @@ public class IdentityPreviewPresenter extends BasePresenter2<IdentityPreviewActi
         if (localBeans != null && localBeans.size() > 0) {
             //说明本地有图片信息
             for (int i = 0; i < localBeans.size(); i++) {
-                // Every local bean starts as old in this in-memory list; each one matched to a
+                // Every local bean is first saved as old; each one matched to a
                 // remote file is set back to not old below.
                 localBeans.get(i).setIsOld(true);
+                ScannerDbHelper.updateBitmap(localBeans.get(i));
 
             }
         } else {
@@ -230,26 +231,30 @@ public class IdentityPreviewPresenter extends BasePresenter2<IdentityPreviewActi
                                     String header = response.headers().get("Content-disposition");
                                     if (header != null && response.body() != null) {
                                         InputStream is = ((ResponseBody) response.body()).byteStream();
-                                        // The text after "filename=" (9 characters) is taken, and
-                                        // getName() drops any directory part, so "x/y.jpg" becomes
-                                        // "y.jpg". If the header has no "filename=", indexOf gives
-                                        // -1 and the substring starts at index 8.
-                                        String fileName = new File(header.substring(header.indexOf("filename=") + 9)).getName();
-                                        // An empty name, "." or ".." does not name a file, so
-                                        // nothing is saved and the bean stays undownloaded.
-                                        if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) {
-                                            Log.e("jdoe", "invalid fileName: " + fileName);
-                                            return bitmapBean;
+                                        try {
+                                            // The text after "filename=" (9 characters) is taken, and
+                                            // getName() drops any directory part, so "x/y.jpg" becomes
+                                            // "y.jpg". If the header has no "filename=", indexOf gives
+                                            // -1 and the substring starts at index 8.
+                                            String fileName = new File(header.substring(header.indexOf("filename=") + 9)).getName();
+                                            // An empty name, "." or ".." does not name a file, so
+                                            // nothing is saved and the bean stays undownloaded.
+                                            if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) {
+                                                Log.e("jdoe", "invalid fileName: " + fileName);
+                                                return bitmapBean;
+                                            }
+                                            String path = AppConstants.CACHE_DIR + taskId + "/enhance/" + fileName;
+                                            ScanImageHelper.saveThumbnail(BitmapFactory.decodeStream(is), path, 100);
+                                            Log.e("jdoe", "filePath:" + path);
+                                            bitmapBean.setEnhancePath(path);
+                                            // The bean is marked downloaded and saved only after the
+                                            // image is written, so a failed save leaves it to be
+                                            // fetched again.
+                                            bitmapBean.setDownload(true);
+                                            ScannerDbHelper.updateBitmap(bitmapBean);
+                                        } finally {
+                                            ((ResponseBody) response.body()).close();
                                         }
-                                        String path = AppConstants.CACHE_DIR + taskId + "/enhance/" + fileName;
-                                        ScanImageHelper.saveThumbnail(BitmapFactory.decodeStream(is), path, 100);
-                                        Log.e("jdoe", "filePath:" + path);
-                                        bitmapBean.setEnhancePath(path);
-                                        // The bean is marked downloaded and saved only after the
-                                        // image is written, so a failed save leaves it to be
-                                        // fetched again.
-                                        bitmapBean.setDownload(true);
-                                        ScannerDbHelper.updateBitmap(bitmapBean);
                                     } else {
                                         Log.e("jdoe", "code:" + response.code() + " ,message: " + response.message());
                                     }
@@ -284,11 +289,11 @@ public class IdentityPreviewPresenter extends BasePresenter2<IdentityPreviewActi
 
     public void exportFiles(List<String> selectedPaths) {
         Observable observable = Observable.fromIterable(selectedPaths).subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
                 .map(path -> {
                     File file = ScanImageHelper.copyFileToDir(path, AppConstants.EXPORT_DIR);
                     return file;
-                });
+                })
+                .observeOn(MainThreadScheduler.get());
         Observer observer = new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
