@@ -24,8 +24,12 @@ public class ImageFileUtils {
             return ".jpg";
         }
         // The result includes the dot, e.g. "a/b.png" gives ".png". A path with no dot makes
-        // lastIndexOf return -1, so substring throws.
-        String extensionName = imgPath.substring(imgPath.lastIndexOf("."), imgPath.length());
+        // lastIndexOf return -1, so the default is returned.
+        int dotIndex = imgPath.lastIndexOf(".");
+        if (dotIndex < 0) {
+            return ".jpg";
+        }
+        String extensionName = imgPath.substring(dotIndex, imgPath.length());
         return extensionName;
     }
 
@@ -55,7 +59,11 @@ public class ImageFileUtils {
         if (TextUtils.isEmpty(imgPath)) {
             return false;
         }
-        String extensionName = imgPath.substring(imgPath.lastIndexOf("."), imgPath.length())
+        int dotIndex = imgPath.lastIndexOf(".");
+        if (dotIndex < 0) {
+            return false;
+        }
+        String extensionName = imgPath.substring(dotIndex, imgPath.length())
             .toLowerCase();
         // Uses contains, so any extension containing "jpg" or "jpeg" counts.
         return extensionName.contains("jpg") || extensionName.contains("jpeg");
