@@ -27,8 +27,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Tile
 
     /** Copies the given items into the adapter's own list. */
     public void setItems(List<FileList> list) {
+        List<FileList> copy = new ArrayList<>(list);
         items.clear();
-        items.addAll(list);
+        items.addAll(copy);
         notifyDataSetChanged();
     }
 
