@@ -96,6 +96,9 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
                     if (AndroidUtils.isIntentResolvable(ImagePickAdapter.this.context, intent)) {
                         ((Activity) ImagePickAdapter.this.context).startActivityForResult(intent, 257);
                     } else {
+                        if (ImagePickAdapter.this.cameraImageUri != null) {
+                            ImagePickAdapter.this.context.getContentResolver().delete(ImagePickAdapter.this.cameraImageUri, null, null);
+                        }
                         ToastUtil2.getInstance(ImagePickAdapter.this.context).showText(ImagePickAdapter.this.context.getString(R.string.vw_no_photo_app));
                     }
                 }
@@ -164,6 +167,7 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
                 }
             });
         } else {
+            pickViewHolder.itemView.setOnClickListener(null);
             pickViewHolder.thumbnailView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
