@@ -55,6 +55,23 @@ public class ImageRegion {
         }
     }
 
+    @Override
+    public int hashCode() {
+        // Uses the same fields as equals. Changing bounds changes the hash code.
+        int result = pageIndex;
+        if (bounds != null) {
+            result = 31 * result + edgeHash(bounds.left);
+            result = 31 * result + edgeHash(bounds.right);
+            result = 31 * result + edgeHash(bounds.top);
+            result = 31 * result + edgeHash(bounds.bottom);
+        }
+        return result;
+    }
+
+    private static int edgeHash(float f) {
+        return f == 0f ? 0 : Float.floatToIntBits(f);
+    }
+
     public void setRotation(int rotation) {
         this.rotation = rotation;
     }
