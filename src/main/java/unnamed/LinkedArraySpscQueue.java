@@ -133,7 +133,7 @@ public final class LinkedArraySpscQueue<T> implements Queue<T> {
             return this.offerWithinLimit(producerBuffer, t, producerIndex, i);
         }
         long l = 1L + producerIndex;
-        if (this.readElement(producerBuffer, this.calcElementIndex(l, producerMask)) != null) {
+        if (this.readElement(producerBuffer, this.calcElementIndex(l, producerMask)) == null) {
             return this.offerWithinLimit(producerBuffer, t, producerIndex, i);
         }
         this.resize(producerBuffer, producerIndex, i, t, producerMask);
