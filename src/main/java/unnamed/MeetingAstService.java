@@ -154,8 +154,9 @@ public final class MeetingAstService {
         int count = 2;
         int time_out = 1;
         String delaytime = new String();
+        Process process = null;
         try {
-            Process process = runtime.exec("/system/bin/ping -c " + count + " -W " + time_out + " " + ip);
+            process = runtime.exec("/system/bin/ping -c " + count + " -W " + time_out + " " + ip);
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             String line = new String();
@@ -167,9 +168,14 @@ public final class MeetingAstService {
                     delaytime = line.substring(i + 1, j);
                 }
             }
+            bufferedReader.close();
 
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         EventBusHelp.post(new PingEvent(delaytime));
@@ -440,7 +446,7 @@ public final class MeetingAstService {
                 int n = 0;
 
                 // poll does not block, so a pass ends early when the queue empties.
-                for (int rawData = 0; rawData < len && (last = MeetingAstService.this.audioQueue.poll()) != null; ++rawData) {
+                for (int rawData = 0; rawData < len && MeetingAstService.this.socket != null && MeetingAstService.this.socket.isOpen() && (last = MeetingAstService.this.audioQueue.poll()) != null; ++rawData) {
                     lastList[rawData] = last;
                     ++n;
                 }
