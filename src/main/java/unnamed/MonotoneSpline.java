@@ -40,9 +40,9 @@ public class MonotoneSpline extends Interpolator {
                     double ak = mk[i][d] / sk[i][d];
                     double bk = mk[i+1][d] / sk[i][d];
                     double s = Math.hypot(ak, bk);
-                    // When the length s of the ratio pair exceeds 9, both ratios are scaled by
+                    // When the length s of the ratio pair exceeds 3, both ratios are scaled by
                     // 3/s. For example, ak = bk = 8 gives s ≈ 11.31, so each ratio becomes ≈ 2.12.
-                    if (s > 9) {
+                    if (s > 3) {
                         double tk = 3.0 / s;
                         mk[i][d] = tk * ak * sk[i][d];
                         mk[i+1][d] = tk * bk * sk[i][d];
