@@ -92,7 +92,9 @@ public class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
         public void loadData(Priority priority, DataFetcher.DataCallback<? super Data> callback) {
             this.priority = priority;
             this.callback = callback;
-            this.exceptions = this.pool.acquire();
+            if (this.exceptions == null) {
+                this.exceptions = this.pool.acquire();
+            }
             // Also called for each fallback fetcher, reusing the stored priority and callback.
             this.fetchers.get(this.currentIndex).loadData(priority, this);
             // A cancel that arrived while this fetcher was starting is passed on to every fetcher.
