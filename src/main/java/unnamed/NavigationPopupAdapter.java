@@ -31,6 +31,8 @@ public final class NavigationPopupAdapter extends BaseContactAdapter<Object, Ada
         final TextView tvUsername = (TextView) holder.getView(RId.tv_username);
         // Data rows use the selector background instead of the plain colour set on the header.
         holder.getView(RId.item_view).setBackgroundResource(RDrawable.selector_ast_record_navigation_item_bg);
+        holder.getView(RId.fl_user).setBackgroundResource(0);
+        holder.getView(RId.tv_state).setBackgroundResource(0);
         AdapterHelper stateHolder = holder.setText(RId.tv_username, item.userName)
                 .setTextColor(RId.tv_username, ContextCompat.getColor(mContext, RColor.color_gray_33))
                 .setTextColor(RId.tv_state, ContextCompat.getColor(mContext, RColor.color_gray_33));
