@@ -153,7 +153,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
     @Override
     public void writeByteArray(byte[] val, int offset, int len) {
         if (val != null) {
-            this.parcel.writeInt(val.length);
+            this.parcel.writeInt(len);
             this.parcel.writeByteArray(val, offset, len);
         } else {
             this.parcel.writeInt(-1);
