@@ -22,8 +22,8 @@ public class PdfRecordPresenter extends BasePresenter2<PdfRecordView> {
     public void deletePdf(final PdfRecordEntity entity){
         Observable.just(entity)
                 .subscribeOn(IoScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
                 .map(PdfRecordPresenter::deletePdfRecord)
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Observer<PdfRecordEntity>() {
                     @Override
                     public void onComplete() {
@@ -63,8 +63,9 @@ public class PdfRecordPresenter extends BasePresenter2<PdfRecordView> {
      */
     public void renamePdf(PdfRecordEntity pdfRecordEntity) {
         Observable.just(pdfRecordEntity)
-                .subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread())
+                .subscribeOn(IoScheduler.io())
                 .map((item)->{return renamePdfRecord(pdfRecordEntity, item);})
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe(new Observer<PdfRecordEntity>() {
                     @Override
                     public void onComplete() {
