@@ -221,9 +221,9 @@ public class PhotoPreviewAdapter extends MultiItemDraggableAdapter<BitmapBean, B
                 ((ScannerPreviewActivity) listener).openBatchActivity(clickPosition, ListUtils.copyOf(mData));
             }
         }
-        // Returning false leaves the long press unconsumed, so the view may also deliver a click
-        // on release.
-        return false;
+        // Returning true consumes the long press, so the view does not also deliver a click on
+        // release.
+        return true;
     }
 
     public interface OnItemActionListener {
