@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
@@ -96,7 +97,7 @@ public class PopupDialog extends BaseDialog3 implements View.OnClickListener {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setCacheMode(2);
         settings.setAppCacheEnabled(true);
@@ -132,9 +133,9 @@ public class PopupDialog extends BaseDialog3 implements View.OnClickListener {
             } else {
                 h5Url = h5Url + "?name=";
             }
-            String str = h5Url + this.name;
-            String str2 = str + "&code=" + this.code;
-            String str3 = str2 + "&event=" + this.event;
+            String str = h5Url + Uri.encode(this.name);
+            String str2 = str + "&code=" + Uri.encode(this.code);
+            String str3 = str2 + "&event=" + Uri.encode(this.event);
             String str4 = str3 + "&appPopupConfigId=" + this.popupInfo.getAppPopupConfigId();
             this.webView.loadUrl(str4);
             String logLine = "webUrl---->" + str4;
