@@ -28,8 +28,8 @@ public class PreviewAdapter extends BaseQuickAdapter<BitmapBean, BaseViewHolder>
     public PreviewRecyclerView recyclerView;
 
     public PreviewAdapter(int layoutResId, List<BitmapBean> data, Context context) {
-        // The list passed in is not handed to the base adapter, which starts with null data.
-        super(layoutResId, null);
+        // The list passed in is handed to the base adapter as its initial data.
+        super(layoutResId, data);
         this.context = context;
     }
 
