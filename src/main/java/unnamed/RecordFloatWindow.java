@@ -38,6 +38,7 @@ public class RecordFloatWindow {
     // 0 recording, 1 paused, 2 stopped
     public int status = 2;
     public int timerCount = 0;
+    private BroadcastReceiver closeDialogsReceiver;
 
     public RecordFloatWindow() {
         initViews();
@@ -55,6 +56,10 @@ public class RecordFloatWindow {
     }
 
     public void releaseFloatWindow() {
+        if (closeDialogsReceiver != null) {
+            AppContext.get().unregisterReceiver(closeDialogsReceiver);
+            closeDialogsReceiver = null;
+        }
         FloatWindowBuilder.destroy();
         floatWindow = null;
     }
@@ -167,17 +172,21 @@ public class RecordFloatWindow {
                 AstRouter.openTranscription(pendingStatus);
             }
         });
-        // Each run registers one more receiver. It acts on whatever getInstance returns, not
-        // necessarily this object. Only senders holding "permission" reach it, and it runs on the
-        // main looper.
-        AppContext.get().registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                RecordFloatWindow.getInstance()
-                        .hideFloatWindow();
-            }
-        }, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS), "permission",
-                new Handler(Looper.getMainLooper()));
+        // One receiver is kept per window and unregistered when the window is released. It acts on
+        // whatever getInstance returns, not necessarily this object. Only senders holding
+        // "permission" reach it, and it runs on the main looper.
+        if (closeDialogsReceiver == null) {
+            closeDialogsReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    RecordFloatWindow.getInstance()
+                            .hideFloatWindow();
+                }
+            };
+            AppContext.get().registerReceiver(closeDialogsReceiver,
+                    new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS), "permission",
+                    new Handler(Looper.getMainLooper()));
+        }
 
     }
 
