@@ -100,7 +100,7 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
             public void onSuccess(ListResultEntity response) {
                 // Any empty page sets hasNext to false.
                 pageControl.page = page;
-                pageControl.hasNext = !response.getList().isEmpty();
+                pageControl.hasNext = response != null && response.getList() != null && !response.getList().isEmpty();
                 // UI work is skipped once detached, but the page state above is always updated.
                 if (!isDetached()) {
                     // The tip, toast and sync status apply only to an unfiltered sync, not to a
