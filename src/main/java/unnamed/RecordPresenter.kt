@@ -540,7 +540,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                 // The wave file gets its original name back before the dispatch request goes out.
                 tempWaveMp3File.renameTo(waveFile)
                 ApiService.getInstance().startVoiceEdit(dispatchRequest)
-            }, success, failed
+            }.doOnError { tempWaveMp3File.renameTo(waveFile) }, success, failed
         )
     }
 
@@ -665,7 +665,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
                                 req1.id = id
                                 req1.voiceStatus = 5
                                 RecordAudioHelper.startRecording(req1)
-                                view?.onVoiceStatusClear(req1.appFileID)
+                                view?.onVoiceStatusClear(bean.appFileID)
                             }
                         })
                         // This runs right after the upload is started and does not wait for its
