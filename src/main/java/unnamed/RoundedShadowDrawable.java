@@ -94,6 +94,8 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
 
     public PorterDuffColorFilter tintFilter;
 
+    private ColorFilter customColorFilter;
+
     public RoundedShadowDrawable(ShapePathModel model) {
         this.model = model;
         for (int i = 0; i < 4; i++) {
@@ -105,7 +107,7 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
 
     @Override
     public void draw(Canvas canvas) {
-        paint.setColorFilter(tintFilter);
+        paint.setColorFilter(customColorFilter != null ? customColorFilter : tintFilter);
 
         int oldAlpha = paint.getAlpha();
 
@@ -117,6 +119,8 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
         // The shadow layer is set only when it is enabled and the vertical offset is positive.
         if (shadowOffsetY > 0 && shadowEnabled) {
             paint.setShadowLayer(shadowRadius, 0.0F, (float) shadowOffsetY, shadowColor);
+        } else {
+            paint.clearShadowLayer();
         }
 
         // Without a model the whole canvas rectangle is filled. The size comes from the canvas,
@@ -273,6 +277,7 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
+        customColorFilter = colorFilter;
         paint.setColorFilter(colorFilter);
         invalidateSelf();
     }
@@ -494,6 +499,20 @@ public class RoundedShadowDrawable extends Drawable implements TintAwareDrawable
         tintList = tint;
         updateTintFilter();
         invalidateSelf();
+    }
+
+    @Override
+    public boolean isStateful() {
+        return super.isStateful() || (tintList != null && tintList.isStateful());
+    }
+
+    @Override
+    protected boolean onStateChange(int[] state) {
+        if (tintList != null && tintMode != null) {
+            updateTintFilter();
+            return true;
+        }
+        return false;
     }
 
     @Override
