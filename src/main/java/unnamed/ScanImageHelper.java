@@ -897,8 +897,10 @@ public class ScanImageHelper {
     	long t = System.currentTimeMillis();
         Rectangle size = PageSize.A4;
         Document pdfDocument = new Document(size, 0, 0, 0, 0);
+        FileOutputStream fos = null;
         try {
-            PdfWriter.getInstance(pdfDocument, new FileOutputStream(nativePdfPath));
+            fos = new FileOutputStream(nativePdfPath);
+            PdfWriter.getInstance(pdfDocument, fos);
             pdfDocument.open();
             Rectangle landscapeSize = new Rectangle(size.getHeight(), size.getWidth());
             for (int i = 0; i < imagePathList.size(); i++) {
@@ -936,6 +938,14 @@ public class ScanImageHelper {
             pdfDocument.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
+            new File(nativePdfPath).delete();
         }
         File file = new File(nativePdfPath);
         if (!file.exists()) {
@@ -1639,6 +1649,7 @@ public class ScanImageHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
             try {
                 if (inputStream != null) {
                     inputStream.close();
