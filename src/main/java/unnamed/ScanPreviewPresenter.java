@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -42,13 +43,15 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
      * One shared instance; Gson is thread-safe, so background mappers can all use it.
      */
     public static final Gson gson = new Gson();
-    public final Scheduler executor = Schedulers.from(Executors.newFixedThreadPool(5));
+    private final ExecutorService executorService = Executors.newFixedThreadPool(5);
+    public final Scheduler executor = Schedulers.from(executorService);
 
     @Override
     public void detach() {
         if (executor != null) {
             executor.shutdown();
         }
+        executorService.shutdown();
         super.detach();
     }
 
@@ -340,17 +343,22 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
                 // the bean is returned untouched and nothing is written.
                 if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) {
                     Log.e("jdoe", "invalid file name:" + fileName);
+                    result.body().close();
                     return bitmap;
                 }
                 InputStream inputStream = result.body().byteStream();
-                String filePath = storageDir + taskId + "/enhance/" +
-                        fileName;
-                Bitmap bm = BitmapFactory.decodeStream(inputStream);
-                ScanImageHelper.saveThumbnail(bm, filePath, 100);
-                Log.e("jdoe", "filePath:" + filePath);
-                bitmap.setEnhancePath(filePath);
-                bitmap.setDownload(true);
-                ScannerDbHelper.updateBitmap(bitmap);
+                try {
+                    String filePath = storageDir + taskId + "/enhance/" +
+                            fileName;
+                    Bitmap bm = BitmapFactory.decodeStream(inputStream);
+                    ScanImageHelper.saveThumbnail(bm, filePath, 100);
+                    Log.e("jdoe", "filePath:" + filePath);
+                    bitmap.setEnhancePath(filePath);
+                    bitmap.setDownload(true);
+                    ScannerDbHelper.updateBitmap(bitmap);
+                } finally {
+                    result.body().close();
+                }
             } else {
                 Log.e("jdoe", "code:" + result.code() + " ,message: " + result.message());
 
@@ -595,13 +603,13 @@ public class ScanPreviewPresenter extends BasePresenter2<ScannerPreviewActivity>
      */
     public void exportEnhancedImages(List<BitmapBean> selectedList) {
 
-        Observable.fromIterable(selectedList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(new io.reactivex.functions.Function<BitmapBean, File>() {
+        Observable.fromIterable(selectedList).subscribeOn(Schedulers.io()).map(new io.reactivex.functions.Function<BitmapBean, File>() {
             @Override
             public File apply(BitmapBean bitmapBean) {
 
                 return ScanImageHelper.copyFileToDir(bitmapBean.getEnhancePath(), AppConstants.EXPORT_PATH);
             }
-        }).subscribe(new Observer<File>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<File>() {
             @Override
             public void onSubscribe(Disposable d) {
                 view.showProgress(view.getString(StringResourceIds.cls_export_loading));
