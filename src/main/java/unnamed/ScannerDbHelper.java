@@ -306,8 +306,9 @@ public class ScannerDbHelper {
         QueryBuilder<PdfRecordEntity> builder = dao.queryBuilder().where(PdfRecordEntityDao.Properties.User_id.eq(CommonUtil.getLoginUserId()),
                 dao.queryBuilder().or(PdfRecordEntityDao.Properties.Task_id.in(taskIds), PdfRecordEntityDao.Properties.Local_id.in(localIds)));
         // Deleted in one transaction.
-        dao.deleteInTx(builder.list());
-        return builder.list();
+        List<PdfRecordEntity> list = builder.list();
+        dao.deleteInTx(list);
+        return list;
     }
 
     public static void saveBitmap(BitmapBean bitmap) {
