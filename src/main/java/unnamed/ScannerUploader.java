@@ -77,16 +77,18 @@ public class ScannerUploader {
      */
     private void uploadScannerTasks() {
         int i;
+        awaitTaskExecutorIdle();
         uploading = true;
+        try {
         // 待删除的任务：没有 task_id 的直接本地删除，其余收集起来批量删除
         List<ScannerResultEntity> editableResults = ScannerDbHelper.getEditableResults();
-        // Indexed by position in editableResults, so slots for results removed locally below stay
-        // null.
-        Long[] delete2Ids = new Long[editableResults.size()];
+        // Holds only the ids of results that have a server task id; results removed locally below
+        // are left out.
+        List<Long> delete2Ids = new ArrayList<>();
         for (ScannerResultEntity result : editableResults) {
             String taskId = result.getTask_id();
-            // String.valueOf on a null Long yields "null", which is how a failed save can store
-            // the id (see setTask_id below). Such results are removed locally only.
+            // String.valueOf on a null Long yields "null", which is how an earlier save could
+            // store the id (see setTask_id below). Such results are removed locally only.
             if (TextUtils.isEmpty(taskId) || "null".equals(taskId)) {
                 ScannerDbHelper.deleteResult(result);
                 ScanImageHelper.deleteLocalScanFiles(result.getLocal_id());
@@ -94,7 +96,7 @@ public class ScannerUploader {
             } else {
                 i = editableResults.indexOf(result);
                 long tid = Long.parseLong(taskId);
-                delete2Ids[i] = tid;
+                delete2Ids.add(tid);
             }
         }
         List<ScannerResultEntity> nonEditableResults = ScannerDbHelper.getNonEditableResults();
@@ -119,14 +121,13 @@ public class ScannerUploader {
             update5Ids[i] = Integer.parseInt(result.getTask_id());
         }
 
-        try {
             // 批量删除任务
-            if (!editableResults.isEmpty()) {
+            if (!delete2Ids.isEmpty()) {
                 BatchDelRequest batchDelRequest = new BatchDelRequest();
                 // 前端更新时间记录
                 String frontUpdateTime = CommonUtil.getDateString(new Date(), "yyyy-MM-dd HH:mm:ss");
                 batchDelRequest.setFrontUpdateTime(frontUpdateTime);
-                batchDelRequest.setParam(delete2Ids);
+                batchDelRequest.setParam(delete2Ids.toArray(new Long[delete2Ids.size()]));
 
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(batchDelRequest));
                 // execute() blocks the scheduler thread until the response arrives. An IOException
@@ -177,9 +178,9 @@ public class ScannerUploader {
                     body = RequestBody.create(MediaType.parse("application/json"), WordOcrHelper.toJson2(saveRequest));
                     saveResultEntity = apiService.saveScannerTask(body).execute().body();
                     if (saveResultEntity != null) {
-                        // Only code "200" continues. Any other code leaves the task local-only, so
-                        // it is saved again on the next pass.
-                        if ("200".equals(saveResultEntity.getCode())) {
+                        // Only code "200" with a task id continues. Anything else leaves the task
+                        // local-only, so it is saved again on the next pass.
+                        if ("200".equals(saveResultEntity.getCode()) && saveResultEntity.getResult() != null) {
                             // 任务记录保存成功，写入 task_id
                             Long newTaskId = saveResultEntity.getResult();
                             item.setTask_id(String.valueOf(newTaskId));
@@ -466,6 +467,21 @@ public class ScannerUploader {
             } else {
                 uploading = false;
                 break;
+            }
+        }
+    }
+
+    /**
+     * Waits until no image upload from an earlier pass is queued or running.
+     */
+    private void awaitTaskExecutorIdle() {
+        ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) taskExecutor;
+        while (threadPoolExecutor.getQueue().size() + threadPoolExecutor.getActiveCount() != 0) {
+            try {
+                Thread.sleep(3000L);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
         }
     }
