@@ -404,6 +404,7 @@ class SectionHighlightAdapter(
         if (this.keyword == keyword) {
             return
         }
+        clearSearch()
         //开启搜索，停止自动滚动
         handler.removeCallbacks(autoScrollTask)
         // 重新计数，从头开始搜索
