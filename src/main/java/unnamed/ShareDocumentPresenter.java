@@ -107,10 +107,17 @@ public class ShareDocumentPresenter extends BasePresenter2<ShareView> {
     public static boolean saveDownloaded(Long taskId, BitmapBean page, Response<ResponseBody> response) throws Exception {
         String header = response.headers().get("Content-disposition");
         if (response.code() != 200 || header == null || response.body() == null || !header.contains("filename=")) {
+            if (response.body() != null) {
+                response.body().close();
+            }
+            if (response.errorBody() != null) {
+                response.errorBody().close();
+            }
             return false;
         }
         String fileName = new File(header.substring(header.indexOf("filename=") + 9).replace("\"", "")).getName();
         if (fileName.isEmpty() || ".".equals(fileName) || "..".equals(fileName)) {
+            response.body().close();
             return false;
         }
         File dir = new File(AppConstants.STORAGE_DIR + taskId + "/enhance/");
