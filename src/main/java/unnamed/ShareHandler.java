@@ -113,14 +113,20 @@ public class ShareHandler implements SharePopup.OnShareListener {
                             // from where it is.
                             if (filePaths.size()>1&&Build.VERSION.SDK_INT < 30) {
                                 File cacheDir = context.getExternalCacheDir();
-                                if (cacheDir == null) return;
+                                if (cacheDir == null) {
+                                    progressDialogUtil.hiddenProgressDialog();
+                                    return;
+                                }
                                 String newFolderPath = cacheDir.getAbsolutePath() + "/scanner/share/cache/";
                                 //删除重建文件夹
                                 File folder = new File(newFolderPath);
                                 // Deleting and recreating the folder keeps earlier shares from
                                 // leaking in. If mkdirs fails, nothing is shared.
                                 ScanImageHelper.deleteRecursively(folder);
-                                if (!folder.mkdirs()) return;
+                                if (!folder.mkdirs()) {
+                                    progressDialogUtil.hiddenProgressDialog();
+                                    return;
+                                }
                                 for (int i = 0; i < filePaths.size(); i++) {
                                     File f = filePaths.get(i);
                                     // Copies keep their own names, so two inputs with the same
@@ -210,7 +216,8 @@ public class ShareHandler implements SharePopup.OnShareListener {
                                 int suffixIndex = file.getName().lastIndexOf(".");
                                 // Example: "scan.pdf" gives "application/pdf". A name with no dot
                                 // has lastIndexOf -1, so the whole name becomes the subtype.
-                                share_context = "application/" + file.getName().substring(suffixIndex + 1);
+                                String suffix = file.getName().substring(suffixIndex + 1);
+                                share_context = ("jpg".equalsIgnoreCase(suffix) || "png".equalsIgnoreCase(suffix)) ? "image/*" : "application/" + suffix;
                             }
                             intent.setType(share_context);
                             intent.putExtra(Intent.EXTRA_STREAM, CommonUtil.getUriByFile(context, filePaths.get(0)));
@@ -238,12 +245,18 @@ public class ShareHandler implements SharePopup.OnShareListener {
                             } else {
                                 // getExternalCacheDir returns null when external storage is
                                 // unavailable.
-                                if (context.getExternalCacheDir() == null) return;
+                                if (context.getExternalCacheDir() == null) {
+                                    progressDialogUtil.hiddenProgressDialog();
+                                    return;
+                                }
                                 String newFolderPath = context.getExternalCacheDir().getAbsolutePath() + "/scanner/share/cache/";
                                 //删除重建文件夹
                                 File folder = new File(newFolderPath);
                                 ScanImageHelper.deleteRecursively(folder);
-                                if (!folder.mkdirs()) return;
+                                if (!folder.mkdirs()) {
+                                    progressDialogUtil.hiddenProgressDialog();
+                                    return;
+                                }
                                 share_context = "image/*";
                                 intent.setType(share_context);
                                 ArrayList<Uri> uriList = new ArrayList<>();
