@@ -29,7 +29,7 @@ public class ShareMainPresenter extends BasePresenter2<ShareListView> {
         List<ScannerResultEntity> list = ScannerDbHelper.searchResultsByName(name);
         Collections.sort(list, (o1, o2) -> {
             if (o1.getDate() == null || o2.getDate() == null) {
-                return 0;
+                return o1.getDate() == null ? (o2.getDate() == null ? 0 : 1) : -1;
             }
             return o2.getDate().compareTo(o1.getDate());
         });
