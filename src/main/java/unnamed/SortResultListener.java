@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
 import android.content.Intent;
+import cn.evledex.cloudscanner.utils.ToastUtil;
 
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
 import cn.evledex.cloudscanner.entities.scanner.ScannerResultEntity;
@@ -73,7 +74,7 @@ public class SortResultListener implements ListCallback {
 
                                     @Override
                                     public void onError(Throwable e) {
-
+                                        ToastUtil.toastShort(StringResourceIds.operate_fail);
                                     }
 
                                     @Override
