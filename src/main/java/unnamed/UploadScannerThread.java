@@ -35,7 +35,7 @@ public class UploadScannerThread extends Thread {
 
     @Override
     public void run() {
-        // Only a non-"200" code or an exception adds to failCount.
+        // A missing body, a non-"200" code, a non-positive size or an exception adds to failCount.
         while (failCount < 3) {
             // Checked before each attempt, so clearing the flag stops before the next request.
             if (!ScannerUploader.uploading) {
@@ -62,6 +62,7 @@ public class UploadScannerThread extends Thread {
             try {
                 HttpResultEntity<ScannerReplaceResultEntity> taskFetchRespEntity = uploadApi.replaceFile(requestBody, uploadFilePart).execute().body();
                 if (taskFetchRespEntity == null) {
+                    failCount++;
                     continue;
                 }
                 if (!"200".equals(taskFetchRespEntity.getCode())) {
@@ -69,6 +70,7 @@ public class UploadScannerThread extends Thread {
                 } else {
                     ScannerReplaceResultEntity replaceResultEntity = taskFetchRespEntity.getResult();
                     if (replaceResultEntity.getSize() <= 0) {
+                        failCount++;
                         continue;
                     }
                     //上传成功，更新数据库
@@ -77,7 +79,7 @@ public class UploadScannerThread extends Thread {
                     ScannerDbHelper.updateBitmap(scanResultHolder);
                     Log.e("UploadScannerThread","fileId:" + replaceResultEntity.getFileId()+" ,fileSize:"+replaceResultEntity.getSize());
                     notifyUploadFinished();
-                    break;
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
