@@ -44,16 +44,17 @@ public class UploadThread extends Thread {
 			try {
 				HttpResultEntity<ScannerReplaceResultEntity> entity = (HttpResultEntity) api.replaceImage(bean.getPicId(), part)
 						.execute().body();
-				// A null body repeats the attempt without counting toward the limit.
+				// A null body counts as a failed attempt.
 				if (entity == null) {
+					this.retryCount++;
 					continue;
 				}
 				if (!"200".equals(entity.getCode())) {
 					this.retryCount++;
 				} else {
 					ScannerReplaceResultEntity replaceResultEntity = entity.getResult();
-					// A 200 code counts as success only with size above 0. A size of 0 neither
-					// counts as a failure nor ends the loop.
+					// A 200 code counts as success only with size above 0. A size of 0
+					// counts as a failed attempt.
 					if (replaceResultEntity.getSize() > 0) {
 						// update_type 0 is what postUpdateEvent treats as no longer pending.
 						bean.setUpdate_type(0);
@@ -68,7 +69,9 @@ public class UploadThread extends Thread {
 						Log.e(tag, sb.toString());
 						
 						postUpdateEvent();
-						break;
+						return;
+					} else {
+						this.retryCount++;
 					}
 				}
 			} catch (Exception e) {
