@@ -273,14 +273,15 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         // The cursor index is reduced by one and clamped at 0. Example: cursor 5 gives index 4,
         // and partialResult becomes cacheResult.substring(5), the text after the cursor. If
         // cacheResult is not longer than the index, partialResult keeps its previous value.
-        currentCursorIndex = (view?.getCursorIndex() ?: 0) - 1
+        val cursorIndex = view?.getCursorIndex() ?: 0
+        currentCursorIndex = cursorIndex - 1
         if (currentCursorIndex < 0) {
             currentCursorIndex = 0
         }
         // The check guarantees that currentCursorIndex + 1 is at most the length, so substring
         // cannot throw.
         if (cacheResult.length > currentCursorIndex) {
-            partialResult = cacheResult.substring(currentCursorIndex + 1)
+            partialResult = cacheResult.substring(if (cursorIndex <= 0) 0 else currentCursorIndex + 1)
         }
         view?.onRecordStateChanged(true, "请稍后", "按住说话", false)
         view?.completeView?.setText("")
@@ -400,8 +401,8 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         Observable.just(1)
             .map { buildEntityFromRecord(id, it) }
             .doOnSubscribe { addDisposable(it) }
-            .subscribeOn(MainThreadScheduler.instance())
-            .observeOn(IoScheduler.instance())
+            .subscribeOn(IoScheduler.instance())
+            .observeOn(MainThreadScheduler.instance())
             .subscribe { applyLoadedEntity(this, id, it) }
     }
 
@@ -567,7 +568,7 @@ class VoiceQuickPresenter(b: VoiceQuickInputActivity?) : BasePresenter<VoiceQuic
         // The cursor lands at the start of the trailing text, right after the inserted words. With
         // an empty partialResult it goes to the end.
         var cursorActualIndex = spannableText.indexOf(partialResult)
-        if (spannableText.length < cursorActualIndex || TextUtils.isEmpty(partialResult)) {
+        if (cursorActualIndex < 0 || spannableText.length < cursorActualIndex || TextUtils.isEmpty(partialResult)) {
             cursorActualIndex = spannableText.length
         }
 
