@@ -73,17 +73,20 @@ public final class WaveCacheFiles {
             extractor.release();
             throw new IOException("no audio track: " + audioPath);
         }
-        MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
-        codec.configure(format, null, null, 0);
-        codec.start();
-        int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-        // Samples (of all channels) in 10 ms.
-        int window = Math.max(1, format.getInteger(MediaFormat.KEY_SAMPLE_RATE) / 100 * channels);
-        int count = 0;
-        int peak = 0;
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        boolean inputDone = false;
+        MediaCodec codec = null;
+        boolean started = false;
         try {
+            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            codec.configure(format, null, null, 0);
+            codec.start();
+            started = true;
+            int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            // Samples (of all channels) in 10 ms.
+            int window = Math.max(1, format.getInteger(MediaFormat.KEY_SAMPLE_RATE) / 100 * channels);
+            int count = 0;
+            int peak = 0;
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            boolean inputDone = false;
             while (true) {
                 if (!inputDone) {
                     int in = codec.dequeueInputBuffer(10000);
@@ -125,8 +128,12 @@ public final class WaveCacheFiles {
                 }
             }
         } finally {
-            codec.stop();
-            codec.release();
+            if (started) {
+                codec.stop();
+            }
+            if (codec != null) {
+                codec.release();
+            }
             extractor.release();
         }
     }
