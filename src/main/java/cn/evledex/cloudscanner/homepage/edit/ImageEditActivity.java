@@ -221,8 +221,12 @@ public class ImageEditActivity extends BaseActivity2 implements ScaleLayoutLayer
                 bitmap = null;
             }else {
                 // Canvas needs a mutable bitmap, so the decoded image is copied as mutable
-                // ARGB_8888.
-                bitmap = BitmapFactory.decodeFile(imagePath).copy(Bitmap.Config.ARGB_8888,true);
+                // ARGB_8888. A file that does not decode saves nothing.
+                Bitmap decoded = BitmapFactory.decodeFile(imagePath);
+                if (decoded == null) {
+                    return;
+                }
+                bitmap = decoded.copy(Bitmap.Config.ARGB_8888,true);
                 // Maps view coordinates to image pixels. For example, a 3000 px image in a 1000 px
                 // wide layout gives 3.0, so a mark at view x=100 lands at pixel 300.
                 float imageScale = (float)bitmap.getWidth()/scaleLayout.getWidth();
