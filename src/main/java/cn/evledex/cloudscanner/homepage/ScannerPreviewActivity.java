@@ -407,12 +407,11 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
 
         InputFilter inputFilter = (source, start, end, dest, dstart, dend) -> {
             // The pattern matches one character outside the allowed set (CJK ideographs, ASCII
-            // letters, digits, the listed brackets, colon, underscore, hyphen). matches() needs
-            // the whole inserted text to be that one character, and only then is it replaced by an
-            // empty string. Any other input is accepted as typed.
+            // letters, digits, the listed brackets, colon, underscore, hyphen). Every such
+            // character in the inserted text is removed; other input is accepted as typed.
             Pattern pattern = Pattern.compile("[^\\u4e00-\\u9fa5a-zA-Z\\d（）()【】《》：_-]");
             Matcher matcher = pattern.matcher(source);
-            if (!matcher.matches()) {
+            if (!matcher.find()) {
                 return source;
             } else {
                 return matcher.replaceAll("").trim();
@@ -854,7 +853,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         photos = ScannerDbHelper.getSortedBitmapsByTaskId(String.valueOf(id));
         if (photos != null && photos.size() > 0 ) {
             Collections.sort(photos, (o1, o2) -> Integer.compare(o1.getIndex(), o2.getIndex()));
-            Observable.just(photos).map(this::filterPhotos).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer() {
+            Observable.just(new ArrayList<>(photos)).map(this::filterPhotos).subscribeOn(IoScheduler.io()).observeOn(MainThreadScheduler.mainThread()).subscribe(new Observer() {
                 @Override
                 public void onSubscribe( Disposable d) {
 
