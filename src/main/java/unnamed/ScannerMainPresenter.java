@@ -34,7 +34,7 @@ public class ScannerMainPresenter extends BasePresenter2<CloudScannerMainActivit
         List<ScannerResultEntity> list = ScannerDbHelper.searchResultsByName(keyword);
         Collections.sort(list, (o1, o2) -> {
             if (o1.getDate() == null || o2.getDate() == null) {
-                return 0;
+                return o1.getDate() == null ? (o2.getDate() == null ? 0 : 1) : -1;
             }
             return o2.getDate().compareTo(o1.getDate());
         });
