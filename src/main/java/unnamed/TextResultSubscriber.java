@@ -4,6 +4,7 @@ import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
 import com.evledex.asrsdk.ui.AstResultActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -29,7 +30,10 @@ public final class TextResultSubscriber extends SimpleObserver<ResultVoice> {
         this.presenter.view.cancelLoading();
         StringBuilder builder = new StringBuilder();
         StringBuilder builder2 = new StringBuilder();
-        // Sorts the list in place before building the text.
+        // Sorts the list in place before building the text; a record with no words has none.
+        if (resultVoice.getResultDtoList() == null) {
+            resultVoice.setResultDtoList(new ArrayList<>());
+        }
         Collections.sort(resultVoice.getResultDtoList());
         for (ResultVoice.ResultDtoListBean resultDtoListBean : resultVoice.getResultDtoList()) {
             // A "g" segment adds a break and indent to both texts. An "s" segment appears only in
