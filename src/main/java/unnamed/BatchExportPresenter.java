@@ -16,6 +16,7 @@ import cn.evledex.cloudscanner.utils.ToastUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BatchExportPresenter extends BasePresenter2<ScannerBatActivity> {
@@ -23,7 +24,8 @@ public class BatchExportPresenter extends BasePresenter2<ScannerBatActivity> {
    * Dedicated pool used by loadAllEntities, so at most five items load at once. It is shut down in
    * detach and must not be used afterwards.
    */
-  public final Scheduler scheduler = IoScheduler.from(Executors.newFixedThreadPool(5));
+  private final ExecutorService executorService = Executors.newFixedThreadPool(5);
+  public final Scheduler scheduler = IoScheduler.from(executorService);
 
   public BatchExportPresenter(ScannerBatActivity view) {
     super(view);
@@ -34,6 +36,7 @@ public class BatchExportPresenter extends BasePresenter2<ScannerBatActivity> {
     if (scheduler != null) {
       scheduler.shutdown();
     }
+    executorService.shutdown();
     super.detach();
   }
 
@@ -92,8 +95,8 @@ public class BatchExportPresenter extends BasePresenter2<ScannerBatActivity> {
   public void exportImages(List<BitmapBean> bitmapBeans) {
     Observable.fromIterable(bitmapBeans)
         .subscribeOn(IoScheduler.io())
-        .observeOn(MainThreadScheduler.mainThread())
         .map(bitmapBean -> ScanImageHelper.copyFileToDir(bitmapBean.getEnhancePath(), AppConstants.EXPORT_DIR))
+        .observeOn(MainThreadScheduler.mainThread())
         .subscribe(new Observer() {
           @Override
           public void onSubscribe(Disposable d) {
