@@ -12,6 +12,7 @@ import cn.evledex.cloudscanner.utils.ToastUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import io.reactivex.Observable;
@@ -26,11 +27,18 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ScanTaskPresenter extends BasePresenter2<WordPreviewActivity> {
     public final WordPreviewActivity.WordPreviewBean previewBean;
-    public final Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(5));
+    private final ExecutorService executorService = Executors.newFixedThreadPool(5);
+    public final Scheduler scheduler = Schedulers.from(executorService);
 
     public ScanTaskPresenter(WordPreviewActivity view, WordPreviewActivity.WordPreviewBean previewBean) {
         super(view);
         this.previewBean = previewBean;
+    }
+
+    @Override
+    public void detach() {
+        executorService.shutdown();
+        super.detach();
     }
 
     public void operateFile(WordRecordEntity record, String name, SharePopup.OperateType type, SingleWordPreviewContract.OperateType operate) {
