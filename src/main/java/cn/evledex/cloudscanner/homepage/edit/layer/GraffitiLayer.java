@@ -126,6 +126,7 @@ public class GraffitiLayer extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Ends the stroke; the next MOVE starts a new entity.
                 currentEntity = null;
                 if(listener!=null){
