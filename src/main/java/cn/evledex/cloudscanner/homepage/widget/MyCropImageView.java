@@ -319,6 +319,7 @@ public class MyCropImageView extends AppCompatImageView {
             break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 dragMode = DragMode.NONE;
                 break;
 
