@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.evledex.cloudscanner.entities.scanner.PdfRecordEntity;
 import cn.evledex.cloudscanner.entities.scanner.BitmapBean;
 import cn.evledex.cloudscanner.entities.scanner.ScannerResultEntity;
 import cn.evledex.cloudscanner.utils.CommonUtil;
@@ -54,5 +55,24 @@ public class ScannerDbHelperTest {
         ScannerDbHelper.deleteResultByTaskId("task-1");
         assertNull(ScannerDbHelper.getSortedBitmapsByTaskId("task-1"));
         assertNull(ScannerDbHelper.getResultByTaskId("task-1"));
+    }
+
+    @Test
+    public void removingATasksPdfArchivesHandsBackTheRecordsItDeleted() {
+        CommonUtil.setUserId("user-1");
+        ScannerResultEntity task = new ScannerResultEntity();
+        task.setTask_id("task-2");
+        task.setLocal_id("local-task-2");
+        PdfRecordEntity pdf = new PdfRecordEntity();
+        pdf.setUser_id("user-1");
+        pdf.setTask_id("task-2");
+        pdf.setPdf_local_path("/sdcard/合同.pdf");
+        ScannerDbHelper.daoSession.pdfRecordEntityDao.insert(pdf);
+
+        // The callers delete the files of the records handed back.
+        List<PdfRecordEntity> removed = ScannerDbHelper.removePdfRecords(task);
+        assertEquals(1, removed.size());
+        assertEquals("/sdcard/合同.pdf", removed.get(0).getPdf_local_path());
+        assertEquals(0, ScannerDbHelper.daoSession.pdfRecordEntityDao.count());
     }
 }

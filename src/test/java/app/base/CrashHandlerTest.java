@@ -17,12 +17,12 @@ import unnamed.ScannerDbHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A crash is kept on the phone and its trace reaches the server at the SDK's next start, then the record is dropped. */
+/** A crash is kept on the phone and its trace reaches the server at the SDK's next start, then the record is dropped; offline it is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 
     @Test
-    public void crashTraceIsUploadedAtTheNextStart() throws Exception {
+    public void crashTraceIsUploadedAtTheNextStartAndKeptWhileOffline() throws Exception {
         LocalServer server = ScannerLogin.signIn();
         CrashHandler.SingletonHolder.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("扫描崩溃"));
         assertEquals(1, ScannerDbHelper.daoSession.asrErrorInfoDao.count());
@@ -33,5 +33,13 @@ public class CrashHandlerTest {
         assertTrue(crashes.toString(), crashes.get(0).contains("java.lang.IllegalStateException: 扫描崩溃"));
         assertTrue(crashes.get(0).contains("user-app-1-uid-1"));
         assertEquals(0, ScannerDbHelper.daoSession.asrErrorInfoDao.count());
+
+        // Offline at the start after that: the record stays for later, and the failed upload is
+        // not itself stored as a crash.
+        CrashHandler.SingletonHolder.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("离线崩溃"));
+        LocalServer.stop();
+        CloudScannerInit.init(RuntimeEnvironment.getApplication(), "app-1", "key-1", 2, "uid-1", null);
+        Thread.sleep(2000);
+        assertEquals(1, ScannerDbHelper.daoSession.asrErrorInfoDao.count());
     }
 }

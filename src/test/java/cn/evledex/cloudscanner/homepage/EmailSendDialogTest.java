@@ -17,6 +17,8 @@ import unnamed.R;
 import unnamed.TipDialog;
 
 import static org.junit.Assert.assertEquals;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import static org.junit.Assert.assertTrue;
 
 /** The mail dialog's rules: no recipient, a malformed address and a repeated one are refused, and nothing is sent. */
@@ -45,5 +47,27 @@ public class EmailSendDialogTest {
         assertEquals("该邮箱已被添加", ShadowToast.getTextOfLatestToast());
         assertEquals(1, dialog.shareAdapter.getData().size());
         assertTrue(server.list("scanner.mails").isEmpty());
+    }
+
+    @Test
+    public void aSendThatFailsCanBeSentAgain() throws Exception {
+        LocalServer server = ScannerLogin.signIn();
+        AtomicInteger sends = new AtomicInteger();
+        server.route("/cloud-scanner/share/email", call -> {
+            sends.incrementAndGet();
+            return new LocalServer.Reply(500, "text/plain", new byte[0]);
+        });
+        TaskExportTest.task("重发任务");
+        TaskExportTest.exportMenu("重发任务").findViewById(R.id.tv_menu_email).performClick();
+        EmailSendDialog dialog = (EmailSendDialog) ShadowDialog.getLatestDialog();
+        dialog.searchInput.setText("li@example.com");
+        dialog.searchInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        dialog.sendButton.performClick();
+        ScannerLogin.await(() -> "发送失败".equals(dialog.sendTitleText.getText().toString()));
+
+        assertTrue(dialog.sendButton.isEnabled());
+        dialog.sendButton.performClick();
+        ScannerLogin.await(() -> sends.get() == 2);
+        assertEquals(2, sends.get());
     }
 }

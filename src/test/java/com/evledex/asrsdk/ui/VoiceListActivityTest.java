@@ -17,12 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionMenuDialog;
 import unnamed.CloudAuthManagerTest;
+import unnamed.FileStorage;
 import unnamed.IdRes;
 import unnamed.ResourceIds;
 
@@ -91,5 +94,33 @@ public class VoiceListActivityTest {
         CloudAuthManagerTest.await(() -> server.<JsonObject>list("asr.events").stream().anyMatch(e ->
                 e.get("sourceDataId").getAsString().equals("v71") && e.get("operateType").getAsString().equals("5")));
         assertTrue(recorded.containsKey("v72"));
+    }
+
+    @Test
+    public void aRecordingWhoseUploadIsRefusedCanBeTranscribedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer server = LocalServer.start();
+        CloudAuthManagerTest.signIn(app);
+        Map<String, JsonObject> recorded = (Map<String, JsonObject>) server.store.get("asr.records");
+        recorded.put("v73", AstListActivityTest.record("v73", "访谈录音"));
+        recorded.get("v73").addProperty("voiceStatus", 3);
+        new File(FileStorage.getRecordDir()).mkdirs();
+        Files.write(new File(FileStorage.getRecordDir(), "file-v73").toPath(), new byte[]{1, 2, 3});
+        server.route("/xhdjzq-mdc/file/upload", call -> LocalServer.Reply.json("{\"code\":\"500\",\"message\":\"上传失败\"}"));
+
+        AstMainActivity main = Robolectric.buildActivity(AstMainActivity.class).setup().get();
+        main.findViewById(ResourceIds.tvAllRecord).performClick();
+        VoiceListActivity list = Robolectric.buildActivity(VoiceListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        row(list, list.findViewById(IdRes.rvList), "v73").findViewById(unnamed.TD.tv_translate).performClick();
+        ActionMenuDialog languages = (ActionMenuDialog) ShadowDialog.getLatestDialog();
+        row(languages.findViewById(IdRes.recycler_view), 0).findViewById(IdRes.bt_item).performClick();
+        CloudAuthManagerTest.await(() -> server.calls.stream().anyMatch(c -> c.path.equals("/xhdjzq-mdc/file/upload")));
+        CloudAuthManagerTest.await(() -> server.calls.stream().anyMatch(c -> c.text().contains("\"voiceStatus\":5")));
+
+        // The refused upload leaves the row ready to transcribe again (status 0).
+        ConvertRecordEntity row = list.mAdapter.getData().stream().filter(e -> "v73".equals(e.getId())).findFirst().get();
+        assertEquals(0, row.getVoiceStatus());
+        assertTrue(row(list, list.findViewById(IdRes.rvList), "v73").findViewById(unnamed.TD.tv_translate).isEnabled());
+        recorded.remove("v73"); // the server stand-in lives on for the class's other test
     }
 }

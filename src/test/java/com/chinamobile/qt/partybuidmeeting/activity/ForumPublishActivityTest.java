@@ -62,4 +62,19 @@ public class ForumPublishActivityTest {
         String fileUrl = post.getAsJsonArray("fileList").get(0).getAsJsonObject().get("fileUrl").getAsString();
         assertTrue(fileUrl, fileUrl.startsWith(server.url() + "/files/"));
     }
+
+    @Test
+    public void aCharacterTypedPastTheTitleLimitIsRemovedAndTheCursorStays() {
+        ForumPublishActivity activity = Robolectric.buildActivity(ForumPublishActivity.class).setup().get();
+        EditText title = activity.findViewById(R.id.forum_publish_title_edit);
+        StringBuilder full = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            full.append('字');
+        }
+        title.setText(full);
+        title.setSelection(30);
+        title.getText().insert(30, "多");
+        assertEquals(full.toString(), title.getText().toString());
+        assertEquals(30, title.getSelectionStart());
+    }
 }
