@@ -1,6 +1,7 @@
 package com.chinamobile.qt.partybuidmeeting.utils;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * The update check: version.json from the server; a forced update offers only "update", an optional one
+ * The update check: version.json from the server; a forced update offers only "update" and stays on back, an optional one
  * also "later"; the same version is reported; a download not signed as the installed app is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,11 @@ public class CheckVersionManagerTest {
         check("99.0", true, false);
         assertNotNull(await("检测到新版本99.0，是否更新？"));
         assertNull(find(activity.getWindow().getDecorView(), "立即更新"));
+        // The back key does not close a forced update.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNotNull(find(activity.getWindow().getDecorView(), "检测到新版本99.0，是否更新？"));
+        assertFalse(activity.isFinishing());
 
         check("99.0", false, false);
         assertNotNull(await("立即更新"));
