@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A15: the feedback page opens on this machine's server with the ticket and pictures; its bridges answer and close it. */
+/** The feedback page opens on this machine's server with the ticket and pictures; its bridges answer and close it. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackWebActivityTest {
 

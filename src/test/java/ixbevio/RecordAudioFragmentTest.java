@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4: a recording made on the record tab is registered at its start and saved on the server with its file's size; opened from the list, its words show. */
+/** A recording made on the record tab is registered at its start and saved on the server with its file's size; opened from the list, its words show. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordAudioFragmentTest {
 

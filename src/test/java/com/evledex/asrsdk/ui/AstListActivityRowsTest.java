@@ -21,7 +21,7 @@ import unnamed.ActionMenuDialog;
 import unnamed.CloudAuthManagerTest;
 import unnamed.IdRes;
 
-/** A7: on both tabs of the record list a row is renamed and deleted on the server. */
+/** On both tabs of the record list a row is renamed and deleted on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AstListActivityRowsTest {
 

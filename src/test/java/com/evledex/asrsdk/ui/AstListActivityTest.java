@@ -25,7 +25,7 @@ import unnamed.IdRes;
 
 import static org.junit.Assert.assertEquals;
 
-/** A7: the recorded/imported tab lists the records the server holds; the search box filters them. */
+/** The recorded/imported tab lists the records the server holds; the search box filters them. */
 @RunWith(RobolectricTestRunner.class)
 public class AstListActivityTest {
 

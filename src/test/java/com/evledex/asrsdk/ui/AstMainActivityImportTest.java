@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5: audio handed over by another app ("open with") is imported after the prompt: a server record and a local one. */
+/** Audio handed over by another app ("open with") is imported after the prompt: a server record and a local one. */
 @RunWith(RobolectricTestRunner.class)
 public class AstMainActivityImportTest {
 

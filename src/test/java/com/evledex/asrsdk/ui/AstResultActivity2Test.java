@@ -28,7 +28,7 @@ import unnamed.LocalCacheStore;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8: a live transcript the server holds is shown without filler words; the filter switch shows them and is kept per record. */
+/** A live transcript the server holds is shown without filler words; the filter switch shows them and is kept per record. */
 @RunWith(RobolectricTestRunner.class)
 public class AstResultActivity2Test {
 
@@ -100,7 +100,7 @@ public class AstResultActivity2Test {
         assertEquals(Boolean.FALSE, LocalCacheStore.get("word_filter_l81", Boolean.TRUE));
     }
 
-    /** A14: a section chosen in the dispatch dialog goes with the uploaded audio to the person picked; reopened, the dialog shows the task, which can be revoked. */
+    /** A section chosen in the dispatch dialog goes with the uploaded audio to the person picked; reopened, the dialog shows the task, which can be revoked. */
     @Test
     public void sectionIsDispatchedToAColleagueAndRevoked() throws Exception {
         LocalServer server = LocalServer.start();

@@ -14,7 +14,7 @@ import unnamed.IdRes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A19: the record search screen (started by no code of the SDK) opens without its title bar, with an empty list, and closes. */
+/** The record search screen (started by no code of the SDK) opens without its title bar, with an empty list, and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class AstSearchActivityTest {
 

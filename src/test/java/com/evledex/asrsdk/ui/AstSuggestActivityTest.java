@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A13: opened from the home's more menu, a one-character word is not sent; a new word is submitted and kept with the words the server held. */
+/** Opened from the home's more menu, a one-character word is not sent; a new word is submitted and kept with the words the server held. */
 @RunWith(RobolectricTestRunner.class)
 public class AstSuggestActivityTest {
 

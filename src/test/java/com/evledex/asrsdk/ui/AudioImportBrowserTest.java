@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5 from the in-app picker: import guide -> picker -> folder browser -> confirm; the file becomes a server record and a local one, and the import screens close. */
+/** From the in-app picker: import guide -> picker -> folder browser -> confirm; the file becomes a server record and a local one, and the import screens close. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioImportBrowserTest {
 

@@ -27,7 +27,7 @@ import unnamed.ViewIds;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10: a transcribed recording opened from a list shows its text; renamed on the screen, the server keeps the new name; A11: exported as Word. */
+/** A transcribed recording opened from a list shows its text; renamed on the screen, the server keeps the new name; exported as Word. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTranslateDetailActivityTest {
 
@@ -65,7 +65,7 @@ public class AudioTranslateDetailActivityTest {
                 e.get("sourceDataId").getAsString().equals("t10") && e.get("operateType").getAsString().equals("8")));
     }
 
-    /** A10: an untranscribed recording is sent for English transcription; its words come back on the screen. */
+    /** An untranscribed recording is sent for English transcription; its words come back on the screen. */
     @Test
     public void recordingIsTranscribedOnTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -94,7 +94,7 @@ public class AudioTranslateDetailActivityTest {
         transcribe(screen, "hello");
         assertEquals(1, held.get("voiceStatus").getAsInt());
 
-        // A11: its Word export holds the words and goes to the share sheet
+        // Its Word export holds the words and goes to the share sheet
         screen.findViewById(ViewIds.tvExportText).performClick();
         ((unnamed.ActionMenuDialog) ShadowDialog.getLatestDialog()).getOnItemClick().invoke(new com.evledex.asrsdk.bean.ast.IconItem(266, "Word导出"));
         CloudAuthManagerTest.await(() -> shadowOf(screen).peekNextStartedActivity() != null);

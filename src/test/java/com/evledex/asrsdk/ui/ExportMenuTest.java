@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A11: the export menu of a record in the history list: copy, TXT and Word to the share sheet, e-mail; each reported as "6". */
+/** The export menu of a record in the history list: copy, TXT and Word to the share sheet, e-mail; each reported as "6". */
 @RunWith(RobolectricTestRunner.class)
 public class ExportMenuTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A6 upload and server transcription from the detail screen of an imported file. */
+/** Upload and server transcription from the detail screen of an imported file. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportAudioDetailActivityTest {
 
@@ -72,7 +72,7 @@ public class ImportAudioDetailActivityTest {
         assertTrue(shown, shown.contains("hello"));
     }
 
-    /** A9 + A11: a finished record the server holds is shown; its Word export holds the text and goes to the share sheet. */
+    /** A finished record the server holds is shown; its Word export holds the text and goes to the share sheet. */
     @Test
     public void finishedRecordIsShownAndExportedAsWord() throws Exception {
         LocalServer server = LocalServer.start();
@@ -128,7 +128,7 @@ public class ImportAudioDetailActivityTest {
         assertTrue(shared.toString(), shared != null);
     }
 
-    /** A6: an upload cut off halfway (the task kept on the phone, half the bytes on the server) goes on from there when the screen opens again. */
+    /** An upload cut off halfway (the task kept on the phone, half the bytes on the server) goes on from there when the screen opens again. */
     @Test
     public void interruptedUploadResumesWhereTheServerStopped() throws Exception {
         LocalServer server = LocalServer.start();

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
-/** A6 statuses the server ends on besides 1: 16 for a file holding no speech, 3 for one it cannot read, and what the detail screen shows for them. */
+/** Statuses the server ends on besides 1: 16 for a file holding no speech, 3 for one it cannot read, and what the detail screen shows for them. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTranscriptionStatusTest {
 

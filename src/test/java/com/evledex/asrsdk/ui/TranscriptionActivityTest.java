@@ -109,7 +109,7 @@ public class TranscriptionActivityTest {
         assertTrue(record.get("resultDtoList").toString().contains("\"content\":\"morning\""));
         controller.pause().stop().destroy();
 
-        // A14: in the list of all records the record is dispatched from its row
+        // In the list of all records the record is dispatched from its row
         VoiceListActivity list = Robolectric.buildActivity(VoiceListActivity.class).setup().get();
         VoiceListActivityTest.row(list, list.findViewById(IdRes.rvList), saved.keySet().iterator().next()).findViewById(unnamed.TD.tv_dispatch).performClick();
         CloudAuthManagerTest.await(() -> list.getAstDispatchDialog() != null && list.getAstDispatchDialog().isShowing());

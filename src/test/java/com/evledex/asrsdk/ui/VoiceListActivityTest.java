@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7: the all-history list from the home screen: every kind of record, the type filter, long-press delete. */
+/** The all-history list from the home screen: every kind of record, the type filter, long-press delete. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceListActivityTest {
 
