@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.reflect.KCallable;
 import kotlin.Function;
 
-public interface km1<R> extends KCallable<R>, Function<R> {
+public interface KFunction<R> extends KCallable<R>, Function<R> {
 
     boolean isExternal();
 

@@ -6,12 +6,12 @@ import com.bumptech.glide.load.data.DataRewinder;
 /**
  * A {@link DataRewinder} for {@link ByteBuffer}s.
  */
-public class km0 implements DataRewinder<ByteBuffer> {
+public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
 
-    public final ByteBuffer a;
+    public final ByteBuffer buffer;
 
-    public km0(ByteBuffer buffer) {
-        a = buffer;
+    public ByteBufferRewinder(ByteBuffer buffer) {
+        this.buffer = buffer;
     }
 
     /**
@@ -20,8 +20,8 @@ public class km0 implements DataRewinder<ByteBuffer> {
      */
     @Override
     public ByteBuffer rewindAndGet() {
-        a.position(0);
-        return a;
+        buffer.position(0);
+        return buffer;
     }
 
     /**
@@ -33,9 +33,9 @@ public class km0 implements DataRewinder<ByteBuffer> {
     }
 
     /**
-     * Factory for producing {@link km0}s from {@link ByteBuffer}s.
+     * Factory for producing {@link ByteBufferRewinder}s from {@link ByteBuffer}s.
      */
-    public static class a implements DataRewinder.Factory<ByteBuffer> {
+    public static class Factory implements DataRewinder.Factory<ByteBuffer> {
 
         @Override
         public Class<ByteBuffer> getDataClass() {
@@ -44,7 +44,7 @@ public class km0 implements DataRewinder<ByteBuffer> {
 
         @Override
         public DataRewinder<ByteBuffer> build(ByteBuffer data) {
-            return new km0(data);
+            return new ByteBufferRewinder(data);
         }
     }
 }
