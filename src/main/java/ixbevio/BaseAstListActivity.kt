@@ -243,7 +243,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
         mutableList: List<SectionBean>
     ) {
         // Each callback is bound to this item and position. The fifth callback ends in
-        // deleteDispatchTask through sendHttpGetTaskList.
+        // revokeDispatchTask through revokeDispatch.
         astDispatchDialog = Callbacks(
             this,
             item.id,
@@ -253,7 +253,7 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
             { requestDispatchDetail(item) },
             DefaultHolder.INSTANCE,
             { submitDispatchRequest(item, it) },
-            { sendHttpGetTaskList(item) },
+            { revokeDispatch(item) },
             { sendSmsForItem(item, it) },
             DispatchItemAction(this, item)
         ) {
@@ -493,8 +493,8 @@ abstract class BaseAstListActivity<T : RecordPresenter<*>> : TitleActivity<T>(),
             })
     }
 
-    fun sendHttpGetTaskList(item: ConvertRecordEntity) {
-        presenter.updateDispatchTask(item.id, "1", {
+    fun revokeDispatch(item: ConvertRecordEntity) {
+        presenter.revokeDispatchTask(item.id, "1", {
             val index = mAdapter.data.indexOf(item)
             if (index != -1) {
                 // After a dispatch task is deleted, all three flags are cleared. After a submit

@@ -558,7 +558,7 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
     /**
      * Loading is hidden before either callback is passed on.
      */
-    fun updateDispatchTask(sourceDataId: String, sourceDataType: String, onSuccess: BasePresenter.SuccessCallback<Any>, failed: BasePresenter.ErrorCallback) {
+    fun revokeDispatchTask(sourceDataId: String, sourceDataType: String, onSuccess: BasePresenter.SuccessCallback<Any>, failed: BasePresenter.ErrorCallback) {
         view.showLoading()
         subscribe(
             ApiService.getInstance().revokeVoiceEdit(DispatchTaskRequest(sourceDataId, sourceDataType)),
