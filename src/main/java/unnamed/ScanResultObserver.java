@@ -56,7 +56,7 @@ public class ScanResultObserver implements Observer {
             ToastUtil.toastCloudScanMsg(StringUtil.getString(R.string.cls_ocr_back_request_empty));
         }
         presenter.previewBean.setNormalFail(true);
-        presenter.view.showProgress();
+        presenter.view.showResult();
     }
 
     @Override
@@ -67,12 +67,12 @@ public class ScanResultObserver implements Observer {
             ? R.string.cls_xunfei_request_fail 
             : R.string.cls_ocr_net_fail));
         presenter.view.dismissProgress();
-        presenter.view.showProgress();
+        presenter.view.showResult();
     }
 
     @Override
     public void onSubscribe(Disposable he) {
-        presenter.view.finishView();
+        presenter.view.showLoading();
         // Registered with the presenter so the subscription can be disposed with it.
         presenter.addDisposable(he);
     }

@@ -53,7 +53,7 @@ public class ScanTaskPresenter extends BasePresenter2<WordPreviewActivity> {
                 @Override
                 public void onStart(Disposable disposable) {
                     addDisposable(disposable);
-                    view.showProgress();
+                    view.showResult();
                 }
 
                 @Override

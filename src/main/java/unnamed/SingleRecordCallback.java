@@ -29,13 +29,13 @@ public class SingleRecordCallback extends WordFileUploadCallback {
     @Override
     public void onPdfReady(WordRecordEntity record) {
         presenter.previewBean.setNormalEntity(record);
-        presenter.view.showProgress();
+        presenter.view.showResult();
     }
 
     @Override
     public void onFailed(String msg) {
         ToastUtil.toastCloudScanMsg(msg);
         presenter.previewBean.setNormalFail(true);
-        presenter.view.showProgress();
+        presenter.view.showResult();
     }
 }

@@ -11,7 +11,7 @@ public interface SingleWordPreviewView {
 
     void dismissProgress();
 
-    void finishView();
+    void showLoading();
 
     void onShareSuccess();
 
@@ -19,5 +19,5 @@ public interface SingleWordPreviewView {
 
     void showMessage(String msg);
 
-    void showProgress();
+    void showResult();
 }

@@ -41,7 +41,7 @@ public class WordQueryCallback implements ExportCallback2<WordInfo> {
         // The fail flag is set before the view reacts, so the view sees the failed state.
         presenter.previewBean.setNormalFail(true);
         presenter.view.dismissProgress();
-        presenter.view.showProgress();
+        presenter.view.showResult();
     }
 
     @Override

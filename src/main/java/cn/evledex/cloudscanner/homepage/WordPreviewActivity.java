@@ -101,7 +101,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
      * loading view stops and the whole screen is rebuilt.
      */
     @Override
-    public void showProgress() {
+    public void showResult() {
         loadingView.stopLoading();
         setupViews();
     }
@@ -151,7 +151,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                         // returned wins.
                         if (records != null && records.size() != 0 && !TextUtils.isEmpty(records.get(0).getPdfLocalPath())) {
                             presenter.previewBean.setNormalEntity(records.get(0));
-                            presenter.view.showProgress();
+                            presenter.view.showResult();
                             return;
                         }
                         // Otherwise any stored records for this key are deleted before converting
@@ -430,10 +430,10 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
     }
 
     /**
-     * Starts the loading animation; showProgress and dismissProgress stop it.
+     * Starts the loading animation; showResult and dismissProgress stop it.
      */
     @Override
-    public void finishView() {
+    public void showLoading() {
         loadingView.startLoading();
     }
 
