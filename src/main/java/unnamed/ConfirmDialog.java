@@ -153,8 +153,8 @@ public class ConfirmDialog extends BaseDialog {
 
         public void show() {
             if (popup != null) {
-                popup.b.dismissOnBackPressed = cancelable;
-                popup.b.dismissOnTouchOutside = canceledOnTouchOutside;
+                popup.popupInfo.dismissOnBackPressed = cancelable;
+                popup.popupInfo.dismissOnTouchOutside = canceledOnTouchOutside;
                 popup.show();
             } else if (dialog != null) {
                 dialog.setCancelable(cancelable);

@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * {@link #show()} puts the popup over the activity's window; {@link #t()} runs once when it is
- * first shown (the layout of {@link #getImplLayoutId()} is in place by then), {@link #u()} on
- * every show, {@link #k()} removes it.
+ * {@link #show()} puts the popup over the activity's window; {@link #onCreate()} runs once when it is
+ * first shown (the layout of {@link #getImplLayoutId()} is in place by then), {@link #onShow()} on
+ * every show, {@link #dismiss()} removes it.
  */
 public class BasePopupView extends FrameLayout {
     /** Popup settings. */
-    public final Info b = new Info();
+    public final Info popupInfo = new Info();
     private boolean created;
 
     public static class Info {
@@ -27,7 +27,7 @@ public class BasePopupView extends FrameLayout {
         /** Dismiss on the back key; when false the key does nothing while the popup shows. */
         public boolean dismissOnBackPressed = true;
         /** Dismiss after a button of the popup has done its work. */
-        public boolean d = true;
+        public boolean autoDismiss = true;
     }
 
     public BasePopupView(Context context) {
@@ -36,8 +36,8 @@ public class BasePopupView extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (b.dismissOnTouchOutside) {
-                    k();
+                if (popupInfo.dismissOnTouchOutside) {
+                    dismiss();
                 }
             }
         });
@@ -49,7 +49,7 @@ public class BasePopupView extends FrameLayout {
     }
 
     /** First show: puts the content layout in. */
-    public void t() {
+    public void onCreate() {
         if (getImplLayoutId() != 0) {
             View content = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
             content.setClickable(true);
@@ -63,7 +63,7 @@ public class BasePopupView extends FrameLayout {
     }
 
     /** Every show. */
-    public void u() {
+    public void onShow() {
     }
 
     public BasePopupView show() {
@@ -77,9 +77,9 @@ public class BasePopupView extends FrameLayout {
         requestFocus();
         if (!created) {
             created = true;
-            t();
+            onCreate();
         }
-        u();
+        onShow();
         return this;
     }
 
@@ -88,14 +88,14 @@ public class BasePopupView extends FrameLayout {
         if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
             return super.dispatchKeyEvent(event);
         }
-        if (event.getAction() == KeyEvent.ACTION_UP && b.dismissOnBackPressed) {
-            k();
+        if (event.getAction() == KeyEvent.ACTION_UP && popupInfo.dismissOnBackPressed) {
+            dismiss();
         }
         return true;
     }
 
     /** Dismisses the popup. */
-    public void k() {
+    public void dismiss() {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }

@@ -24,7 +24,7 @@ public class CustomFullScreenOneButtonPopup extends CenterPopupView implements V
     }
 
     /**
-     * Read only when the views are bound in t(), so it must be set before the popup is shown.
+     * Read only when the views are bound in onCreate(), so it must be set before the popup is shown.
      */
     public CustomFullScreenOneButtonPopup setContent(String content) {
         this.content = content;
@@ -35,15 +35,15 @@ public class CustomFullScreenOneButtonPopup extends CenterPopupView implements V
 
     @Override
     public void onClick(View v) {
-        // The listener is called only when one is set; either way the b.d check below still runs.
+        // The listener is called only when one is set; either way the popupInfo.autoDismiss check below still runs.
         if (v.getId() == R.id.full_screen_onebtn_confirm) {
             if (confirmListener != null) {
-                k();
+                dismiss();
                 confirmListener.onConfirm();
             }
-            // After the listener branch this can call k() a second time.
-            if (b.d) {
-                k();
+            // After the listener branch this can call dismiss() a second time.
+            if (popupInfo.autoDismiss) {
+                dismiss();
             }
 
         }
@@ -52,8 +52,8 @@ public class CustomFullScreenOneButtonPopup extends CenterPopupView implements V
 
 
     @Override
-    public void t() {
-        super.t();
+    public void onCreate() {
+        super.onCreate();
         confirmButton = findViewById(R.id.full_screen_onebtn_confirm);
         contentText = findViewById(R.id.full_screen_one_btn_tv);
         confirmButton.setOnClickListener(this);
@@ -66,8 +66,8 @@ public class CustomFullScreenOneButtonPopup extends CenterPopupView implements V
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onShow() {
+        super.onShow();
 
     }
 

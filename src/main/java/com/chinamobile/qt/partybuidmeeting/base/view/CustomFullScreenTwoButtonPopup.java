@@ -44,19 +44,19 @@ public class CustomFullScreenTwoButtonPopup extends CenterPopupView implements V
 
     @Override
     public void onClick(View v) {
-        // Cancel always calls k() after its optional listener. Confirm calls it only when b.d
+        // Cancel always calls dismiss() after its optional listener. Confirm calls it only when popupInfo.autoDismiss
         // holds.
         if (v.getId() == R.id.full_screen_twobtn_cancel) {
             if (cancelListener != null) {
                 cancelListener.onCancel();
             }
-            k();
+            dismiss();
         } else if (v.getId() == R.id.full_screen_twobtn_confirm) {
             if (confirmListener != null) {
                 confirmListener.onConfirm();
             }
-            if (b.d) {
-                k();
+            if (popupInfo.autoDismiss) {
+                dismiss();
             }
 
         }
@@ -65,8 +65,8 @@ public class CustomFullScreenTwoButtonPopup extends CenterPopupView implements V
 
 
     @Override
-    public void t() {
-        super.t();
+    public void onCreate() {
+        super.onCreate();
         confirmButton = findViewById(R.id.full_screen_twobtn_confirm);
         cancelButton = findViewById(R.id.full_screen_twobtn_cancel);
         contentText = findViewById(R.id.full_screen_two_btn_tv);
@@ -88,14 +88,14 @@ public class CustomFullScreenTwoButtonPopup extends CenterPopupView implements V
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onShow() {
+        super.onShow();
 
     }
 
 
     /**
-     * Like setContent, this only takes effect if set before the views are bound in t().
+     * Like setContent, this only takes effect if set before the views are bound in onCreate().
      */
     public CustomFullScreenTwoButtonPopup setConfirmText(String confirmText) {
         this.confirmText = confirmText;
