@@ -30,13 +30,13 @@ public class AlbumCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         // Built from the cursor's current row, which CursorAdapter positions before each bind.
-        Album album = Album.f(cursor);
-        ((TextView) view.findViewById(ViewIdentifiers.album_name)).setText(album.c(context));
-        ((TextView) view.findViewById(ViewIdentifiers.album_media_count)).setText(String.valueOf(album.a()));
+        Album album = Album.valueOf(cursor);
+        ((TextView) view.findViewById(ViewIdentifiers.album_name)).setText(album.getDisplayName(context));
+        ((TextView) view.findViewById(ViewIdentifiers.album_media_count)).setText(String.valueOf(album.getCount()));
         // Covers are center-cropped and show the placeholder until loaded.
         QueryBuilder2 options = new QueryBuilder2().centerCrop().placeholder(placeholder);
         Glide.with(context)
-                .load(album.b())
+                .load(album.getCoverPath())
                 .apply(options)
                 .into((ImageView) view.findViewById(ViewIdentifiers.album_cover));
     }

@@ -110,9 +110,9 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
         pickViewHolder.checkBox.setVisibility(0);
         // Subtracts one from the position to skip the camera tile.
         ImageFile imageFile = this.showCamera ? (ImageFile) this.dataList.get(i - 1) : (ImageFile) this.dataList.get(i);
-        ImageLoader.with(this.context).load(imageFile.o()).apply(new QueryBuilder2().applyDefaults()).transition(DrawableOptionsBuilder.defaultBuilder()).into(pickViewHolder.thumbnailView);
-        // The checkbox selection and the shadow both follow imageFile.r().
-        if (imageFile.r()) {
+        ImageLoader.with(this.context).load(imageFile.getPath()).apply(new QueryBuilder2().applyDefaults()).transition(DrawableOptionsBuilder.defaultBuilder()).into(pickViewHolder.thumbnailView);
+        // The checkbox selection and the shadow both follow imageFile.isSelected().
+        if (imageFile.isSelected()) {
             pickViewHolder.checkBox.setSelected(true);
             pickViewHolder.shadowView.setVisibility(0);
         } else {
@@ -137,12 +137,12 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
                     // The view state, selectedCount and the item's y() flag change together and
                     // must stay in step.
                     ImagePickAdapter.this.selectedCount--;
-                    ImagePickAdapter.this.dataList.get(adapterPosition).y(false);
+                    ImagePickAdapter.this.dataList.get(adapterPosition).setSelected(false);
                 } else {
                     pickViewHolder.shadowView.setVisibility(0);
                     pickViewHolder.checkBox.setSelected(true);
                     ImagePickAdapter.this.selectedCount++;
-                    ImagePickAdapter.this.dataList.get(adapterPosition).y(true);
+                    ImagePickAdapter.this.dataList.get(adapterPosition).setSelected(true);
                 }
                 // The listener is optional and is told the new state after the change.
                 if (ImagePickAdapter.this.listener != null) {
@@ -182,12 +182,12 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
                         pickViewHolder.shadowView.setVisibility(4);
                         pickViewHolder.checkBox.setSelected(false);
                         ImagePickAdapter.this.selectedCount--;
-                        ImagePickAdapter.this.dataList.get(adapterPosition).y(false);
+                        ImagePickAdapter.this.dataList.get(adapterPosition).setSelected(false);
                     } else {
                         pickViewHolder.shadowView.setVisibility(0);
                         pickViewHolder.checkBox.setSelected(true);
                         ImagePickAdapter.this.selectedCount++;
-                        ImagePickAdapter.this.dataList.get(adapterPosition).y(true);
+                        ImagePickAdapter.this.dataList.get(adapterPosition).setSelected(true);
                     }
                     if (ImagePickAdapter.this.listener != null) {
                         ImagePickAdapter.this.listener.onSelectStateChanged(pickViewHolder.checkBox.isSelected(), ImagePickAdapter.this.dataList.get(adapterPosition));

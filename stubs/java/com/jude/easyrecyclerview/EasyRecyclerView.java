@@ -28,7 +28,7 @@ public class EasyRecyclerView extends FrameLayout {
     }
 
     /** Shows the list. */
-    public void h() {
+    public void showRecycler() {
         recyclerView.setVisibility(VISIBLE);
     }
 }

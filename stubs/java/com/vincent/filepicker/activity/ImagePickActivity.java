@@ -36,7 +36,7 @@ public class ImagePickActivity extends Activity {
         loadImages();
         List<String> names = new ArrayList<>();
         for (ImageFile image : images) {
-            names.add(image.p());
+            names.add(image.getName());
         }
         list = new ListView(this);
         list.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
@@ -88,7 +88,7 @@ public class ImagePickActivity extends Activity {
         SparseBooleanArray checked = list.getCheckedItemPositions();
         for (int i = 0; i < images.size(); i++) {
             if (checked.get(i)) {
-                images.get(i).y(true);
+                images.get(i).setSelected(true);
                 y.add(images.get(i));
             }
         }

@@ -17,25 +17,22 @@ public class Album {
     }
 
     /** From the cursor's current row (columns bucket_display_name, _data and an optional count). */
-    public static Album f(Cursor cursor) {
+    public static Album valueOf(Cursor cursor) {
         int countColumn = cursor.getColumnIndex("count");
         return new Album(countColumn >= 0 ? cursor.getLong(countColumn) : 0,
                 cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)),
                 cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)));
     }
 
-    /** Number of pictures. */
-    public long a() {
+    public long getCount() {
         return count;
     }
 
-    /** Path of the cover picture. */
-    public String b() {
+    public String getCoverPath() {
         return cover;
     }
 
-    /** Display name. */
-    public CharSequence c(Context context) {
+    public CharSequence getDisplayName(Context context) {
         return name;
     }
 }

@@ -14,13 +14,12 @@ public class EssFile implements Parcelable {
         this.path = path;
     }
 
-    /** The file. */
-    public File f() {
+    public File getFile() {
         return new File(path);
     }
 
     /** MIME type from the name. */
-    public String i() {
+    public String getMimeType() {
         String type = URLConnection.guessContentTypeFromName(path);
         return type != null ? type : "application/octet-stream";
     }

@@ -18,28 +18,15 @@ public class ImageFile implements Parcelable {
         return path;
     }
 
-    /** Path. */
-    public String i() {
-        return path;
-    }
-
-    /** File name. */
-    public String p() {
+    public String getName() {
         return name;
     }
 
-    /** Path for the image loader. */
-    public String o() {
-        return path;
-    }
-
-    /** Selected. */
-    public boolean r() {
+    public boolean isSelected() {
         return selected;
     }
 
-    /** Sets selected. */
-    public void y(boolean selected) {
+    public void setSelected(boolean selected) {
         this.selected = selected;
     }
 

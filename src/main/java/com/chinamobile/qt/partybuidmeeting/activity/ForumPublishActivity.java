@@ -366,7 +366,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
         file1.setOriginalName("chosse");
         fileListItems.add(file1);
         imageAdapter.setItems(fileListItems);
-        imageList.h();
+        imageList.showRecycler();
     }
 
     @Override
@@ -388,8 +388,8 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
                 selectedFiles = imageAdapter.getItems();
                 selectedFiles.remove(selectedFiles.size() - 1);
                 for (ImageFile image : pathList) {
-                    String path = image.i();
-                    String fileName = image.p();
+                    String path = image.getPath();
+                    String fileName = image.getName();
                     FileList fileList = new FileList();
                     fileList.setFileUrl(path);
                     fileList.setOriginalName(fileName);
@@ -403,7 +403,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
                 fileListItems.addAll(selectedFiles);
                 imageAdapter.clear();
                 imageAdapter.setItems(fileListItems);
-                imageList.h();
+                imageList.showRecycler();
             }
 
         }
@@ -437,7 +437,7 @@ public class ForumPublishActivity extends AbsActivity implements PermissionCheck
             fileListItems.addAll(selectedFiles);
             imageAdapter.clear();
             imageAdapter.setItems(fileListItems);
-            imageList.h();
+            imageList.showRecycler();
         }
 
         if (requestCode == 16061) {

@@ -941,10 +941,10 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
             uploadShykFiles = new UploadShykFiles();
             List<UploadFile> uploadFiles = new ArrayList<>();
             for (EssFile essFile : essFiles) {
-                File file = essFile.f();
+                File file = essFile.getFile();
                 String uploadPath = file.getAbsolutePath();
                 String uploadName = file.getName();
-                sb.append(essFile.i());
+                sb.append(essFile.getMimeType());
                 sb.append(" | ");
                 sb.append(uploadName);
                 sb.append("\n\n");
@@ -979,8 +979,8 @@ public class WebViewActivity extends AbsActivity implements PermissionChecker2.P
             uploadShykFiles = new UploadShykFiles();
             List<UploadFile> uploadFiles = new ArrayList<>();
             for (ImageFile imageFile : imageFiles) {
-                String imagePath = imageFile.i();
-                String imageName = imageFile.p();
+                String imagePath = imageFile.getPath();
+                String imageName = imageFile.getName();
                 UploadFile uploadFile = new UploadFile();
                 uploadFile.setPath(imagePath);
                 uploadFile.setName(imageName);
