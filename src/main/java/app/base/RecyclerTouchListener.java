@@ -11,49 +11,49 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Swipe rows of a RecyclerView: a row's foreground (id G) slides left to uncover its option views
- * on the background (id H); a tap on a row reports the row, and any tap while a row is open first
- * closes it. Taps on the uncovered option views reach their own click listeners. The short names
- * are those the callers use.
+ * Swipe rows of a RecyclerView: a row's foreground (id foregroundId) slides left to uncover its
+ * option views on the background (id backgroundId); a tap on a row reports the row, and any tap
+ * while a row is open first closes it. Taps on the uncovered option views reach their own click
+ * listeners.
  */
 public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
-    /** Row click listener: b(position) for the row, a(viewId, position) for an independent view. */
-    public interface g {
-        void b(int position);
+    /** Row click listener: onRowClicked for the row, onIndependentViewClicked for an independent view. */
+    public interface OnRowClickListener {
+        void onRowClicked(int position);
 
-        void a(int viewId, int position);
+        void onIndependentViewClicked(int viewId, int position);
     }
 
     /** Row long-click listener (no callbacks used). */
-    public interface h {
+    public interface OnRowLongClickListener {
     }
 
     /** Swipe option click listener (the options handle their own clicks). */
-    public interface j {
+    public interface OnSwipeOptionsClickListener {
     }
 
     /** An activity that wants the listener handed to it. */
-    public interface k {
-        void a(RecyclerTouchListener listener);
+    public interface RecyclerTouchListenerHelper {
+        void setOnActivityTouchListener(RecyclerTouchListener listener);
     }
 
-    public final Activity b;
+    public final Activity act;
     public final RecyclerView recyclerView;
-    /** Rows clickable, long-clickable, swipeable; Q: taps close an open row first. */
-    public boolean M, N, O, Q;
-    public g J;
-    public h K;
-    public j L;
+    /** Rows clickable, long-clickable, swipeable; closesOpenRowOnTap: taps close an open row first. */
+    public boolean isRowClickable, isRowLongClickable, isSwipeable, closesOpenRowOnTap;
+    public OnRowClickListener rowClickListener;
+    public OnRowLongClickListener rowLongClickListener;
+    public OnSwipeOptionsClickListener swipeOptionsClickListener;
     /** Option view ids on the background. */
-    public List<Integer> f_2 = new ArrayList<>();
+    public List<Integer> optionViews = new ArrayList<>();
     /** Foreground and background view ids; screen height. */
-    public int G, H, C;
+    public int foregroundId, backgroundId, screenHeight;
     /** The open row's foreground, its position, whether a background is visible. */
-    public View A;
-    public int z = -1;
-    public boolean x;
+    public View openForeground;
+    public int openPosition = -1;
+    public boolean backgroundVisible;
     /** Animation duration. */
-    public long l = 300;
+    public long animationDuration = 300;
 
     private final int touchSlop;
     private float downX, downY;
@@ -63,7 +63,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     private boolean swiping;
 
     public RecyclerTouchListener(Activity activity, RecyclerView recyclerView) {
-        this.b = activity;
+        this.act = activity;
         this.recyclerView = recyclerView;
         this.touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
     }
@@ -71,9 +71,9 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     /**
      * Fades the background views in or out with the row (alpha 1 when closed).
      */
-    public void a(View foreground, float alpha, long duration) {
+    public void fadeBackground(View foreground, float alpha, long duration) {
         if (foreground != null && foreground.getParent() instanceof View) {
-            View background = ((View) foreground.getParent()).findViewById(H);
+            View background = ((View) foreground.getParent()).findViewById(backgroundId);
             if (background != null) {
                 background.animate().alpha(alpha).setDuration(duration);
             }
@@ -81,17 +81,17 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     }
 
     private void closeOpenRow() {
-        if (A != null) {
-            A.animate().translationX(0f).setDuration(l).setListener(null);
-            a(A, 1f, l);
+        if (openForeground != null) {
+            openForeground.animate().translationX(0f).setDuration(animationDuration).setListener(null);
+            fadeBackground(openForeground, 1f, animationDuration);
         }
-        A = null;
-        z = -1;
-        x = false;
+        openForeground = null;
+        openPosition = -1;
+        backgroundVisible = false;
     }
 
     private boolean hitsOption(View row, float rawX, float rawY) {
-        for (Integer id : f_2) {
+        for (Integer id : optionViews) {
             View option = row.findViewById(id);
             if (option != null && option.getVisibility() == View.VISIBLE) {
                 Rect rect = new Rect();
@@ -113,11 +113,11 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
                 swiping = false;
                 View row = rv.findChildViewUnder(e.getX(), e.getY());
                 touchedPosition = row == null ? -1 : rv.getChildAdapterPosition(row);
-                touchedForeground = row == null ? null : row.findViewById(G);
-                View background = row == null ? null : row.findViewById(H);
+                touchedForeground = row == null ? null : row.findViewById(foregroundId);
+                View background = row == null ? null : row.findViewById(backgroundId);
                 backgroundWidth = background == null ? 0 : background.getWidth();
                 // A tap on an option of the open row goes to the option itself.
-                if (A != null && row != null && touchedPosition == z && hitsOption(row, downX, downY)) {
+                if (openForeground != null && row != null && touchedPosition == openPosition && hitsOption(row, downX, downY)) {
                     touchedForeground = null;
                     return false;
                 }
@@ -126,8 +126,8 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             case MotionEvent.ACTION_MOVE: {
                 float dx = e.getRawX() - downX;
                 float dy = e.getRawY() - downY;
-                if (O && touchedForeground != null && backgroundWidth > 0 && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
-                    if (A != null && A != touchedForeground) {
+                if (isSwipeable && touchedForeground != null && backgroundWidth > 0 && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
+                    if (openForeground != null && openForeground != touchedForeground) {
                         closeOpenRow();
                     }
                     swiping = true;
@@ -146,12 +146,12 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         if (touchedForeground == null || Math.abs(e.getRawX() - downX) > touchSlop || Math.abs(e.getRawY() - downY) > touchSlop) {
             return false;
         }
-        if (A != null) {
+        if (openForeground != null) {
             closeOpenRow();
             return true;
         }
-        if (M && J != null && touchedPosition != RecyclerView.NO_POSITION) {
-            J.b(touchedPosition);
+        if (isRowClickable && rowClickListener != null && touchedPosition != RecyclerView.NO_POSITION) {
+            rowClickListener.onRowClicked(touchedPosition);
             return true;
         }
         return false;
@@ -163,7 +163,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             return;
         }
         float dx = e.getRawX() - downX;
-        float start = touchedForeground == A ? -backgroundWidth : 0;
+        float start = touchedForeground == openForeground ? -backgroundWidth : 0;
         float translation = Math.max(-backgroundWidth, Math.min(0, start + dx));
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
@@ -173,13 +173,13 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 swiping = false;
                 if (translation < -backgroundWidth / 2f) {
-                    touchedForeground.animate().translationX(-backgroundWidth).setDuration(l).setListener(null);
-                    a(touchedForeground, 1f, l);
-                    A = touchedForeground;
-                    z = touchedPosition;
-                    x = true;
+                    touchedForeground.animate().translationX(-backgroundWidth).setDuration(animationDuration).setListener(null);
+                    fadeBackground(touchedForeground, 1f, animationDuration);
+                    openForeground = touchedForeground;
+                    openPosition = touchedPosition;
+                    backgroundVisible = true;
                 } else {
-                    A = touchedForeground;
+                    openForeground = touchedForeground;
                     closeOpenRow();
                 }
                 break;

@@ -244,9 +244,9 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
 
         touchListener = new RecyclerTouchListener(this, recyclerView);
         // 行点击：按类型进入预览页
-        RecyclerTouchListener.g rowClickListener = new RecyclerTouchListener.g() {
+        RecyclerTouchListener.OnRowClickListener rowClickListener = new RecyclerTouchListener.OnRowClickListener() {
             @Override
-            public void b(int position) {
+            public void onRowClicked(int position) {
                 ScannerResultEntity entity = adapter.getItem(position);
                 if (null == entity) {
                     return;
@@ -273,41 +273,41 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
             }
 
             @Override
-            public void a(int viewId, int position) {
+            public void onIndependentViewClicked(int viewId, int position) {
             }
         };
-        touchListener.M = true;
-        touchListener.J = rowClickListener;
-        RecyclerTouchListener.h rowLongClickListener = new RecyclerTouchListener.h() {
+        touchListener.isRowClickable = true;
+        touchListener.rowClickListener = rowClickListener;
+        RecyclerTouchListener.OnRowLongClickListener rowLongClickListener = new RecyclerTouchListener.OnRowLongClickListener() {
         };
-        touchListener.N = true;
-        touchListener.K = rowLongClickListener;
-        touchListener.Q = true;
+        touchListener.isRowLongClickable = true;
+        touchListener.rowLongClickListener = rowLongClickListener;
+        touchListener.closesOpenRowOnTap = true;
         // 侧滑菜单中的操作按钮
         Integer[] optionViewIds = {ViewIds2.tv_share, ViewIds2.tv_delete};
-        touchListener.f_2 = new ArrayList<>(Arrays.asList(optionViewIds));
+        touchListener.optionViews = new ArrayList<>(Arrays.asList(optionViewIds));
         int foregroundId = ViewIds2.cl_main;
         int backgroundId = ViewIds2.ll_operate;
-        RecyclerTouchListener.j optionsClickListener = new RecyclerTouchListener.j() {
+        RecyclerTouchListener.OnSwipeOptionsClickListener optionsClickListener = new RecyclerTouchListener.OnSwipeOptionsClickListener() {
         };
-        touchListener.O = true;
-        int currentForegroundId = touchListener.G;
+        touchListener.isSwipeable = true;
+        int currentForegroundId = touchListener.foregroundId;
         // A foreground id already set to a different view is rejected with
         // IllegalArgumentException, so the foreground id can be set only once per listener.
         if (currentForegroundId != 0 && foregroundId != currentForegroundId) {
             throw new IllegalArgumentException("foregroundID does not match previously set ID");
         }
-        touchListener.G = foregroundId;
-        touchListener.H = backgroundId;
-        touchListener.L = optionsClickListener;
-        Activity host = touchListener.b;
-        if (host instanceof RecyclerTouchListener.k) {
-            ((RecyclerTouchListener.k) host).a(touchListener);
+        touchListener.foregroundId = foregroundId;
+        touchListener.backgroundId = backgroundId;
+        touchListener.swipeOptionsClickListener = optionsClickListener;
+        Activity host = touchListener.act;
+        if (host instanceof RecyclerTouchListener.RecyclerTouchListenerHelper) {
+            ((RecyclerTouchListener.RecyclerTouchListenerHelper) host).setOnActivityTouchListener(touchListener);
         }
         DisplayMetrics metrics = new DisplayMetrics();
-        touchListener.b.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        touchListener.act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The listener is given the full display height in pixels from the host activity's window.
-        touchListener.C = metrics.heightPixels;
+        touchListener.screenHeight = metrics.heightPixels;
         recyclerView.addOnItemTouchListener(touchListener);
 
         refreshLayout = findViewById(ViewIds2.refresh_layout);
@@ -372,15 +372,15 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
     public void showResults(List<ScannerResultEntity> results) {
         // 关闭已展开的侧滑菜单
         RecyclerTouchListener listener = touchListener;
-        View openRow = listener.A;
+        View openRow = listener.openForeground;
         if (openRow == null) {
             Log.e("RecyclerTouchListener", "No rows found for which background options are visible");
         } else {
-            openRow.animate().translationX(0.0F).setDuration(listener.l).setListener(null);
-            listener.a(listener.A, 1.0F, listener.l);
-            listener.x = false;
-            listener.A = null;
-            listener.z = -1;
+            openRow.animate().translationX(0.0F).setDuration(listener.animationDuration).setListener(null);
+            listener.fadeBackground(listener.openForeground, 1.0F, listener.animationDuration);
+            listener.backgroundVisible = false;
+            listener.openForeground = null;
+            listener.openPosition = -1;
         }
 
         adapter.setNewData(results);
