@@ -71,10 +71,10 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
         // On the camera tile, the image views are set to INVISIBLE rather than GONE, so the cell
         // keeps its size.
         if (this.showCamera && i == 0) {
-            pickViewHolder.cameraView.setVisibility(0);
-            pickViewHolder.thumbnailView.setVisibility(4);
-            pickViewHolder.checkBox.setVisibility(4);
-            pickViewHolder.shadowView.setVisibility(4);
+            pickViewHolder.cameraView.setVisibility(View.VISIBLE);
+            pickViewHolder.thumbnailView.setVisibility(View.INVISIBLE);
+            pickViewHolder.checkBox.setVisibility(View.INVISIBLE);
+            pickViewHolder.shadowView.setVisibility(View.INVISIBLE);
             pickViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -105,19 +105,19 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
             });
             return;
         }
-        pickViewHolder.cameraView.setVisibility(4);
-        pickViewHolder.thumbnailView.setVisibility(0);
-        pickViewHolder.checkBox.setVisibility(0);
+        pickViewHolder.cameraView.setVisibility(View.INVISIBLE);
+        pickViewHolder.thumbnailView.setVisibility(View.VISIBLE);
+        pickViewHolder.checkBox.setVisibility(View.VISIBLE);
         // Subtracts one from the position to skip the camera tile.
         ImageFile imageFile = this.showCamera ? (ImageFile) this.dataList.get(i - 1) : (ImageFile) this.dataList.get(i);
         ImageLoader.with(this.context).load(imageFile.getPath()).apply(new QueryBuilder2().applyDefaults()).transition(DrawableOptionsBuilder.defaultBuilder()).into(pickViewHolder.thumbnailView);
         // The checkbox selection and the shadow both follow imageFile.isSelected().
         if (imageFile.isSelected()) {
             pickViewHolder.checkBox.setSelected(true);
-            pickViewHolder.shadowView.setVisibility(0);
+            pickViewHolder.shadowView.setVisibility(View.VISIBLE);
         } else {
             pickViewHolder.checkBox.setSelected(false);
-            pickViewHolder.shadowView.setVisibility(4);
+            pickViewHolder.shadowView.setVisibility(View.INVISIBLE);
         }
         pickViewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,14 +132,14 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
                 // one when the camera tile is shown.
                 int adapterPosition = ImagePickAdapter.this.showCamera ? pickViewHolder.getAdapterPosition() - 1 : pickViewHolder.getAdapterPosition();
                 if (view.isSelected()) {
-                    pickViewHolder.shadowView.setVisibility(4);
+                    pickViewHolder.shadowView.setVisibility(View.INVISIBLE);
                     pickViewHolder.checkBox.setSelected(false);
                     // The view state, selectedCount and the item's y() flag change together and
                     // must stay in step.
                     ImagePickAdapter.this.selectedCount--;
                     ImagePickAdapter.this.dataList.get(adapterPosition).setSelected(false);
                 } else {
-                    pickViewHolder.shadowView.setVisibility(0);
+                    pickViewHolder.shadowView.setVisibility(View.VISIBLE);
                     pickViewHolder.checkBox.setSelected(true);
                     ImagePickAdapter.this.selectedCount++;
                     ImagePickAdapter.this.dataList.get(adapterPosition).setSelected(true);
@@ -179,12 +179,12 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
                     }
                     int adapterPosition = ImagePickAdapter.this.showCamera ? pickViewHolder.getAdapterPosition() - 1 : pickViewHolder.getAdapterPosition();
                     if (pickViewHolder.checkBox.isSelected()) {
-                        pickViewHolder.shadowView.setVisibility(4);
+                        pickViewHolder.shadowView.setVisibility(View.INVISIBLE);
                         pickViewHolder.checkBox.setSelected(false);
                         ImagePickAdapter.this.selectedCount--;
                         ImagePickAdapter.this.dataList.get(adapterPosition).setSelected(false);
                     } else {
-                        pickViewHolder.shadowView.setVisibility(0);
+                        pickViewHolder.shadowView.setVisibility(View.VISIBLE);
                         pickViewHolder.checkBox.setSelected(true);
                         ImagePickAdapter.this.selectedCount++;
                         ImagePickAdapter.this.dataList.get(adapterPosition).setSelected(true);

@@ -111,16 +111,16 @@ public class PopupDialog extends BaseDialog3 implements View.OnClickListener {
         PopupInfoEntity popupInfoEntity = this.popupInfo;
         if (popupInfoEntity != null) {
             if (popupInfoEntity.getContentType() == 0) {
-                this.customLayout.setVisibility(0);
-                this.webView.setVisibility(8);
+                this.customLayout.setVisibility(View.VISIBLE);
+                this.webView.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(this.popupInfo.getImageUrl())) {
                     return;
                 }
                 Glide.with(this.context).load(this.popupInfo.getImageUrl()).into(this.customImage);
                 return;
             }
-            this.customLayout.setVisibility(8);
-            this.webView.setVisibility(0);
+            this.customLayout.setVisibility(View.GONE);
+            this.webView.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(this.popupInfo.getH5Url())) {
                 return;
             }

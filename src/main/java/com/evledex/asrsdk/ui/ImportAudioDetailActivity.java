@@ -336,24 +336,24 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 if (editing) {
                     return;
                 }
-                rootAstInput.setVisibility(0);
-                bottomLl.setVisibility(8);
-                llSearchAndSwitch.setVisibility(8);
-                llSearchIcon.setVisibility(8);
+                rootAstInput.setVisibility(View.VISIBLE);
+                bottomLl.setVisibility(View.GONE);
+                llSearchAndSwitch.setVisibility(View.GONE);
+                llSearchIcon.setVisibility(View.GONE);
                 return;
             }
         } else if (!panelVisible) {
-            rootAstInput.setVisibility(8);
-            bottomLl.setVisibility(0);
-            llSearchAndSwitch.setVisibility(0);
-            llSearchIcon.setVisibility(0);
+            rootAstInput.setVisibility(View.GONE);
+            bottomLl.setVisibility(View.VISIBLE);
+            llSearchAndSwitch.setVisibility(View.VISIBLE);
+            llSearchIcon.setVisibility(View.VISIBLE);
             // Fades the bottom bar back in from alpha 0 to 1 over 300 ms through
             // onBottomAlphaUpdate.
             animator.start();
             panelVisible = true;
             // With no active search, the search button is put back to its idle label and icon.
             if (!adapter.isSearching()) {
-                searchIndexView.setVisibility(8);
+                searchIndexView.setVisibility(View.GONE);
                 tvSearchText.setText("\u641c\u7d22");
                 adapter.clearSearch();
                 searchIconView.setImageResource(ResDrawable.icon_ast_search);
@@ -581,7 +581,7 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                         // The filter switch stays disabled while results are highlighted and is
                         // re-enabled in resetSearch.
                         switchFilter.setEnabled(false);
-                        searchIndexView.setVisibility(0);
+                        searchIndexView.setVisibility(View.VISIBLE);
                         // Any earlier highlights are cleared before the new keyword is searched.
                         if (adapter.isSearching()) {
                             adapter.clearSearch();
@@ -971,8 +971,8 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
      */
     public final void updateTitleActions(boolean submitted, int navigationFlag) {
         if (convertRecord.isFlag()) {
-            rightMoreView.setVisibility(8);
-            submitText.setVisibility(0);
+            rightMoreView.setVisibility(View.GONE);
+            submitText.setVisibility(View.VISIBLE);
             if (submitted) {
                 submitText.setText("\u5df2\u63d0\u4ea4");
                 submitText.setTextColor(ContextCompat.getColor(this, ResColor.color_gray_909ab2));
@@ -981,23 +981,23 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 submitText.setText("\u5168\u6587\u63d0\u4ea4");
                 submitText.setOnClickListener(this);
             }
-            tvNavigation.setVisibility(8);
+            tvNavigation.setVisibility(View.GONE);
             return;
         }
         rightMoreView.setImageResource(ResDrawable.ic_share_blue);
         if (adapter.getData().isEmpty()) {
-            rightMoreView.setVisibility(8);
+            rightMoreView.setVisibility(View.GONE);
         } else {
-            rightMoreView.setVisibility(0);
+            rightMoreView.setVisibility(View.VISIBLE);
         }
-        submitText.setVisibility(8);
+        submitText.setVisibility(View.GONE);
         rightMoreView.setOnClickListener(this);
         if (navigationFlag == 1) {
-            tvNavigation.setVisibility(0);
+            tvNavigation.setVisibility(View.VISIBLE);
             tvNavigation.setOnClickListener(this);
             return;
         }
-        tvNavigation.setVisibility(8);
+        tvNavigation.setVisibility(View.GONE);
     }
 
     /**
@@ -1201,8 +1201,8 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             showContent();
             return;
         }
-        layoutAudioFileUploadStatus.setVisibility(0);
-        rlContent.setVisibility(8);
+        layoutAudioFileUploadStatus.setVisibility(View.VISIBLE);
+        rlContent.setVisibility(View.GONE);
         uploadController.changeAudioStatus(convertRecord.getVoiceStatus());
     }
 
@@ -1356,9 +1356,8 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 preparePlayer(path, false);
                 return;
             }
-            // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON; it is cleared when playback
-            // stops or completes.
-            getWindow().addFlags(128);
+            // The screen is kept on until playback stops or completes.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             adapter.startAutoScroll();
             if (!prepared) {
                 preparePlayer(path, true);
@@ -1394,8 +1393,8 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
 
     public final void showTip(String s) {
         tvTip.setText(s);
-        tvTip.setVisibility(0);
-        contentRecycler.setVisibility(8);
+        tvTip.setVisibility(View.VISIBLE);
+        contentRecycler.setVisibility(View.GONE);
     }
 
     public final void showExportMenu(ConvertRecordEntity entity) {
@@ -1429,8 +1428,8 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
      * Returns the search UI to idle and re-enables the filter switch disabled during search.
      */
     public final void resetSearch() {
-        searchIndexView.setVisibility(8);
-        rootAstInput.setVisibility(8);
+        searchIndexView.setVisibility(View.GONE);
+        rootAstInput.setVisibility(View.GONE);
         searchInput.setText("");
         searchActive = false;
         switchFilter.setEnabled(true);
@@ -1518,14 +1517,14 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
                 if (!adapter.isSearching()) {
                     tvSearchText.setText("\u5173\u95ed\u641c\u7d22");
                     searchIconView.setImageResource(ResDrawable.icon_ast_search_close);
-                    rootAstInput.setVisibility(0);
-                    llSearchAndSwitch.setVisibility(8);
+                    rootAstInput.setVisibility(View.VISIBLE);
+                    llSearchAndSwitch.setVisibility(View.GONE);
                     switchFilter.setEnabled(false);
                     AppUtils.showKeyboard(context, searchInput);
                     return;
                 }
-                searchIndexView.setVisibility(8);
-                rootAstInput.setVisibility(8);
+                searchIndexView.setVisibility(View.GONE);
+                rootAstInput.setVisibility(View.GONE);
                 tvSearchText.setText("\u641c\u7d22");
                 switchFilter.setEnabled(true);
                 searchIconView.setImageResource(ResDrawable.icon_ast_search);
@@ -1543,8 +1542,8 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             return;
         }
         if (id == ResId.tv_cancel) {
-            searchIndexView.setVisibility(8);
-            rootAstInput.setVisibility(8);
+            searchIndexView.setVisibility(View.GONE);
+            rootAstInput.setVisibility(View.GONE);
             tvSearchText.setText("\u641c\u7d22");
             searchIconView.setImageResource(ResDrawable.icon_ast_search);
             searchInput.clearFocus();
@@ -1775,8 +1774,8 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             }
         }
         if (adapter.isSearching()) {
-            searchIndexView.setVisibility(8);
-            rootAstInput.setVisibility(8);
+            searchIndexView.setVisibility(View.GONE);
+            rootAstInput.setVisibility(View.GONE);
             tvSearchText.setText("\u641c\u7d22");
             searchIconView.setImageResource(ResDrawable.icon_ast_search);
             searchInput.clearFocus();
@@ -1851,12 +1850,12 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
 
     public final void showContent() {
         ((AudioDetailPresenter) presenter).syncVoiceDetail();
-        layoutAudioFileUploadStatus.setVisibility(8);
-        rlContent.setVisibility(0);
+        layoutAudioFileUploadStatus.setVisibility(View.GONE);
+        rlContent.setVisibility(View.VISIBLE);
     }
 
     public final void clearKeepScreenOn() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -1864,11 +1863,11 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
      * moves to rangeStart.
      */
     public final void initAudio() {
-        audioProgressView.setVisibility(0);
-        viewPcmLine.setVisibility(0);
-        tvTime.setVisibility(0);
-        pbDownloadProgress.setVisibility(8);
-        tvAudioDownloadLoading.setVisibility(8);
+        audioProgressView.setVisibility(View.VISIBLE);
+        viewPcmLine.setVisibility(View.VISIBLE);
+        tvTime.setVisibility(View.VISIBLE);
+        pbDownloadProgress.setVisibility(View.GONE);
+        tvAudioDownloadLoading.setVisibility(View.GONE);
         ((AudioDetailPresenter) presenter).loadAudioFile(new File(convertRecord.getVoiceFilePath()), convertRecord.getVoiceTime());
         initMusic();
         // Stored directly, so a 0 here makes getDuration fall back to voiceTime.

@@ -181,7 +181,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ShareView, V
         this.submitButton = (Button) findViewById(ViewIds2.submit_share);
         this.submitButton.setOnClickListener(this);
         this.tvTitle = (TextView) findViewById(ViewIds2.tvTitle);
-        this.tvTitle.setVisibility(8);
+        this.tvTitle.setVisibility(View.GONE);
         this.countText = (TextView) findViewById(ViewIds2.count_text);
     }
 

@@ -117,7 +117,7 @@ public class TXBadgeView extends AppCompatTextView {
             this.target = (View) target;
             ((ViewGroup) target).addView(container, new ViewGroup.LayoutParams(-1, -1));
             // 8 is View.GONE; the badge stays hidden until show is called.
-            this.setVisibility(8);
+            this.setVisibility(View.GONE);
             container.addView(this);
         } else {
             ViewGroup group = (ViewGroup) parent;
@@ -127,7 +127,7 @@ public class TXBadgeView extends AppCompatTextView {
             // The target goes back in with the container's default params, because its own params
             // moved to the container.
             container.addView((View) target);
-            this.setVisibility(8);
+            this.setVisibility(View.GONE);
             container.addView(this);
             group.invalidate();
         }
@@ -200,7 +200,7 @@ public class TXBadgeView extends AppCompatTextView {
         }
 
         // 0 is View.VISIBLE.
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         this.shown = true;
     }
 
