@@ -203,7 +203,7 @@ public class ImagePickAdapter extends BaseRecyclerAdapter<ImageFile, ImagePickAd
         ViewGroup.LayoutParams layoutParams = viewInflate.getLayoutParams();
         if (layoutParams != null) {
             // The cell height is one third of the display width; a 1080 px display gives 360 px.
-            layoutParams.height = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getWidth() / 3;
+            layoutParams.height = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() / 3;
         }
         return new PickViewHolder(viewInflate);
     }
