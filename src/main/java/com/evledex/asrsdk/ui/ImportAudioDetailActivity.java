@@ -1110,7 +1110,6 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             this.sectionDialog.onSeek();
         }
         if (convertRecord.isFlag()) {
-            BasePresenter presenter = this.presenter;
             if (target < ((AudioDetailPresenter) presenter).startPlayPosition || target > ((AudioDetailPresenter) presenter).stopPlayPosition) {
                 return;
             }
@@ -1810,8 +1809,6 @@ public class ImportAudioDetailActivity extends TitleActivity implements View.OnC
             return;
         }
         if (convertRecord.isFlag()) {
-            int lastPosition = this.lastPosition;
-            BasePresenter presenter = this.presenter;
             if (lastPosition < ((AudioDetailPresenter) presenter).startPlayPosition || lastPosition > ((AudioDetailPresenter) presenter).stopPlayPosition) {
                 // For flag records, a position outside the range restarts at rangeStart. This
                 // assigns lastPosition directly without startOffset.
