@@ -171,12 +171,12 @@ public final class RecordListPresenter extends BaseListPresenter<AstListFragment
     /**
      * Reports the open to the server first. The file is handled only when that call succeeds.
      */
-    public final void openRecord(final ConvertRecordEntity recordEntity, final boolean share) {
+    public final void openRecord(final ConvertRecordEntity recordEntity, final boolean toOfficeApp) {
         EmptyListener observer = new EmptyListener<Object>() {
             @Override
             public void onSuccess(Object o) {
                 view.cancelLoading();
-                if (share) {
+                if (toOfficeApp) {
                     recordEntity.getWordFilePath();
                     view.getActivity();
                     AppUtils.openFile();
