@@ -94,7 +94,6 @@ public class ScannerUploader {
                 ScanImageHelper.deleteLocalScanFiles(result.getLocal_id());
                 ScanImageHelper.deleteScanResult(result);
             } else {
-                i = editableResults.indexOf(result);
                 long tid = Long.parseLong(taskId);
                 delete2Ids.add(tid);
             }
