@@ -3,7 +3,7 @@ package unnamed;
 import com.evledex.asrsdk.bean.ast.RecordAudioRequest;
 
 /**
- * On a successful submit, the view gets the record id and message through onUploadFailed. Nothing
+ * On a failed submit, the view gets the record id and message through onUploadFailed. Nothing
  * is shown when the view is null.
  */
 public final class SubmitCallback extends CallbackObserver<String> {
@@ -16,7 +16,7 @@ public final class SubmitCallback extends CallbackObserver<String> {
     }
 
     @Override
-    public final void onSuccess(String message) {
+    public final void onError(String message) {
         if (presenter.view != null) {
             presenter.view.onUploadFailed(request.getId(), message);
         }

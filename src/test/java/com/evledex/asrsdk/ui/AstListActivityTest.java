@@ -15,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,7 @@ import java.util.Map;
 import unnamed.IdRes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The recorded/imported tab lists the records the server holds; the search box filters them. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,32 @@ public class AstListActivityTest {
             Thread.sleep(20);
         }
         assertEquals(java.util.Collections.singletonList("周会纪要"), names(tab));
+    }
+
+    @Test
+    public void aRecordingSentForTranscriptionIsNotReportedAsFailed() throws Exception {
+        LocalServer server = LocalServer.start();
+        unnamed.CloudAuthManagerTest.signIn(RuntimeEnvironment.getApplication());
+        Map<String, JsonObject> records = (Map<String, JsonObject>) server.store.get("asr.records");
+        records.clear();
+        records.put("a73", record("a73", "项目周报"));
+        records.get("a73").addProperty("voiceStatus", 2);
+        java.nio.file.Files.copy(ImportAudioDetailActivityTest.speech("weekly report", "a73.wav").toPath(),
+                new java.io.File(unnamed.FileStorage.getRecordDir(), "file-a73").toPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AstListActivity.class).putExtra("activity_type", 1);
+        AstListActivity activity = Robolectric.buildActivity(AstListActivity.class, intent).setup().get();
+        AstListFragment2 tab = (AstListFragment2) activity.fragments.get(1);
+        android.support.v7.widget.RecyclerView list = tab.getView().findViewById(IdRes.recycler_view);
+        unnamed.CloudAuthManagerTest.await(() -> list.getAdapter().getItemCount() > 0);
+
+        VoiceListActivityTest.row(list, 0).findViewById(IdRes.tv_next).performClick();
+        unnamed.ActionMenuDialog menu = (unnamed.ActionMenuDialog) ShadowDialog.getLatestDialog();
+        VoiceListActivityTest.row(menu.findViewById(IdRes.recycler_view), 0).findViewById(IdRes.bt_item).performClick();
+        unnamed.CloudAuthManagerTest.await(() -> records.get("a73").has("path"));
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse(ShadowToast.showedToast("上传录音文件失败:"));
     }
 }
