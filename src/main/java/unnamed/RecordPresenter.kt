@@ -765,14 +765,14 @@ abstract class RecordPresenter<V : RecordView>(view: V) : BasePresenter<V>(view)
         value.resultDtoList.sort()
         for (dto in value.resultDtoList) {
             strBuffer.append(dto.content)
-            // "g" starts a new paragraph with a line break and two full-width spaces of indent in
-            // both versions. "s" words are left out of the filtered version only.
+            // "s" words are left out of the filtered version only. "g" ends its paragraph with a
+            // line break and two full-width spaces of indent in both versions.
+            if ("s" != dto.wp) {
+                strTransBuffer.append(dto.content)
+            }
             if ("g" == dto.wp) {
                 strBuffer.append("\r\n　　")
                 strTransBuffer.append("\r\n　　")
-            }
-            if ("s" != dto.wp) {
-                strTransBuffer.append(dto.content)
             }
         }
         val flag = String.format("%s%s", AstResultActivity.filterKeyPrefix, entity.id)

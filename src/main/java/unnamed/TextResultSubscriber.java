@@ -39,12 +39,12 @@ public final class TextResultSubscriber extends SimpleObserver<ResultVoice> {
             // A "g" segment adds a break and indent to both texts. An "s" segment appears only in
             // the full text.
             builder.append(resultDtoListBean.getContent());
+            if (!"s".equals(resultDtoListBean.getWp())) {
+                builder2.append(resultDtoListBean.getContent());
+            }
             if ("g".equals(resultDtoListBean.getWp())) {
                 builder.append("\r\n　　");
                 builder2.append("\r\n　　");
-            }
-            if (!"s".equals(resultDtoListBean.getWp())) {
-                builder2.append(resultDtoListBean.getContent());
             }
         }
         // When the flag is set, the text without "s" segments is exported. The default false

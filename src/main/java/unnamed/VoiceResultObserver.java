@@ -30,12 +30,12 @@ public final class VoiceResultObserver extends EmptyListener<ResultVoice> {
         Collections.sort(resultVoice.getResultDtoList());
         for (ResultVoice.ResultDtoListBean resultDtoListBean : resultVoice.getResultDtoList()) {
             builder.append(resultDtoListBean.getContent());
+            if (!"s".equals(resultDtoListBean.getWp())) {
+                builder2.append(resultDtoListBean.getContent());
+            }
             if ("g".equals(resultDtoListBean.getWp())) {
                 builder.append("\r\n　　");
                 builder2.append("\r\n　　");
-            }
-            if (!"s".equals(resultDtoListBean.getWp())) {
-                builder2.append(resultDtoListBean.getContent());
             }
         }
         boolean filterDiabled = (boolean) LocalCacheStore.getValue(

@@ -101,4 +101,29 @@ public class AstListActivityTest {
         }
         assertFalse(ShadowToast.showedToast("上传录音文件失败:"));
     }
+
+    @Test
+    public void aLiveRecordsFilteredCopyBreaksAParagraphAfterItsLastWord() throws Exception {
+        LocalServer server = LocalServer.start();
+        unnamed.CloudAuthManagerTest.signIn(RuntimeEnvironment.getApplication());
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Map<String, JsonObject> live = (Map<String, JsonObject>) server.store.get("asr.liveRecords");
+        live.clear();
+        live.put("r81", AstResultActivity2Test.liveRecord("r81", new String[][]{{"嗯", "0", "300", "s"}, {"预算通过", "300", "900", "g"}, {"散会", "900", "1500", "n"}}));
+        live.get("r81").addProperty("recordType", 1);
+        unnamed.LocalCacheStore.put(AstResultActivity.filterKeyPrefix + "r81", true);
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        unnamed.AstRouter.openAstList(caller, 0);
+        AstListActivity activity = Robolectric.buildActivity(AstListActivity.class,
+                org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity()).setup().get();
+        android.support.v7.widget.RecyclerView list = activity.fragments.get(0).getView().findViewById(IdRes.recycler_view);
+        unnamed.CloudAuthManagerTest.await(() -> list.getAdapter().getItemCount() > 0);
+
+        VoiceListActivityTest.row(list, 0).findViewById(IdRes.tv_next).performClick();
+        unnamed.CloudAuthManagerTest.await(() -> ShadowDialog.getLatestDialog() instanceof unnamed.ActionMenuDialog);
+        android.support.v7.widget.RecyclerView items = ShadowDialog.getLatestDialog().findViewById(IdRes.recycler_view);
+        VoiceListActivityTest.row(items, items.getAdapter().getItemCount() - 1).findViewById(IdRes.bt_item).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("预算通过\r\n　　散会", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 }

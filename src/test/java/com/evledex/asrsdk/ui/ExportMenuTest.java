@@ -128,4 +128,28 @@ public class ExportMenuTest {
         assertEquals("wang@example.com", sent.getAsJsonArray("details").get(0).getAsJsonObject().get("email").getAsString());
         CloudAuthManagerTest.await(() -> !mail.isShowing());
     }
+
+    @Test
+    public void theFilteredCopyBreaksAParagraphAfterItsLastWord() throws Exception {
+        LocalServer server = LocalServer.start();
+        CloudAuthManagerTest.signIn(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        JsonObject record = AstResultActivity2Test.liveRecord("e12", new String[][]{{"嗯", "0", "300", "s"}, {"预算通过", "300", "900", "g"}, {"散会", "900", "1500", "n"}});
+        record.addProperty("recordType", 1);
+        record.addProperty("createTime", "2026-12-18 10:00:00");
+        Map<String, JsonObject> records = (Map<String, JsonObject>) server.store.get("asr.liveRecords");
+        records.clear();
+        records.put("e12", record);
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            VoiceListActivity.Companion.start(caller);
+            list = Robolectric.buildActivity(VoiceListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            CloudAuthManagerTest.await(() -> list.mAdapter.getData().size() == 1);
+            pick(openMenu(), "复制文本");
+            ClipboardManager clipboard = (ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            assertEquals("预算通过\r\n　　散会", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        } finally {
+            records.remove("e12");
+        }
+    }
 }
