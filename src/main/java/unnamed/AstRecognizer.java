@@ -346,6 +346,7 @@ public final class AstRecognizer {
             if (audioRecord != null) {
                 audioRecord.release();
             }
+            audioRecord = null;
             // If no end-flag message clears endPending within 500 ms, onEnd is reported from here.
             getDelayHandler().postDelayed(getEndRunnable(), 500L);
             Log.i("TAG", "onMessage:------>mRecordRunnable mRecordState<------>" + recordState + "<------ 333");
