@@ -43,9 +43,11 @@ public final class AstSocket extends WebSocketClient {
 
     @Override
     public void onOpen(ServerHandshake handshakeData) {
-        // These three checks only log; the returns follow below.
+        // The first check also returns, as the other two dereference the client; the returns of
+        // those two follow below.
         if (AstRecognizer.getWebSocketClient() == null) {
             Log.i("TAG", "onMessage:------>mAstServiceListener onOpen<------> 111 <------> mWebSocketClient == null");
+            return;
         }
         if (AstRecognizer.getWebSocketClient().isClosing()) {
             Log.i("TAG", "onMessage:------>mAstServiceListener onOpen<------> 111 <------> mWebSocketClient.isClosing");
