@@ -15,9 +15,17 @@ public class SystemFallbackDns implements Dns {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        List<InetAddress> addresses = systemDns.lookup(hostname);
-        // The fixed address is used only for this one host, and only when the system lookup gives
-        // null or an empty list. Other results pass through unchanged.
+        List<InetAddress> addresses;
+        try {
+            addresses = systemDns.lookup(hostname);
+        } catch (UnknownHostException e) {
+            if (!"gateway.example".equals(hostname)) {
+                throw e;
+            }
+            addresses = null;
+        }
+        // The fixed address is used only for this one host, and only when the system lookup fails
+        // or gives null or an empty list. Other results pass through unchanged.
         if ((addresses == null || addresses.isEmpty()) && "gateway.example".equals(hostname)) {
             String ip = "203.0.113.10";
             // The dotted address becomes four bytes. getByAddress binds the host name to them
