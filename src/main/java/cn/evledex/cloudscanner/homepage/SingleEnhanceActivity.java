@@ -415,9 +415,12 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                     });
                             break;
                         case 1:
-                            // Any other task type returns here without sending further messages.
+                            // Any other task type returns here without sending further messages,
+                            // and the screen is usable again.
                             if (activityRef.get().dealDto.getTaskType() != 1
                                     && activityRef.get().dealDto.getTaskType() != 6) {
+                                activityRef.get().progressDialog.hiddenProgressDialog();
+                                activityRef.get().findViewById(ViewIds2.tv_crop_finish).setClickable(true);
                                 return;
                             }
                             activityRef.get().dealDto.addBitmapBean(activityRef.get().dealDto.getBean());
