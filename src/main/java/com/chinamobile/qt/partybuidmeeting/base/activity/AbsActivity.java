@@ -48,8 +48,8 @@ public abstract class AbsActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Order matters: the layout is set before initView so views can be found there, and initData
-     * runs last. backButton is checked before initView, so a button assigned inside initView gets
-     * no finish listener here.
+     * runs last. backButton is checked after initView, so a button assigned there gets the finish
+     * listener.
      */
     public void setUpLayout() {//初始化布局
         setContentView(getLayoutId());
@@ -57,6 +57,10 @@ public abstract class AbsActivity extends AppCompatActivity implements View.OnCl
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         AndroidkeyboardHeight.assistActivity(this);
+
+        inflateStubView();
+
+        initView();
 
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -66,10 +70,6 @@ public abstract class AbsActivity extends AppCompatActivity implements View.OnCl
                 }
             });
         }
-
-        inflateStubView();
-
-        initView();
 
         initData();
     }
