@@ -59,6 +59,19 @@ public class ExportMenuTest {
         }
     }
 
+    /** Opens the history list holding this live record alone. */
+    private void openListWith(LocalServer server, JsonObject record) throws Exception {
+        record.addProperty("recordType", 1);
+        record.addProperty("createTime", "2026-12-18 10:00:00");
+        Map<String, JsonObject> records = (Map<String, JsonObject>) server.store.get("asr.liveRecords");
+        records.clear();
+        records.put(record.get("id").getAsString(), record);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VoiceListActivity.Companion.start(caller);
+        list = Robolectric.buildActivity(VoiceListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        CloudAuthManagerTest.await(() -> list.mAdapter.getData().size() == 1);
+    }
+
     private Intent shared() throws Exception {
         CloudAuthManagerTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -76,19 +89,13 @@ public class ExportMenuTest {
         CloudAuthManagerTest.signIn(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         JsonObject record = AstResultActivity2Test.liveRecord("e11", new String[][]{{"嗯", "0", "300", "s"}, {"预算", "300", "900", "n"}, {"通过", "900", "1500", "p"}});
-        record.addProperty("recordType", 1);
         record.addProperty("content", "嗯预算通过");
-        record.addProperty("createTime", "2026-12-18 10:00:00");
-        ((Map<String, JsonObject>) server.store.get("asr.liveRecords")).put("e11", record);
         JsonObject colleague = new JsonObject();
         colleague.addProperty("smapUid", "u-wang");
         colleague.addProperty("userName", "王五");
         colleague.addProperty("email", "wang@example.com");
         server.list("asr.users").add(colleague);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        VoiceListActivity.Companion.start(caller);
-        list = Robolectric.buildActivity(VoiceListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-        CloudAuthManagerTest.await(() -> list.mAdapter.getData().size() == 1);
+        openListWith(server, record);
 
         // this host is not the one the extra "open Word" entry is for
         ActionMenuDialog menu = openMenu();
@@ -135,21 +142,9 @@ public class ExportMenuTest {
         CloudAuthManagerTest.signIn(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         JsonObject record = AstResultActivity2Test.liveRecord("e12", new String[][]{{"嗯", "0", "300", "s"}, {"预算通过", "300", "900", "g"}, {"散会", "900", "1500", "n"}});
-        record.addProperty("recordType", 1);
-        record.addProperty("createTime", "2026-12-18 10:00:00");
-        Map<String, JsonObject> records = (Map<String, JsonObject>) server.store.get("asr.liveRecords");
-        records.clear();
-        records.put("e12", record);
-        try {
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            VoiceListActivity.Companion.start(caller);
-            list = Robolectric.buildActivity(VoiceListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
-            CloudAuthManagerTest.await(() -> list.mAdapter.getData().size() == 1);
-            pick(openMenu(), "复制文本");
-            ClipboardManager clipboard = (ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-            assertEquals("预算通过\r\n　　散会", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        } finally {
-            records.remove("e12");
-        }
+        openListWith(server, record);
+        pick(openMenu(), "复制文本");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("预算通过\r\n　　散会", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
