@@ -13,6 +13,7 @@ import unnamed.AstRouter;
 import unnamed.CloudAuthManagerTest;
 import unnamed.IdRes;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,11 +72,19 @@ public class TranscriptionFragmentSocketTest {
         TextView transcript = screen.findViewById(IdRes.tv_content);
         CloudAuthManagerTest.await(() -> transcript.getText().toString().contains("morning"));
 
-        // 1006 (no close frame): the network tip shows, the next audio reconnects and hides it again
-        View tip = screen.realtimeFragment.tipLayout;
+        // 1006 (no close frame): the network tip shows, the next audio reconnects and hides it again.
+        // This machine has no ping, so the fragment's ping each second would show the tip too: it
+        // stops hearing it, and the reconnect waits until the tip is seen.
+        TranscriptionFragment live = screen.realtimeFragment;
+        EventBus.getDefault().unregister(live);
+        ShadowLooper.idleMainLooper();
+        View tip = live.tipLayout;
+        tip.setVisibility(View.GONE);
+        live.asrEngine.lastReconnectTime = Long.MAX_VALUE / 2;
         int before = sessions.size();
         server.store.put("asr.istFault", "1006");
         CloudAuthManagerTest.await(() -> tip.getVisibility() == View.VISIBLE);
+        live.asrEngine.lastReconnectTime = 0;
         CloudAuthManagerTest.await(() -> sessions.size() > before && tip.getVisibility() == View.GONE);
     }
 
