@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import localserver.LocalServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExportMenuTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private VoiceListActivity list;
+    private LocalServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalServer.start();
+        CloudAuthManagerTest.signIn(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
 
     /** Taps the row's export button and returns the menu it opens. */
     private ActionMenuDialog openMenu() throws Exception {
@@ -60,7 +69,7 @@ public class ExportMenuTest {
     }
 
     /** Opens the history list holding this live record alone. */
-    private void openListWith(LocalServer server, JsonObject record) throws Exception {
+    private void openListWith(JsonObject record) throws Exception {
         record.addProperty("recordType", 1);
         record.addProperty("createTime", "2026-12-18 10:00:00");
         Map<String, JsonObject> records = (Map<String, JsonObject>) server.store.get("asr.liveRecords");
@@ -85,9 +94,6 @@ public class ExportMenuTest {
 
     @Test
     public void transcriptIsCopiedSharedAsTxtAndWordAndMailed() throws Exception {
-        LocalServer server = LocalServer.start();
-        CloudAuthManagerTest.signIn(app);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         JsonObject record = AstResultActivity2Test.liveRecord("e11", new String[][]{{"嗯", "0", "300", "s"}, {"预算", "300", "900", "n"}, {"通过", "900", "1500", "p"}});
         record.addProperty("content", "嗯预算通过");
         JsonObject colleague = new JsonObject();
@@ -95,7 +101,7 @@ public class ExportMenuTest {
         colleague.addProperty("userName", "王五");
         colleague.addProperty("email", "wang@example.com");
         server.list("asr.users").add(colleague);
-        openListWith(server, record);
+        openListWith(record);
 
         // this host is not the one the extra "open Word" entry is for
         ActionMenuDialog menu = openMenu();
@@ -138,11 +144,8 @@ public class ExportMenuTest {
 
     @Test
     public void theFilteredCopyBreaksAParagraphAfterItsLastWord() throws Exception {
-        LocalServer server = LocalServer.start();
-        CloudAuthManagerTest.signIn(app);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         JsonObject record = AstResultActivity2Test.liveRecord("e12", new String[][]{{"嗯", "0", "300", "s"}, {"预算通过", "300", "900", "g"}, {"散会", "900", "1500", "n"}});
-        openListWith(server, record);
+        openListWith(record);
         pick(openMenu(), "复制文本");
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("预算通过\r\n　　散会", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
