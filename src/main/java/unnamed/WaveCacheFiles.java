@@ -15,7 +15,7 @@ import java.nio.ByteOrder;
 /**
  * Wave cache of an audio file: one byte (peak amplitude, 0..127) per 10 ms, kept in the wave
  * folder under the file's appFileId. While decoding, the bytes go to a partial file in the temp
- * folder, which becomes the wave file when decoding ends.
+ * folder, which becomes the wave file when decoding ends, and is deleted when decoding fails.
  */
 public final class WaveCacheFiles {
     private WaveCacheFiles() {
@@ -48,6 +48,7 @@ public final class WaveCacheFiles {
                 decodeTo(audioPath, out, callback);
             } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
+                part.delete();
                 return;
             }
             if (part.renameTo(wave)) {

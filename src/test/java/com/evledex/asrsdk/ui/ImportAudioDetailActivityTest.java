@@ -20,6 +20,7 @@ import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Upload and server transcription from the detail screen of an imported file. */
@@ -180,5 +181,33 @@ public class ImportAudioDetailActivityTest {
         assertTrue(java.util.Arrays.equals(bytes, java.nio.file.Files.readAllBytes(new File(server.filesDir(), "66_" + wav.getName()).toPath())));
         String shown = activity.adapter.getData().get(0).getSectionContent();
         assertTrue(shown, shown.contains("morning"));
+    }
+
+    /** Audio that can't be decoded leaves no partial wave, such as one an earlier, cut-off open left, for the next open to show. */
+    @Test
+    public void undecodableAudioLeavesNoPartialWave() throws Exception {
+        LocalServer.start();
+        unnamed.CloudAuthManagerTest.signIn(RuntimeEnvironment.getApplication());
+        File audio = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp3");
+        java.nio.file.Files.write(audio.toPath(), "not audio".getBytes());
+        org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(audio.getPath()),
+                new java.io.IOException("not audio"));
+        ConvertRecordEntity record = new ConvertRecordEntity();
+        record.setVoiceName("损坏的录音");
+        record.setAppFileID("file-broken");
+        record.setFileType(1);
+        record.setVoiceStatus(0);
+        record.setVoiceFilePath(audio.getPath());
+        File part = unnamed.WaveCacheFiles.getPcmFile(audio.getPath(), "file-broken");
+        part.getParentFile().mkdirs();
+        assertTrue(part.createNewFile());
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        unnamed.AstRouter.openImportAudioDetail(caller, record, 0, false);
+        Robolectric.buildActivity(ImportAudioDetailActivity.class, org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity()).setup();
+        for (int i = 0; i < 250 && part.exists(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertFalse(part.exists());
     }
 }
