@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.MultiCallback;
@@ -20,7 +21,8 @@ public final class GifLoader {
     /** Redraws the whole view on each frame, which a drawable inside a text span needs. */
     private static final MultiCallback CALLBACK = new MultiCallback(true);
 
-    private static final List<GifDrawable> DRAWABLES = new ArrayList<>();
+    /** Held weakly: a drawable goes, with its frames, once the view that loaded it is gone. */
+    private static final Set<GifDrawable> DRAWABLES = Collections.newSetFromMap(new WeakHashMap<>());
 
     private GifLoader() {
     }
